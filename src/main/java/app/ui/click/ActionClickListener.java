@@ -1,0 +1,131 @@
+package app.ui.click;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.media3.exoplayer.i0_2;
+
+import com.google.common.collect.q0_2;
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.ui.home.HomeFragment;
+import com.calvenex.subcat.ui.home.PlayVideoCoroutine;
+import com.calvenex.subcat.ui.purchase.PurchaseActivity;
+import com.calvenex.subcat.ui.purchase.PurchaseFlowCoroutine;
+
+import app.tasks.AlertDialogBuilder;
+
+import bottomsheet.PaymentBottomSheet;
+
+import util.FileUtils;
+
+import kotlin.collections.l_2;
+import kotlin.text.o_2;
+
+import media.AbstractPlayer;
+import media.MediaTrackGroup;
+import media.Player;
+import media.TrackOverride;
+
+import tracks.TrackParameters;
+import tracks.TrackParametersBuilder;
+
+/**
+ * One listener serves three click actions chosen by kind; the four slots are cast per kind, so
+ * each caller must pass them in that kind's order and types, or onClick throws ClassCastException.
+ * Any kind other than 0 or 1 runs the purchase branch.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final Object first;
+
+	public final Object second;
+
+	public final Object third;
+
+	public final Object fourth;
+
+	public final int kind;
+
+	public ActionClickListener(Object first, Object second, Object third, Object fourth, int kind) {
+		this.kind = kind;
+		this.first = first;
+		this.second = second;
+		this.third = third;
+		this.fourth = fourth;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		switch (this.kind) {
+		    case 0:
+			    TrackAdapter adapter = (TrackAdapter)this.first;
+			    Player player = (Player)this.second;
+			    MediaTrackGroup mediaTrackGroup = (MediaTrackGroup)this.third;
+			    TrackEntry entry = (TrackEntry)this.fourth;
+			    AbstractPlayer basePlayer = (AbstractPlayer)player;
+			    // Only when the player reports command 29 available; otherwise the click does
+			    // nothing and the popup stays open.
+			    if (basePlayer.isCommandAvailable(29)) {
+				    i0_2 exoPlayer = (i0_2)basePlayer;
+				    TrackParameters parameters = exoPlayer.F();
+				    TrackParametersBuilder paramsBuilder = new TrackParametersBuilder(parameters);
+				    // The override picks just this entry's index within its group.
+				    paramsBuilder.setOverride(new TrackOverride(mediaTrackGroup, q0_2.t(entry.index)));
+				    paramsBuilder.setTrackType(entry.group.source.type);
+				    exoPlayer.W(paramsBuilder.build());
+				    TrackTypeAdapter typeAdapter = (TrackTypeAdapter)adapter;
+				    // The settings label is updated only in mode 0.
+				    if (typeAdapter.mode == 0) {
+					    typeAdapter.host.settings.setEntryText(1, entry.label);
+				    }
+				    adapter.owner.popup.dismiss();
+			    }
+			    break;
+		    case 1:
+			    PaymentBottomSheet dialog = (PaymentBottomSheet)this.first;
+			    String type = (String)this.second;
+			    EditText editText = (EditText)this.third;
+			    HomeFragment fragment = (HomeFragment)this.fourth;
+			    // The sheet closes before the input is checked, so an empty URL closes it with no
+			    // message.
+			    dialog.dismiss();
+			    // Any type other than "url" opens the file picker.
+			    if (l_2.b(type, "url")) {
+				    String str = o_2.M1(editText.getText().toString()).toString();
+				    if (str.length() > 0) {
+					    Toast.makeText(fragment.requireContext(), fragment.getString(R.string.loading), 0).show();
+					    l_2.r0(FileUtils.lifecycleScope(fragment), null,  new PlayVideoCoroutine(str, fragment, null), 3);
+				    }
+			    } else {
+				    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+				    intent.setType("*/*");
+				    String[] strArr = {"video/*", "audio/mpeg", "audio/mp3", "application/vnd.rn-realmedia-vbr", "application/vnd.rn-realmedia", "application/x-rmvb", "application/octet-stream"};
+				    intent.putExtra("android.intent.extra.MIME_TYPES", strArr);
+				    intent.addCategory("android.intent.category.OPENABLE");
+				    // The picked file comes back to the fragment's onActivityResult with request
+				    // code 1001.
+				    fragment.startActivityForResult(intent, 1001);
+			    }
+			    break;
+		    default:
+			    CheckBox agreementBox = (CheckBox)this.first;
+			    PurchaseActivity activity = (PurchaseActivity)this.second;
+			    PaymentBottomSheet dialog2 = (PaymentBottomSheet)this.third;
+			    String productId = (String)this.fourth;
+			    // Without the agreement box checked, the sheet stays open and a dialog asks the
+			    // user to accept the service agreement.
+			    if (agreementBox.isChecked()) {
+				    dialog2.dismiss();
+				    l_2.r0(FileUtils.lifecycleScope(activity), null,  new PurchaseFlowCoroutine(activity, productId, null), 3);
+			    } else {
+				    AlertDialogBuilder builder = new AlertDialogBuilder(activity).setTitle("请阅读并同意服务协议");
+				    builder.params.message = "支付前请勾选同意《会员服务协议》";
+				    builder.setButton("我知道了", null);
+				    builder.show();
+			    }
+			    break;
+		}
+	}
+}

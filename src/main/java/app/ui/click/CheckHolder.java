@@ -1,0 +1,30 @@
+package app.ui.click;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvenex.subcat.R;
+
+import b1.b0_2;
+
+import h3.b1_2;
+
+/**
+ * Row holder with text and check mark views. Either one is null if the inflated layout lacks that
+ * id.
+ */
+public final class CheckHolder extends b1_2 {
+
+    public final TextView text;
+    public final View check;
+
+    public CheckHolder(View itemView) {
+        super(itemView);
+        if (b0_2.a < 26) {
+            // Make the item focusable explicitly on API levels below 26.
+            itemView.setFocusable(true);
+        }
+        text = itemView.findViewById(R.id.exo_text);
+        check = itemView.findViewById(R.id.exo_check);
+    }
+}

@@ -1,0 +1,147 @@
+package com.calvenex.subcat.ui.browser;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import androidx.fragment.app.c0_2;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.calvenex.subcat.MainActivity;
+import com.calvenex.subcat.data.local.ExportHistoryManager;
+import com.calvenex.subcat.data.repository.UserRepository;
+import com.calvenex.subcat.ui.help.HelpActivity;
+import com.calvenex.subcat.ui.home.HomeFragment;
+import com.calvenex.subcat.ui.login.LoginStepOneActivity;
+import com.calvenex.subcat.ui.settings.DeleteAccountCoroutine;
+import com.calvenex.subcat.ui.settings.SettingsActivity;
+import com.calvenex.subcat.ui.tools.DeleteSubtitlesInfoTask;
+import com.calvenex.subcat.ui.tools.ExportHistoryActivity;
+import com.calvenex.subcat.ui.tools.SrtHistoryActivity;
+
+import h3.d0_2;
+
+import java.time.OffsetDateTime;
+
+import kotlinx.coroutines.f0_2;
+
+/**
+ * Click handler shared by several dialogs. The kind value picks the action, and owner must be the
+ * type that case casts it to, or the cast throws ClassCastException.
+ */
+public final class ActionDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object owner;
+
+    public ActionDialogListener(int i4, Object obj) {
+        this.kind = i4;
+        this.owner = obj;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i4) {
+        int i9 = this.kind;
+        Object obj = this.owner;
+        switch (i9) {
+            case 0: {
+                BrowserFragment browserFragment = (BrowserFragment) obj;
+                int i10 = BrowserFragment.DEFAULT_TAB_INDEX;
+                kotlin.collections.l_2.i("this$0", browserFragment);
+                browserFragment.L(new Intent(browserFragment.H(), LoginStepOneActivity.class));
+                return;
+            }
+            case 1: {
+                HelpActivity helpActivity = (HelpActivity) obj;
+                int i11 = HelpActivity.DEFAULT_FLAG;
+                kotlin.collections.l_2.i("this$0", helpActivity);
+                androidx.core.view.r_2.c0(helpActivity);
+                return;
+            }
+            case 2: {
+                HomeFragment homeFragment = (HomeFragment) obj;
+                int i12 = HomeFragment.DEFAULT_VALUE;
+                kotlin.collections.l_2.i("this$0", homeFragment);
+                c0_2 activity = homeFragment.G();
+                // The page switch only happens when the hosting activity is MainActivity; under
+                // any other host the click does nothing.
+                if (activity instanceof MainActivity) {
+                    ViewPager2 viewPager2 = ((MainActivity) activity).viewPager;
+                    if (viewPager2 == null) {
+                        kotlin.collections.l_2.Q0("viewPager");
+                        throw null;
+                    }
+                    viewPager2.b(1, false);
+                }
+                return;
+            }
+            case 3: {
+                SettingsActivity settingsActivity = (SettingsActivity) obj;
+                int i13 = SettingsActivity.DEFAULT_VALUE;
+                kotlin.collections.l_2.i("this$0", settingsActivity);
+                kotlin.collections.l_2.r0(i5.k_2.y(settingsActivity), null, new DeleteAccountCoroutine(settingsActivity, null), 3);
+                return;
+            }
+            case 4: {
+                ExportHistoryActivity exportHistoryActivity = (ExportHistoryActivity) obj;
+                int i14 = ExportHistoryActivity.DEFAULT_VALUE;
+                kotlin.collections.l_2.i("this$0", exportHistoryActivity);
+                ExportHistoryManager exportHistoryManager = ExportHistoryManager.INSTANCE;
+                // The stored history is cleared before the in-memory list, so both end up empty.
+                // The adapter may still be null here if it was never created.
+                exportHistoryManager.clearAll();
+                exportHistoryActivity.items.clear();
+                d0_2 adapter = exportHistoryActivity.adapter;
+                if (adapter != null) {
+                    adapter.d();
+                }
+                View view = exportHistoryActivity.tvEmpty;
+                if (view == null) {
+                    kotlin.collections.l_2.Q0("tvEmpty");
+                    throw null;
+                }
+                // 0 is View.VISIBLE. The empty placeholder is shown because the list was just
+                // emptied.
+                view.setVisibility(0);
+                return;
+            }
+            case 5: {
+                SrtHistoryActivity srtHistoryActivity = (SrtHistoryActivity) obj;
+                int i15 = SrtHistoryActivity.DEFAULT_INT;
+                kotlin.collections.l_2.i("this$0", srtHistoryActivity);
+                // The deletion time is kept as ISO-8601 text that includes the zone offset.
+                String offsetDateTime = OffsetDateTime.now().toString();
+                kotlin.collections.l_2.h("toString(...)", offsetDateTime);
+                // The deletion time is saved locally before any server request. It is recorded
+                // even when there is no token or the request fails.
+                srtHistoryActivity.getSharedPreferences("srt_delete_all", 0).edit().putString("deleted_at", offsetDateTime).apply();
+                String userUuid = ((UserRepository) srtHistoryActivity.defaultLazy.getValue()).getUserUuid();
+                String token = srtHistoryActivity.getPreferenceManager().getToken();
+                // The server-side delete only starts when a token exists. With an empty token,
+                // only the local records are cleared.
+                if (token.length() > 0) {
+                    kotlin.collections.l_2.r0(i5.k_2.d(f0_2.b), null, new DeleteSubtitlesInfoTask(srtHistoryActivity, userUuid, token, null), 3);
+                }
+                srtHistoryActivity.records.clear();
+                d0_2 adapter = srtHistoryActivity.adapter;
+                if (adapter != null) {
+                    adapter.d();
+                }
+                // The activity closes right away and does not wait for the background delete.
+                srtHistoryActivity.finish();
+                return;
+            }
+            case 6: {
+                b6.a_2 onDisagreed = (b6.a_2) obj;
+                kotlin.collections.l_2.i("$onDisagreed", onDisagreed);
+                onDisagreed.invoke();
+                return;
+            }
+            // Any other kind treats owner as SharedPreferences. It sets never_ask so the prompt is
+            // not offered again. apply() writes in the background.
+            default:
+                ((SharedPreferences) obj).edit().putBoolean("never_ask", true).apply();
+                return;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.calvenex.subcat.ui.browser;
+
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import kotlin.collections.l_2;
+
+public final class BrowserChromeClient extends WebChromeClient {
+    public final BrowserFragment browserFragment;
+
+    public BrowserChromeClient(BrowserFragment fragment) {
+        this.browserFragment = fragment;
+    }
+
+    @Override
+    public final void onProgressChanged(WebView webView, int newProgress) {
+        l_2.i("view", webView);
+        ProgressBar progressBar = browserFragment.progressBar;
+        if (progressBar == null) {
+            l_2.Q0("progressBar");
+            throw null;
+        }
+        // The bar is hidden at 100 here as well as in onPageFinished, whichever runs first.
+        progressBar.setProgress(newProgress);
+        if (newProgress >= 100) {
+            View progressBar1 = browserFragment.progressBar;
+            if (progressBar1 != null) {
+                progressBar1.setVisibility(8);
+            } else {
+                l_2.Q0("progressBar");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public final void onReceivedTitle(WebView webView, String title) {
+        l_2.i("view", webView);
+        ArrayList<BrowserTab> arrayList = browserFragment.tabs;
+        // A null title or an out-of-range active tab index leaves the tabs unchanged.
+        if (!arrayList.isEmpty() && browserFragment.activeTabIndex < arrayList.size() && title != null) {
+            ((BrowserTab) arrayList.get(browserFragment.activeTabIndex)).title = title;
+            browserFragment.renderTabs();
+        }
+    }
+
+    @Override
+    public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        if (consoleMessage != null) {
+            ConsoleMessage.MessageLevel level = consoleMessage.messageLevel();
+            consoleMessage.message();
+            consoleMessage.sourceId();
+            consoleMessage.lineNumber();
+            Objects.toString(level);
+        }
+        // Returning true marks the message as handled, so the WebView does not log it itself. The
+        // values read above are discarded.
+        return true;
+    }
+}

@@ -1,0 +1,186 @@
+package com.calvenex.subcat.ui.browser;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.fragment.app.b0_2;
+import androidx.fragment.app.c0_2;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import kotlin.collections.l_2;
+import kotlin.text.o_2;
+
+/**
+ * WebViewClient for the browser screen. It mirrors page state into BrowserFragment's views and
+ * tabs, and it records media request URLs seen while a page loads.
+ */
+public final class BrowserPageClient extends WebViewClient {
+    public final BrowserFragment browserFragment;
+    public static final int DEFAULT_TYPE = 0;
+
+    public BrowserPageClient(BrowserFragment fragment) {
+        this.browserFragment = fragment;
+    }
+
+    // Only http(s) links are loaded in the WebView; other schemes are blocked.
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
+        l_2.i("view", webView);
+        l_2.i("request", request);
+        String urlString = request.getUrl().toString();
+        l_2.h("toString(...)", urlString);
+        // Returning true stops the WebView from loading the URL, and false lets it load in place.
+        // The result is true unless urlString passes one of the two scheme checks.
+        return !o_2.E1(urlString, "http://", false) && !o_2.E1(urlString, "https://", false);
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String urlString, Bitmap bitmap) {
+        l_2.i("view", webView);
+        l_2.i("url", urlString);
+        super.onPageStarted(webView, urlString, bitmap);
+        // Each required view is checked before use. If one is null the method throws and no later
+        // step runs, so the URL field, flags and sniffed list are reset only when all three views
+        // exist.
+        View progressBar = browserFragment.progressBar;
+        if (progressBar != null) {
+            progressBar.setVisibility(0);
+            TextView urlInput = browserFragment.urlInput;
+            if (urlInput != null) {
+                urlInput.setText(urlString);
+                browserFragment.isLoadingPage = false;
+                browserFragment.webVisible = true;
+                // The list is cleared on every page start, so a media URL seen on an earlier page
+                // is reported again if the new page requests it.
+                browserFragment.sniffedUrls.clear();
+                View videoCountView = browserFragment.videoCountView;
+                if (videoCountView != null) {
+                    videoCountView.setVisibility(8);
+                    return;
+                } else {
+                    l_2.Q0("tvVideoCount");
+                    throw null;
+                }
+            } else {
+                l_2.Q0("etUrl");
+                throw null;
+            }
+        } else {
+            l_2.Q0("progressBar");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String urlString) {
+        l_2.i("view", webView);
+        l_2.i("url", urlString);
+        super.onPageFinished(webView, urlString);
+        View progressBar = browserFragment.progressBar;
+        if (progressBar == null) {
+            l_2.Q0("progressBar");
+            throw null;
+        }
+        progressBar.setVisibility(8);
+        browserFragment.isLoadingPage = true;
+        View btnNavBack = browserFragment.navBackButton;
+        if (btnNavBack == null) {
+            l_2.Q0("btnNavBack");
+            throw null;
+        }
+        WebView webView1 = browserFragment.webView;
+        if (webView1 == null) {
+            l_2.Q0("webView");
+            throw null;
+        }
+        // The nav buttons are dimmed to 0.3 alpha when there is no history in that direction.
+        btnNavBack.setAlpha(webView1.canGoBack() ? 1.0f : 0.3f);
+        View btnNavForward = browserFragment.navForwardButton;
+        if (btnNavForward == null) {
+            l_2.Q0("btnNavForward");
+            throw null;
+        }
+        WebView webView2 = browserFragment.webView;
+        if (webView2 == null) {
+            l_2.Q0("webView");
+            throw null;
+        }
+        btnNavForward.setAlpha(webView2.canGoForward() ? 1.0f : 0.3f);
+        browserFragment.updateBookmarkIcon();
+        ArrayList<BrowserTab> arrayList = browserFragment.tabs;
+        // An empty tab list or an index past the end leaves the tabs alone. The tab falls back to
+        // the page URL as its title when the WebView has none.
+        if (!arrayList.isEmpty() && browserFragment.activeTabIndex < arrayList.size()) {
+            ((BrowserTab) arrayList.get(browserFragment.activeTabIndex)).url = urlString;
+            BrowserTab tab = (BrowserTab) arrayList.get(browserFragment.activeTabIndex);
+            String title = webView.getTitle();
+            tab.title = title != null ? title : urlString;
+            browserFragment.renderTabs();
+        }
+        View videoCountView = browserFragment.videoCountView;
+        if (videoCountView != null) {
+            videoCountView.setVisibility(0);
+        } else {
+            l_2.Q0("tvVideoCount");
+            throw null;
+        }
+    }
+
+    // Collects HLS, DASH and MP4 request URLs and notifies the fragment of new ones.
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
+        l_2.i("view", webView);
+        l_2.i("request", request);
+        // The WebView calls this off the UI thread, so the shared list is locked and the UI work
+        // is posted to the activity.
+        String url = request.getUrl().toString();
+        l_2.h("toString(...)", url);
+        // The extension tests on lowerCase use Locale.ROOT so case mapping does not depend on the
+        // device locale. The ".m3u8?", "/m3u8/", ".mpd?" and mp4 exclusion checks use the raw url
+        // and stay case-sensitive.
+        String lowerCase = o_2.K1(o_2.K1(url, "?"), "#").toLowerCase(Locale.ROOT);
+        l_2.h("toLowerCase(...)", lowerCase);
+        boolean isHls = o_2.d1(lowerCase, ".m3u8", false) || o_2.c1(url, ".m3u8?") || o_2.c1(url, "/m3u8/");
+        boolean isDash = o_2.d1(lowerCase, ".mpd", false) || o_2.c1(url, ".mpd?");
+        boolean isMp4 = o_2.d1(lowerCase, ".mp4", false) && !o_2.c1(url, "track")
+                && !o_2.c1(url, "ping") && !o_2.c1(url, "stat");
+        if (isHls || isDash || isMp4) {
+            BrowserFragment fragment = browserFragment;
+            boolean isNew;
+            // The membership test and the insert share one lock, so two concurrent requests for
+            // the same URL report it only once.
+            synchronized (fragment.sniffedUrls) {
+                isNew = !fragment.sniffedUrls.contains(url);
+                if (isNew) {
+                    fragment.sniffedUrls.add(url);
+                }
+            }
+            if (isNew) {
+                BrowserFragment fragment1 = browserFragment;
+                b0_2 host = fragment1.s;
+                Activity activity;
+                // With no host nothing is posted, yet the URL stays recorded and is not reported
+                // again on this page.
+                if (host == null) {
+                    activity = null;
+                } else {
+                    activity = (c0_2) host.a;
+                }
+                if (activity != null) {
+                    activity.runOnUiThread(new PageScanTask(fragment1, 1));
+                }
+            }
+        }
+        // The method always falls through to default handling, so sniffing never alters or blocks
+        // the request.
+        return super.shouldInterceptRequest(webView, request);
+    }
+}

@@ -1,0 +1,53 @@
+package com.calvenex.subcat.ui.browser;
+
+import java.util.UUID;
+
+public final class BrowserTab {
+    /**
+     * The id is fixed for the tab's lifetime, but url and title can change. Because equality and
+     * hashCode include them, a tab's hash changes when it navigates.
+     */
+    public final String id;
+    public String title;
+    public String url;
+
+    // Bits of i4 choose default values: 1 = new random id, 2 = empty url, 4 = empty title
+    public BrowserTab(String str, String str2, int i4) {
+        String id;
+        if ((i4 & 1) != 0) {
+            id = UUID.randomUUID().toString();
+            kotlin.collections.l_2.h("toString(...)", id);
+        } else {
+            id = null;
+        }
+        if ((i4 & 2) != 0) {
+            str = "";
+        }
+        kotlin.collections.l_2.i("id", id);
+        kotlin.collections.l_2.i("url", str);
+        // Bit 4 empties the title even when str2 is given. Flag 1 alone keeps both str and str2.
+        String title = (i4 & 4) != 0 ? "" : str2;
+        this.id = id;
+        this.url = str;
+        this.title = title;
+    }
+
+    public int hashCode() {
+        return this.title.hashCode() + u2.g_2.a(this.url, this.id.hashCode() * 31, 31);
+    }
+
+    public String toString() {
+        return "BrowserTab(id=" + this.id + ", url=" + this.url + ", title=" + this.title + ")";
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof BrowserTab)) {
+            return false;
+        }
+        BrowserTab browserTab = (BrowserTab) obj;
+        return kotlin.collections.l_2.b(this.id, browserTab.id) && kotlin.collections.l_2.b(this.url, browserTab.url) && kotlin.collections.l_2.b(this.title, browserTab.title);
+    }
+}

@@ -1,0 +1,199 @@
+package com.calvenex.subcat.ui.browser;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.ui.player.PlayerActivity;
+import com.calvenex.subcat.util.AppStore;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Set;
+
+/**
+ * Dialog handler shared across screens. The kind value fixes the runtime types of owner, payload
+ * and context, which each case casts without checking.
+ */
+public final class LinkDialogListener implements DialogInterface.OnClickListener {
+    public final Object context;
+    public final int kind;
+    public final Object owner;
+    public final Serializable payload;
+
+    public LinkDialogListener(Object obj, Serializable serializable, Object obj2, int i4) {
+        this.kind = i4;
+        this.owner = obj;
+        this.payload = serializable;
+        this.context = obj2;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i4) {
+        int i9 = this.kind;
+        Object target = this.context;
+        Serializable serializable = this.payload;
+        Object obj = this.owner;
+        switch (i9) {
+            case 0: {
+                BrowserFragment browserFragment = (BrowserFragment) obj;
+                String str = (String) serializable;
+                Context context = (Context) target;
+                int i10 = BrowserFragment.DEFAULT_TAB_INDEX;
+                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.collections.l_2.i("$url", str);
+                kotlin.collections.l_2.i("$ctx", context);
+                // The index follows the item order set by the link long press: 0 opens here, 1
+                // opens a new tab, 2 copies. Any other index does nothing.
+                if (i4 != 0) {
+                    if (i4 != 1) {
+                        if (i4 == 2) {
+                            Object obj2 = z.e_2.a;
+                            // If no clipboard service is available, nothing is copied, but the
+                            // toast is still shown.
+                            ClipboardManager clipboardManager = z.d_2.b(context, ClipboardManager.class);
+                            if (clipboardManager != null) {
+                                clipboardManager.setPrimaryClip(ClipData.newPlainText("url", str));
+                            }
+                            Toast.makeText(context, browserFragment.l(R.string.browser_link_copied), 0).show();
+                        }
+                        return;
+                    }
+                    // Remember the current tab's address before switching to the new tab
+                    ArrayList arrayList = browserFragment.tabs;
+                    // When activeTabIndex is out of range, the old tab is left unchanged, but the
+                    // new tab is still added.
+                    if (!arrayList.isEmpty() && browserFragment.activeTabIndex < arrayList.size()) {
+                        BrowserTab browserTab = (BrowserTab) arrayList.get(browserFragment.activeTabIndex);
+                        WebView webView = browserFragment.webView;
+                        if (webView == null) {
+                            kotlin.collections.l_2.Q0("webView");
+                            throw null;
+                        }
+                        String url = webView.getUrl();
+                        if (url == null) {
+                            // A web view with no url is recorded as an empty address.
+                            url = "";
+                        }
+                        browserTab.getClass();
+                        browserTab.url = url;
+                    }
+                    // Flag 1 gives the tab a random id. The link serves as both its url and its
+                    // title.
+                    arrayList.add(new BrowserTab(str, str, 1));
+                    // The new tab becomes active; with three tabs after the add, the index is 2.
+                    browserFragment.activeTabIndex = arrayList.size() - 1;
+                    browserFragment.renderTabs();
+                    View view = browserFragment.homeOverlay;
+                    if (view == null) {
+                        kotlin.collections.l_2.Q0("homeOverlay");
+                        throw null;
+                    }
+                    // 8 is View.GONE and 0 is View.VISIBLE. The home overlay is hidden and the web
+                    // view shown before the load starts.
+                    view.setVisibility(8);
+                    View view2 = browserFragment.webView;
+                    if (view2 == null) {
+                        kotlin.collections.l_2.Q0("webView");
+                        throw null;
+                    }
+                    view2.setVisibility(0);
+                    browserFragment.webVisible = true;
+                    WebView webView2 = browserFragment.webView;
+                    if (webView2 != null) {
+                        // A new tab resets the user agent from getUserAgent(). Opening in the
+                        // current tab keeps the existing settings.
+                        webView2.getSettings().setUserAgentString(browserFragment.getUserAgent());
+                        WebView webView3 = browserFragment.webView;
+                        if (webView3 != null) {
+                            webView3.loadUrl(str);
+                            return;
+                        } else {
+                            kotlin.collections.l_2.Q0("webView");
+                            throw null;
+                        }
+                    }
+                    kotlin.collections.l_2.Q0("webView");
+                    throw null;
+                }
+                // Index 0 loads the link in the current web view and does not touch the tab list.
+                View view3 = browserFragment.homeOverlay;
+                if (view3 == null) {
+                    kotlin.collections.l_2.Q0("homeOverlay");
+                    throw null;
+                }
+                view3.setVisibility(8);
+                View view4 = browserFragment.webView;
+                if (view4 == null) {
+                    kotlin.collections.l_2.Q0("webView");
+                    throw null;
+                }
+                view4.setVisibility(0);
+                browserFragment.webVisible = true;
+                WebView webView4 = browserFragment.webView;
+                if (webView4 != null) {
+                    webView4.loadUrl(str);
+                    return;
+                } else {
+                    kotlin.collections.l_2.Q0("webView");
+                    throw null;
+                }
+            }
+            case 1: {
+                PlayerActivity playerActivity = (PlayerActivity) obj;
+                int[] iArr = (int[]) serializable;
+                TextView textView = (TextView) target;
+                Set set = PlayerActivity.ITEM_SET;
+                kotlin.collections.l_2.i("this$0", playerActivity);
+                kotlin.collections.l_2.i("$displayToPref", iArr);
+                // iArr maps dialog row positions to stored preference values. i4 must be below its
+                // length, or ArrayIndexOutOfBoundsException is thrown.
+                playerActivity.getPreferenceManager().setSubtitlePosition(iArr[i4]);
+                textView.setText(playerActivity.getSubtitlePositionLabel(iArr[i4]));
+                playerActivity.refreshSubtitleArea();
+                dialogInterface.dismiss();
+                return;
+            }
+            default: {
+                SharedPreferences sharedPreferences = (SharedPreferences) obj;
+                AppStore store = (AppStore) serializable;
+                Activity activity = (Activity) target;
+                kotlin.collections.l_2.i("$store", store);
+                kotlin.collections.l_2.i("$activity", activity);
+                // never_ask is set before either branch, so the prompt stops whether a store is
+                // opened directly or chosen.
+                sharedPreferences.edit().putBoolean("never_ask", true).apply();
+                if (store != AppStore.UNKNOWN) {
+                    androidx.core.view.r_2.P(activity, store);
+                } else {
+                    // Store could not be detected: let the user pick one
+                    Iterable iterable = kotlin.collections.l_2.t0(new AppStore[]{AppStore.HUAWEI, AppStore.OPPO, AppStore.VIVO,
+                            AppStore.XIAOMI, AppStore.HONOR, AppStore.TENCENT, AppStore.GOOGLE_PLAY});
+                    ArrayList list = new ArrayList<>(a6.c_2.V0(iterable));
+                    for (AppStore candidate : (Iterable<AppStore>) iterable) {
+                        list.add(candidate.getDisplayName());
+                    }
+                    String[] names = (String[]) list.toArray(new String[0]);
+                    f.i_2 builder = new f.i_2(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                            .setTitle(activity.getString(R.string.rating_choose_store));
+                    CharSequence[] items = names;
+                    BrowserDialogClickListener listener = new BrowserDialogClickListener(activity, 8, iterable);
+                    f.e_2 params = builder.a;
+                    params.o = items;
+                    params.q = listener;
+                    builder.a(activity.getString(R.string.cancel), null);
+                    builder.d();
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.calvenex.subcat.ui.browser;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.calvenex.subcat.R;
+
+public final class LinkLongClickListener implements View.OnLongClickListener {
+    public final BrowserFragment owner;
+
+    public LinkLongClickListener(BrowserFragment browserFragment) {
+        this.owner = browserFragment;
+    }
+
+    @Override // android.view.View.OnLongClickListener
+    public final boolean onLongClick(View view) {
+        int i4 = BrowserFragment.DEFAULT_TAB_INDEX;
+        BrowserFragment browserFragment = this.owner;
+        kotlin.collections.l_2.i("this$0", browserFragment);
+        WebView webView = browserFragment.webView;
+        if (webView == null) {
+            kotlin.collections.l_2.Q0("webView");
+            throw null;
+        }
+        WebView.HitTestResult hitTestResult = webView.getHitTestResult();
+        kotlin.collections.l_2.h("getHitTestResult(...)", hitTestResult);
+        String extra = hitTestResult.getExtra();
+        // Types 1, 7 and 8 are WebView.HitTestResult ANCHOR_TYPE, SRC_ANCHOR_TYPE and
+        // SRC_IMAGE_ANCHOR_TYPE. For any other target, returning false leaves the long press to
+        // default handling.
+        if (extra == null || (hitTestResult.getType() != 7 && hitTestResult.getType() != 8 && hitTestResult.getType() != 1)) {
+            return false;
+        }
+        Context contextG = browserFragment.g();
+        if (contextG != null) {
+            String strL = browserFragment.l(R.string.browser_open_link);
+            String string = browserFragment.l(R.string.open_in_new_tab);
+            String strL2 = browserFragment.l(R.string.browser_copy_link);
+            // The item order is part of the contract. LinkDialogListener kind 0 treats index 0 as
+            // open, 1 as open in a new tab and 2 as copy.
+            String[] strArr = {strL, string, strL2};
+            f.i_2 alertDialogBuilder = new f.i_2(contextG);
+            String strN = extra;
+            // Shorten the link to host plus the last path segment for the dialog title
+            try {
+                Uri uriParse = Uri.parse(extra);
+                String host = uriParse.getHost();
+                // A missing host or path becomes an empty string, so the title can begin with
+                // "/.../".
+                if (host == null) {
+                    host = "";
+                }
+                String path = uriParse.getPath();
+                if (path == null) {
+                    path = "";
+                }
+                String strI1 = kotlin.text.o_2.I1(path, '/', path);
+                // Segments over 40 characters are abbreviated around "..."; shorter ones are shown
+                // whole.
+                strN = strI1.length() > 40 ? host + "/.../" + kotlin.text.p_2.N1(20, strI1) + "..." + kotlin.text.p_2.O1(15, strI1) : host + "/.../" + strI1;
+            } catch (Exception e10) {
+                // If parsing throws, the raw link is kept when it is at most 80 characters and
+                // abbreviated otherwise.
+                if (extra.length() > 80) {
+                    strN = kotlin.text.p_2.N1(40, extra) + "..." + kotlin.text.p_2.O1(30, extra);
+                }
+            }
+            f.i_2 titledBuilder = alertDialogBuilder.setTitle(strN);
+            // The listener receives the full link; only the dialog title is shortened.
+            LinkDialogListener listener = new LinkDialogListener(browserFragment, extra, contextG, 0);
+            f.e_2 params = titledBuilder.a;
+            params.o = strArr;
+            params.q = listener;
+            titledBuilder.d();
+        }
+        // The press is consumed for every link target, even when there is no context and no dialog
+        // appears.
+        return true;
+    }
+}

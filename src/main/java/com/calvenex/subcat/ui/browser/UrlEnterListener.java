@@ -1,0 +1,33 @@
+package com.calvenex.subcat.ui.browser;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+public final class UrlEnterListener implements TextView.OnEditorActionListener {
+    public final BrowserFragment owner;
+
+    public UrlEnterListener(BrowserFragment browserFragment) {
+        this.owner = browserFragment;
+    }
+
+    @Override // android.widget.TextView.OnEditorActionListener
+    public final boolean onEditorAction(TextView textView, int i4, KeyEvent keyEvent) {
+        boolean zStartProgress;
+        int i9 = BrowserFragment.DEFAULT_TAB_INDEX;
+        BrowserFragment browserFragment = this.owner;
+        kotlin.collections.l_2.i("this$0", browserFragment);
+        // IME "go" action or an Enter key press submits the address
+        if (i4 == 2) {
+            zStartProgress = true;
+        } else {
+            // 66 is KeyEvent.KEYCODE_ENTER and 0 is ACTION_DOWN. Only the key press submits; the
+            // matching key release returns false.
+            zStartProgress = keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0;
+        }
+        if (zStartProgress) {
+            browserFragment.submitUrl();
+        }
+        // Returning true consumes the action, so the field does not also handle it itself.
+        return zStartProgress;
+    }
+}

@@ -1,0 +1,85 @@
+package com.calvenex.subcat.ui.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calvenex.subcat.ui.help.HelpActivity;
+import com.calvenex.subcat.ui.login.LoginStepOneActivity;
+import com.calvenex.subcat.ui.purchase.PurchaseActivity;
+import com.calvenex.subcat.ui.web.WebViewActivity;
+
+import kotlin.collections.l_2;
+
+/**
+ * One listener class serves several home buttons, and the action field picks the branch.
+ */
+public final class HomeActionListener implements View.OnClickListener {
+    public final int action;
+    public final HomeFragment homeFragment;
+
+    public HomeActionListener(HomeFragment fragment, int action) {
+        this.action = action;
+        homeFragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        HomeFragment homeFragment = this.homeFragment;
+        // Actions 0, 1 and 2 require login and otherwise build an intent for LoginStepOneActivity.
+        // Action 0 passes "url" and action 1 passes "file" to openSource, while action 2 targets
+        // PurchaseActivity. Action 3 targets HelpActivity without a login check. Any other value,
+        // including a negative one, takes the default branch.
+        switch (action) {
+            case 0: {
+                final int DEFAULT_VALUE = HomeFragment.DEFAULT_VALUE;
+                l_2.i("this$0", homeFragment);
+                final boolean login = homeFragment.getPreferenceManager().isLogin();
+                if (login) {
+                    homeFragment.openSource("url");
+                    break;
+                } else {
+                    homeFragment.L(new Intent(homeFragment.H(), LoginStepOneActivity.class));
+                    break;
+                }
+            }
+            case 1: {
+                final int DEFAULT_VALUE2 = HomeFragment.DEFAULT_VALUE;
+                l_2.i("this$0", homeFragment);
+                final boolean login2 = homeFragment.getPreferenceManager().isLogin();
+                if (login2) {
+                    homeFragment.openSource("file");
+                    break;
+                } else {
+                    homeFragment.L(new Intent(homeFragment.H(), LoginStepOneActivity.class));
+                    break;
+                }
+            }
+            case 2: {
+                final int DEFAULT_VALUE3 = HomeFragment.DEFAULT_VALUE;
+                l_2.i("this$0", homeFragment);
+                final boolean login3 = homeFragment.getPreferenceManager().isLogin();
+                if (login3) {
+                    homeFragment.L(new Intent(homeFragment.H(), PurchaseActivity.class));
+                    break;
+                } else {
+                    homeFragment.L(new Intent(homeFragment.H(), LoginStepOneActivity.class));
+                    break;
+                }
+            }
+            case 3: {
+                final int DEFAULT_VALUE4 = HomeFragment.DEFAULT_VALUE;
+                l_2.i("this$0", homeFragment);
+                homeFragment.L(new Intent(homeFragment.H(), HelpActivity.class));
+                break;
+            }
+            default: {
+                final int DEFAULT_VALUE5 = HomeFragment.DEFAULT_VALUE;
+                l_2.i("this$0", homeFragment);
+                final Intent intent = new Intent(homeFragment.H(), WebViewActivity.class);
+                // The default branch hands WebViewActivity a fixed page under the "url" extra.
+                intent.putExtra("url", "https://help.example/as/33");
+                homeFragment.L(intent);
+            }
+        }
+    }
+}

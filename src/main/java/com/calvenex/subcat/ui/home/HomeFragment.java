@@ -1,0 +1,324 @@
+package com.calvenex.subcat.ui.home;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import bottomsheet.PaymentBottomSheet;
+
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.data.local.PreferenceManager;
+import com.calvenex.subcat.data.model.UserInfo;
+import com.calvenex.subcat.data.repository.UserRepository;
+import com.calvenex.subcat.ui.browser.ActionDialogListener;
+import com.calvenex.subcat.ui.browser.BrowserViewClickListener;
+import com.calvenex.subcat.ui.player.PlayerActivity;
+
+import app.tasks.AlertDialogBuilder;
+
+import java.util.Locale;
+import java.util.Set;
+
+import kotlin.collections.l_2;
+import kotlin.text.o_2;
+
+import lazy.LazyProvider;
+
+import app.ui.click.ActionClickListener;
+import app.ui.click.NavigateBackListener;
+
+public final class HomeFragment extends Fragment {
+    public final LazyProvider preferenceManagerLazy = new LazyProvider(PreferenceManagerProvider.INSTANCE);
+    public final LazyProvider userRepositoryLazy = new LazyProvider(UserRepositoryProvider.INSTANCE);
+    public TextView tvPointsValue;
+    public TextView tvNeedCredits;
+    public LinearLayout pointsContainer;
+
+    /**
+     * The positive button hands off to the browser flow. The negative button has no listener and
+     * only closes the dialog.
+     */
+    public static final void showParseFailedDialog(HomeFragment fragment) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(fragment.H()).setTitle(fragment.getString(R.string.parse_failed));
+        String message = fragment.getString(R.string.parse_failed_try_browser);
+        builder.params.message = message;
+        builder.setPositiveButton(fragment.getString(R.string.go_to_browser), new ActionDialogListener(2, fragment));
+        builder.setNegativeButton(fragment.getString(R.string.ok), null);
+        builder.show();
+    }
+
+    public final PreferenceManager getPreferenceManager() {
+        return (PreferenceManager) this.preferenceManagerLazy.getValue();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final View v(LayoutInflater inflater, ViewGroup container) {
+        l_2.i("inflater", inflater);
+        return inflater.inflate(R.layout.fragment_home, container, false);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void D(View view) {
+        l_2.i("view", view);
+        View viewFindViewById = view.findViewById(R.id.pointsContainer);
+        l_2.h("findViewById(...)", viewFindViewById);
+        this.pointsContainer = (LinearLayout) viewFindViewById;
+        View viewFindViewById2 = view.findViewById(R.id.tvPointsValue);
+        l_2.h("findViewById(...)", viewFindViewById2);
+        this.tvPointsValue = (TextView) viewFindViewById2;
+        View viewFindViewById3 = view.findViewById(R.id.tvNeedCredits);
+        l_2.h("findViewById(...)", viewFindViewById3);
+        this.tvNeedCredits = (TextView) viewFindViewById3;
+        View viewFindViewById4 = view.findViewById(R.id.tilePlayUrl);
+        ((TextView) viewFindViewById4.findViewById(R.id.tvTitle)).setText(getString(R.string.play_url));
+        ImageView imageView = (ImageView) viewFindViewById4.findViewById(R.id.ivIcon);
+        imageView.setImageResource(R.drawable.ic_compass);
+        imageView.setVisibility(0);
+        viewFindViewById4.findViewById(R.id.iconSpacer).setVisibility(0);
+        // The integer tells the listener which tile action to run. The five tiles use 0 to 4 in
+        // the order they are set up here.
+        viewFindViewById4.setOnClickListener(new HomeActionListener(this, 0));
+        View viewFindViewById5 = view.findViewById(R.id.tileFileVideo);
+        ((TextView) viewFindViewById5.findViewById(R.id.tvTitle)).setText(getString(R.string.file_album_video));
+        ImageView imageView2 = (ImageView) viewFindViewById5.findViewById(R.id.ivIcon);
+        imageView2.setImageResource(R.drawable.ic_folder);
+        imageView2.setVisibility(0);
+        viewFindViewById5.findViewById(R.id.iconSpacer).setVisibility(0);
+        viewFindViewById5.setOnClickListener(new HomeActionListener(this, 1));
+        View viewFindViewById6 = view.findViewById(R.id.tileSubscription);
+        ((TextView) viewFindViewById6.findViewById(R.id.tvTitle)).setText(getString(R.string.ad_free_subscription));
+        ImageView imageView3 = (ImageView) viewFindViewById6.findViewById(R.id.ivIcon);
+        imageView3.setImageResource(R.drawable.ic_shopping_cart);
+        imageView3.setVisibility(0);
+        viewFindViewById6.findViewById(R.id.iconSpacer).setVisibility(0);
+        viewFindViewById6.setOnClickListener(new HomeActionListener(this, 2));
+        View viewFindViewById7 = view.findViewById(R.id.tileHelp);
+        ((TextView) viewFindViewById7.findViewById(R.id.tvTitle)).setText(getString(R.string.help));
+        ImageView imageView4 = (ImageView) viewFindViewById7.findViewById(R.id.ivIcon);
+        imageView4.setImageResource(R.drawable.ic_help);
+        imageView4.setVisibility(0);
+        viewFindViewById7.findViewById(R.id.iconSpacer).setVisibility(0);
+        viewFindViewById7.setOnClickListener(new HomeActionListener(this, 3));
+        View viewFindViewById8 = view.findViewById(R.id.tileOnlineSupport);
+        ((TextView) viewFindViewById8.findViewById(R.id.tvTitle)).setText(getString(R.string.online_support));
+        ImageView imageView5 = (ImageView) viewFindViewById8.findViewById(R.id.ivIcon);
+        imageView5.setImageResource(R.drawable.ic_chat);
+        imageView5.setVisibility(0);
+        viewFindViewById8.findViewById(R.id.iconSpacer).setVisibility(0);
+        viewFindViewById8.setOnClickListener(new HomeActionListener(this, 4));
+        // This must run after the three point views are bound above, because it reads those
+        // fields.
+        updatePointsDisplay();
+    }
+
+    public final void updatePointsDisplay() {
+        UserInfo localUserInfo = ((UserRepository) this.userRepositoryLazy.getValue()).getLocalUserInfo();
+        LinearLayout linearLayout = null;
+        // The points row is shown only for a logged-in user whose local info exists and whose vip
+        // value is 0. In every other case it is hidden (8 is View.GONE).
+        if (localUserInfo == null || localUserInfo.getVip() != 0 || !getPreferenceManager().isLogin()) {
+            LinearLayout linearLayout2 = this.pointsContainer;
+            if (linearLayout2 == null) {
+                l_2.Q0("pointsContainer");
+            } else {
+                linearLayout = linearLayout2;
+            }
+            linearLayout.setVisibility(8);
+            return;
+        }
+        LinearLayout linearLayout3 = this.pointsContainer;
+        if (linearLayout3 == null) {
+            l_2.Q0("pointsContainer");
+            linearLayout3 = null;
+        }
+        linearLayout3.setVisibility(0);
+        TextView textView = this.tvPointsValue;
+        if (textView == null) {
+            l_2.Q0("tvPointsValue");
+            textView = null;
+        }
+        // The balance is shown as its plain decimal value.
+        textView.setText(String.valueOf(localUserInfo.getBalance()));
+        TextView textView2 = this.tvNeedCredits;
+        if (textView2 == null) {
+            l_2.Q0("tvNeedCredits");
+            textView2 = null;
+        }
+        // The "need credits" hint shows only below 10. A balance of 9 shows it; 10 hides it.
+        textView2.setVisibility(localUserInfo.getBalance() < 10 ? 0 : 8);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void z() {
+        this.C = true;
+        // The points are recomputed every time this override runs, so a balance changed elsewhere
+        // is picked up.
+        updatePointsDisplay();
+    }
+
+    /**
+     * Only type "url" shows the URL input and its buttons. Every other value is treated as file
+     * mode, and the type is passed on unchanged to the action button.
+     */
+    public final void showVideoOptionsSheet(final String type) {
+        int i;
+        final PaymentBottomSheet paymentBottomSheet = new PaymentBottomSheet(H());
+        // The sheet can be dismissed with back or by touching outside it.
+        paymentBottomSheet.setCancelable(true);
+        paymentBottomSheet.setCanceledOnTouchOutside(true);
+        View viewInflate = LayoutInflater.from(H()).inflate(R.layout.bottom_sheet_video_options, (ViewGroup) null);
+        paymentBottomSheet.setContentView(viewInflate);
+
+        EditText etVideoUrl = (EditText) viewInflate.findViewById(R.id.etVideoUrl);
+        View urlButtonsContainer = viewInflate.findViewById(R.id.urlButtonsContainer);
+        View urlSpacer = viewInflate.findViewById(R.id.urlSpacer);
+        TextView btnPaste = viewInflate.findViewById(R.id.btnPaste);
+        TextView btnClear = viewInflate.findViewById(R.id.btnClear);
+        TextView tvSourceLang = viewInflate.findViewById(R.id.tvSourceLang);
+        TextView tvTargetLang = viewInflate.findViewById(R.id.tvTargetLang);
+        View btnSourceLanguage = viewInflate.findViewById(R.id.btnSourceLanguage);
+        View btnTargetLanguage = viewInflate.findViewById(R.id.btnTargetLanguage);
+        Button btnAction = viewInflate.findViewById(R.id.btnAction);
+
+        // The labels come from the language codes stored at the moment the sheet opens.
+        tvSourceLang.setText(getLanguageLabel(getPreferenceManager().getSourceLanguageCode()));
+        tvTargetLang.setText(getLanguageLabel(getPreferenceManager().getTargetLanguageCode()));
+
+        // URL相关功能只在URL模式下显示
+        if (l_2.b(type, "url")) {
+            etVideoUrl.setVisibility(View.VISIBLE);
+            urlButtonsContainer.setVisibility(View.VISIBLE);
+            urlSpacer.setVisibility(View.VISIBLE);
+            i = R.string.play_link_video;
+        } else {
+            etVideoUrl.setVisibility(View.GONE);
+            urlButtonsContainer.setVisibility(View.GONE);
+            urlSpacer.setVisibility(View.GONE);
+            i = R.string.select_file_video;
+        }
+        btnAction.setText(getString(i));
+
+        // Paste and clear stay wired to the URL field even in file mode, where the field is
+        // hidden.
+        btnPaste.setOnClickListener(new BrowserViewClickListener(this, 1, etVideoUrl));
+        btnClear.setOnClickListener(new NavigateBackListener(8, etVideoUrl));
+        // The same sheet is passed to both language listeners. The trailing 0 or 1 tells them
+        // apart: source or target.
+        btnSourceLanguage.setOnClickListener(new LanguageDialogListener(paymentBottomSheet, this, 0));
+        btnTargetLanguage.setOnClickListener(new LanguageDialogListener(paymentBottomSheet, this, 1));
+        btnAction.setOnClickListener(new ActionClickListener(paymentBottomSheet, type, etVideoUrl, this, 1));
+
+        paymentBottomSheet.show();
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public final void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        
+        // Only request code 1001 with RESULT_OK and a non-null Intent is handled here; anything
+        // else is ignored after the superclass call.
+        if (requestCode == 1001 && resultCode == android.app.Activity.RESULT_OK && data != null) {
+            Uri videoUri = data.getData();
+            if (videoUri != null) {
+                // The format check is an allow-list that includes mp3. A file that matches none of
+                // these extensions is rejected before any play count or launch happens.
+                Set<String> allowedExt = l_2.K0(new String[]{"mp4", "mkv", "avi", "mov", "rmvb", "rm", "flv", "wmv", "webm", "3gp", "3g2", "ts", "m4v", "mpg", "mpeg", "vob", "m2ts", "mts", "mp3"});
+                String fileName = getFileDisplayName(videoUri);
+                if (fileName != null) {
+                    // The extension is lowercased with Locale.ROOT so names like "CLIP.MP4" match.
+                    // Locale.ROOT also keeps locale-specific case rules from changing the letters.
+                    String extension = o_2.I1(fileName, '.', "").toLowerCase(Locale.ROOT);
+                    int length = extension.length();
+                    boolean unsupported = false;
+                    // An empty extension is let through, so a file with no extension is still
+                    // played. A null display name skips the check entirely.
+                    if (length != 0 && !allowedExt.contains(extension)) {
+                        unsupported = true;
+                    }
+                    if (unsupported) {
+                        Toast.makeText(H(), getString(R.string.format_not_supported), 0).show();
+                        return;
+                    }
+                }
+                
+                // The name is queried again for the title. If the provider reports none, the title
+                // falls back to "video".
+                String fileName2 = getFileDisplayName(videoUri);
+                if (fileName2 == null) fileName2 = "video";
+
+                // The play counter is bumped on every accepted file launch, just before the player
+                // starts. For example, a stored 4 becomes 5.
+                SharedPreferences sp = H().getSharedPreferences("rating_prefs", android.content.Context.MODE_PRIVATE);
+                int playCount = sp.getInt("play_count", 0) + 1;
+                sp.edit().putInt("play_count", playCount).apply();
+
+                // The URI goes to the player as a string, together with the stored source and
+                // target language codes and a type of "file".
+                Intent intent = new Intent(H(), PlayerActivity.class);
+                intent.putExtra("video_uri", videoUri.toString());
+                intent.putExtra("video_title", fileName2);
+                intent.putExtra("type", "file");
+                intent.putExtra("source_language", getPreferenceManager().getSourceLanguageCode());
+                intent.putExtra("target_language", getPreferenceManager().getTargetLanguageCode());
+                startActivity(intent);
+            }
+        }
+    }
+    
+    /**
+     * This returns null when the query yields no cursor, no rows, or no DISPLAY_NAME column, or
+     * when it throws. The cursor is always closed by the try-with-resources block.
+     */
+    public final String getFileDisplayName(Uri uri) {
+        String name = null;
+        try (Cursor cursor = H().getContentResolver().query(uri, null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int nameIndex = cursor.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME);
+                if (nameIndex >= 0) {
+                    name = cursor.getString(nameIndex);
+                }
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+        return name;
+    }
+    
+    /**
+     * Any code not listed falls back to the auto-detect label. A null code would throw, because
+     * switching on a null String raises NullPointerException.
+     */
+    public final String getLanguageLabel(String code) {
+        switch (code) {
+            case "zh": return getString(R.string.chinese);
+            case "yue": return getString(R.string.cantonese);
+            case "zh-TW": return getString(R.string.traditional_chinese);
+            case "en": return getString(R.string.english);
+            case "ja": return getString(R.string.japanese);
+            case "ko": return getString(R.string.korean);
+            case "fr": return getString(R.string.french);
+            case "de": return getString(R.string.german);
+            case "es": return getString(R.string.spanish);
+            case "it": return getString(R.string.italian);
+            case "ru": return getString(R.string.russian);
+            case "pt": return getString(R.string.portuguese);
+            case "vi": return getString(R.string.vietnamese);
+            case "auto": return getString(R.string.auto_detect);
+            default: return getString(R.string.auto_detect);
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.calvenex.subcat.ui.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.z_2;
+
+import app.tasks.AppDialog;
+
+import sheet.PaymentBottomSheet;
+
+import com.calvenex.subcat.ui.settings.SourceLanguageActivity;
+import com.calvenex.subcat.ui.settings.TargetLanguageActivity;
+
+import kotlin.collections.l_2;
+
+/**
+ * Click handler for a PaymentBottomSheet. Action 0 targets SourceLanguageActivity, and every other
+ * value targets TargetLanguageActivity.
+ */
+public final class LanguageDialogListener implements View.OnClickListener {
+    public final int action;
+    public final PaymentBottomSheet dialog;
+    public final HomeFragment homeFragment;
+
+    public LanguageDialogListener(PaymentBottomSheet paymentBottomSheet, HomeFragment homeFragment, int action) {
+        this.action = action;
+        this.dialog = paymentBottomSheet;
+        this.homeFragment = homeFragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int action = this.action;
+        AppDialog dialog = this.dialog;
+        z_2 homeFragment = this.homeFragment;
+        switch (action) {
+            case 0: {
+                final int DEFAULT_VALUE = HomeFragment.DEFAULT_VALUE;
+                l_2.i("$dialog", dialog);
+                l_2.i("this$0", homeFragment);
+                // In both branches the sheet is dismissed before the intent for the next screen is
+                // built.
+                dialog.dismiss();
+                homeFragment.L(new Intent(homeFragment.H(), SourceLanguageActivity.class));
+                break;
+            }
+            default: {
+                final int DEFAULT_VALUE2 = HomeFragment.DEFAULT_VALUE;
+                l_2.i("$dialog", dialog);
+                l_2.i("this$0", homeFragment);
+                dialog.dismiss();
+                homeFragment.L(new Intent(homeFragment.H(), TargetLanguageActivity.class));
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.calvenex.subcat.ui.player;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import app.tasks.AppDialog;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.calvenex.subcat.R;
+
+import sheet.SubtitleSettingsDialog;
+
+import java.util.Set;
+
+/**
+ * When the dialog shows, this configures its bottom sheet container and can clear the container's
+ * background.
+ */
+public final class BottomSheetShowListener implements android.content.DialogInterface.OnShowListener {
+    public final SubtitleSettingsDialog dialog;
+    public final boolean transparentBackground;
+
+    public BottomSheetShowListener(SubtitleSettingsDialog subtitleSettingsDialog, boolean transparentBackground) {
+        this.dialog = subtitleSettingsDialog;
+        this.transparentBackground = transparentBackground;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        Set set = PlayerActivity.STATIC_SET;
+        AppDialog appDialog = this.dialog;
+        kotlin.collections.l_2.i("$dialog", appDialog);
+        // design_bottom_sheet is the Material bottom sheet container. If it is absent, nothing is
+        // changed.
+        View view = appDialog.findViewById(R.id.design_bottom_sheet);
+        if (view != null) {
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
+            kotlin.collections.l_2.h("from(...)", behavior);
+            behavior.H(3);
+            behavior.J = true;
+            behavior.K = false;
+            if (this.transparentBackground) {
+                // Color 0 is fully transparent, so only the content's own background shows.
+                view.setBackgroundColor(0);
+            }
+        }
+    }
+}

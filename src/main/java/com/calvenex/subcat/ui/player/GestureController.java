@@ -1,0 +1,75 @@
+package com.calvenex.subcat.ui.player;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvenex.subcat.R;
+
+import kotlin.collections.l_2;
+
+/**
+ * A long press raises the speed to 3x; a single tap toggles the control views.
+ */
+public final class GestureController extends GestureDetector.SimpleOnGestureListener {
+    public final PlayerActivity activity;
+
+    @Override
+    public final void onLongPress(MotionEvent motionEvent) {
+        l_2.i("e", motionEvent);
+        PlayerActivity playerActivity = this.activity;
+        playerActivity.isSubtitleVisible = true;
+        // Read before setPlaybackSpeed(3.0f), so defaultSpeed holds the speed from before the
+        // press.
+        playerActivity.defaultSpeed = playerActivity.playbackSpeed;
+        playerActivity.setPlaybackSpeed(3.0f);
+        TextView textView = playerActivity.tvFastForward;
+        if (textView == null) {
+            l_2.Q0("tvFastForward");
+            throw null;
+        }
+        textView.setText(playerActivity.getString(R.string.fast_forwarding_3x));
+        TextView textView2 = playerActivity.tvFastForward;
+        if (textView2 != null) {
+            textView2.setVisibility(0);
+        } else {
+            l_2.Q0("tvFastForward");
+            throw null;
+        }
+    }
+
+    @Override
+    public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+        l_2.i("e", motionEvent);
+        PlayerActivity playerActivity = this.activity;
+        // resumeOnStart serves as the controls-shown flag. true gives VISIBLE (0) and false gives
+        // GONE (8), applied alike to all three views.
+        playerActivity.resumeOnStart = !playerActivity.resumeOnStart;
+        int i = playerActivity.resumeOnStart ? 0 : 8;
+        View view = playerActivity.controlOverlay;
+        if (view == null) {
+            l_2.Q0("controlOverlay");
+            throw null;
+        }
+        view.setVisibility(i);
+        View view2 = playerActivity.btnBack;
+        if (view2 == null) {
+            l_2.Q0("btnBack");
+            throw null;
+        }
+        view2.setVisibility(i);
+        View view3 = playerActivity.topRightButtons;
+        if (view3 == null) {
+            l_2.Q0("topRightButtons");
+            throw null;
+        }
+        view3.setVisibility(i);
+        // Returning true consumes the tap.
+        return true;
+    }
+
+    public GestureController(PlayerActivity playerActivity) {
+        this.activity = playerActivity;
+    }
+}

@@ -1,0 +1,50 @@
+package com.calvenex.subcat.ui.player
+
+import android.net.Uri
+import android.view.View
+import android.widget.Toast
+import com.calvenex.subcat.R
+import java.util.ArrayList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.videolan.libvlc.LibVLC
+import org.videolan.libvlc.Media
+import org.videolan.libvlc.MediaPlayer
+
+internal class LocalVideoLoader(
+    private val activity: PlayerActivity,
+    private val ext: String,
+    private val videoUri: Uri,
+    private val type: String
+) {
+    suspend fun load() {
+        try {
+            // Only the copy runs on IO. The rest touches views, so the caller must be on the main
+            // thread.
+            val tempFile = withContext(Dispatchers.IO) {
+                VideoCacheCopier(activity, ext = ext, videoUri = videoUri).copy()
+            }
+            activity.tempVideoFile = tempFile
+            activity.tvGestureIndicator.visibility = View.GONE
+            val args = ArrayList<String>().apply {
+                add("--no-drop-late-frames")
+                add("--no-skip-frames")
+            }
+            activity.libVlc = LibVLC(activity, args)
+            val mediaPlayer = MediaPlayer(activity.libVlc!!)
+            mediaPlayer.attachViews(activity.vlcVideoLayout, null, false, false)
+            mediaPlayer.setEventListener(MediaPlayerEventListener(activity, 14, type))
+            activity.vlcPlayer = mediaPlayer
+
+            val media = Media(activity.libVlc!!, Uri.fromFile(tempFile))
+            activity.vlcPlayer!!.media = media
+            // The player keeps its own hold on the media once it is set, so this reference is
+            // released at once.
+            media.release()
+            activity.vlcPlayer!!.play()
+        } catch (e: Exception) {
+            activity.tvGestureIndicator.visibility = View.GONE
+            Toast.makeText(activity, activity.getString(R.string.format_not_supported), Toast.LENGTH_LONG).show()
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.calvenex.subcat.ui.player;
+
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.media3.exoplayer.i0_2;
+import androidx.media3.ui.PlayerView;
+
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.util.SubtitleLoader;
+
+import kotlin.collections.l_2;
+
+import playback.PlaybackItem;
+import playback.PlaybackTimeline;
+
+/**
+ * Posted task whose mode selects the action. type is the source type, except in mode 3, where it
+ * carries error text.
+ */
+public final class PlayerDelayedTask implements Runnable {
+    public final int mode;
+    public final PlayerActivity activity;
+    public final String type;
+
+    public PlayerDelayedTask(PlayerActivity playerActivity, String type, int i) {
+        this.mode = i;
+        this.activity = playerActivity;
+        this.type = type;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.mode;
+        PlayerActivity playerActivity = this.activity;
+        String type = this.type;
+        switch (i) {
+            // Modes 0 and 1 start transcription at most once. isFullscreen is set before the call,
+            // so later runs skip it until the flag is cleared.
+            case 0:
+                PlayerActivity.updatePlayPauseIcon(playerActivity);
+                if (!playerActivity.isFullscreen) {
+                    playerActivity.isFullscreen = true;
+                    playerActivity.startTranscription(type);
+                }
+                return;
+            case 1:
+                View view = playerActivity.tvGestureIndicator;
+                if (view != null) {
+                    view.setVisibility(8);
+                    PlayerActivity.updatePlayPauseIcon(playerActivity);
+                    if (!playerActivity.isFullscreen) {
+                        playerActivity.isFullscreen = true;
+                        playerActivity.startTranscription(type);
+                        return;
+                    }
+                    return;
+                }
+                l_2.Q0("tvGestureIndicator");
+                throw null;
+            case 2:
+                View view2 = playerActivity.tvGestureIndicator;
+                if (view2 != null) {
+                    view2.setVisibility(8);
+                    // Duration 1 is Toast.LENGTH_LONG.
+                    Toast.makeText(playerActivity, playerActivity.getString(R.string.format_not_supported), 1).show();
+                    return;
+                }
+                l_2.Q0("tvGestureIndicator");
+                throw null;
+            case 3:
+                l_2.i("$error", type);
+                l_2.i("this$0", playerActivity);
+                View view3 = playerActivity.transcriptionSpinner;
+                if (view3 != null) {
+                    view3.setVisibility(8);
+                    // Only the spinner and the flag are reset; the error text in type is not
+                    // shown.
+                    playerActivity.isTranscribing = false;
+                    return;
+                }
+                l_2.Q0("transcriptionSpinner");
+                throw null;
+            default:
+                l_2.i("this$0", playerActivity);
+                l_2.i("$type", type);
+                SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
+                if (subtitleLoader != null) {
+                    long lastUpdateSeconds = subtitleLoader.lastUpdateTime / 1000;
+                    // The player is rebuilt only once the loader has finished or is paused.
+                    // Otherwise only the quality button is refreshed.
+                    if (subtitleLoader.finished || subtitleLoader.paused) {
+                        i0_2 player = playerActivity.exoPlayer;
+                        if (player != null) {
+                            // Rebuild the player for the current item, keeping position and play state
+                            long position = player.w();
+                            boolean playWhenReady = player.g();
+                            PlaybackTimeline timeline = player.y();
+                            PlaybackItem item;
+                            // An empty timeline leaves item null, and the old player is kept.
+                            if (timeline.isEmpty()) {
+                                item = null;
+                            } else {
+                                item = timeline.getWindow(player.u(), player.a, 0L).item;
+                            }
+                            if (item != null) {
+                                SubtitleLoader currentLoader = playerActivity.subtitleTranscriber;
+                                // Loader state is read again right before the rebuild and passed
+                                // to setupExoPlayer.
+                                boolean finishedOrPaused = currentLoader != null && (currentLoader.finished || currentLoader.paused);
+                                boolean finished = currentLoader != null && currentLoader.finished;
+                                player.Y();
+                                player.M();
+                                // A "url" source is treated like a finished loader for the second
+                                // argument.
+                                playerActivity.setupExoPlayer(type, finished || l_2.b(type, "url"), finishedOrPaused);
+                                i0_2 newPlayer = playerActivity.exoPlayer;
+                                if (newPlayer != null) {
+                                    // The item, position and play state were read from the old
+                                    // player before it was replaced, and are applied to the new
+                                    // one in this order.
+                                    newPlayer.m(item);
+                                    newPlayer.L();
+                                    newPlayer.i(5, position);
+                                    newPlayer.T(playWhenReady);
+                                    PlayerView playerView = playerActivity.playerView;
+                                    if (playerView == null) {
+                                        l_2.Q0("playerView");
+                                        throw null;
+                                    }
+                                    playerView.setPlayer(newPlayer);
+                                    i0_2 listenerPlayer = playerActivity.exoPlayer;
+                                    if (listenerPlayer != null) {
+                                        // Each rebuilt player gets its own PlayerListener here.
+                                        listenerPlayer.l.a(new PlayerListener(playerActivity, type));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // This runs whenever a loader exists, whether or not the player was rebuilt.
+                    playerActivity.updateQualityButton();
+                }
+                return;
+        }
+    }
+
+    /**
+     * Sets the same fields as the other constructor, with the first two parameters swapped.
+     */
+    public PlayerDelayedTask(String type, PlayerActivity playerActivity, int i) {
+        this.mode = i;
+        this.type = type;
+        this.activity = playerActivity;
+    }
+}

@@ -1,0 +1,159 @@
+package com.calvenex.subcat.ui.player;
+
+import android.media.AudioManager;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import java.util.Set;
+
+/**
+ * Routes every touch to the gesture detector first, then handles vertical drags: the left half of
+ * the view sets window brightness and the right half sets the music stream volume. It always
+ * returns true, so the view keeps receiving the rest of the gesture.
+ */
+public final class PlayerTouchListener implements android.view.View.OnTouchListener {
+
+    public final PlayerActivity activity;
+    public final GestureDetector gestureDetector;
+
+    public PlayerTouchListener(GestureDetector gestureDetector, PlayerActivity playerActivity) {
+        this.gestureDetector = gestureDetector;
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        Set set = PlayerActivity.STATIC_SET;
+        kotlin.collections.l_2.i("$gestureDetector", this.gestureDetector);
+        PlayerActivity playerActivity = this.activity;
+        kotlin.collections.l_2.i("this$0", playerActivity);
+        // The detector sees every event, including the ones handled below, so taps and long
+        // presses still register during a drag.
+        this.gestureDetector.onTouchEvent(motionEvent);
+        int action = motionEvent.getAction();
+        // ACTION_DOWN records the start point and the starting brightness and volume. Each later
+        // move adds its offset to these base values, not to the previous move.
+        if (action == 0) {
+            // gestureStartValue holds X and gestureDeltaValue holds Y.
+            playerActivity.gestureStartValue = motionEvent.getX();
+            playerActivity.gestureDeltaValue = motionEvent.getY();
+            playerActivity.isGestureActive = false;
+            float brightness = playerActivity.getWindow().getAttributes().screenBrightness;
+            // A negative brightness means the window follows the system setting, so 0.5 is used as
+            // the base. Despite its name, savedVolume holds this brightness.
+            playerActivity.savedVolume = brightness < 0.0f ? 0.5f : brightness;
+            AudioManager audioManager = playerActivity.audioManager;
+            if (audioManager != null) {
+                // controlsHideDelay holds the starting STREAM_MUSIC volume.
+                playerActivity.controlsHideDelay = audioManager.getStreamVolume(3);
+            } else {
+                kotlin.collections.l_2.Q0("audioManager");
+                throw null;
+            }
+        } else if (action == 1 || action == 3) {
+            if (playerActivity.isSubtitleVisible) {
+                playerActivity.isSubtitleVisible = false;
+                // Speed returns to defaultSpeed, not to the speed chosen in the menu.
+                playerActivity.setPlaybackSpeed(playerActivity.defaultSpeed);
+                View view2 = playerActivity.tvFastForward;
+                if (view2 != null) {
+                    view2.setVisibility(8);
+                } else {
+                    kotlin.collections.l_2.Q0("tvFastForward");
+                    throw null;
+                }
+            }
+            View view3 = playerActivity.tvGestureIndicator;
+            if (view3 != null) {
+                view3.setVisibility(8);
+                playerActivity.isGestureActive = false;
+            } else {
+                kotlin.collections.l_2.Q0("tvGestureIndicator");
+                throw null;
+            }
+        } else if (action == 2) {
+            float x = motionEvent.getX() - playerActivity.gestureStartValue;
+            float y = motionEvent.getY() - playerActivity.gestureDeltaValue;
+            // A drag starts only after more than 30 px of vertical travel that is also over 1.5
+            // times the horizontal travel. Once set, the flag stays set until release.
+            if (!playerActivity.isGestureActive && Math.abs(y) > 30.0f && Math.abs(y) > Math.abs(x) * 1.5d) {
+                playerActivity.isGestureActive = true;
+            }
+            // No brightness or volume change happens while isSubtitleVisible is set.
+            if (playerActivity.isGestureActive && !playerActivity.isSubtitleVisible) {
+                // An upward drag is positive, as a fraction of view height: 200 px up on a 1000 px
+                // view gives 0.2.
+                float height = (-y) / ((float) view.getHeight());
+                // Left half adjusts brightness, right half adjusts volume
+                if (playerActivity.gestureStartValue < ((float) (view.getWidth() / 2))) {
+                    // A base of 0.5 plus 0.2 gives 0.7. The result is kept within 0.01 to 1.0, so
+                    // 0 is never written.
+                    float newBrightness = playerActivity.savedVolume + height;
+                    if (newBrightness < 0.01f) {
+                        newBrightness = 0.01f;
+                    } else if (newBrightness > 1.0f) {
+                        newBrightness = 1.0f;
+                    }
+                    WindowManager.LayoutParams attributes = playerActivity.getWindow().getAttributes();
+                    attributes.screenBrightness = newBrightness;
+                    playerActivity.getWindow().setAttributes(attributes);
+                    TextView textView = playerActivity.tvGestureIndicator;
+                    if (textView != null) {
+                        textView.setText("☀ " + ((int) (newBrightness * 100)) + "%");
+                        TextView textView2 = playerActivity.tvGestureIndicator;
+                        if (textView2 != null) {
+                            textView2.setVisibility(0);
+                        } else {
+                            kotlin.collections.l_2.Q0("tvGestureIndicator");
+                            throw null;
+                        }
+                    } else {
+                        kotlin.collections.l_2.Q0("tvGestureIndicator");
+                        throw null;
+                    }
+                } else {
+                    AudioManager audioManager2 = playerActivity.audioManager;
+                    if (audioManager2 != null) {
+                        int streamMaxVolume = audioManager2.getStreamMaxVolume(3);
+                        // With a max of 15, an offset of 0.2 gives 3 steps. Added to a start of 7
+                        // that gives 10, clamped to 0..15. The int cast drops the fraction toward
+                        // zero.
+                        int l = utils.FileUtils.clamp(((int) (((float) streamMaxVolume) * height)) + playerActivity.controlsHideDelay, 0, streamMaxVolume);
+                        AudioManager audioManager3 = playerActivity.audioManager;
+                        if (audioManager3 != null) {
+                            // Flag 0 shows no system volume UI, so the indicator text below is the
+                            // only feedback.
+                            audioManager3.setStreamVolume(3, l, 0);
+                            // This uses integer division, so 10 of 15 shows 66%.
+                            int i = (l * 100) / streamMaxVolume;
+                            TextView textView3 = playerActivity.tvGestureIndicator;
+                            if (textView3 != null) {
+                                textView3.setText("🔊 " + i + "%");
+                                TextView textView4 = playerActivity.tvGestureIndicator;
+                                if (textView4 != null) {
+                                    textView4.setVisibility(0);
+                                } else {
+                                    kotlin.collections.l_2.Q0("tvGestureIndicator");
+                                    throw null;
+                                }
+                            } else {
+                                kotlin.collections.l_2.Q0("tvGestureIndicator");
+                                throw null;
+                            }
+                        } else {
+                            kotlin.collections.l_2.Q0("audioManager");
+                            throw null;
+                        }
+                    } else {
+                        kotlin.collections.l_2.Q0("audioManager");
+                        throw null;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,129 @@
+package com.calvenex.subcat.ui.player;
+
+import android.content.DialogInterface;
+
+import androidx.media3.exoplayer.i0_2;
+
+import com.calvenex.subcat.util.HlsVariant;
+import com.calvenex.subcat.util.SubtitleLoader;
+
+import java.util.List;
+import java.util.Set;
+
+import kotlin.collections.l_2;
+
+import tracks.TrackParameters;
+import tracks.TrackParametersBuilder;
+
+/**
+ * Click handler for two quality dialogs. Mode 0 picks among candidate URLs and reloads the source.
+ * Any other mode picks an HLS variant by capping the video size.
+ */
+public final class QualityChoiceListener implements android.content.DialogInterface.OnClickListener {
+
+    public final int mode;
+    public final PlayerActivity activity;
+
+    public QualityChoiceListener(PlayerActivity playerActivity, int i) {
+        this.mode = i;
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.mode;
+        PlayerActivity playerActivity = this.activity;
+        switch (i2) {
+            case 0:
+                Set set = PlayerActivity.STATIC_SET;
+                l_2.i("this$0", playerActivity);
+                // A null result leaves playback untouched and only closes the dialog.
+                CandidateQualityOption candidateQualityOption = (CandidateQualityOption) kotlin.collections.o_2.g1(i, playerActivity.qualityOptions);
+                if (candidateQualityOption != null) {
+                    String currentUrl = playerActivity.currentPlayUrl;
+                    String url = candidateQualityOption.url;
+                    // Choosing the URL that is already playing does nothing except dismiss the
+                    // dialog.
+                    if (!l_2.b(url, currentUrl)) {
+                        i0_2 player = playerActivity.exoPlayer;
+                        if (player == null) {
+                            return;
+                        }
+                        // Position and play state are read before the source is replaced and
+                        // reapplied after it is reloaded.
+                        long position = player.w();
+                        boolean playWhenReady = player.g();
+                        playerActivity.currentPlayUrl = url;
+                        // The URL, not a label, is stored as the preferred quality.
+                        playerActivity.preferredQualityLabel = url;
+                        player.Y();
+                        player.a();
+                        playerActivity.loadVideoSource(url);
+                        player.L();
+                        // A position of 0 or less is not restored.
+                        if (position > 0) {
+                            player.i(5, position);
+                        }
+                        player.T(playWhenReady);
+                        playerActivity.updateQualityButton();
+                    }
+                }
+                dialogInterface.dismiss();
+                return;
+            default:
+                Set set2 = PlayerActivity.STATIC_SET;
+                l_2.i("this$0", playerActivity);
+                // Item 0 is automatic, so dialog index 1 maps to variant 0 and index 0 maps to -1.
+                int i3 = i - 1;
+                if (i3 != playerActivity.selectedQualityIndex) {
+                    playerActivity.selectedQualityIndex = i3;
+                    // Any change resets these two fields, even when no player exists yet.
+                    playerActivity.isControlsLocked = 0;
+                    playerActivity.pendingRetryCount = 0;
+                    i0_2 player = playerActivity.exoPlayer;
+                    if (player != null) {
+                        SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
+                        if (subtitleLoader != null) {
+                            // The loader's subtitles list is read as HLS variants.
+                            List list = subtitleLoader.subtitles;
+                            int i4 = playerActivity.selectedQualityIndex;
+                            if (i4 == -1) {
+                                // Automatic quality: lift the video size limit
+                                TrackParametersBuilder builder = new TrackParametersBuilder(player.F());
+                                // Integer.MAX_VALUE removes the size cap. Other track settings are
+                                // copied from the current parameters.
+                                builder.maxVideoWidth = Integer.MAX_VALUE;
+                                builder.maxVideoHeight = Integer.MAX_VALUE;
+                                player.W(new TrackParameters(builder));
+                            } else {
+                                HlsVariant variant = (HlsVariant) kotlin.collections.o_2.g1(i4, list);
+                                if (variant != null) {
+                                    TrackParametersBuilder builder = new TrackParametersBuilder(player.F());
+                                    int width = variant.width;
+                                    int height = variant.height;
+                                    // The variant's own width and height become the upper limits
+                                    // for video size.
+                                    builder.maxVideoWidth = width;
+                                    builder.maxVideoHeight = height;
+                                    player.W(new TrackParameters(builder));
+                                    // The resolved URL follows the chosen variant only once the
+                                    // loader has finished.
+                                    if (subtitleLoader.finished) {
+                                        String variantUrl = variant.url;
+                                        l_2.i("variantUrl", variantUrl);
+                                        if (subtitleLoader.finished) {
+                                            subtitleLoader.resolvedUrl = variantUrl;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // This runs whenever the index changed, even if the player or loader was null.
+                    playerActivity.updateQualityButton();
+                }
+                dialogInterface.dismiss();
+                return;
+        }
+    }
+}

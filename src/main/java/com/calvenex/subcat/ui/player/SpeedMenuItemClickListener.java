@@ -1,0 +1,44 @@
+package com.calvenex.subcat.ui.player;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import java.util.Set;
+
+import kotlin.collections.l_2;
+
+/**
+ * Applies the speed chosen from the popup menu and shows it on tvSpeed.
+ */
+public final class SpeedMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+
+    public final PlayerActivity activity;
+
+    public SpeedMenuItemClickListener(PlayerActivity playerActivity) {
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        Set set = PlayerActivity.STATIC_SET;
+
+        PlayerActivity playerActivity = this.activity;
+        l_2.i("this$0", playerActivity);
+
+        int itemId = menuItem.getItemId();
+        // The menu item ID is used as the index into speedOptions, so items must have IDs 0..n-1.
+        // Any other ID throws.
+        float speed = playerActivity.speedOptions[itemId];
+        playerActivity.playbackSpeed = speed;
+        playerActivity.setPlaybackSpeed(speed);
+        TextView textView = playerActivity.tvSpeed;
+        if (textView != null) {
+            // A float is printed here: 1.5 shows "1.5x" and 1 shows "1.0x".
+            textView.setText(playerActivity.playbackSpeed + "x");
+            return true;
+        }
+        l_2.Q0("tvSpeed");
+        throw null;
+    }
+}

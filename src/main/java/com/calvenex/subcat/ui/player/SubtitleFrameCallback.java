@@ -1,0 +1,200 @@
+package com.calvenex.subcat.ui.player;
+
+import android.view.Choreographer;
+import android.widget.TextView;
+
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.data.model.Subtitle;
+import com.calvenex.subcat.util.FillerWordDetector;
+import com.calvenex.subcat.util.SubtitleLoader;
+
+import java.util.List;
+
+import kotlin.collections.l_2;
+import u5.k_2;
+
+/**
+ * Runs every frame by re-posting itself. Every path re-posts except the early return for a
+ * finishing or destroyed activity, which ends the chain.
+ */
+public final class SubtitleFrameCallback implements Choreographer.FrameCallback {
+    public final PlayerActivity activity;
+
+    @Override
+    public final void doFrame(long j) {
+        PlayerActivity playerActivity = this.activity;
+        if (playerActivity.isFinishing() || playerActivity.isDestroyed()) {
+            return;
+        }
+        long currentPosition = playerActivity.getCurrentPosition();
+        // With subtitles off, the views keep their last text and only the re-post happens.
+        if (playerActivity.getPreferenceManager().getShowSubtitles()) {
+            List list = playerActivity.candidateUrlsUnused;
+            l_2.i("subtitles", list);
+            // Binary search for the subtitle covering the current position
+            Subtitle subtitle = null;
+            if (!list.isEmpty()) {
+                int size = list.size() - 1;
+                int i = 0;
+                // Needs the list sorted by start time with no overlaps, and both ends are
+                // inclusive. With cues [0–2000] and [2500–4000], position 2000 finds the first cue
+                // and 2200 finds none.
+                while (i <= size) {
+                    int i2 = (i + size) / 2;
+                    Subtitle subtitle2 = (Subtitle) list.get(i2);
+                    if (currentPosition >= subtitle2.getStartMs()) {
+                        if (currentPosition <= subtitle2.getEndMs()) {
+                            subtitle = subtitle2;
+                            break;
+                        }
+                        i = i2 + 1;
+                    } else {
+                        size = i2 - 1;
+                    }
+                }
+            }
+            if (subtitle != null) {
+                // If either the original or the translation is filler, all four views stay empty
+                // for the whole cue. This path re-posts on its own before returning.
+                if (playerActivity.getPreferenceManager().getFilterOnomatopoeia()) {
+                    k_2 fillerWords = FillerWordDetector.FILLER_WORDS;
+                    String text = subtitle.getText();
+                    String translateText = subtitle.getTranslateText();
+                    l_2.i("original", text);
+                    if (FillerWordDetector.isFillerText(text) || (translateText != null && FillerWordDetector.isFillerText(translateText))) {
+                        TextView textView = playerActivity.tvOriginalSubtitle;
+                        if (textView == null) {
+                            l_2.Q0("tvOriginalSubtitle");
+                            throw null;
+                        }
+                        textView.setText("");
+                        TextView textView2 = playerActivity.tvTranslatedSubtitle;
+                        if (textView2 == null) {
+                            l_2.Q0("tvTranslatedSubtitle");
+                            throw null;
+                        }
+                        textView2.setText("");
+                        TextView textView3 = playerActivity.tvOriginalSubtitleExt;
+                        if (textView3 == null) {
+                            l_2.Q0("tvOriginalSubtitleExt");
+                            throw null;
+                        }
+                        textView3.setText("");
+                        TextView textView4 = playerActivity.tvTranslatedSubtitleExt;
+                        if (textView4 != null) {
+                            textView4.setText("");
+                            Choreographer.getInstance().postFrameCallback(this);
+                            return;
+                        } else {
+                            l_2.Q0("tvTranslatedSubtitleExt");
+                            throw null;
+                        }
+                    }
+                }
+                String text2 = subtitle.getText();
+                String translateText2 = subtitle.getTranslateText();
+                // Without a translation, the original text fills the translated views too. Each
+                // Ext view mirrors its main view.
+                if (translateText2 == null) {
+                    translateText2 = subtitle.getText();
+                }
+                TextView textView5 = playerActivity.tvOriginalSubtitle;
+                if (textView5 == null) {
+                    l_2.Q0("tvOriginalSubtitle");
+                    throw null;
+                }
+                textView5.setText(text2);
+                TextView textView6 = playerActivity.tvTranslatedSubtitle;
+                if (textView6 == null) {
+                    l_2.Q0("tvTranslatedSubtitle");
+                    throw null;
+                }
+                textView6.setText(translateText2);
+                TextView textView7 = playerActivity.tvOriginalSubtitleExt;
+                if (textView7 == null) {
+                    l_2.Q0("tvOriginalSubtitleExt");
+                    throw null;
+                }
+                textView7.setText(text2);
+                TextView textView8 = playerActivity.tvTranslatedSubtitleExt;
+                if (textView8 == null) {
+                    l_2.Q0("tvTranslatedSubtitleExt");
+                    throw null;
+                }
+                textView8.setText(translateText2);
+            } else {
+                TextView textView9 = playerActivity.tvOriginalSubtitle;
+                if (textView9 == null) {
+                    l_2.Q0("tvOriginalSubtitle");
+                    throw null;
+                }
+                textView9.setText("");
+                TextView textView10 = playerActivity.tvOriginalSubtitleExt;
+                if (textView10 == null) {
+                    l_2.Q0("tvOriginalSubtitleExt");
+                    throw null;
+                }
+                textView10.setText("");
+                if (playerActivity.isTranscribing) {
+                    SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
+                    if (subtitleLoader != null) {
+                        // Position 37,500 ms gives second 37 and segment 3.
+                        int i3 = (int) (currentPosition / 1000);
+                        // Segments are ten seconds long; a loaded segment without a subtitle here is just silence
+                        if (subtitleLoader.loadedSegments.contains(i3 / 10)) {
+                            TextView textView11 = playerActivity.tvTranslatedSubtitle;
+                            if (textView11 == null) {
+                                l_2.Q0("tvTranslatedSubtitle");
+                                throw null;
+                            }
+                            textView11.setText("");
+                            TextView textView12 = playerActivity.tvTranslatedSubtitleExt;
+                            if (textView12 == null) {
+                                l_2.Q0("tvTranslatedSubtitleExt");
+                                throw null;
+                            }
+                            textView12.setText("");
+                            Choreographer.getInstance().postFrameCallback(this);
+                            return;
+                        }
+                    }
+                    // Reached when the segment is not loaded yet or there is no
+                    // subtitleTranscriber.
+                    String string = playerActivity.getString(R.string.subtitle_buffering);
+                    l_2.h("getString(...)", string);
+                    TextView textView13 = playerActivity.tvTranslatedSubtitle;
+                    if (textView13 == null) {
+                        l_2.Q0("tvTranslatedSubtitle");
+                        throw null;
+                    }
+                    textView13.setText(string);
+                    TextView textView14 = playerActivity.tvTranslatedSubtitleExt;
+                    if (textView14 == null) {
+                        l_2.Q0("tvTranslatedSubtitleExt");
+                        throw null;
+                    }
+                    textView14.setText(string);
+                } else {
+                    // When not transcribing, a gap between cues shows nothing.
+                    TextView textView15 = playerActivity.tvTranslatedSubtitle;
+                    if (textView15 == null) {
+                        l_2.Q0("tvTranslatedSubtitle");
+                        throw null;
+                    }
+                    textView15.setText("");
+                    TextView textView16 = playerActivity.tvTranslatedSubtitleExt;
+                    if (textView16 == null) {
+                        l_2.Q0("tvTranslatedSubtitleExt");
+                        throw null;
+                    }
+                    textView16.setText("");
+                }
+            }
+        }
+        Choreographer.getInstance().postFrameCallback(this);
+    }
+
+    public SubtitleFrameCallback(PlayerActivity playerActivity) {
+        this.activity = playerActivity;
+    }
+}

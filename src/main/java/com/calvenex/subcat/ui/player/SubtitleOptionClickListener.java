@@ -1,0 +1,148 @@
+package com.calvenex.subcat.ui.player;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import model.LanguageOption;
+
+import com.calvenex.subcat.util.SubtitleLoader;
+
+import java.util.List;
+import java.util.Set;
+
+import kotlin.collections.l_2;
+import kotlin.collections.q_2;
+
+/**
+ * Applies the choice from a dialog opened by SubtitleSettingsClickListener. Modes 0, 1 and default
+ * match that listener's size, max lines and language dialogs.
+ */
+public final class SubtitleOptionClickListener implements android.content.DialogInterface.OnClickListener {
+    public final int mode;
+    public final PlayerActivity activity;
+    public final TextView valueView;
+
+    public SubtitleOptionClickListener(PlayerActivity playerActivity, TextView textView, int i) {
+        this.mode = i;
+        this.activity = playerActivity;
+        this.valueView = textView;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.mode;
+        TextView textView = this.valueView;
+        PlayerActivity playerActivity = this.activity;
+        switch (i2) {
+            case 0:
+                Set set = PlayerActivity.STATIC_SET;
+                l_2.i("this$0", playerActivity);
+                // The dialog index is stored unchanged as the size value.
+                playerActivity.getPreferenceManager().setSubtitleSize(i);
+                textView.setText(playerActivity.getSubtitleSizeLabel(i));
+                playerActivity.applySubtitleTextSize();
+                dialogInterface.dismiss();
+                return;
+            case 1:
+                Set set2 = PlayerActivity.STATIC_SET;
+                l_2.i("this$0", playerActivity);
+                // Rows are 0-based and line counts are 1-based, so row 2 stores and applies 3
+                // lines.
+                int i3 = i + 1;
+                playerActivity.getPreferenceManager().setMaxSubtitleLines(i3);
+                textView.setText(String.valueOf(i3));
+                TextView textView2 = playerActivity.tvOriginalSubtitle;
+                if (textView2 != null) {
+                    // All four subtitle views get the same limit. A missing view throws before the
+                    // dialog is dismissed.
+                    textView2.setMaxLines(i3);
+                    TextView textView3 = playerActivity.tvTranslatedSubtitle;
+                    if (textView3 != null) {
+                        textView3.setMaxLines(i3);
+                        TextView textView4 = playerActivity.tvOriginalSubtitleExt;
+                        if (textView4 != null) {
+                            textView4.setMaxLines(i3);
+                            TextView textView5 = playerActivity.tvTranslatedSubtitleExt;
+                            if (textView5 != null) {
+                                textView5.setMaxLines(i3);
+                                dialogInterface.dismiss();
+                                return;
+                            }
+                            l_2.Q0("tvTranslatedSubtitleExt");
+                            throw null;
+                        }
+                        l_2.Q0("tvOriginalSubtitleExt");
+                        throw null;
+                    }
+                    l_2.Q0("tvTranslatedSubtitle");
+                    throw null;
+                }
+                l_2.Q0("tvOriginalSubtitle");
+                throw null;
+            default:
+                Set set3 = PlayerActivity.STATIC_SET;
+                l_2.i("this$0", playerActivity);
+                List<LanguageOption> list = playerActivity.languageOptions;
+                String code = (String) list.get(i).getFirst();
+                // The old code is read before the new one is saved, so a change can be detected.
+                String targetLanguageCode = playerActivity.getPreferenceManager().getTargetLanguageCode();
+                playerActivity.getPreferenceManager().setTargetLanguageCode(code);
+                textView.setText(playerActivity.getString(((Number) list.get(i).getSecond()).intValue()));
+                // Only a real language change clears subtitles and restarts transcription. Picking
+                // the same language just closes the dialog.
+                if (!l_2.b(code, targetLanguageCode)) {
+                    SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
+                    if (subtitleLoader != null) {
+                        l_2.i("<set-?>", code);
+                        // The existing loader gets the new target language.
+                        subtitleLoader.targetLanguage = code;
+                    }
+                    playerActivity.candidateUrlsUnused = q_2.a;
+                    TextView textView6 = playerActivity.tvTranslatedSubtitle;
+                    if (textView6 != null) {
+                        textView6.setText("");
+                        TextView textView7 = playerActivity.tvOriginalSubtitle;
+                        if (textView7 != null) {
+                            textView7.setText("");
+                            TextView textView8 = playerActivity.tvTranslatedSubtitleExt;
+                            if (textView8 != null) {
+                                textView8.setText("");
+                                TextView textView9 = playerActivity.tvOriginalSubtitleExt;
+                                if (textView9 != null) {
+                                    textView9.setText("");
+                                    // The position marker is set to -1 and subtitleMinutes is
+                                    // emptied before transcription restarts.
+                                    playerActivity.lastPlaybackPosition = -1L;
+                                    playerActivity.subtitleMinutes.clear();
+                                    // PlayerDelayedTask starts transcription only while
+                                    // isFullscreen is false, so the flag is cleared here along
+                                    // with the rest of the state.
+                                    playerActivity.isFullscreen = false;
+                                    String stringExtra = playerActivity.getIntent().getStringExtra("type");
+                                    if (stringExtra == null) {
+                                        // Without a "type" extra, the source is treated as "file".
+                                        stringExtra = "file";
+                                    }
+                                    playerActivity.startTranscription(stringExtra);
+                                } else {
+                                    l_2.Q0("tvOriginalSubtitleExt");
+                                    throw null;
+                                }
+                            } else {
+                                l_2.Q0("tvTranslatedSubtitleExt");
+                                throw null;
+                            }
+                        } else {
+                            l_2.Q0("tvOriginalSubtitle");
+                            throw null;
+                        }
+                    } else {
+                        l_2.Q0("tvTranslatedSubtitle");
+                        throw null;
+                    }
+                }
+                dialogInterface.dismiss();
+                return;
+        }
+    }
+}

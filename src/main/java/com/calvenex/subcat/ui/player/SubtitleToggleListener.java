@@ -1,0 +1,79 @@
+package com.calvenex.subcat.ui.player;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+import java.util.Set;
+
+import kotlin.collections.l_2;
+
+/**
+ * Switch handler. Mode 0 shows or hides the whole subtitle area, mode 1 the original-language
+ * lines, and any other mode only stores the onomatopoeia filter setting.
+ */
+public final class SubtitleToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+    public final int mode;
+    public final PlayerActivity activity;
+
+    public SubtitleToggleListener(PlayerActivity playerActivity, int i) {
+        this.mode = i;
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        int i = this.mode;
+        int i2 = 8;
+        PlayerActivity playerActivity = this.activity;
+        switch (i) {
+            case 0:
+                Set set = PlayerActivity.STATIC_SET;
+                l_2.i("this$0", playerActivity);
+                // The preference is written before the view lookup, so it is kept even if the view
+                // is missing and the call throws.
+                playerActivity.getPreferenceManager().setShowSubtitles(isChecked);
+                View view = playerActivity.subtitleArea;
+                if (view != null) {
+                    if (isChecked) {
+                        i2 = 0;
+                    }
+                    view.setVisibility(i2);
+                    playerActivity.refreshSubtitleArea();
+                    return;
+                }
+                l_2.Q0("subtitleArea");
+                throw null;
+            case 1:
+                Set set2 = PlayerActivity.STATIC_SET;
+                l_2.i("this$0", playerActivity);
+                playerActivity.getPreferenceManager().setShowOriginalSubtitles(isChecked);
+                // i is reused as the visibility value: VISIBLE (0) or GONE (8).
+                if (isChecked) {
+                    i = 0;
+                } else {
+                    i = 8;
+                }
+                View view2 = playerActivity.tvOriginalSubtitle;
+                if (view2 != null) {
+                    // The main and ext original views always share one visibility.
+                    view2.setVisibility(i);
+                    View view3 = playerActivity.tvOriginalSubtitleExt;
+                    if (view3 != null) {
+                        view3.setVisibility(i);
+                        return;
+                    } else {
+                        l_2.Q0("tvOriginalSubtitleExt");
+                        throw null;
+                    }
+                }
+                l_2.Q0("tvOriginalSubtitle");
+                throw null;
+            default:
+                Set set3 = PlayerActivity.STATIC_SET;
+                l_2.i("this$0", playerActivity);
+                playerActivity.getPreferenceManager().setFilterOnomatopoeia(isChecked);
+                return;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.calvenex.subcat.ui.purchase;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import recycler.BaseViewHolder;
+
+/**
+ * Holder for the footer row built in code; the adapter tells it apart by instanceof.
+ */
+public final class AgreementViewHolder extends BaseViewHolder {
+    public AgreementViewHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,16 @@
+package com.calvenex.subcat.ui.purchase;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import recycler.BaseViewHolder;
+
+/**
+ * Holder for product rows inflated from item_list_tile, which must contain tvTitle.
+ */
+public final class ItemViewHolder extends BaseViewHolder {
+    public ItemViewHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+}

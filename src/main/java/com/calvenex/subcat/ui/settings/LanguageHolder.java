@@ -1,0 +1,27 @@
+package com.calvenex.subcat.ui.settings;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calvenex.subcat.R;
+
+import h3.b1_2;
+
+/**
+ * Looks up tvLabel and ivCheck once per holder, so binding does not repeat findViewById.
+ */
+public final class LanguageHolder extends b1_2
+{
+	public final TextView label;
+	public final ImageView check;
+	
+	public LanguageHolder(View view)
+	{
+		super(view);
+		View v = view.findViewById(R.id.tvLabel);
+		this.label = (TextView)v;
+		v = view.findViewById(R.id.ivCheck);
+		this.check = (ImageView)v;
+	}
+}

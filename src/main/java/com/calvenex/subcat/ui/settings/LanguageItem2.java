@@ -1,0 +1,45 @@
+package com.calvenex.subcat.ui.settings;
+
+/**
+ * SourceLanguageActivity 语言选择模型 item。
+ */
+public final class LanguageItem2 {
+    public final String code;
+    public final int labelResId;
+
+    public LanguageItem2(String code, int labelResId) {
+        this.code = code;
+        this.labelResId = labelResId;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof LanguageItem2)) {
+            return false;
+        }
+        LanguageItem2 other = (LanguageItem2) o;
+        String otherCode = other.code;
+        // Items are equal only when both code and label resource match, so one code with two
+        // labels gives two distinct items.
+        if (!kotlin.collections.l_2.b(this.code, otherCode)) {
+            return false;
+        }
+        return labelResId == other.labelResId;
+    }
+
+    @Override
+    public final int hashCode() {
+        // code must be non-null here. Example: "en" hashes to 3241, so the result is 3241 * 31 +
+        // labelResId = 100471 + labelResId.
+        int result = code.hashCode() * 31;
+        return Integer.hashCode(labelResId) + result;
+    }
+
+    @Override
+    public final String toString() {
+        return "LangItem(code=" + code + ", labelResId=" + labelResId + ")";
+    }
+}

@@ -1,0 +1,36 @@
+package com.calvenex.subcat.ui.settings;
+
+import android.view.View;
+
+import com.calvenex.subcat.data.local.PreferenceManager;
+
+/**
+ * Applies a chosen line count from one row of the max-lines list.
+ */
+public final class LineCountClickListener implements View.OnClickListener
+{
+	public final MaxSubtitleLinesActivity activity;
+	public final int value;
+	public final MaxSubtitleLinesAdapter adapter;
+	
+	public LineCountClickListener(
+			MaxSubtitleLinesAdapter adapter, int value, MaxSubtitleLinesActivity activity)
+	{
+		this.adapter = adapter;
+		this.value = value;
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View view)
+	{
+		MaxSubtitleLinesAdapter this_ = adapter;
+		MaxSubtitleLinesActivity this_1 = activity;
+		
+		// The adapter's selection is updated first, then the same value is persisted, so the next
+		// bind and the stored preference agree.
+		this_.selectedLines = value;
+		((PreferenceManager)this_1.holder.getValue()).setMaxSubtitleLines(this_.selectedLines);
+		this_.d();
+	}
+}

@@ -1,0 +1,72 @@
+package com.calvenex.subcat.ui.settings;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.data.local.PreferenceManager;
+import com.calvenex.subcat.ui.purchase.AgreementViewHolder;
+
+import h3.b1_2;
+import h3.d0_2;
+
+import java.util.List;
+
+/**
+ * Rows are line counts; the selected one is read from preferences once, at construction.
+ */
+public final class MaxSubtitleLinesAdapter extends d0_2
+{
+	public final List values;
+	public final MaxSubtitleLinesActivity activity;
+	public int selectedLines;
+	
+	public MaxSubtitleLinesAdapter(MaxSubtitleLinesActivity activity, List list)
+	{
+		this.activity = activity;
+		this.values = list;
+		this.selectedLines = ((PreferenceManager)activity.holder.getValue()).getMaxSubtitleLines();
+	}
+	
+	// Inflates a row and wraps it in a view holder
+	@Override
+	public b1_2 g(RecyclerView parent, int viewType)
+	{
+		View inflate =
+				LayoutInflater.from(parent.getContext()).inflate(R.layout.item_language_radio, parent, false);
+		return new AgreementViewHolder(inflate);
+	}
+	
+	// Binds the line count at the given position to a row
+	@Override
+	public void f(b1_2 holder, final int pos)
+	{
+		// Entries must be Numbers; anything else fails this cast.
+		Integer component1 = ((Number)values.get(pos)).intValue();
+		final int n = component1;
+		// The selected row gets orange text and a visible check; others get -1, which as an ARGB
+		// int is opaque white.
+		boolean v = n == selectedLines;
+		
+		final View btn = holder.a;
+		((TextView)btn.findViewById(R.id.tvLabel)).setText(String.valueOf(n));
+		((TextView)btn.findViewById(R.id.tvLabel)).setTextColor(
+				v ? Color.parseColor("#FFFF8516") : -1);
+		((ImageView)btn.findViewById(R.id.ivCheck)).setVisibility(v ? View.VISIBLE : View.GONE);
+		// A fresh listener is set on every bind, so a recycled row never keeps a previous row's
+		// value.
+		btn.setOnClickListener(new LineCountClickListener(this, n, activity));
+	}
+	
+	// Number of rows
+	@Override
+	public int a()
+	{
+		return values.size();
+	}
+}

@@ -1,0 +1,52 @@
+package com.calvenex.subcat.ui.settings;
+
+import android.widget.CompoundButton;
+
+/**
+ * Codes: 0 auto-clear cache, 1 show subtitles, 2 original subtitles, any other filter
+ * onomatopoeia. Every checked change is written at once, including programmatic ones made after
+ * attachment.
+ */
+public final class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener
+{
+	public final int action;
+	public final SettingsActivity activity;
+	
+	public SettingsToggleListener(SettingsActivity activity, int action)
+	{
+		this.action = action;
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton button, boolean on)
+	{
+		switch(action)
+		{
+			case 0:
+                int i = SettingsActivity.ZERO;
+                SettingsActivity this_ = this.activity;
+
+			    this_.prefs().setAutoClearCache(on);
+				break;
+			case 1:
+				i = SettingsActivity.ZERO;
+				this_ = this.activity;
+
+				this_.prefs().setShowSubtitles(on);
+				break;
+			case 2:
+				i = SettingsActivity.ZERO;
+				this_ = this.activity;
+
+				this_.prefs().setShowOriginalSubtitles(on);
+				break;
+			default:
+				i = SettingsActivity.ZERO;
+				this_ = this.activity;
+
+				this_.prefs().setFilterOnomatopoeia(on);
+				break;
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.calvenex.subcat.ui.settings;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.data.local.PreferenceManager;
+import com.calvenex.subcat.ui.login.ActionClickListener;
+import com.calvenex.subcat.ui.purchase.AgreementViewHolder;
+
+import h3.b1_2;
+import h3.d0_2;
+
+/**
+ * 字幕字号单选适配器。
+ */
+public final class SubtitleSizeAdapter extends d0_2 {
+    public final SubtitleSizeActivity activity;
+    public int selectedSize;
+
+    public SubtitleSizeAdapter(SubtitleSizeActivity activity) {
+        this.activity = activity;
+        // The highlighted row is taken from the stored subtitle size once, at construction. Later
+        // preference changes are not read again here.
+        this.selectedSize = ((PreferenceManager) activity.preferenceManager.getValue()).getSubtitleSize();
+    }
+
+    @Override
+    public final int a() {
+        return activity.items.size();
+    }
+
+    @Override
+    public final b1_2 g(RecyclerView parent, int viewType) {
+        kotlin.collections.l_2.i("parent", parent);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_language_radio, parent, false);
+        kotlin.collections.l_2.f(itemView);
+        return new AgreementViewHolder(itemView);
+    }
+
+    @Override
+    public final void f(b1_2 holder, int position) {
+        SubtitleSizeActivity activity = this.activity;
+        SubtitleSizeItem item = (SubtitleSizeItem) activity.items.get(position);
+        // This is an exact int match. If the stored size equals no item's value, no row shows as
+        // selected.
+        boolean selected = item.value == selectedSize;
+        View view = holder.a;
+        ((TextView) view.findViewById(R.id.tvLabel)).setText(activity.getString(item.labelResId));
+        ((TextView) view.findViewById(R.id.tvLabel)).setTextColor(selected ? Color.parseColor("#FFFF8516") : -1);
+        ((ImageView) view.findViewById(R.id.ivCheck)).setVisibility(selected ? View.VISIBLE : View.GONE);
+        // Tag 3 marks subtitle-size clicks. Language rows pass 2 and 4 to the same
+        // ActionClickListener class.
+        view.setOnClickListener(new ActionClickListener(this, item, activity, 3));
+    }
+}

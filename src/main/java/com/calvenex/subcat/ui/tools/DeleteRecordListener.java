@@ -1,0 +1,52 @@
+package com.calvenex.subcat.ui.tools;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.calvenex.subcat.data.local.ExportHistoryManager;
+import com.calvenex.subcat.data.local.ExportRecord;
+
+/**
+ * Confirms deletion of one export record. It removes the record from storage, from the list and
+ * from the adapter, then updates the empty view.
+ */
+public final class DeleteRecordListener implements DialogInterface.OnClickListener {
+    public final ExportRecord record;
+    public final ExportHistoryActivity activity;
+    public final int position;
+
+    public DeleteRecordListener(int position, ExportRecord exportRecord, ExportHistoryActivity exportHistoryActivity) {
+        this.record = exportRecord;
+        this.activity = exportHistoryActivity;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        ExportRecord record = this.record;
+        ExportHistoryActivity activity = this.activity;
+        int position = this.position;
+        int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
+        kotlin.collections.l_2.i("$record", record);
+        kotlin.collections.l_2.i("this$0", activity);
+        ExportHistoryManager.INSTANCE.deleteById(record.getId());
+        activity.items.remove(position);
+        h3.d0_2 adapter = activity.adapter;
+        if (adapter != null) {
+            adapter.a.d(position);
+        }
+        h3.d0_2 currentAdapter = activity.adapter;
+        if (currentAdapter != null) {
+            // Covers the rows that moved up. For example, deleting position 2 leaves 5 items, so 3
+            // rows from position 2 onward.
+            currentAdapter.a.c(position, activity.items.size() - position);
+        }
+        View view = activity.emptyView;
+        if (view == null) {
+            kotlin.collections.l_2.Q0("tvEmpty");
+            throw null;
+        }
+        // The empty view is shown only once the last record is gone.
+        view.setVisibility(activity.items.isEmpty() ? 0 : 8);
+    }
+}

@@ -1,0 +1,91 @@
+package com.calvenex.subcat.ui.tools;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvenex.subcat.R;
+
+import kotlin.collections.l_2;
+
+/**
+ * Action 0 enters the encoding display and starts polling. Any other action shows the success
+ * state.
+ */
+public final class EncodingProgressRunnable implements Runnable {
+    public final int action;
+    public final SrtHistoryActivity activity;
+
+    public EncodingProgressRunnable(SrtHistoryActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        SrtHistoryActivity activity = this.activity;
+        switch (action) {
+            case 0: {
+                // Throws if the estimated-time view was never bound.
+                View view = activity.estimatedTimeView;
+                if (view != null) {
+                    view.setVisibility(View.VISIBLE);
+                    activity.updateEstimatedTime();
+                    // The flag keeps repeated calls from starting a second poll loop. It is
+                    // cleared again when the task ends.
+                    if (!activity.isPollScheduled) {
+                        activity.isPollScheduled = true;
+                        activity.mainHandler.post(new androidx.activity.j_2(14, activity));
+                    }
+                    return;
+                } else {
+                    l_2.Q0("tvEstimatedTime");
+                    throw null;
+                }
+            }
+            default: {
+                // Clear the flag and all pending handler messages so no further poll runs after
+                // success.
+                activity.isPollScheduled = false;
+                activity.mainHandler.removeCallbacksAndMessages(null);
+                View view2 = activity.progressSpinner;
+                if (view2 != null) {
+                    view2.setVisibility(View.GONE);
+                    TextView textView = activity.taskStatusView;
+                    if (textView != null) {
+                        textView.setText(activity.getString(R.string.task_success));
+                        TextView textView2 = activity.taskStatusView;
+                        if (textView2 != null) {
+                            textView2.setTextColor(Color.parseColor("#FF4CAF50"));
+                            View view3 = activity.estimatedTimeView;
+                            if (view3 != null) {
+                                view3.setVisibility(View.GONE);
+                                View view4 = activity.taskResultView;
+                                if (view4 != null) {
+                                    // On success the result view is hidden, while the failure path
+                                    // shows it. Every view must be bound or this throws.
+                                    view4.setVisibility(View.GONE);
+                                } else {
+                                    l_2.Q0("tvTaskResult");
+                                    throw null;
+                                }
+                            } else {
+                                l_2.Q0("tvEstimatedTime");
+                                throw null;
+                            }
+                        } else {
+                            l_2.Q0("tvTaskStatus");
+                            throw null;
+                        }
+                    } else {
+                        l_2.Q0("tvTaskStatus");
+                        throw null;
+                    }
+                } else {
+                    l_2.Q0("progressSpinner");
+                    throw null;
+                }
+            }
+        }
+    }
+}

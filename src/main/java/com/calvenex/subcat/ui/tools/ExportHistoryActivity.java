@@ -1,0 +1,336 @@
+package com.calvenex.subcat.ui.tools;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.util.LocaleContextWrapper;
+
+import java.io.Closeable;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * 导出记录管理 Activity。
+ */
+public final class ExportHistoryActivity extends f.m_2 {
+    public HistoryAdapter adapter;
+    public RecyclerView recyclerView;
+    public TextView emptyView;
+    public View taskProgressArea;
+    public TextView taskFileName;
+    public TextView taskPhase;
+    public TextView taskProgress;
+    public ProgressBar taskProgressBar;
+    public TextView taskEstTime;
+    public Button cancelTaskButton;
+    public final ArrayList items = new ArrayList();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_export_history);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
+        toolbar.setNavigationOnClickListener(new ExportHistoryMenuListener(this, 0));
+        ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.export_history_title));
+        ((ImageButton) findViewById(R.id.btnDeleteAll)).setOnClickListener(new ExportHistoryMenuListener(this, 1));
+        ((ImageButton) findViewById(R.id.btnOpenDir)).setOnClickListener(new ExportHistoryMenuListener(this, 2));
+        View recycler = findViewById(R.id.recyclerView);
+        kotlin.collections.l_2.h("findViewById(...)", recycler);
+        this.recyclerView = (RecyclerView) recycler;
+        View empty = findViewById(R.id.tvEmpty);
+        kotlin.collections.l_2.h("findViewById(...)", empty);
+        this.emptyView = (TextView) empty;
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView == null) {
+            kotlin.collections.l_2.Q0("recyclerView");
+            throw null;
+        }
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.adapter = new HistoryAdapter(this, 0);
+        RecyclerView listView = this.recyclerView;
+        if (listView == null) {
+            kotlin.collections.l_2.Q0("recyclerView");
+            throw null;
+        }
+        HistoryAdapter adapter = this.adapter;
+        listView.setAdapter(adapter);
+        View progressArea = findViewById(R.id.taskProgressArea);
+        kotlin.collections.l_2.h("findViewById(...)", progressArea);
+        this.taskProgressArea = progressArea;
+        View fileName = findViewById(R.id.tvTaskFileName);
+        kotlin.collections.l_2.h("findViewById(...)", fileName);
+        this.taskFileName = (TextView) fileName;
+        View phase = findViewById(R.id.tvTaskPhase);
+        kotlin.collections.l_2.h("findViewById(...)", phase);
+        this.taskPhase = (TextView) phase;
+        View progress = findViewById(R.id.tvTaskProgress);
+        kotlin.collections.l_2.h("findViewById(...)", progress);
+        this.taskProgress = (TextView) progress;
+        View progressBar = findViewById(R.id.taskProgressBar);
+        kotlin.collections.l_2.h("findViewById(...)", progressBar);
+        this.taskProgressBar = (ProgressBar) progressBar;
+        View estTime = findViewById(R.id.tvTaskEstTime);
+        kotlin.collections.l_2.h("findViewById(...)", estTime);
+        this.taskEstTime = (TextView) estTime;
+        View cancelButton = findViewById(R.id.btnCancelTask);
+        kotlin.collections.l_2.h("findViewById(...)", cancelButton);
+        Button button = (Button) cancelButton;
+        this.cancelTaskButton = button;
+        button.setOnClickListener(new ExportHistoryMenuListener(this, 3));
+        loadExportHistory();
+        kotlin.collections.l_2.r0(i5.k_2.y(this), null, new ExportHistoryActivity2(this, null), 3);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // This reloads on every return to the screen. On first start it runs right after the load
+        // begun in onCreate.
+        loadExportHistory();
+    }
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        kotlin.collections.l_2.i("newBase", newBase);
+        // Wrapping here, before any resource lookup, makes getString in this activity use the
+        // app's chosen language.
+        super.attachBaseContext(LocaleContextWrapper.applyAppLanguage(newBase));
+    }
+
+    public final void loadExportHistory() {
+        kotlin.collections.l_2.r0(i5.k_2.y(this), kotlinx.coroutines.f0_2.b, new LoadExportRecordsTask(this, null), 2);
+    }
+
+    /**
+     * Hours appear only when nonzero, and minutes are unpadded without them. Examples: 3725 →
+     * "1:02:05", 125 → "2:05", 65 → "1:05".
+     */
+    public static final String formatDuration(ExportHistoryActivity activity, int seconds) {
+        String format;
+        int hours = seconds / 3600;
+        int minutes = (seconds % 3600) / 60;
+        int secs = seconds % 60;
+        if (hours > 0) {
+            format = String.format("%d:%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(secs)}, 3));
+        } else {
+            format = String.format("%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(secs)}, 2));
+        }
+        kotlin.collections.l_2.h("format(...)", format);
+        return format;
+    }
+
+    public static final String displayPath(ExportHistoryActivity activity, String path) {
+        File file;
+        // Content URIs keep only the text after the slash index returned by p1. A result of -1
+        // returns the URI unchanged.
+        if (kotlin.text.o_2.E1(path, "content://", false)) {
+            int p1 = kotlin.text.o_2.p1(path, "/", 6);
+            return p1 != -1 ? path.substring(p1 + 1, path.length()) : path;
+        }
+        // File paths keep at most the last three segments. For example,
+        // "/storage/emulated/0/Movies/Sub/a.mp4" → "Movies/Sub/a.mp4", "Sub/a.mp4" stays as is,
+        // and "a.mp4" → "a.mp4".
+        File file2 = new File(path);
+        File parentFile = file2.getParentFile();
+        if (parentFile != null) {
+            file = parentFile.getParentFile();
+        } else {
+            file = null;
+        }
+        if (file != null) {
+            // For "/Sub/a.mp4" the grandparent is "/", whose name is empty, so the result is
+            // "/Sub/a.mp4".
+            return file.getName() + "/" + (parentFile != null ? parentFile.getName() : null) + "/" + file2.getName();
+        }
+        if (parentFile != null) {
+            return parentFile.getName() + "/" + file2.getName();
+        }
+        String name = file2.getName();
+        kotlin.collections.l_2.h("getName(...)", name);
+        return name;
+    }
+
+    /**
+     * Binary units, where 1 KB = 1024 bytes. Examples: 512 → "512 B", 1536 → "2 KB" (no decimals,
+     * half rounds up), 1572864 → "1.5 MB". The default locale may render the decimal separator as
+     * a comma.
+     */
+    public static final String formatFileSize(ExportHistoryActivity activity, long bytes) {
+        String format;
+        if (bytes >= 1073741824) {
+            format = String.format("%.1f GB", Arrays.copyOf(new Object[]{Double.valueOf(bytes / 1.073741824E9d)}, 1));
+        } else if (bytes >= 1048576) {
+            format = String.format("%.1f MB", Arrays.copyOf(new Object[]{Double.valueOf(bytes / 1048576.0d)}, 1));
+        } else if (bytes >= 1024) {
+            format = String.format("%.0f KB", Arrays.copyOf(new Object[]{Double.valueOf(bytes / 1024.0d)}, 1));
+        } else {
+            return bytes + " B";
+        }
+        kotlin.collections.l_2.h("format(...)", format);
+        return format;
+    }
+
+    public static final String languageName(ExportHistoryActivity activity, String code) {
+        int i;
+        // A Java switch on a null string throws NullPointerException, so code must be non-null.
+        // Matching is case-sensitive, and any unlisted code such as "zh-tw" is returned unchanged.
+        switch (code) {
+            case "auto":
+                i = R.string.auto_detect;
+                break;
+            case "de":
+                i = R.string.german;
+                break;
+            case "en":
+                i = R.string.english;
+                break;
+            case "es":
+                i = R.string.spanish;
+                break;
+            case "fr":
+                i = R.string.french;
+                break;
+            case "it":
+                i = R.string.italian;
+                break;
+            case "ja":
+                i = R.string.japanese;
+                break;
+            case "ko":
+                i = R.string.korean;
+                break;
+            case "pt":
+                i = R.string.portuguese;
+                break;
+            case "ru":
+                i = R.string.russian;
+                break;
+            case "vi":
+                i = R.string.vietnamese;
+                break;
+            case "yue":
+                i = R.string.cantonese;
+                break;
+            case "zh":
+                i = R.string.chinese;
+                break;
+            case "zh-TW":
+                i = R.string.traditional_chinese;
+                break;
+            default:
+                return code;
+        }
+        String string = activity.getString(i);
+        kotlin.collections.l_2.h("getString(...)", string);
+        return string;
+    }
+
+    /**
+     * Seconds are dropped once hours are present: 3725 → 1 hour 2 minutes, while 125 → 2 minutes 5
+     * seconds. Zero or any negative value shows the calculating text. Unit words come from
+     * resources.
+     */
+    public static final String formatRemainingTime(ExportHistoryActivity activity, int seconds) {
+        String string;
+        int hours = seconds / 3600;
+        int minutes = (seconds % 3600) / 60;
+        int secs = seconds % 60;
+        if (hours > 0) {
+            return hours + activity.getString(R.string.hours) + " " + minutes + activity.getString(R.string.minutes);
+        }
+        if (minutes > 0) {
+            return minutes + activity.getString(R.string.minutes) + " " + secs + activity.getString(R.string.seconds_abbr);
+        }
+        if (secs <= 0) {
+            string = activity.getString(R.string.calculating);
+        } else {
+            string = secs + activity.getString(R.string.seconds_abbr);
+        }
+        kotlin.collections.l_2.h("getString(...)", string);
+        return string;
+    }
+
+    public final Uri findMediaUri(String path) {
+        // A null cursor, no matching row or any exception all yield null.
+        try {
+            Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            // Rows are matched on display name alone, so the first row returned for a same-named
+            // video in any folder wins. The directory part of path is ignored.
+            Cursor query = getContentResolver().query(contentUri, new String[]{"_id"}, "_display_name = ?", new String[]{new File(path).getName()}, null);
+            if (query == null) {
+                return null;
+            }
+            Closeable open = query;
+            try {
+                Cursor cursor = (Cursor) open;
+                if (!cursor.moveToFirst()) {
+                    kotlin.collections.l_2.n(open, null);
+                    return null;
+                }
+                Uri withAppendedPath = Uri.withAppendedPath(contentUri, String.valueOf(cursor.getLong(0)));
+                kotlin.collections.l_2.n(open, null);
+                return withAppendedPath;
+            } catch (Throwable error) {
+                try {
+                    throw error;
+                } catch (Throwable rethrown) {
+                    kotlin.collections.l_2.n(open, error);
+                    throw rethrown;
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public final void readAndShowFile(File file) {
+        try {
+            String name = file.getName();
+            kotlin.collections.l_2.h("getName(...)", name);
+            // The whole file is read into memory before the dialog shortens it. Any exception
+            // while reading shows the file-not-found toast.
+            String content = kotlin.collections.l_2.F0(file, kotlin.text.a_2.a);
+            showTextDialog(name, content);
+        } catch (Exception e) {
+            // 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(this, getString(R.string.file_not_found), 0).show();
+        }
+    }
+
+    public final void showTextDialog(String path, String text) {
+        // Only the last path segment becomes the title. The full path is used instead when n1
+        // holds for that name.
+        String name = new File(path).getName();
+        if (kotlin.text.o_2.n1(name)) {
+            name = path;
+        }
+        f.i_2 alertDialogBuilder = new f.i_2(this).setTitle(name);
+        String message = text;
+        // Long texts are truncated to 5000 characters
+        if (text.length() > 5000) {
+            // A separate ellipsis paragraph after the cut text marks the truncation.
+            message = kotlin.text.p_2.N1(5000, text).concat("\n\n…");
+        }
+        alertDialogBuilder.a.f = message;
+        alertDialogBuilder.b(getString(R.string.ok), null);
+        alertDialogBuilder.d();
+    }
+
+    public static final int DEFAULT_VALUE = 0;
+}

@@ -1,0 +1,13 @@
+package com.calvenex.subcat.ui.tools
+
+class ExportHistoryCollector(
+    private val activity: ExportHistoryActivity,
+) {
+    /**
+     * Suspends while collecting taskState, handing each value to a TaskStateCollector for the
+     * activity.
+     */
+    suspend fun collect() {
+        EncodingProgressState.taskState.collect(TaskStateCollector(activity))
+    }
+}

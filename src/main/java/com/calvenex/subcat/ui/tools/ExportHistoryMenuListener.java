@@ -1,0 +1,103 @@
+package com.calvenex.subcat.ui.tools;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.ui.browser.ActionDialogListener;
+import com.calvenex.subcat.ui.login.DialogActionListener;
+
+import java.io.File;
+
+/**
+ * One click handler shared by the history screen's menu controls. Action 0 closes the screen, 1
+ * asks to clear all records, 2 opens the output folder, and any other value asks to cancel the
+ * running export.
+ */
+public final class ExportHistoryMenuListener implements View.OnClickListener {
+    public final int action;
+    public final ExportHistoryActivity activity;
+
+    public ExportHistoryMenuListener(ExportHistoryActivity exportHistoryActivity, int action) {
+        this.action = action;
+        this.activity = exportHistoryActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0: {
+                ExportHistoryActivity activity = this.activity;
+                int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
+                kotlin.collections.l_2.i("this$0", activity);
+                activity.finish();
+                return;
+            }
+            case 1: {
+                ExportHistoryActivity activity = this.activity;
+                int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
+                kotlin.collections.l_2.i("this$0", activity);
+                // Clearing an empty list shows no dialog.
+                if (!activity.items.isEmpty()) {
+                    f.i_2 alertDialogBuilder = new f.i_2(activity).setTitle(activity.getString(R.string.clear_all_records));
+                    alertDialogBuilder.a.f = activity.getString(R.string.clear_all_confirm) + "\n\n" + activity.getString(R.string.delete_record_note);
+                    alertDialogBuilder.b(activity.getString(R.string.confirm), new ActionDialogListener(4, activity));
+                    alertDialogBuilder.a(activity.getString(R.string.cancel), null);
+                    alertDialogBuilder.d();
+                    return;
+                }
+                return;
+            }
+            case 2: {
+                ExportHistoryActivity activity = this.activity;
+                int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
+                kotlin.collections.l_2.i("this$0", activity);
+                boolean opened = true;
+                // Tried in order: the Subcat folder under Movies, with the slash encoded as %2F
+                // inside the document id, then the storage root.
+                Object[] folderUris = {"content://com.android.externalstorage.documents/document/primary:" + Environment.DIRECTORY_MOVIES + "%2FSubcat", "content://com.android.externalstorage.documents/root/primary"};
+                int i = 0;
+                // Try each folder location until one can be opened
+                while (true) {
+                    // Index 2 means both URIs threw, so nothing opened.
+                    if (i >= 2) {
+                        opened = false;
+                        break;
+                    }
+                    String folderUri = (String) folderUris[i];
+                    try {
+                        Intent intent = new Intent("android.intent.action.VIEW");
+                        intent.setDataAndType(Uri.parse(folderUri), "vnd.android.document/directory");
+                        intent.addFlags(268435457);
+                        activity.startActivity(intent);
+                        break;
+                    } catch (Exception ignored) {
+                        // Any failure to resolve or start the viewer moves on to the next URI.
+                        i++;
+                    }
+                }
+                if (opened) {
+                    return;
+                }
+                // When no folder viewer opens, the path is shown instead so the user can find the
+                // files by hand.
+                Toast.makeText(activity, activity.getString(R.string.file_saved_to, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Subcat").getAbsolutePath()), 1).show();
+                return;
+            }
+            default: {
+                ExportHistoryActivity activity = this.activity;
+                int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
+                kotlin.collections.l_2.i("this$0", activity);
+                f.i_2 alertDialogBuilder = new f.i_2(activity).setTitle(activity.getString(R.string.cancel_export));
+                alertDialogBuilder.a.f = activity.getString(R.string.cancel_export_confirm);
+                alertDialogBuilder.b(activity.getString(R.string.confirm), new DialogActionListener(1));
+                alertDialogBuilder.a(activity.getString(R.string.cancel), null);
+                alertDialogBuilder.d();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.calvenex.subcat.ui.tools
+
+import com.calvenex.subcat.data.local.PreferenceManager
+
+/** Preference manager provider **/
+object PreferenceManagerProvider2 {
+    /**
+     * A lambda rather than a stored value, so every call asks getInstance() anew.
+     */
+    val instance: () -> PreferenceManager = { PreferenceManager.getInstance() }
+}

@@ -1,0 +1,158 @@
+package com.calvenex.subcat.ui.tools;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.data.local.ExportRecord;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+
+/**
+ * Per-row click handler. Action 0 asks to delete the record, 1 shows its subtitles, and any other
+ * value plays its video. Each reads the holder's current position at click time.
+ */
+public final class RecordActionListener implements View.OnClickListener {
+    public final int action;
+    public final ExportHistoryActivity activity;
+    public final ExportRecordViewHolder holder;
+
+    public RecordActionListener(ExportRecordViewHolder exportRecordViewHolder, ExportHistoryActivity exportHistoryActivity, int action) {
+        this.action = action;
+        this.holder = exportRecordViewHolder;
+        this.activity = exportHistoryActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0: {
+                ExportRecordViewHolder holder = this.holder;
+                kotlin.collections.l_2.i("$holder", holder);
+                ExportHistoryActivity activity = this.activity;
+                kotlin.collections.l_2.i("this$0", activity);
+                int position = holder.c();
+                // A position of -1 cannot index items, so the click does nothing.
+                if (position != -1) {
+                    ExportRecord record = (ExportRecord) activity.items.get(position);
+                    f.i_2 alertDialogBuilder = new f.i_2(activity).setTitle(activity.getString(R.string.confirm_delete));
+                    alertDialogBuilder.a.f = record.getInputFileName() + "\n\n" + activity.getString(R.string.delete_record_note);
+                    alertDialogBuilder.b(activity.getString(R.string.delete), new DeleteRecordListener(position, record, activity));
+                    alertDialogBuilder.a(activity.getString(R.string.cancel), null);
+                    alertDialogBuilder.d();
+                    return;
+                }
+                return;
+            }
+            case 1: {
+                ExportRecordViewHolder holder = this.holder;
+                kotlin.collections.l_2.i("$holder", holder);
+                ExportHistoryActivity activity = this.activity;
+                kotlin.collections.l_2.i("this$0", activity);
+                int position = holder.c();
+                if (position != -1) {
+                    ExportRecord record = (ExportRecord) activity.items.get(position);
+                    String outputSrtPath = record.getOutputSrtPath();
+                    // Sources are tried in order: a content URI, a non-empty local file, then a
+                    // download by object key. A blank or failing read falls through to the next.
+                    if (kotlin.text.o_2.E1(outputSrtPath, "content://", false)) {
+                        try {
+                            InputStream openInputStream = activity.getContentResolver().openInputStream(Uri.parse(outputSrtPath));
+                            String text;
+                            // A null stream counts as empty text and falls through to the
+                            // download.
+                            if (openInputStream != null) {
+                                Charset charset = kotlin.text.a_2.a;
+                                InputStreamReader reader = new InputStreamReader(openInputStream, charset);
+                                text = i5.k_2.J(new BufferedReader(reader, 8192));
+                            } else {
+                                text = "";
+                            }
+                            if (!kotlin.text.o_2.n1(text)) {
+                                activity.showTextDialog(record.getInputFileName(), text);
+                                return;
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    } else if (!kotlin.text.o_2.n1(outputSrtPath)) {
+                        File file = new File(outputSrtPath);
+                        if (file.exists() && file.length() > 0) {
+                            activity.readAndShowFile(file);
+                            return;
+                        }
+                    }
+                    // Fall back to downloading the subtitle file
+                    if (record.getSrtObjectKey().length() > 0) {
+                        String srtObjectKey = record.getSrtObjectKey();
+                        String inputFileName = record.getInputFileName();
+                        ProgressDialog progressDialog = new ProgressDialog(activity);
+                        progressDialog.setMessage(activity.getString(R.string.downloading));
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
+                        kotlin.collections.l_2.r0(i5.k_2.y(activity), null, new ExportDownloadTask(progressDialog, activity, srtObjectKey, inputFileName, null), 3);
+                        return;
+                    }
+                    // No readable local copy and no key leaves only the error.
+                    Toast.makeText(activity, activity.getString(R.string.file_not_found), 0).show();
+                    return;
+                }
+                return;
+            }
+            default: {
+                ExportRecordViewHolder holder = this.holder;
+                kotlin.collections.l_2.i("$holder", holder);
+                ExportHistoryActivity activity = this.activity;
+                kotlin.collections.l_2.i("this$0", activity);
+                int position = holder.c();
+                if (position != -1) {
+                    ExportRecord record = (ExportRecord) activity.items.get(position);
+                    if (!kotlin.text.o_2.n1(record.getOutputVideoPath())) {
+                        try {
+                            Uri uri;
+                            if (kotlin.text.o_2.E1(record.getOutputVideoPath(), "content://", false)) {
+                                uri = Uri.parse(record.getOutputVideoPath());
+                                kotlin.collections.l_2.h("parse(...)", uri);
+                            } else {
+                                File file = new File(record.getOutputVideoPath());
+                                if (!file.exists()) {
+                                    // A missing file is not yet given up on: its path is passed to
+                                    // findMediaUri, and only a null result shows the error.
+                                    uri = activity.findMediaUri(record.getOutputVideoPath());
+                                    if (uri == null) {
+                                        Toast.makeText(activity, activity.getString(R.string.file_not_found), 0).show();
+                                        return;
+                                    }
+                                } else {
+                                    // The authority is the package name plus ".fileprovider" and
+                                    // has to match the provider declared for the app.
+                                    uri = FileProvider.c(activity, file, activity.getPackageName() + ".fileprovider");
+                                }
+                                kotlin.collections.l_2.f(uri);
+                            }
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setDataAndType(uri, "video/mp4");
+                            intent.addFlags(1);
+                            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.open_with_system_player)));
+                            return;
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    // Reached for a blank path or for any exception while building or starting the
+                    // intent.
+                    Toast.makeText(activity, activity.getString(R.string.file_not_found), 0).show();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

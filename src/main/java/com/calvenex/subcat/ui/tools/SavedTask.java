@@ -1,0 +1,66 @@
+package com.calvenex.subcat.ui.tools;
+
+import hashing.HashHelper;
+
+import kotlin.collections.l_2;
+
+public final class SavedTask {
+    public final int estimatedSec;
+
+    public final String taskId;
+
+    public final String fileName;
+    public final long startTime;
+
+    public SavedTask(long startTime, int estimatedSec, String taskId, String fileName) {
+        this.taskId = taskId;
+        this.fileName = fileName;
+        this.startTime = startTime;
+        this.estimatedSec = estimatedSec;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Integer.hashCode(this.estimatedSec) + ((Long.hashCode(this.startTime) + HashHelper.combine(this.fileName, this.taskId.hashCode() * 31, 31)) * 31);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof SavedTask)) {
+            return false;
+        }
+        SavedTask other = (SavedTask) obj;
+
+        if (!l_2.b(this.taskId, other.taskId)) {
+            return false;
+        }
+        if (!l_2.b(this.fileName, other.fileName)) {
+            return false;
+        }
+        if (this.startTime != other.startTime) {
+            return false;
+        }
+        return this.estimatedSec == other.estimatedSec;
+    }
+
+    @Override
+    public final String toString() {
+        String str = this.taskId;
+        String str2 = this.fileName;
+        long j = this.startTime;
+        int i = this.estimatedSec;
+        StringBuilder sb = new StringBuilder("SavedTask(taskId=");
+        sb.append(str);
+        sb.append(", fileName=");
+        sb.append(str2);
+        sb.append(", startTime=");
+        sb.append(j);
+        sb.append(", estimatedSec=");
+        sb.append(i);
+        sb.append(")");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,101 @@
+package com.calvenex.subcat.ui.tools;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvenex.subcat.R;
+
+import kotlin.collections.l_2;
+
+/**
+ * Action 0 shows the given status text. Any other action switches the screen to the failed state.
+ */
+public final class StatusUpdateRunnable implements Runnable {
+    public final int action;
+    public final SrtHistoryActivity activity;
+    public final String status;
+
+    public StatusUpdateRunnable(SrtHistoryActivity activity, String status, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.status = status;
+    }
+
+    @Override
+    public void run() {
+        SrtHistoryActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                {
+                    // Throws if the status view was never bound, so this must run after the views
+                    // are found.
+                    TextView textView = activity.taskStatusView;
+                    if (textView != null) {
+                        textView.setText(this.status);
+                        return;
+                    } else {
+                        l_2.Q0("tvTaskStatus");
+                        throw null;
+                    }
+                }
+            default:
+                {
+                    // Stop polling first: clearing the flag and every pending handler message
+                    // keeps a queued poll from overwriting the failure text.
+                    activity.isPollScheduled = false;
+                    activity.mainHandler.removeCallbacksAndMessages(null);
+                    View view2 = activity.progressSpinner;
+                    if (view2 == null) {
+                        l_2.Q0("progressSpinner");
+                        throw null;
+                    }
+                    view2.setVisibility(8);
+                    TextView textView2 = activity.taskStatusView;
+                    if (textView2 == null) {
+                        l_2.Q0("tvTaskStatus");
+                        throw null;
+                    }
+                    textView2.setText(activity.getString(R.string.task_failed));
+                    TextView textView3 = activity.taskStatusView;
+                    if (textView3 == null) {
+                        l_2.Q0("tvTaskStatus");
+                        throw null;
+                    }
+                    // -65536 is 0xFFFF0000, opaque red.
+                    textView3.setTextColor(-65536);
+                    View view3 = activity.estimatedTimeView;
+                    if (view3 == null) {
+                        l_2.Q0("tvEstimatedTime");
+                        throw null;
+                    }
+                    view3.setVisibility(8);
+                    View view4 = activity.taskResultView;
+                    if (view4 == null) {
+                        l_2.Q0("tvTaskResult");
+                        throw null;
+                    }
+                    // The result view is shown only on failure; the success path hides it.
+                    view4.setVisibility(0);
+                    TextView textView4 = activity.taskResultView;
+                    if (textView4 == null) {
+                        l_2.Q0("tvTaskResult");
+                        throw null;
+                    }
+                    // A null status falls back to the generic failure text.
+                    String message = this.status;
+                    if (message == null) {
+                        message = activity.getString(R.string.task_failed);
+                    }
+                    textView4.setText(message);
+                    TextView textView5 = activity.taskResultView;
+                    if (textView5 != null) {
+                        textView5.setTextColor(-65536);
+                        return;
+                    } else {
+                        l_2.Q0("tvTaskResult");
+                        throw null;
+                    }
+                }
+        }
+    }
+}

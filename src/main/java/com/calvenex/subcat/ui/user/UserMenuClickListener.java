@@ -1,0 +1,59 @@
+package com.calvenex.subcat.ui.user;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calvenex.subcat.data.local.PreferenceManager;
+import com.calvenex.subcat.data.repository.UserRepository;
+import com.calvenex.subcat.ui.login.LoginStepOneActivity;
+import com.calvenex.subcat.ui.purchase.PurchaseActivity;
+import com.calvenex.subcat.ui.settings.SettingsActivity;
+import com.calvenex.subcat.ui.web.WebViewActivity;
+
+import kotlin.collections.l_2;
+
+public final class UserMenuClickListener implements View.OnClickListener {
+    public final UserFragment fragment;
+    public final int position;
+
+    public UserMenuClickListener(UserFragment fragment, int i) {
+        this.position = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.position;
+        UserFragment fragment = this.fragment;
+        switch (i) {
+            case 0:
+                int i2 = UserFragment.menuKey;
+                l_2.i("this$0", fragment);
+                fragment.L(new Intent(fragment.H(), LoginStepOneActivity.class));
+                return;
+            case 1:
+                int i3 = UserFragment.menuKey;
+                l_2.i("this$0", fragment);
+                fragment.L(((PreferenceManager) fragment.preferenceManagerLazy.getValue()).isLogin() ? new Intent(fragment.H(), PurchaseActivity.class) : new Intent(fragment.H(), LoginStepOneActivity.class));
+                return;
+            case 2:
+                int i4 = UserFragment.menuKey;
+                l_2.i("this$0", fragment);
+                fragment.L(new Intent(fragment.H(), SettingsActivity.class));
+                return;
+            case 3:
+                int i5 = UserFragment.menuKey;
+                l_2.i("this$0", fragment);
+                Intent intent = new Intent(fragment.H(), WebViewActivity.class);
+                intent.putExtra("url", "https://app.example/as/33");
+                fragment.L(intent);
+                return;
+            default:
+                int i6 = UserFragment.menuKey;
+                l_2.i("this$0", fragment);
+                ((UserRepository) fragment.userRepositoryLazy.getValue()).logout();
+                fragment.updateUi();
+                return;
+        }
+    }
+}

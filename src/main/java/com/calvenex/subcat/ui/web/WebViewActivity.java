@@ -1,0 +1,59 @@
+package com.calvenex.subcat.ui.web;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.config.AppConfig;
+import com.calvenex.subcat.util.LocaleContextWrapper;
+
+import app.ui.click.NavigateBackListener;
+
+import app.tasks.m_2;
+
+import kotlin.collections.l_2;
+
+import bridge.JavaScriptBridge;
+
+public final class WebViewActivity extends m_2 {
+    public static final int key = 0;
+
+    @Override
+    public final void attachBaseContext(Context context) {
+        l_2.i("newBase", context);
+        super.attachBaseContext(LocaleContextWrapper.applyAppLanguage(context));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
+
+        toolbar.setNavigationOnClickListener(new NavigateBackListener(19, this));
+        CharSequence stringExtra = getIntent().getStringExtra("title");
+        if (stringExtra != null && stringExtra.length() != 0) {
+            toolbar.setTitle(stringExtra);
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white, null));
+        }
+        String stringExtra2 = getIntent().getStringExtra("url");
+        if (stringExtra2 == null) {
+            stringExtra2 = "";
+        }
+        WebView webView = (WebView) findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new JavaScriptBridge(this), "Android");
+        String str = (String) AppConfig.INSTANCE.getLOCAL_ASSET_MAP().get(stringExtra2);
+        if (str != null) {
+            stringExtra2 = str;
+        }
+        webView.loadUrl(stringExtra2);
+    }
+}

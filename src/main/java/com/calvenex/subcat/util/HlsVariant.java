@@ -1,0 +1,51 @@
+package com.calvenex.subcat.util;
+
+import kotlin.collections.l_2;
+
+/**
+ * One variant stream: URL, bandwidth, frame size and a display label.
+ */
+public final class HlsVariant {
+    public final String url;
+    public final long bandwidth;
+    public final int width;
+    public final int height;
+    public final String label;
+
+    public HlsVariant(String url, long bandwidth, int width, int height, String label) {
+        this.url = url;
+        this.bandwidth = bandwidth;
+        this.width = width;
+        this.height = height;
+        this.label = label;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof HlsVariant)) {
+            return false;
+        }
+        HlsVariant hlsVariant = (HlsVariant) obj;
+        return l_2.b(this.url, hlsVariant.url) && this.bandwidth == hlsVariant.bandwidth && this.width == hlsVariant.width && this.height == hlsVariant.height && l_2.b(this.label, hlsVariant.label);
+    }
+
+    @Override
+    public final int hashCode() {
+        // url and label must not be null here. Fields are combined with multiplier 31 in the same
+        // order equals compares them.
+        return this.label.hashCode() + ((((((Long.hashCode(this.bandwidth) + (this.url.hashCode() * 31)) * 31) + Integer.hashCode(this.width)) * 31) + Integer.hashCode(this.height)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        String str = this.url;
+        long bandwidth = this.bandwidth;
+        int width = this.width;
+        int height = this.height;
+        String str2 = this.label;
+        return "HlsVariant(url=" + str + ", bandwidth=" + bandwidth + ", width=" + width + ", height=" + height + ", label=" + str2 + ")";
+    }
+}

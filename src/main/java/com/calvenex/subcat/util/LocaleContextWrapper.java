@@ -1,0 +1,28 @@
+package com.calvenex.subcat.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.calvenex.subcat.data.local.PreferenceManager;
+
+import java.util.Locale;
+
+import kotlin.collections.l_2;
+
+public abstract class LocaleContextWrapper {
+    public static Context applyAppLanguage(Context context) {
+        String appLanguage = PreferenceManager.Companion.getInstance().getAppLanguage();
+        // With no saved language the context is returned unchanged.
+        if (appLanguage.length() <= 0) {
+            return context;
+        }
+        // Codes other than "zh" and "en" fall back to the current default locale.
+        Locale locale = l_2.b(appLanguage, "zh") ? Locale.SIMPLIFIED_CHINESE : l_2.b(appLanguage, "en") ? Locale.ENGLISH : Locale.getDefault();
+        // Changes the JVM-wide default locale as well as this context.
+        Locale.setDefault(locale);
+        // Copies the configuration so the original context's configuration is not modified.
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return context.createConfigurationContext(configuration);
+    }
+}

@@ -1,0 +1,67 @@
+package com.calvenex.subcat.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Window;
+
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.ui.browser.ActionDialogListener;
+
+/**
+ * One listener class serves both buttons; mode picks the behaviour.
+ */
+public final class PrivacyExitDialogListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final Activity activity;
+    public final b6.a_2 onAgreed;
+    public final b6.a_2 onDisagreed;
+
+    public PrivacyExitDialogListener(Activity activity, b6.a_2 consentCallback, b6.a_2 consentCallback2, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.onAgreed = consentCallback;
+        this.onDisagreed = consentCallback2;
+    }
+
+    // Mode 0 asks whether to leave after declining the privacy policy; other modes go back to it.
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int mode = this.mode;
+        b6.a_2 consentCallback = this.onDisagreed;
+        b6.a_2 consentCallback2 = this.onAgreed;
+        Activity activity = this.activity;
+        switch (mode) {
+            case 0:
+                float density = activity.getResources().getDisplayMetrics().density;
+                f.i_2 alertDialogBuilder = new f.i_2(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                        .setTitle(activity.getString(R.string.privacy_dialog_exit_title));
+                alertDialogBuilder.a.f = activity.getString(R.string.privacy_dialog_exit_message);
+                alertDialogBuilder.a.m = false;
+                // Cancel reuses this class in mode 1 with the same callbacks in the same order, so
+                // it takes the default branch.
+                alertDialogBuilder.b(activity.getString(R.string.privacy_dialog_exit_cancel), new PrivacyExitDialogListener(activity, consentCallback2, consentCallback, 1));
+                // Confirm hands only the decline callback on.
+                alertDialogBuilder.a(activity.getString(R.string.privacy_dialog_exit_confirm), new ActionDialogListener(6, consentCallback));
+                Dialog dialogCreate = alertDialogBuilder.create();
+                // The rounded background is applied after show(), to the created dialog's window.
+                dialogCreate.show();
+                Window window = dialogCreate.getWindow();
+                if (window != null) {
+                    GradientDrawable gradientDrawable = new GradientDrawable();
+                    // -1 is 0xFFFFFFFF, opaque white.
+                    gradientDrawable.setColor(-1);
+                    // A 12 dp radius in pixels; at density 3.0 that is 36 px.
+                    gradientDrawable.setCornerRadius(12 * density);
+                    window.setBackgroundDrawable(gradientDrawable);
+                    break;
+                }
+                break;
+            default:
+                // Passes the agree callback, then the decline callback.
+                kotlinx.coroutines.z_2.T(activity, consentCallback2, consentCallback);
+                break;
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package com.calvenex.subcat.util
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.calvenex.subcat.SubCatApplication
+import com.calvenex.subcat.data.model.Subtitle
+import com.calvenex.subcat.data.model.TranscriptionSubtitle
+import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+class SubtitleLoader(private val context: android.content.Context) {
+
+    var onLoadStart: ((Any?) -> Unit)? = null
+    var onLoadSuccess: ((Any?) -> Unit)? = null
+    var onLoadError: ((Any?) -> Unit)? = null
+    var onLoadFinish: ((Any?) -> Unit)? = null
+    var onSubtitleUpdated: (() -> Unit)? = null
+    var lastSource: String? = null
+    @Volatile private var initialized = false
+    private val requestedSegments = ConcurrentHashMap.newKeySet<Int>()
+    private val loadedSegments = ConcurrentHashMap.newKeySet<Int>()
+    private val pendingSubtitles = mutableListOf<Subtitle>()
+    private var sourceUrl: String? = null
+    @Volatile private var resolvedUrl: String? = null
+    private var useRemoteSource = false
+    @Volatile private var subtitles: List<Subtitle> = emptyList()
+    private var sourceLanguage = "auto"
+    private var targetLanguage = "zh"
+    private val resolveLock = Mutex()
+    private val searchLock = Mutex()
+    private val sourceFlow by lazy(ClientInitializer(this))
+    private var cookie = ""
+    private var referer = ""
+    private var userAgent = ""
+    private var lastRequestKey: String? = null
+    private var cachedSubtitles: List<Subtitle>? = null
+    private var encryptionKey: ByteArray? = null
+    /**
+     * A SupervisorJob keeps one failed prefetch from cancelling the other jobs in the scope.
+     */
+    private val supervisorJob = SupervisorJob()
+    private val scope = CoroutineScope(Dispatchers.IO + supervisorJob)
+    private var pendingJob: Job? = null
+    @Volatile private var cancelled = false
+    @Volatile private var ready = false
+    @Volatile private var paused = false
+    @Volatile private var currentTitle: String? = null
+    private var overrideUrl: String = ""
+    @Volatile private var finished = false
+    @Volatile private var lastPositionMs = 0L
+    @Volatile private var lastFetchTime = 0L
+    private var retryCount = 0
+    private var maxRetries = 0
+    private val defaultUserAgent = "Mozilla/5.0 (Linux; Android 12; Pixel 5) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Mobile Safari/537.36"
+
+    private suspend fun resolveSource(): String? {
+        val url = sourceUrl ?: return null
+        if (useRemoteSource) {
+            // Fast path without the lock; once resolved, an overrideUrl that is set is returned
+            // instead of the resolved address.
+            resolvedUrl?.let { return if (overrideUrl.isNotEmpty()) overrideUrl else it }
+            resolveLock.withLock {
+                // Checked again under the lock so only one coroutine resolves the playlist while
+                // the others wait.
+                resolvedUrl?.let { return it }
+                resolvedUrl = if (url.endsWith(".m3u8")) {
+                    withContext(Dispatchers.IO, HlsPlaylistResolver(this@SubtitleLoader, url, null))
+                } else {
+                    url
+                }
+                onSubtitleUpdated?.invoke()
+                return if (overrideUrl.isNotEmpty()) overrideUrl else resolvedUrl
+            }
+        }
+        // Sources that are not remote are returned unresolved; a missing sourceUrl gives null.
+        return url
+    }
+
+    private suspend fun loadSubtitles(source: String): List<Subtitle>? {
+        searchLock.withLock {
+            // The cache is reused only when the same source was the last one requested.
+            if (lastRequestKey == source) cachedSubtitles?.let { return it }
+            return withContext(Dispatchers.IO, PlaylistLoader(this@SubtitleLoader, source, null))
+        }
+    }
+
+    private fun decryptAes(data: ByteArray, key: ByteArray, iv: ByteArray): ByteArray {
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        // AES keys must be 16, 24 or 32 bytes and the IV 16 bytes, and a wrong key usually fails
+        // on padding.
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+        return cipher.doFinal(data)
+    }
+
+    private fun absoluteUrl(base: String, url: String): String {
+        // Any URL starting with "http", https included, counts as absolute.
+        if (url.startsWith("http")) return url
+        return try {
+            // Throws when the base has no scheme, which leads to the fallback below.
+            URL(URL(base), url).toString()
+        } catch (_: Exception) {
+            // Fall back to the part of the base before its last slash
+            val origin = if (base.lastIndexOf("/") != -1) base.substring(0, base.lastIndexOf("/")) else base
+            "$origin/$url"
+        }
+    }
+
+    // Parses "hh:mm:ss,ms" or "hh:mm:ss.ms" into milliseconds
+    private fun parseTimestamp(ts: String): Long {
+        val parts = ts.replace(",", ":").replace(".", ":").split(":")
+        // Input that is too short gives 0, and a part that isn't a number counts as 0.
+        if (parts.size < 4) return 0L
+        val h = parts[0].trim().toLongOrNull() ?: 0L
+        val m = parts[1].trim().toLongOrNull() ?: 0L
+        val s = parts[2].trim().toLongOrNull() ?: 0L
+        val ms = parts[3].trim().toLongOrNull() ?: 0L
+        // For example "00:01:02,500" gives 62500.
+        return (h * 3600000 + m * 60000) + (s * 1000) + ms
+    }
+
+    private fun buildSubtitles(blocks: List<TranscriptionSubtitle>, offset: Long, maxStart: Long): List<Subtitle> {
+        // Ids are positions in the full block list, so the filter can leave gaps or cut the end.
+        return blocks.mapIndexed { i, b ->
+            val start = parseTimestamp(b.start) + offset
+            val end = parseTimestamp(b.end) + offset
+            Subtitle(i, start, end, b.text, b.translateText)
+        }.filter { it.startMs < maxStart }
+    }
+
+    companion object {
+        @Volatile
+        var sharedClient: OkHttpClient? = null
+    }
+
+    fun buildRequest(url: String, useCookie: Boolean): Request.Builder {
+        val builder = Request.Builder().url(url)
+        builder.header("User-Agent", getUserAgent())
+        // Cookie and Referer are sent only when asked for and only when set, while User-Agent is
+        // always sent.
+        if (useCookie) {
+            if (cookie.isNotEmpty()) builder.header("Cookie", cookie)
+            if (referer.isNotEmpty()) builder.header("Referer", referer)
+        }
+        return builder
+    }
+
+    fun getUserAgent(): String {
+        return if (userAgent.isNotEmpty()) userAgent else defaultUserAgent
+    }
+
+    fun prefetchSegments(startMs: Long, endMs: Long) {
+        if (cancelled) return
+        // At most one prefetch job runs at a time; calls made while it is active are dropped.
+        if (pendingJob?.isActive == true) return
+
+        val startSec = (startMs / 1000).toInt()
+        val endSec = (endMs / 1000).toInt()
+        val chunk = 10
+
+        if (retryCount == 0) {
+            // Looks for an active VPN; the result is not used
+            val cm = SubCatApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+            val isVpn = cm?.allNetworks?.any { net ->
+                cm.getNetworkCapabilities(net)?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true
+            } ?: false
+        }
+
+        // Skip ahead past 10-second segments that were already requested
+        val startIdx = startSec / chunk * chunk
+        val endIdx = endSec
+        var segStart = startIdx
+        // With segments {2, 3} requested, startIdx 20 and endIdx 45, this stops at segStart 40.
+        while (segStart < endIdx && segStart / chunk in requestedSegments) {
+            segStart += chunk
+        }
+        // Nothing to fetch when every segment up to endIdx has been requested.
+        if (segStart >= endIdx) return
+
+        val distance = segStart - startSec
+        // On a retry, segments 180 seconds or more ahead of the start are not fetched.
+        if (distance >= 180 && retryCount > 0) return
+
+        val cookiePreview = cookie.take(60)
+        val refererPreview = referer.take(80)
+
+        pendingJob = scope.launch(block = SegmentScheduler(segStart, this, endIdx, null))
+    }
+}
