@@ -1,6 +1,5 @@
 package com.calvenex.subcat.data.local
 
-import app.AppContext
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.calvenex.subcat.SubCatApplication
@@ -17,7 +16,7 @@ object ExportHistoryManager {
     private fun getHistoryFile(): File {
         // 优先使用应用专属外部文件目录，不可用时退回内部文件目录
         val context = SubCatApplication.instance
-        val baseDir: File = AppContext.get().getExternalFilesDir(null) ?: AppContext.get().getFilesDir()
+        val baseDir: File = context.getExternalFilesDir(null) ?: context.filesDir
         if (!baseDir.exists()) {
             baseDir.mkdirs()
         }
