@@ -6,8 +6,12 @@ import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Window;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.ui.browser.ActionDialogListener;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * One listener class serves both buttons; mode picks the behaviour.
@@ -15,10 +19,10 @@ import com.calvenex.subcat.ui.browser.ActionDialogListener;
 public final class PrivacyExitDialogListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final Activity activity;
-    public final b6.a_2 onAgreed;
-    public final b6.a_2 onDisagreed;
+    public final Function0 onAgreed;
+    public final Function0 onDisagreed;
 
-    public PrivacyExitDialogListener(Activity activity, b6.a_2 consentCallback, b6.a_2 consentCallback2, int mode) {
+    public PrivacyExitDialogListener(Activity activity, Function0 consentCallback, Function0 consentCallback2, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.onAgreed = consentCallback;
@@ -29,21 +33,21 @@ public final class PrivacyExitDialogListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         int mode = this.mode;
-        b6.a_2 consentCallback = this.onDisagreed;
-        b6.a_2 consentCallback2 = this.onAgreed;
+        Function0 consentCallback = this.onDisagreed;
+        Function0 consentCallback2 = this.onAgreed;
         Activity activity = this.activity;
         switch (mode) {
             case 0:
                 float density = activity.getResources().getDisplayMetrics().density;
-                f.i_2 alertDialogBuilder = new f.i_2(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
                         .setTitle(activity.getString(R.string.privacy_dialog_exit_title));
-                alertDialogBuilder.a.f = activity.getString(R.string.privacy_dialog_exit_message);
-                alertDialogBuilder.a.m = false;
+                alertDialogBuilder.setMessage(activity.getString(R.string.privacy_dialog_exit_message));
+                alertDialogBuilder.setCancelable(false);
                 // Cancel reuses this class in mode 1 with the same callbacks in the same order, so
                 // it takes the default branch.
-                alertDialogBuilder.b(activity.getString(R.string.privacy_dialog_exit_cancel), new PrivacyExitDialogListener(activity, consentCallback2, consentCallback, 1));
+                alertDialogBuilder.setPositiveButton(activity.getString(R.string.privacy_dialog_exit_cancel), new PrivacyExitDialogListener(activity, consentCallback2, consentCallback, 1));
                 // Confirm hands only the decline callback on.
-                alertDialogBuilder.a(activity.getString(R.string.privacy_dialog_exit_confirm), new ActionDialogListener(6, consentCallback));
+                alertDialogBuilder.setNegativeButton(activity.getString(R.string.privacy_dialog_exit_confirm), new ActionDialogListener(6, consentCallback));
                 Dialog dialogCreate = alertDialogBuilder.create();
                 // The rounded background is applied after show(), to the created dialog's window.
                 dialogCreate.show();

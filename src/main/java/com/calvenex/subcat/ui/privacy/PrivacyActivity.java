@@ -9,7 +9,7 @@ import com.calvenex.subcat.R;
 import com.calvenex.subcat.data.local.PreferenceManager;
 import com.calvenex.subcat.util.LocaleContextWrapper;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kotlinx.coroutines.z_2;
 
@@ -17,7 +17,7 @@ import kotlinx.coroutines.z_2;
  * Entry gate: goes straight to MainActivity when agreement is already recorded, otherwise shows
  * the privacy screen.
  */
-public final class PrivacyActivity extends BaseActivity {
+public final class PrivacyActivity extends AppCompatActivity {
     public static final int ZERO = 0;
 
     @Override

@@ -1,0 +1,30 @@
+package kotlinx.coroutines;
+
+import android.app.Activity;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calvenex.subcat.R;
+import com.calvenex.subcat.util.PrivacyExitDialogListener;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The privacy-policy consent dialog that PrivacyActivity shows on first start. Agree runs onAgree;
+ * disagree asks, through PrivacyExitDialogListener, whether to leave.
+ */
+public final class z_2 {
+    private z_2() {
+    }
+
+    public static void T(Activity activity, Function0 onAgree, Function0 onDisagree) {
+        new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.privacy_dialog_title))
+                .setMessage(activity.getString(R.string.privacy_dialog_message))
+                .setCancelable(false)
+                .setPositiveButton(activity.getString(R.string.privacy_dialog_agree), (dialog, which) -> onAgree.invoke())
+                .setNegativeButton(activity.getString(R.string.privacy_dialog_disagree),
+                        new PrivacyExitDialogListener(activity, onAgree, onDisagree, 0))
+                .show();
+    }
+}
