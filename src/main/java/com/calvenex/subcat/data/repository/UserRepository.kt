@@ -134,6 +134,10 @@ class UserRepository {
         return uuid
     }
 
+    /** The same UUID for Kotlin callers that read it as a property. */
+    val userUuid: String
+        @JvmName("userUuid") get() = getUserUuid()
+
     /**
      * 登出
      */

@@ -36,7 +36,7 @@ public final class LoginStepOneActivity extends AppCompatActivity {
      * Set before a send-code request starts. While true, submitPhone only shows a wait toast, so
      * repeated taps do not start a second request.
      */
-    public boolean loading = false;
+    public boolean isLoading = false;
 
     public final UserRepository userRepository = new UserRepository();
 
@@ -103,11 +103,11 @@ public final class LoginStepOneActivity extends AppCompatActivity {
     }
 
     public final void submitPhone(final String phone) {
-        if (loading) {
+        if (isLoading) {
             Toast.makeText(this, getString(R.string.please_wait), Toast.LENGTH_SHORT).show();
             return;
         }
-        loading = true;
+        isLoading = true;
 
         // Runs in lifecycleScope, so the request is cancelled if this activity is destroyed.
         BuildersKt.launch(

@@ -4,12 +4,17 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import com.calvenex.subcat.R
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 class ResendCountdownCoroutine(
     private val activity: LoginStepTwoActivity,
     private val tvCountdown: TextView,
-    private val btnResend: Button
-) {
+    private val btnResend: Button,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         // The button and countdown change only on success. A failed resend leaves them as they
         // were.

@@ -3,11 +3,16 @@ package com.calvenex.subcat.ui.login
 import android.content.Intent
 import android.widget.Toast
 import com.calvenex.subcat.R
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 class SendCodeCoroutine(
     private val activity: LoginStepOneActivity,
-    private val phone: String
-) {
+    private val phone: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         val result = activity.userRepository.sendCode(phone)
         result.onSuccess {

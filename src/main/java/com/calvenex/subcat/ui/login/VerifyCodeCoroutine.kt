@@ -4,11 +4,14 @@ import android.content.Intent
 import android.widget.Toast
 import com.calvenex.subcat.MainActivity
 import com.calvenex.subcat.R
+import kotlinx.coroutines.CoroutineScope
 
 class VerifyCodeCoroutine(
     private val activity: LoginStepTwoActivity,
     private val code: String
-) {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         // On failure the user stays here and sees the server message, or a default text.
         val result = activity.userRepository.verifyCode(activity.phone, code)

@@ -5,6 +5,16 @@
 package com.calvenex.subcat.ui.user
 
 import androidx.core.view.r_2
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+/** Launched from UserFragment.onResume as a coroutine block. */
+class FetchUserAndRatingCoroutine(
+    private val fragment: UserFragment,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.fetchUserAndRating()
+}
 
 internal suspend fun UserFragment.fetchUserAndRating() {
         // 在协程中获取最新用户信息和评分状态（不阻塞 UI）

@@ -1,8 +1,10 @@
 /*
- * Resolves the PreferenceManager singleton on first read and reuses it afterward.
+ * Hands the fragment's lazy holder the PreferenceManager singleton on first read.
  */
 package com.calvenex.subcat.ui.user
 
 import com.calvenex.subcat.data.local.PreferenceManager
 
-val mPreferenceManager by lazy { PreferenceManager.getInstance() }
+object PreferenceManagerFactory : () -> PreferenceManager {
+    override fun invoke(): PreferenceManager = PreferenceManager.getInstance()
+}

@@ -1,12 +1,13 @@
 package com.calvenex.subcat.ui.user;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
 
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.data.local.PreferenceManager;
@@ -17,9 +18,10 @@ import utils.FileUtils;
 
 import kotlin.collections.l_2;
 
-import lazy.LazyProvider;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-public final class UserFragment extends z_2 {
+public final class UserFragment extends Fragment {
     public static final int menuKey = 0;
     public View tileLoginRegister;
     public LinearLayout pointsContainer;
@@ -28,18 +30,18 @@ public final class UserFragment extends z_2 {
     public TextView tvVipType;
     public TextView tvVipExpiry;
     public View tileLogout;
-    public final LazyProvider preferenceManagerLazy;
-    public final LazyProvider userRepositoryLazy;
+    public final Lazy preferenceManagerLazy;
+    public final Lazy userRepositoryLazy;
 
     public UserFragment() {
         PreferenceManagerFactory preferenceManagerFactory = PreferenceManagerFactory.INSTANCE;
-        this.preferenceManagerLazy = new LazyProvider(preferenceManagerFactory);
+        this.preferenceManagerLazy = LazyKt.lazy(preferenceManagerFactory);
         UserRepositoryFactory userRepositoryFactory = UserRepositoryFactory.INSTANCE;
-        this.userRepositoryLazy = new LazyProvider(userRepositoryFactory);
+        this.userRepositoryLazy = LazyKt.lazy(userRepositoryFactory);
     }
 
     @Override
-    public final void D(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         l_2.i("view", view);
         View loginRegisterTileView = view.findViewById(R.id.tileLoginRegister);
         l_2.h("findViewById(...)", loginRegisterTileView);
@@ -67,7 +69,7 @@ public final class UserFragment extends z_2 {
             l_2.Q0("tileLoginRegister");
             throw null;
         }
-        ((TextView) loginRegisterTileView_2.findViewById(R.id.tvTitle)).setText(l(R.string.login_register));
+        ((TextView) loginRegisterTileView_2.findViewById(R.id.tvTitle)).setText(getString(R.string.login_register));
         View loginRegisterTileView_3 = this.tileLoginRegister;
         if (loginRegisterTileView_3 == null) {
             l_2.Q0("tileLoginRegister");
@@ -75,20 +77,20 @@ public final class UserFragment extends z_2 {
         }
         loginRegisterTileView_3.setOnClickListener(new UserMenuClickListener(this, 0));
         View tileSubscription_1 = view.findViewById(R.id.tileSubscription);
-        ((TextView) tileSubscription_1.findViewById(R.id.tvTitle)).setText(l(R.string.ad_free_subscription));
+        ((TextView) tileSubscription_1.findViewById(R.id.tvTitle)).setText(getString(R.string.ad_free_subscription));
         tileSubscription_1.setOnClickListener(new UserMenuClickListener(this, 1));
         View tileSettingsView = view.findViewById(R.id.tileSettings);
-        ((TextView) tileSettingsView.findViewById(R.id.tvTitle)).setText(l(R.string.settings));
+        ((TextView) tileSettingsView.findViewById(R.id.tvTitle)).setText(getString(R.string.settings));
         tileSettingsView.setOnClickListener(new UserMenuClickListener(this, 2));
         View tileFeedbackView_1 = view.findViewById(R.id.tileFeedback);
-        ((TextView) tileFeedbackView_1.findViewById(R.id.tvTitle)).setText(l(R.string.feedback));
+        ((TextView) tileFeedbackView_1.findViewById(R.id.tvTitle)).setText(getString(R.string.feedback));
         tileFeedbackView_1.setOnClickListener(new UserMenuClickListener(this, 3));
         View tileLogout_1 = this.tileLogout;
         if (tileLogout_1 == null) {
             l_2.Q0("tileLogout");
             throw null;
         }
-        ((TextView) tileLogout_1.findViewById(R.id.tvTitle)).setText(l(R.string.logout));
+        ((TextView) tileLogout_1.findViewById(R.id.tvTitle)).setText(getString(R.string.logout));
         View tileLogoutView_2 = this.tileLogout;
         if (tileLogoutView_2 == null) {
             l_2.Q0("tileLogout");
@@ -99,7 +101,7 @@ public final class UserFragment extends z_2 {
     }
 
     public final void updateUi() {
-        if (!o()) {
+        if (!isAdded()) {
             return;
         }
         boolean isLogin = ((PreferenceManager) preferenceManagerLazy.getValue()).isLogin();
@@ -172,18 +174,26 @@ public final class UserFragment extends z_2 {
         view2.setVisibility(vip ? 0 : 8);
     }
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         l_2.i("inflater", inflater);
         return inflater.inflate(R.layout.fragment_user, viewGroup, false);
     }
 
     @Override
-    public final void z() {
-        this.C = true;
+    public final void onResume() {
+        super.onResume();
         updateUi();
         if (((PreferenceManager) preferenceManagerLazy.getValue()).isLogin()) {
             l_2.r0(FileUtils.lifecycleScope(this), null, new FetchUserAndRatingCoroutine(this, null), 3);
         }
     }
 
+    /** Read as the properties userRepository and preferenceManager by FetchUserAndRatingCoroutine. */
+    public final UserRepository getUserRepository() {
+        return (UserRepository) userRepositoryLazy.getValue();
+    }
+
+    public final PreferenceManager getPreferenceManager() {
+        return (PreferenceManager) preferenceManagerLazy.getValue();
+    }
 }

@@ -1,8 +1,10 @@
 /*
- * Creates one UserRepository on first read and returns that same instance afterward.
+ * Creates the UserRepository that the fragment's lazy holder keeps after its first read.
  */
 package com.calvenex.subcat.ui.user
 
 import com.calvenex.subcat.data.repository.UserRepository
 
-val mUserRepository by lazy { UserRepository() }
+object UserRepositoryFactory : () -> UserRepository {
+    override fun invoke(): UserRepository = UserRepository()
+}
