@@ -6,36 +6,24 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.media3.exoplayer.i0_2;
+import androidx.appcompat.app.AlertDialog;
 
-import com.google.common.collect.q0_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.ui.home.HomeFragment;
 import com.calvenex.subcat.ui.home.PlayVideoCoroutine;
 import com.calvenex.subcat.ui.purchase.PurchaseActivity;
 import com.calvenex.subcat.ui.purchase.PurchaseFlowCoroutine;
 
-import app.tasks.AlertDialogBuilder;
-
-import bottomsheet.PaymentBottomSheet;
-
 import util.FileUtils;
 
 import kotlin.collections.l_2;
 import kotlin.text.o_2;
 
-import media.AbstractPlayer;
-import media.MediaTrackGroup;
-import media.Player;
-import media.TrackOverride;
-
-import tracks.TrackParameters;
-import tracks.TrackParametersBuilder;
-
 /**
- * One listener serves three click actions chosen by kind; the four slots are cast per kind, so
+ * One listener serves two click actions chosen by kind; the four slots are cast per kind, so
  * each caller must pass them in that kind's order and types, or onClick throws ClassCastException.
- * Any kind other than 0 or 1 runs the purchase branch.
+ * Any kind other than 1 runs the purchase branch.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final Object first;
@@ -59,37 +47,12 @@ public final class ActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		switch (this.kind) {
-		    case 0:
-			    TrackAdapter adapter = (TrackAdapter)this.first;
-			    Player player = (Player)this.second;
-			    MediaTrackGroup mediaTrackGroup = (MediaTrackGroup)this.third;
-			    TrackEntry entry = (TrackEntry)this.fourth;
-			    AbstractPlayer basePlayer = (AbstractPlayer)player;
-			    // Only when the player reports command 29 available; otherwise the click does
-			    // nothing and the popup stays open.
-			    if (basePlayer.isCommandAvailable(29)) {
-				    i0_2 exoPlayer = (i0_2)basePlayer;
-				    TrackParameters parameters = exoPlayer.F();
-				    TrackParametersBuilder paramsBuilder = new TrackParametersBuilder(parameters);
-				    // The override picks just this entry's index within its group.
-				    paramsBuilder.setOverride(new TrackOverride(mediaTrackGroup, q0_2.t(entry.index)));
-				    paramsBuilder.setTrackType(entry.group.source.type);
-				    exoPlayer.W(paramsBuilder.build());
-				    TrackTypeAdapter typeAdapter = (TrackTypeAdapter)adapter;
-				    // The settings label is updated only in mode 0.
-				    if (typeAdapter.mode == 0) {
-					    typeAdapter.host.settings.setEntryText(1, entry.label);
-				    }
-				    adapter.owner.popup.dismiss();
-			    }
-			    break;
 		    case 1:
-			    PaymentBottomSheet dialog = (PaymentBottomSheet)this.first;
+			    BottomSheetDialog dialog = (BottomSheetDialog)this.first;
 			    String type = (String)this.second;
 			    EditText editText = (EditText)this.third;
 			    HomeFragment fragment = (HomeFragment)this.fourth;
-			    // The sheet closes before the input is checked, so an empty URL closes it with no
-			    // message.
+			    // The sheet closes before the input is checked; an empty URL is told.
 			    dialog.dismiss();
 			    // Any type other than "url" opens the file picker.
 			    if (l_2.b(type, "url")) {
@@ -97,6 +60,8 @@ public final class ActionClickListener implements View.OnClickListener {
 				    if (str.length() > 0) {
 					    Toast.makeText(fragment.requireContext(), fragment.getString(R.string.loading), 0).show();
 					    l_2.r0(FileUtils.lifecycleScope(fragment), null,  new PlayVideoCoroutine(str, fragment, null), 3);
+				    } else {
+					    Toast.makeText(fragment.requireContext(), fragment.getString(R.string.enter_video_url), 0).show();
 				    }
 			    } else {
 				    Intent intent = new Intent("android.intent.action.GET_CONTENT");
@@ -112,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
 		    default:
 			    CheckBox agreementBox = (CheckBox)this.first;
 			    PurchaseActivity activity = (PurchaseActivity)this.second;
-			    PaymentBottomSheet dialog2 = (PaymentBottomSheet)this.third;
+			    BottomSheetDialog dialog2 = (BottomSheetDialog)this.third;
 			    String productId = (String)this.fourth;
 			    // Without the agreement box checked, the sheet stays open and a dialog asks the
 			    // user to accept the service agreement.
@@ -120,9 +85,9 @@ public final class ActionClickListener implements View.OnClickListener {
 				    dialog2.dismiss();
 				    l_2.r0(FileUtils.lifecycleScope(activity), null,  new PurchaseFlowCoroutine(activity, productId, null), 3);
 			    } else {
-				    AlertDialogBuilder builder = new AlertDialogBuilder(activity).setTitle("请阅读并同意服务协议");
-				    builder.params.message = "支付前请勾选同意《会员服务协议》";
-				    builder.setButton("我知道了", null);
+				    AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("请阅读并同意服务协议");
+				    builder.setMessage("支付前请勾选同意《会员服务协议》");
+				    builder.setPositiveButton("我知道了", null);
 				    builder.show();
 			    }
 			    break;

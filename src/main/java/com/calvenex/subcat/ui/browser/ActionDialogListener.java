@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.calvenex.subcat.MainActivity;
@@ -20,7 +20,7 @@ import com.calvenex.subcat.ui.tools.DeleteSubtitlesInfoTask;
 import com.calvenex.subcat.ui.tools.ExportHistoryActivity;
 import com.calvenex.subcat.ui.tools.SrtHistoryActivity;
 
-import h3.d0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.OffsetDateTime;
 
@@ -48,7 +48,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 BrowserFragment browserFragment = (BrowserFragment) obj;
                 int i10 = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.collections.l_2.i("this$0", browserFragment);
-                browserFragment.L(new Intent(browserFragment.H(), LoginStepOneActivity.class));
+                browserFragment.startActivity(new Intent(browserFragment.requireContext(), LoginStepOneActivity.class));
                 return;
             }
             case 1: {
@@ -62,7 +62,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 HomeFragment homeFragment = (HomeFragment) obj;
                 int i12 = HomeFragment.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", homeFragment);
-                c0_2 activity = homeFragment.G();
+                FragmentActivity activity = homeFragment.requireActivity();
                 // The page switch only happens when the hosting activity is MainActivity; under
                 // any other host the click does nothing.
                 if (activity instanceof MainActivity) {
@@ -71,7 +71,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                         kotlin.collections.l_2.Q0("viewPager");
                         throw null;
                     }
-                    viewPager2.b(1, false);
+                    viewPager2.setCurrentItem(1, false);
                 }
                 return;
             }
@@ -91,9 +91,9 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 // The adapter may still be null here if it was never created.
                 exportHistoryManager.clearAll();
                 exportHistoryActivity.items.clear();
-                d0_2 adapter = exportHistoryActivity.adapter;
+                RecyclerView.Adapter adapter = exportHistoryActivity.adapter;
                 if (adapter != null) {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 View view = exportHistoryActivity.tvEmpty;
                 if (view == null) {
@@ -123,16 +123,16 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     kotlin.collections.l_2.r0(i5.k_2.d(f0_2.b), null, new DeleteSubtitlesInfoTask(srtHistoryActivity, userUuid, token, null), 3);
                 }
                 srtHistoryActivity.records.clear();
-                d0_2 adapter = srtHistoryActivity.adapter;
+                RecyclerView.Adapter adapter = srtHistoryActivity.adapter;
                 if (adapter != null) {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 // The activity closes right away and does not wait for the background delete.
                 srtHistoryActivity.finish();
                 return;
             }
             case 6: {
-                b6.a_2 onDisagreed = (b6.a_2) obj;
+                kotlin.jvm.functions.Function0 onDisagreed = (kotlin.jvm.functions.Function0) obj;
                 kotlin.collections.l_2.i("$onDisagreed", onDisagreed);
                 onDisagreed.invoke();
                 return;

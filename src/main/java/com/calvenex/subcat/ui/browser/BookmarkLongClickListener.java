@@ -1,5 +1,6 @@
 package com.calvenex.subcat.ui.browser;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
@@ -29,11 +30,11 @@ public final class BookmarkLongClickListener implements View.OnLongClickListener
         kotlin.collections.l_2.i("$bookmark", bookmark);
         BrowserFragment browserFragment = this.owner;
         kotlin.collections.l_2.i("this$0", browserFragment);
-        f.i_2 builder = new f.i_2(context).setTitle(bookmark.title);
-        builder.a.f = bookmark.url;
-        builder.b(browserFragment.l(R.string.delete), new BrowserDialogClickListener(browserFragment, 0, bookmark));
-        builder.a(browserFragment.l(R.string.cancel), null);
-        builder.d();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(bookmark.title);
+        builder.setMessage(bookmark.url);
+        builder.setPositiveButton(browserFragment.getString(R.string.delete), new BrowserDialogClickListener(browserFragment, 0, bookmark));
+        builder.setNegativeButton(browserFragment.getString(R.string.cancel), null);
+        builder.show();
         // Returning true consumes the long press, so no ordinary click follows.
         return true;
     }

@@ -31,7 +31,7 @@ class BrowserDialogClickListener(
             0 -> {
                 val fragment = target as BrowserFragment
                 val bookmark = extra as Bookmark
-                val bookmarks = fragment.loadBookmarks().toMutableList()
+                val bookmarks = fragment.getBookmarks().toMutableList()
                 // Removes every saved bookmark with the same URL, not only this instance.
                 bookmarks.removeAll(BookmarkUrlMatcher(bookmark))
                 fragment.saveBookmarks(bookmarks)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -32,7 +33,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.calvenex.subcat.R
 import com.calvenex.subcat.data.local.PreferenceManager
-import com.calvenex.subcat.ui.login.LoginActivity
+import com.calvenex.subcat.ui.login.LoginStepOneActivity
 import com.calvenex.subcat.ui.player.PlayerActivity
 
 import java.util.Locale
@@ -58,17 +59,17 @@ class BrowserFragment : Fragment() {
     lateinit var noBookmarksView: TextView
     lateinit var browserSettingsButton: ImageButton
 
-    var desktopMode = false
+    @JvmField var desktopMode = false
 
-    val preferenceManager by lazy { PreferenceManager() }
-    var isLoadingPage = false
+    val preferenceManager by lazy { PreferenceManager.getInstance() }
+    @JvmField var isLoadingPage = false
 
-    val tabs = ArrayList<BrowserTab>()
-    var activeTabIndex = DEFAULT_TAB_INDEX
+    @JvmField val tabs = ArrayList<BrowserTab>()
+    @JvmField var activeTabIndex = DEFAULT_TAB_INDEX
 
-    val sniffedUrls = ArrayList<String>()
-    var webVisible = false
-    var hasPendingSniff = false
+    @JvmField val sniffedUrls = ArrayList<String>()
+    @JvmField var webVisible = false
+    @JvmField var hasPendingSniff = false
     val mainHandler = Handler(Looper.getMainLooper())
 
     val bookmarkPrefs by lazy { requireContext().getSharedPreferences("bookmarks", 0) }
@@ -78,6 +79,7 @@ class BrowserFragment : Fragment() {
         const val DEFAULT_TAB_INDEX = 0
 
         /** 按 URL 的域名、路径和参数特征返回候选流的优先级分值 */
+        @JvmStatic
         fun classifyUrl(url: String): Int {
             val uri = try { Uri.parse(url) } catch (e: Exception) { null }
             val host = uri?.host?.lowercase(Locale.ROOT) ?: ""
@@ -125,12 +127,12 @@ class BrowserFragment : Fragment() {
         }
     }
 
-    override fun v(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_browser, container, false)
     }
 
     @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")
-    override fun D(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         webView = view.findViewById(R.id.webView)
         urlInput = view.findViewById(R.id.etUrl)
         goButton = view.findViewById(R.id.btnGo)
@@ -144,7 +146,8 @@ class BrowserFragment : Fragment() {
         videoCountView = view.findViewById(R.id.tvVideoCount)
         videoCountView.text = "▶ ${getString(R.string.translate_play_button)}"
         videoCountView.setOnTouchListener { v, _ -> v.alpha = 0.6f; false }
-        videoCountView.setOnClickListener { openPlayer(sniffedUrls.firstOrNull() ?: "") }
+        videoCountView.setOnClickListener(ToolbarClickListener(this, 8))
+        videoCountView.setOnLongClickListener { PageScanTask(this, 0).run(); true }
         tabScrollView = view.findViewById(R.id.tabScrollView)
         tabContainer = view.findViewById(R.id.tabContainer)
         bookmarksContainer = view.findViewById(R.id.bookmarksContainer)
@@ -183,24 +186,17 @@ class BrowserFragment : Fragment() {
         // 工具栏事件
         goButton.setOnClickListener { loadUrlFromInput() }
         urlInput.setOnEditorActionListener(UrlEnterListener(this))
-        navBackButton.setOnClickListener { if (webVisible && webView.canGoBack()) webView.goBack() }
-        navForwardButton.setOnClickListener { if (webVisible && webView.canGoForward()) webView.goForward() }
-        refreshButton.setOnClickListener { if (webVisible) webView.reload() }
-        homeButton.setOnClickListener { showHomeOverlay() }
-        bookmarkButton.setOnClickListener { onBookmarkClick() }
-        browserSettingsButton.setOnClickListener {
-            // 切换桌面模式并保存
-            desktopMode = !desktopMode
-            requireContext().getSharedPreferences("browser_settings", 0).edit()
-                .putBoolean("desktop_mode", desktopMode).apply()
-            webView.settings.userAgentString = getUserAgent()
-            if (webVisible) webView.reload()
-        }
+        navBackButton.setOnClickListener(ToolbarClickListener(this, 2))
+        navForwardButton.setOnClickListener(ToolbarClickListener(this, 3))
+        refreshButton.setOnClickListener(ToolbarClickListener(this, 4))
+        homeButton.setOnClickListener(ToolbarClickListener(this, 5))
+        bookmarkButton.setOnClickListener(ToolbarClickListener(this, 6))
+        browserSettingsButton.setOnClickListener(ToolbarClickListener(this, 7))
 
         videoCountView.visibility = View.GONE
 
         // 初始创建第一个标签
-        tabs.add(BrowserTab(title = getString(R.string.new_tab)))
+        tabs.add(BrowserTab(null, getString(R.string.new_tab), 3))
         renderTabs()
 
         // 检查登录状态
@@ -327,7 +323,7 @@ class BrowserFragment : Fragment() {
                 ).apply {
                     marginEnd = dpToPx(4)
                 }
-                setOnClickListener { switchTab(index) }
+                setOnClickListener(TabClickListener(index, 0, this@BrowserFragment))
             }
 
             val title = if (tab.title.isNotEmpty()) tab.title.take(10) else getString(R.string.new_tab)
@@ -346,7 +342,7 @@ class BrowserFragment : Fragment() {
                     setTextColor(if (isActive) Color.WHITE else Color.parseColor("#999999"))
                     textSize = 12f
                     setPadding(dpToPx(6), dpToPx(4), dpToPx(4), dpToPx(4))
-                    setOnClickListener { closeTab(index) }
+                    setOnClickListener(TabClickListener(index, 1, this@BrowserFragment))
                 })
             }
 
@@ -370,7 +366,7 @@ class BrowserFragment : Fragment() {
             ).apply {
                 marginStart = dpToPx(4)
             }
-            setOnClickListener { addNewTab() }
+            setOnClickListener(ToolbarClickListener(this@BrowserFragment, 0))
         })
     }
 
@@ -396,7 +392,7 @@ class BrowserFragment : Fragment() {
     }
 
     private fun addNewTab() {
-        tabs.add(BrowserTab(title = getString(R.string.new_tab)))
+        tabs.add(BrowserTab(null, getString(R.string.new_tab), 3))
         switchTab(tabs.size - 1)
     }
 
@@ -439,7 +435,7 @@ class BrowserFragment : Fragment() {
             .setTitle(getString(R.string.login_required))
             .setMessage(getString(R.string.login_required_for_browser))
             .setPositiveButton(getString(R.string.login_register)) { _, _ ->
-                startActivity(Intent(context, LoginActivity::class.java))
+                startActivity(Intent(context, LoginStepOneActivity::class.java))
             }
             .setNegativeButton(getString(R.string.cancel), null)
             .show()
@@ -477,23 +473,8 @@ class BrowserFragment : Fragment() {
                 layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f).apply {
                     setMargins(dpToPx(4), dpToPx(4), dpToPx(4), dpToPx(4))
                 }
-                setOnClickListener {
-                    urlInput.setText(bm.url)
-                    loadUrlFromInput()
-                }
-                setOnLongClickListener {
-                    AlertDialog.Builder(context)
-                        .setTitle(getString(R.string.bookmark_delete))
-                        .setPositiveButton(getString(R.string.delete)) { _, _ ->
-                            val current = getBookmarks().toMutableList()
-                            current.removeAll { it.url == bm.url }
-                            saveBookmarks(current)
-                            renderBookmarks()
-                        }
-                        .setNegativeButton(getString(R.string.cancel), null)
-                        .show()
-                    true
-                }
+                setOnClickListener(BrowserViewClickListener(this@BrowserFragment, 0, bm))
+                setOnLongClickListener(BookmarkLongClickListener(context, bm, this@BrowserFragment))
             }
 
             bookmarkView.addView(TextView(context).apply {
@@ -532,14 +513,14 @@ class BrowserFragment : Fragment() {
         }
     }
 
-    override fun w() {
+    override fun onDestroyView() {
         webView.stopLoading()
         webView.destroy()
-        super.w()
+        super.onDestroyView()
     }
 
-    override fun z() {
-        super.z()
+    override fun onResume() {
+        super.onResume()
         if (!preferenceManager.isLogin && webVisible) {
             showHomeOverlay()
         }

@@ -9,8 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.c0_2;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -165,15 +163,9 @@ public final class BrowserPageClient extends WebViewClient {
             }
             if (isNew) {
                 BrowserFragment fragment1 = browserFragment;
-                b0_2 host = fragment1.s;
-                Activity activity;
                 // With no host nothing is posted, yet the URL stays recorded and is not reported
                 // again on this page.
-                if (host == null) {
-                    activity = null;
-                } else {
-                    activity = (c0_2) host.a;
-                }
+                Activity activity = fragment1.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new PageScanTask(fragment1, 1));
                 }

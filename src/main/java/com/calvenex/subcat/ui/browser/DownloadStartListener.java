@@ -1,5 +1,6 @@
 package com.calvenex.subcat.ui.browser;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
@@ -24,7 +25,7 @@ public final class DownloadStartListener implements DownloadListener {
         int i4 = BrowserFragment.DEFAULT_TAB_INDEX;
         BrowserFragment browserFragment = this.owner;
         kotlin.collections.l_2.i("this$0", browserFragment);
-        Context contextG = browserFragment.g();
+        Context contextG = browserFragment.getContext();
         if (contextG != null) {
             String strGuessFileName = URLUtil.guessFileName(str, str3, str4);
             kotlin.collections.l_2.f(strGuessFileName);
@@ -45,14 +46,14 @@ public final class DownloadStartListener implements DownloadListener {
             boolean z5 = zD1 || kotlin.text.o_2.d1(lowerCase2, ".apk", false) || kotlin.collections.l_2.b(lowerCase3, "application/vnd.android.package-archive") || kotlin.text.o_2.c1(lowerCase2, "download.app") || kotlin.text.o_2.c1(lowerCase2, "app-download");
             // Downloads that look like app packages are ignored
             if (!z5) {
-                f.i_2 builder = new f.i_2(contextG).setTitle(browserFragment.l(R.string.confirm));
-                String strX = android.support.v4.media.d_2.x(browserFragment.l(R.string.downloading), "\n", strGuessFileName);
-                builder.a.f = strX;
+                AlertDialog.Builder builder = new AlertDialog.Builder(contextG).setTitle(browserFragment.getString(R.string.confirm));
+                String strX = android.support.v4.media.d_2.x(browserFragment.getString(R.string.downloading), "\n", strGuessFileName);
+                builder.setMessage(strX);
                 // Confirming passes url, MIME type, user agent and the guessed file name on to
                 // DownloadClickListener.
-                builder.b(browserFragment.l(R.string.ok), new DownloadClickListener(str, str4, str2, strGuessFileName, contextG, browserFragment));
-                builder.a(browserFragment.l(R.string.cancel), null);
-                builder.d();
+                builder.setPositiveButton(browserFragment.getString(R.string.ok), new DownloadClickListener(str, str4, str2, strGuessFileName, contextG, browserFragment));
+                builder.setNegativeButton(browserFragment.getString(R.string.cancel), null);
+                builder.show();
             }
         }
     }

@@ -11,13 +11,15 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.ui.player.PlayerActivity;
 import com.calvenex.subcat.util.AppStore;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Set;
 
 /**
  * Dialog handler shared across screens. The kind value fixes the runtime types of owner, payload
@@ -56,14 +58,13 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 if (i4 != 0) {
                     if (i4 != 1) {
                         if (i4 == 2) {
-                            Object obj2 = z.e_2.a;
                             // If no clipboard service is available, nothing is copied, but the
                             // toast is still shown.
-                            ClipboardManager clipboardManager = z.d_2.b(context, ClipboardManager.class);
+                            ClipboardManager clipboardManager = ContextCompat.getSystemService(context, ClipboardManager.class);
                             if (clipboardManager != null) {
                                 clipboardManager.setPrimaryClip(ClipData.newPlainText("url", str));
                             }
-                            Toast.makeText(context, browserFragment.l(R.string.browser_link_copied), 0).show();
+                            Toast.makeText(context, browserFragment.getString(R.string.browser_link_copied), 0).show();
                         }
                         return;
                     }
@@ -151,7 +152,6 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 PlayerActivity playerActivity = (PlayerActivity) obj;
                 int[] iArr = (int[]) serializable;
                 TextView textView = (TextView) target;
-                Set set = PlayerActivity.ITEM_SET;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 kotlin.collections.l_2.i("$displayToPref", iArr);
                 // iArr maps dialog row positions to stored preference values. i4 must be below its
@@ -182,15 +182,13 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                         list.add(candidate.getDisplayName());
                     }
                     String[] names = (String[]) list.toArray(new String[0]);
-                    f.i_2 builder = new f.i_2(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert)
                             .setTitle(activity.getString(R.string.rating_choose_store));
                     CharSequence[] items = names;
                     BrowserDialogClickListener listener = new BrowserDialogClickListener(activity, 8, iterable);
-                    f.e_2 params = builder.a;
-                    params.o = items;
-                    params.q = listener;
-                    builder.a(activity.getString(R.string.cancel), null);
-                    builder.d();
+                    builder.setItems(items, listener);
+                    builder.setNegativeButton(activity.getString(R.string.cancel), null);
+                    builder.show();
                 }
                 return;
             }

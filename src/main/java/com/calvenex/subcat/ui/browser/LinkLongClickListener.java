@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.calvenex.subcat.R;
 
 public final class LinkLongClickListener implements View.OnLongClickListener {
@@ -33,15 +35,15 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
         if (extra == null || (hitTestResult.getType() != 7 && hitTestResult.getType() != 8 && hitTestResult.getType() != 1)) {
             return false;
         }
-        Context contextG = browserFragment.g();
+        Context contextG = browserFragment.getContext();
         if (contextG != null) {
-            String strL = browserFragment.l(R.string.browser_open_link);
-            String string = browserFragment.l(R.string.open_in_new_tab);
-            String strL2 = browserFragment.l(R.string.browser_copy_link);
+            String strL = browserFragment.getString(R.string.browser_open_link);
+            String string = browserFragment.getString(R.string.open_in_new_tab);
+            String strL2 = browserFragment.getString(R.string.browser_copy_link);
             // The item order is part of the contract. LinkDialogListener kind 0 treats index 0 as
             // open, 1 as open in a new tab and 2 as copy.
             String[] strArr = {strL, string, strL2};
-            f.i_2 alertDialogBuilder = new f.i_2(contextG);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextG);
             String strN = extra;
             // Shorten the link to host plus the last path segment for the dialog title
             try {
@@ -67,13 +69,11 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
                     strN = kotlin.text.p_2.N1(40, extra) + "..." + kotlin.text.p_2.O1(30, extra);
                 }
             }
-            f.i_2 titledBuilder = alertDialogBuilder.setTitle(strN);
+            AlertDialog.Builder titledBuilder = alertDialogBuilder.setTitle(strN);
             // The listener receives the full link; only the dialog title is shortened.
             LinkDialogListener listener = new LinkDialogListener(browserFragment, extra, contextG, 0);
-            f.e_2 params = titledBuilder.a;
-            params.o = strArr;
-            params.q = listener;
-            titledBuilder.d();
+            titledBuilder.setItems(strArr, listener);
+            titledBuilder.show();
         }
         // The press is consumed for every link target, even when there is no context and no dialog
         // appears.

@@ -2,10 +2,9 @@ package com.calvenex.subcat.ui.browser;
 
 import android.webkit.JavascriptInterface;
 
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.c0_2;
+import android.app.Activity;
 
-import app.tasks.l0_2;
+import app.tasks.TaskRunnable;
 
 public final class M3u8JsBridge {
     public final BrowserFragment owner;
@@ -22,10 +21,11 @@ public final class M3u8JsBridge {
     public final void onM3u8Extracted(String url) {
         kotlin.collections.l_2.i("url", url);
         BrowserFragment browserFragment = this.owner;
-        b0_2 host = browserFragment.s;
-        c0_2 activity = host == null ? null : (c0_2) host.a;
+        // The page scan is over, so the play button works again.
+        browserFragment.hasPendingSniff = false;
+        Activity activity = browserFragment.getActivity();
         if (activity != null) {
-            activity.runOnUiThread(new l0_2(url, 19, browserFragment));
+            activity.runOnUiThread(new TaskRunnable(url, 19, browserFragment));
         }
     }
 }

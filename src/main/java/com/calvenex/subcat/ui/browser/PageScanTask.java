@@ -14,8 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.tasks.AlertDialogBuilder;
-import app.tasks.AlertDialogParams;
+import androidx.appcompat.app.AlertDialog;
 import util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -67,8 +66,8 @@ public final class PageScanTask implements Runnable {
                     webView.evaluateJavascript("(function() {\n    var found = '';\n\n    // Strategy 1: Search for direct m3u8 URLs in all script tags\n    var scripts = document.querySelectorAll('script');\n    for (var i = 0; i < scripts.length; i++) {\n        var text = scripts[i].textContent || '';\n        var match = text.match(/https?:\\/\\/[^\\s'\"]+\\.m3u8[^\\s'\"\\\\)]*/);\n        if (match) {\n            found = match[0];\n            console.log('[SubCat] Found m3u8 in script: ' + found.substring(0, 80));\n            break;\n        }\n    }\n\n    // Strategy 2: Decode pipe-separated eval patterns\n    if (!found) {\n        for (var i = 0; i < scripts.length; i++) {\n            var text = scripts[i].textContent || '';\n            var m3u8Match = text.match(/'m3u8([^']+?)video/);\n            if (m3u8Match) {\n                try {\n                    var parts = m3u8Match[1].split('|').reverse();\n                    // parts: [m3u8, protocol, tld, domain, uuid-parts..., video]\n                    if (parts.length >= 9) {\n                        var url = parts[1] + '://' + parts[2] + '.' + parts[3] + '/'\n                            + parts[4] + '-' + parts[5] + '-' + parts[6] + '-' + parts[7] + '-' + parts[8]\n                            + '/playlist.m3u8';\n                        found = url;\n                        console.log('[SubCat] Decoded m3u8: ' + found);\n                    }\n                } catch(e) {\n                    console.log('[SubCat] decode error: ' + e.message);\n                }\n                break;\n            }\n        }\n    }\n\n    // Strategy 3: Check for hls.js instance on common player objects\n    if (!found) {\n        try {\n            var players = [window.hls, window.player, window.videoPlayer];\n            for (var p = 0; p < players.length; p++) {\n                if (players[p] && players[p].url && players[p].url.indexOf('.m3u8') !== -1) {\n                    found = players[p].url;\n                    console.log('[SubCat] Found hls.js url: ' + found.substring(0, 80));\n                    break;\n                }\n            }\n        } catch(e) {}\n    }\n\n    // Strategy 4: Search the full page HTML for m3u8 URLs\n    if (!found) {\n        var html = document.documentElement.innerHTML;\n        var htmlMatch = html.match(/https?:\\/\\/[^\\s'\"<>]+\\.m3u8[^\\s'\"<>)\\\\]*/);\n        if (htmlMatch) {\n            found = htmlMatch[0];\n            console.log('[SubCat] Found m3u8 in HTML: ' + found.substring(0, 80));\n        }\n    }\n\n    console.log('[SubCat] extractM3u8 result: ' + (found || 'none'));\n    window.VideoSniffer.onM3u8Extracted(found || '');\n})();", null);
                     return;
                 }
-                Context context = browserFragment.g();
-                // Without a context from g() no dialog is shown, although hasPendingSniff is
+                Context context = browserFragment.getContext();
+                // Without a context no dialog is shown, although hasPendingSniff is
                 // already set.
                 if (context != null) {
                     // One label per sniffed source: host and stream format.
@@ -97,16 +96,16 @@ public final class PageScanTask implements Runnable {
                             host = "";
                         }
                         int urlType = BrowserFragment.classifyUrl(url);
-                        // classifyUrl results map 0 or 1 to HLS, 2 to DASH, 3 to MP4, and anything
-                        // else to no format.
-                        String format = (urlType == 0 || urlType == 1) ? "HLS" : urlType != 2 ? urlType != 3 ? "" : "MP4" : "DASH";
+                        // classifyUrl gives 20 for DASH, 30 for MP4, 95 and every value below 20
+                        // for HLS, and anything else no format.
+                        String format = urlType == 20 ? "DASH" : urlType == 30 ? "MP4" : (urlType < 20 || urlType == 95) ? "HLS" : "";
                         StringBuilder sb = new StringBuilder();
                         if (host.length() > 0) {
                             sb.append(host);
                         }
                         // The separator is added only when a host comes before the format. A host
-                        // h with type 2 gives details "h · DASH" and the row "▶  视频源 1  (h ·
-                        // DASH)"; type 3 with no host gives "▶  视频源 1  (MP4)".
+                        // h with type 20 gives details "h · DASH" and the row "▶  视频源 1  (h ·
+                        // DASH)"; type 30 with no host gives "▶  视频源 1  (MP4)".
                         if (format.length() > 0) {
                             if (host.length() > 0) {
                                 format = " · ".concat(format);
@@ -124,15 +123,14 @@ public final class PageScanTask implements Runnable {
                         }
                         index = number;
                     }
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                     alertDialogBuilder.setTitle("选择播放源");
                     Object[] array = labels.toArray(new String[0]);
-                    AlertDialogParams alertDialogParams = alertDialogBuilder.params;
-                    alertDialogParams.items = (CharSequence[]) array;
-                    alertDialogParams.listener = new BrowserDialogClickListener(list, browserFragment);
+                    alertDialogBuilder.setItems((CharSequence[]) array, new BrowserDialogClickListener(list, browserFragment));
                     // The negative button has no listener, so it only closes the dialog and plays
-                    // nothing.
+                    // nothing. However the chooser closes, the play button works again.
                     alertDialogBuilder.setNegativeButton("取消", null);
+                    alertDialogBuilder.setOnDismissListener(dialog -> browserFragment.hasPendingSniff = false);
                     alertDialogBuilder.show();
                     return;
                 }
@@ -142,7 +140,7 @@ public final class PageScanTask implements Runnable {
                 int defaultType = BrowserPageClient.DEFAULT_TYPE;
                 kotlin.collections.l_2.i("this$0", browserFragment);
                 // Any kind other than 0 only makes tvVideoCount visible (0 is View.VISIBLE).
-                View videoCount = browserFragment.tvVideoCount;
+                View videoCount = browserFragment.videoCountView;
                 if (videoCount == null) {
                     kotlin.collections.l_2.Q0("tvVideoCount");
                     throw null;

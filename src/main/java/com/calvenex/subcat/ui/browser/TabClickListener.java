@@ -1,6 +1,6 @@
 /*
- * Handles clicks in the browser tab list and in a playback speed dialog, with kind choosing the
- * behaviour: 0 switches to the tab at position, 1 closes it, and any other kind applies a speed.
+ * Handles clicks in the browser tab list, with kind choosing the behaviour: 0 switches to the tab
+ * at position, 1 closes it.
  * The two tab kinds work on the BrowserFragment passed as target. They update its tabs list and
  * activeTabIndex, then either load the chosen tab's url in the shared WebView or show the home
  * overlay, and always finish with renderTabs.
@@ -10,15 +10,11 @@ package com.calvenex.subcat.ui.browser;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.ui.click.DialogState;
-import app.ui.click.PlaybackSpeedDialog;
-
 import java.util.ArrayList;
 
 public final class TabClickListener implements View.OnClickListener {
     /**
-     * For kinds 0 and 1, target is a BrowserFragment; for every other kind it is a DialogState, so
-     * the casts below fail if the two are mixed.
+     * Target is a BrowserFragment.
      */
     public final int kind;
     public final int position;
@@ -105,20 +101,8 @@ public final class TabClickListener implements View.OnClickListener {
                 // With only one tab the close click does nothing.
                 return;
             }
-            default: {
-                // Playback speed choice.
-                DialogState dialogState = (DialogState) target;
-                // The speed is applied only when a different entry than selectedIndex is chosen,
-                // and the dialog is dismissed either way; speeds must be a float[] long enough for
-                // every position shown.
-                int selectedIndex = dialogState.selectedIndex;
-                PlaybackSpeedDialog playbackSpeedDialog = (PlaybackSpeedDialog) dialogState.owner;
-                if (position != selectedIndex) {
-                    PlaybackSpeedDialog.applySpeed(playbackSpeedDialog, ((float[]) dialogState.speeds)[position]);
-                }
-                playbackSpeedDialog.dialog.dismiss();
+            default:
                 return;
-            }
         }
         BrowserFragment browserFragment = (BrowserFragment) target;
         ArrayList tabs = browserFragment.tabs;

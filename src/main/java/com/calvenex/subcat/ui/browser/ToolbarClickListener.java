@@ -15,8 +15,7 @@ import android.widget.Toast;
 
 import com.calvenex.subcat.R;
 
-import app.tasks.AlertDialogBuilder;
-import app.tasks.AlertDialogParams;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,9 +59,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     activeTab.getClass();
                     activeTab.url = url;
                 }
-                String tabTitle = browserFragment.l(R.string.new_tab);
+                String tabTitle = browserFragment.getString(R.string.new_tab);
                 kotlin.collections.l_2.h("getString(...)", tabTitle);
-                // The new tab is titled with the text from l(R.string.new_tab) and appended last,
+                // The new tab is titled with the text of R.string.new_tab and appended last,
                 // so activeTabIndex becomes size - 1; with 2 tabs the new one is index 2.
                 tabs.add(new BrowserTab(null, tabTitle, 3));
                 browserFragment.activeTabIndex = tabs.size() - 1;
@@ -75,7 +74,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 1: {
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.collections.l_2.i("this$0", browserFragment);
-                browserFragment.showTabs();
+                browserFragment.renderTabs();
                 return;
             }
             case 2: {
@@ -162,7 +161,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 }
                 // bookmarks is the ArrayList produced by o_2.o1 from loadBookmarks(); it is edited
                 // and then written back whole by saveBookmarks.
-                ArrayList bookmarks = kotlin.collections.o_2.o1(browserFragment.loadBookmarks());
+                ArrayList bookmarks = kotlin.collections.o_2.o1(browserFragment.getBookmarks());
                 Iterator it = bookmarks.iterator();
                 Object match;
                 // The loop stops at the first bookmark whose url passes the l_2.b check against
@@ -185,7 +184,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 if (bookmark != null) {
                     bookmarks.remove(bookmark);
                     browserFragment.saveBookmarks(bookmarks);
-                    context = browserFragment.H();
+                    context = browserFragment.requireContext();
                     messageId = R.string.bookmark_removed;
                 } else {
                     WebView titleView = browserFragment.webView;
@@ -202,12 +201,12 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     // comes from System.currentTimeMillis().
                     bookmarks.add(0, new Bookmark(pageUrl, title, System.currentTimeMillis()));
                     browserFragment.saveBookmarks(bookmarks);
-                    context = browserFragment.H();
+                    context = browserFragment.requireContext();
                     messageId = R.string.bookmark_added;
                 }
                 // Both branches end with a short toast (duration 0) and updateBookmarkIcon, so the
                 // icon follows the new state.
-                Toast.makeText(context, browserFragment.l(messageId), 0).show();
+                Toast.makeText(context, browserFragment.getString(messageId), 0).show();
                 browserFragment.updateBookmarkIcon();
                 return;
             }
@@ -215,20 +214,18 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // Mobile / desktop mode picker.
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.collections.l_2.i("this$0", browserFragment);
-                Context context = browserFragment.g();
-                // No picker is shown without a context from g().
+                Context context = browserFragment.getContext();
+                // No picker is shown without a context.
                 if (context != null) {
-                    kotlin.collections.l_2.f(browserFragment.desktopMode ? browserFragment.l(R.string.browser_mode_desktop) : browserFragment.l(R.string.browser_mode_mobile));
+                    kotlin.collections.l_2.f(browserFragment.desktopMode ? browserFragment.getString(R.string.browser_mode_desktop) : browserFragment.getString(R.string.browser_mode_mobile));
                     // Row 0 is mobile and row 1 desktop, and the mode desktopMode marks as current
                     // gets the " ✓" suffix; BrowserDialogClickListener kind 1 gets the context and
                     // receives the chosen row.
-                    String[] modes = {android.support.v4.media.d_2.j(browserFragment.l(R.string.browser_mode_mobile), browserFragment.desktopMode ? "" : " ✓"), android.support.v4.media.d_2.j(browserFragment.l(R.string.browser_mode_desktop), browserFragment.desktopMode ? " ✓" : "")};
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
-                    alertDialogBuilder.setTitle(browserFragment.l(R.string.browser_settings));
-                    AlertDialogParams alertDialogParams = alertDialogBuilder.params;
-                    alertDialogParams.items = modes;
-                    alertDialogParams.listener = new BrowserDialogClickListener(browserFragment, 1, context);
-                    alertDialogBuilder.setNegativeButton(browserFragment.l(R.string.cancel), null);
+                    String[] modes = {android.support.v4.media.d_2.j(browserFragment.getString(R.string.browser_mode_mobile), browserFragment.desktopMode ? "" : " ✓"), android.support.v4.media.d_2.j(browserFragment.getString(R.string.browser_mode_desktop), browserFragment.desktopMode ? " ✓" : "")};
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                    alertDialogBuilder.setTitle(browserFragment.getString(R.string.browser_settings));
+                    alertDialogBuilder.setItems(modes, new BrowserDialogClickListener(browserFragment, 1, context));
+                    alertDialogBuilder.setNegativeButton(browserFragment.getString(R.string.cancel), null);
                     alertDialogBuilder.show();
                     return;
                 }

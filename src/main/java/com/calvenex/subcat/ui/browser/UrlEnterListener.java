@@ -25,7 +25,7 @@ public final class UrlEnterListener implements TextView.OnEditorActionListener {
             zStartProgress = keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0;
         }
         if (zStartProgress) {
-            browserFragment.submitUrl();
+            browserFragment.loadUrlFromInput();
         }
         // Returning true consumes the action, so the field does not also handle it itself.
         return zStartProgress;

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.click.NavigateBackListener;
 
@@ -16,7 +16,7 @@ import com.calvenex.subcat.util.LocaleContextWrapper;
 
 import kotlin.collections.l_2;
 
-public final class FaqActivity extends BaseActivity {
+public final class FaqActivity extends AppCompatActivity {
 
     public static final int DEFAULT_FLAG = 0x0;
 

@@ -9,14 +9,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import actions.HelpActionListener;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.util.LocaleContextWrapper;
 
 import kotlin.collections.l_2;
 
-public final class HelpActivity extends BaseActivity {
+public final class HelpActivity extends AppCompatActivity {
 
     public static final int DEFAULT_FLAG = 0x0;
     /**

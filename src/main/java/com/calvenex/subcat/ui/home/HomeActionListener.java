@@ -38,7 +38,7 @@ public final class HomeActionListener implements View.OnClickListener {
                     homeFragment.openSource("url");
                     break;
                 } else {
-                    homeFragment.L(new Intent(homeFragment.H(), LoginStepOneActivity.class));
+                    homeFragment.startActivity(new Intent(homeFragment.requireContext(), LoginStepOneActivity.class));
                     break;
                 }
             }
@@ -50,7 +50,7 @@ public final class HomeActionListener implements View.OnClickListener {
                     homeFragment.openSource("file");
                     break;
                 } else {
-                    homeFragment.L(new Intent(homeFragment.H(), LoginStepOneActivity.class));
+                    homeFragment.startActivity(new Intent(homeFragment.requireContext(), LoginStepOneActivity.class));
                     break;
                 }
             }
@@ -59,26 +59,26 @@ public final class HomeActionListener implements View.OnClickListener {
                 l_2.i("this$0", homeFragment);
                 final boolean login3 = homeFragment.getPreferenceManager().isLogin();
                 if (login3) {
-                    homeFragment.L(new Intent(homeFragment.H(), PurchaseActivity.class));
+                    homeFragment.startActivity(new Intent(homeFragment.requireContext(), PurchaseActivity.class));
                     break;
                 } else {
-                    homeFragment.L(new Intent(homeFragment.H(), LoginStepOneActivity.class));
+                    homeFragment.startActivity(new Intent(homeFragment.requireContext(), LoginStepOneActivity.class));
                     break;
                 }
             }
             case 3: {
                 final int DEFAULT_VALUE4 = HomeFragment.DEFAULT_VALUE;
                 l_2.i("this$0", homeFragment);
-                homeFragment.L(new Intent(homeFragment.H(), HelpActivity.class));
+                homeFragment.startActivity(new Intent(homeFragment.requireContext(), HelpActivity.class));
                 break;
             }
             default: {
                 final int DEFAULT_VALUE5 = HomeFragment.DEFAULT_VALUE;
                 l_2.i("this$0", homeFragment);
-                final Intent intent = new Intent(homeFragment.H(), WebViewActivity.class);
+                final Intent intent = new Intent(homeFragment.requireContext(), WebViewActivity.class);
                 // The default branch hands WebViewActivity a fixed page under the "url" extra.
                 intent.putExtra("url", "https://help.example/as/33");
-                homeFragment.L(intent);
+                homeFragment.startActivity(intent);
             }
         }
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import bottomsheet.PaymentBottomSheet;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.data.local.PreferenceManager;
@@ -26,22 +26,25 @@ import com.calvenex.subcat.ui.browser.ActionDialogListener;
 import com.calvenex.subcat.ui.browser.BrowserViewClickListener;
 import com.calvenex.subcat.ui.player.PlayerActivity;
 
-import app.tasks.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Locale;
+import android.os.Bundle;
 import java.util.Set;
 
 import kotlin.collections.l_2;
 import kotlin.text.o_2;
 
-import lazy.LazyProvider;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.ui.click.ActionClickListener;
 import app.ui.click.NavigateBackListener;
 
 public final class HomeFragment extends Fragment {
-    public final LazyProvider preferenceManagerLazy = new LazyProvider(PreferenceManagerProvider.INSTANCE);
-    public final LazyProvider userRepositoryLazy = new LazyProvider(UserRepositoryProvider.INSTANCE);
+    public static final int DEFAULT_VALUE = 0;
+    public final Lazy preferenceManagerLazy = LazyKt.lazy(PreferenceManagerProvider.INSTANCE);
+    public final Lazy userRepositoryLazy = LazyKt.lazy(UserRepositoryProvider.INSTANCE);
     public TextView tvPointsValue;
     public TextView tvNeedCredits;
     public LinearLayout pointsContainer;
@@ -51,9 +54,9 @@ public final class HomeFragment extends Fragment {
      * only closes the dialog.
      */
     public static final void showParseFailedDialog(HomeFragment fragment) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(fragment.H()).setTitle(fragment.getString(R.string.parse_failed));
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext()).setTitle(fragment.getString(R.string.parse_failed));
         String message = fragment.getString(R.string.parse_failed_try_browser);
-        builder.params.message = message;
+        builder.setMessage(message);
         builder.setPositiveButton(fragment.getString(R.string.go_to_browser), new ActionDialogListener(2, fragment));
         builder.setNegativeButton(fragment.getString(R.string.ok), null);
         builder.show();
@@ -64,13 +67,13 @@ public final class HomeFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         l_2.i("inflater", inflater);
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void D(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         l_2.i("view", view);
         View viewFindViewById = view.findViewById(R.id.pointsContainer);
         l_2.h("findViewById(...)", viewFindViewById);
@@ -161,8 +164,8 @@ public final class HomeFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void z() {
-        this.C = true;
+    public final void onResume() {
+        super.onResume();
         // The points are recomputed every time this override runs, so a balance changed elsewhere
         // is picked up.
         updatePointsDisplay();
@@ -172,13 +175,13 @@ public final class HomeFragment extends Fragment {
      * Only type "url" shows the URL input and its buttons. Every other value is treated as file
      * mode, and the type is passed on unchanged to the action button.
      */
-    public final void showVideoOptionsSheet(final String type) {
+    public final void openSource(final String type) {
         int i;
-        final PaymentBottomSheet paymentBottomSheet = new PaymentBottomSheet(H());
+        final BottomSheetDialog paymentBottomSheet = new BottomSheetDialog(requireContext());
         // The sheet can be dismissed with back or by touching outside it.
         paymentBottomSheet.setCancelable(true);
         paymentBottomSheet.setCanceledOnTouchOutside(true);
-        View viewInflate = LayoutInflater.from(H()).inflate(R.layout.bottom_sheet_video_options, (ViewGroup) null);
+        View viewInflate = LayoutInflater.from(requireContext()).inflate(R.layout.bottom_sheet_video_options, (ViewGroup) null);
         paymentBottomSheet.setContentView(viewInflate);
 
         EditText etVideoUrl = (EditText) viewInflate.findViewById(R.id.etVideoUrl);
@@ -249,7 +252,7 @@ public final class HomeFragment extends Fragment {
                         unsupported = true;
                     }
                     if (unsupported) {
-                        Toast.makeText(H(), getString(R.string.format_not_supported), 0).show();
+                        Toast.makeText(requireContext(), getString(R.string.format_not_supported), 0).show();
                         return;
                     }
                 }
@@ -261,13 +264,13 @@ public final class HomeFragment extends Fragment {
 
                 // The play counter is bumped on every accepted file launch, just before the player
                 // starts. For example, a stored 4 becomes 5.
-                SharedPreferences sp = H().getSharedPreferences("rating_prefs", android.content.Context.MODE_PRIVATE);
+                SharedPreferences sp = requireContext().getSharedPreferences("rating_prefs", android.content.Context.MODE_PRIVATE);
                 int playCount = sp.getInt("play_count", 0) + 1;
                 sp.edit().putInt("play_count", playCount).apply();
 
                 // The URI goes to the player as a string, together with the stored source and
                 // target language codes and a type of "file".
-                Intent intent = new Intent(H(), PlayerActivity.class);
+                Intent intent = new Intent(requireContext(), PlayerActivity.class);
                 intent.putExtra("video_uri", videoUri.toString());
                 intent.putExtra("video_title", fileName2);
                 intent.putExtra("type", "file");
@@ -284,7 +287,7 @@ public final class HomeFragment extends Fragment {
      */
     public final String getFileDisplayName(Uri uri) {
         String name = null;
-        try (Cursor cursor = H().getContentResolver().query(uri, null, null, null, null)) {
+        try (Cursor cursor = requireContext().getContentResolver().query(uri, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int nameIndex = cursor.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME);
                 if (nameIndex >= 0) {

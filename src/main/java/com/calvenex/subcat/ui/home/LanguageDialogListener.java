@@ -3,11 +3,9 @@ package com.calvenex.subcat.ui.home;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
 
-import app.tasks.AppDialog;
-
-import sheet.PaymentBottomSheet;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.calvenex.subcat.ui.settings.SourceLanguageActivity;
 import com.calvenex.subcat.ui.settings.TargetLanguageActivity;
@@ -20,10 +18,10 @@ import kotlin.collections.l_2;
  */
 public final class LanguageDialogListener implements View.OnClickListener {
     public final int action;
-    public final PaymentBottomSheet dialog;
+    public final BottomSheetDialog dialog;
     public final HomeFragment homeFragment;
 
-    public LanguageDialogListener(PaymentBottomSheet paymentBottomSheet, HomeFragment homeFragment, int action) {
+    public LanguageDialogListener(BottomSheetDialog paymentBottomSheet, HomeFragment homeFragment, int action) {
         this.action = action;
         this.dialog = paymentBottomSheet;
         this.homeFragment = homeFragment;
@@ -32,8 +30,8 @@ public final class LanguageDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int action = this.action;
-        AppDialog dialog = this.dialog;
-        z_2 homeFragment = this.homeFragment;
+        BottomSheetDialog dialog = this.dialog;
+        Fragment homeFragment = this.homeFragment;
         switch (action) {
             case 0: {
                 final int DEFAULT_VALUE = HomeFragment.DEFAULT_VALUE;
@@ -42,7 +40,7 @@ public final class LanguageDialogListener implements View.OnClickListener {
                 // In both branches the sheet is dismissed before the intent for the next screen is
                 // built.
                 dialog.dismiss();
-                homeFragment.L(new Intent(homeFragment.H(), SourceLanguageActivity.class));
+                homeFragment.startActivity(new Intent(homeFragment.requireContext(), SourceLanguageActivity.class));
                 break;
             }
             default: {
@@ -50,7 +48,7 @@ public final class LanguageDialogListener implements View.OnClickListener {
                 l_2.i("$dialog", dialog);
                 l_2.i("this$0", homeFragment);
                 dialog.dismiss();
-                homeFragment.L(new Intent(homeFragment.H(), TargetLanguageActivity.class));
+                homeFragment.startActivity(new Intent(homeFragment.requireContext(), TargetLanguageActivity.class));
             }
         }
     }

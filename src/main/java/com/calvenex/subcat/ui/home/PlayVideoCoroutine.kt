@@ -4,11 +4,17 @@ import android.content.Context
 import android.content.Intent
 import com.calvenex.subcat.data.api.ApiClient
 import com.calvenex.subcat.ui.player.PlayerActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
+/** Launched as a coroutine block: `launch(PlayVideoCoroutine(url, fragment, null))`. */
 class PlayVideoCoroutine(
+    private val url: String,
     private val fragment: HomeFragment,
-    private val url: String
-) {
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         try {
             val response = ApiClient.apiService.getVideoUrl(url)
@@ -33,11 +39,11 @@ class PlayVideoCoroutine(
                     return
                 }
             }
-            fragment.showParseFailedDialog()
+            HomeFragment.showParseFailedDialog(fragment)
         } catch (e: Exception) {
             // Any exception, such as requireContext on a detached fragment, ends in the same
             // dialog as an unusable response.
-            fragment.showParseFailedDialog()
+            HomeFragment.showParseFailedDialog(fragment)
         }
     }
 }

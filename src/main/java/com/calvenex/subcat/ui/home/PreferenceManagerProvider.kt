@@ -2,11 +2,11 @@ package com.calvenex.subcat.ui.home
 
 import com.calvenex.subcat.data.local.PreferenceManager
 
-object PreferenceManagerProvider {
+object PreferenceManagerProvider : () -> PreferenceManager {
     /**
      * Every call returns the shared instance from PreferenceManager.getInstance.
      */
-    operator fun invoke(): PreferenceManager {
+    override fun invoke(): PreferenceManager {
         return PreferenceManager.getInstance()
     }
 }

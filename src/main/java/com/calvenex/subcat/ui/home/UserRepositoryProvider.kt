@@ -2,11 +2,11 @@ package com.calvenex.subcat.ui.home
 
 import com.calvenex.subcat.data.repository.UserRepository
 
-object UserRepositoryProvider {
+object UserRepositoryProvider : () -> UserRepository {
     /**
      * Each call builds a new UserRepository. Instances are not shared.
      */
-    operator fun invoke(): UserRepository {
+    override fun invoke(): UserRepository {
         return UserRepository()
     }
 }

@@ -13,13 +13,13 @@ import com.calvenex.subcat.util.LocaleContextWrapper;
 
 import app.ui.click.NavigateBackListener;
 
-import app.tasks.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kotlin.collections.l_2;
 
 import bridge.JavaScriptBridge;
 
-public final class WebViewActivity extends m_2 {
+public final class WebViewActivity extends AppCompatActivity {
     public static final int key = 0;
 
     @Override

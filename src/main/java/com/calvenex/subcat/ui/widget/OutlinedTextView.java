@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import k.i1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class OutlinedTextView extends i1_2 {
+public final class OutlinedTextView extends AppCompatTextView {
     public int strokeColor;
     public float strokeWidth;
 
