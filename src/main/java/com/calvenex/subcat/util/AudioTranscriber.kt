@@ -9,5 +9,5 @@ import java.io.File
  */
 internal suspend fun SubtitleLoader.transcribeAudio(task: SegmentTask, audioFile: File) = withContext(Dispatchers.IO) {
     // Suspends on the IO dispatcher until the job returns.
-    audioTranscriptionJob(task, audioFile)
+    AudioTranscriptionJob(task, this@transcribeAudio, audioFile).run()
 }

@@ -41,7 +41,7 @@ internal class AudioTranscriptionJob(
             loader.onLoadSuccess?.invoke(TaskStatus.TRANSCRIBING)
             val pollStart = System.currentTimeMillis()
             withContext(Dispatchers.IO) {
-                TranscriptionPoller.poll(loader, taskId, task)
+                loader.pollTranscription(taskId, task)
             }
             val pollElapsed = System.currentTimeMillis() - pollStart
             Logd("[$TAG][LOG][A${task.audioNum}] GET transcription/results/$taskId done GET_poll=${pollElapsed}ms total=${System.currentTimeMillis() - startTime}ms")

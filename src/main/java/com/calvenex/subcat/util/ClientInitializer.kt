@@ -4,9 +4,9 @@ import okhttp3.OkHttpClient
 
 class ClientInitializer(
     private val loader: SubtitleLoader
-) : () -> OkHttpClient? {
+) : () -> OkHttpClient {
     /**
-     * Calls createClient on every invocation and passes on a null result.
+     * Hands out the shared client (built once by getHttpClient).
      */
-    override fun invoke(): OkHttpClient? = SubtitleLoader.createClient(loader.context)
+    override fun invoke(): OkHttpClient = SubtitleLoader.getHttpClient(loader.context)
 }

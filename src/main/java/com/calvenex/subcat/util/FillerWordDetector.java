@@ -1,24 +1,24 @@
 package com.calvenex.subcat.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 
 import kotlin.collections.l_2;
-import kotlin.text.g_2;
+import kotlin.text.Regex;
 import kotlin.text.o_2;
-
-import u5.k_2;
 
 /**
  * Decides whether text is made only of interjections, using word lists for several languages and
  * single-character lists for Chinese, Japanese and Korean.
  */
 public abstract class FillerWordDetector {
-    public static final k_2 FILLER_WORDS;
-    public static final k_2 FILLER_CHARS;
-    public static final g_2 PUNCTUATION;
-    public static final g_2 WHITESPACE;
+    public static final Set FILLER_WORDS;
+    public static final Set FILLER_CHARS;
+    public static final Regex PUNCTUATION;
+    public static final Regex WHITESPACE;
 
     static {
         // A token matches only a whole entry, so repeated forms such as doubled or tripled
@@ -67,7 +67,7 @@ public abstract class FillerWordDetector {
         Set italianWords = l_2.K0(new String[]{"ah", "oh", "eh", "boh", "beh", "mah", "uh", "uhm", "hmm", "mmm", "ohi", "ahi", "pff"});
         Set vietnameseWords = l_2.K0(new String[]{"a", "\u01a1", "\u1eeb", "uh", "hm", "\u00e1i", "\u00f4i",
                 "\u00e0", "\u1ed3", "\u1ee9", "\u1ea1", "hmm", "\u00ea"});
-        k_2 wordsBuilder = new k_2();
+        Set wordsBuilder = new LinkedHashSet();
         wordsBuilder.addAll(chineseWords);
         wordsBuilder.addAll(englishWords);
         wordsBuilder.addAll(japaneseWords);
@@ -79,15 +79,15 @@ public abstract class FillerWordDetector {
         wordsBuilder.addAll(russianWords);
         wordsBuilder.addAll(italianWords);
         wordsBuilder.addAll(vietnameseWords);
-        FILLER_WORDS = wordsBuilder.g();
-        k_2 charsBuilder = new k_2();
+        FILLER_WORDS = Collections.unmodifiableSet(wordsBuilder);
+        Set charsBuilder = new LinkedHashSet();
         charsBuilder.addAll(chineseChars);
         charsBuilder.addAll(japaneseChars);
         charsBuilder.addAll(koreanChars);
-        FILLER_CHARS = charsBuilder.g();
+        FILLER_CHARS = Collections.unmodifiableSet(charsBuilder);
         // Matches any Unicode punctuation (P) or symbol (S) character.
-        PUNCTUATION = new g_2("[\\p{P}\\p{S}]");
-        WHITESPACE = new g_2("\\s+");
+        PUNCTUATION = new Regex("[\\p{P}\\p{S}]");
+        WHITESPACE = new Regex("\\s+");
     }
 
     // True when the text is non-empty and every character is a filler character.
@@ -108,7 +108,7 @@ public abstract class FillerWordDetector {
 
     // True when the text, without punctuation and symbols, consists only of filler words or characters.
     public static boolean isFillerText(String str) {
-        String normalized = o_2.M1(WHITESPACE.c(PUNCTUATION.c(str, " "), " ")).toString();
+        String normalized = o_2.M1(WHITESPACE.replace(PUNCTUATION.replace(str, " "), " ")).toString();
         // An empty normalized string counts as filler.
         if (normalized.length() == 0) {
             return true;
@@ -116,12 +116,12 @@ public abstract class FillerWordDetector {
         // Locale.ROOT keeps the lowercasing independent of the device locale, for example Turkish
         // dotted and dotless i.
         String lowerCase = normalized.toLowerCase(Locale.ROOT);
-        k_2 fillerWords = FILLER_WORDS;
+        Set fillerWords = FILLER_WORDS;
         // A match on the whole normalized text returns before any splitting.
         if (fillerWords.contains(lowerCase)) {
             return true;
         }
-        Iterable parts = WHITESPACE.d(normalized);
+        Iterable parts = WHITESPACE.split(normalized, 0);
         ArrayList<String> arrayList = new ArrayList<>();
         for (Object part : parts) {
             // Empty pieces from splitting are discarded so they cannot affect the check.

@@ -15,8 +15,8 @@ internal object HlsPlaylistResolver {
         return try {
             val resolveStart = System.currentTimeMillis()
             Logd("[$TAG] HLS resolve start url=${masterUrl.take(120)}")
-            val request = loader.buildRequest(masterUrl, auth = true).build()
-            val response = loader.client.newCall(request).execute()
+            val request = loader.buildRequest(masterUrl, useCookie = true).build()
+            val response = loader.sourceFlow.value.newCall(request).execute()
             Logd(
                 "[$TAG] HLS resolve response code=${response.code} " +
                     "elapsedMs=${System.currentTimeMillis() - resolveStart}"
@@ -74,13 +74,7 @@ internal object HlsPlaylistResolver {
                 if (pendingStreamInf && trimmed.isNotBlank() && !trimmed.startsWith("#")) {
                     val variantUrl = loader.absoluteUrl(masterUrl, trimmed)
                     val label = if (pendingHeight > 0) "${pendingHeight}p" else "${pendingBitrate / 1000}k"
-                    variants += HlsVariant(
-                        url = variantUrl,
-                        bandwidth = pendingBitrate,
-                        width = pendingWidth,
-                        height = pendingHeight,
-                        label = label
-                    )
+                    variants += HlsVariant(variantUrl, pendingBitrate, pendingWidth, pendingHeight, label)
                     // The comparison is strict, so when bandwidths are equal the earlier variant
                     // in the playlist wins.
                     if (pendingBitrate < lowestBitrate) {

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
-public final class OkHttpClientProvider {
+public class OkHttpClientProvider {
     public final OkHttpClient getHttpClient(Context context) {
         OkHttpClient okHttpClient = SubtitleLoader.sharedClient;
         // Double-checked locking on the shared SubtitleLoader field: the second read inside the

@@ -16,12 +16,12 @@ internal suspend fun SubtitleLoader.loadPlaylist(playlistUrl: String): List<HlsS
         var response = sourceFlow.value.newCall(buildRequest(playlistUrl, true).build()).execute()
         // Only a 403 or 401 triggers one retry with the other request variant; any other status
         // goes straight to body parsing.
-        if (response.code() == 403 || response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        if (response.code == 403 || response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
             response.close()
             // 首次请求被拒绝时重试
             response = sourceFlow.value.newCall(buildRequest(playlistUrl, false).build()).execute()
         }
-        val body = response.body()
+        val body = response.body
         if (body != null) {
             // The whole playlist is read into memory before the response is closed.
             val content = body.string()
@@ -60,7 +60,7 @@ internal suspend fun SubtitleLoader.loadPlaylist(playlistUrl: String): List<HlsS
                         }
                     }
                     line.startsWith("#EXT-X-MAP:") -> {
-                        hasSeenInitSegment = true
+                        initialized = true
                     }
                     line.startsWith("#EXTINF:") -> {
                         duration = line.removePrefix("#EXTINF:").substringBefore(",").toDoubleOrNull() ?: 0.0
@@ -78,13 +78,7 @@ internal suspend fun SubtitleLoader.loadPlaylist(playlistUrl: String): List<HlsS
                             // media sequence 5 and the third segment give 0x...07.
                             putLong(8, (index + segments.size).toLong())
                         }.array()
-                        segments += HlsSegmentInfo(
-                            url = segmentUrl,
-                            startTime = totalTimeSec,
-                            duration = duration,
-                            keyUrl = encryptionKeyUrl,
-                            iv = keyIv
-                        )
+                        segments += HlsSegmentInfo(segmentUrl, duration, totalTimeSec, encryptionKeyUrl, keyIv)
                         totalTimeSec += duration
                         duration = 0.0
                     }

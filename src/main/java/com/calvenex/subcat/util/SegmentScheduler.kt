@@ -25,7 +25,7 @@ internal suspend fun SubtitleLoader.scheduleSegments(scope: CoroutineScope, star
             requestedSegments.add(groupedTime / 10)
         }
         retryCount++
-        val audioPath: File? = withContext(Dispatchers.IO) { extractAudio(task) }
+        val audioPath: File? = withContext(Dispatchers.IO) { AudioExtractionTask(this@scheduleSegments, task)() }
         if (audioPath != null) {
             scope.launch { transcribeAudio(task, audioPath) }
         }

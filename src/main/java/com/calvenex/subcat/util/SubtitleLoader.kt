@@ -22,83 +22,89 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-class SubtitleLoader(private val context: android.content.Context) {
+const val TAG = "SubtitleLoader"
 
-    var onLoadStart: ((Any?) -> Unit)? = null
-    var onLoadSuccess: ((Any?) -> Unit)? = null
-    var onLoadError: ((Any?) -> Unit)? = null
-    var onLoadFinish: ((Any?) -> Unit)? = null
+fun Logd(msg: String) {
+    android.util.Log.d(TAG, msg)
+}
+
+class SubtitleLoader(val context: android.content.Context) {
+
+    var onLoadStart: ((List<Subtitle>) -> Unit)? = null
+    var onLoadSuccess: ((TaskStatus) -> Unit)? = null
+    var onLoadError: ((Number) -> Unit)? = null
+    var onLoadFinish: ((String) -> Unit)? = null
     var onSubtitleUpdated: (() -> Unit)? = null
-    var lastSource: String? = null
-    @Volatile private var initialized = false
-    private val requestedSegments = ConcurrentHashMap.newKeySet<Int>()
-    private val loadedSegments = ConcurrentHashMap.newKeySet<Int>()
-    private val pendingSubtitles = mutableListOf<Subtitle>()
-    private var sourceUrl: String? = null
-    @Volatile private var resolvedUrl: String? = null
-    private var useRemoteSource = false
-    @Volatile private var subtitles: List<Subtitle> = emptyList()
-    private var sourceLanguage = "auto"
-    private var targetLanguage = "zh"
+    var videoTitle: String? = null
+    @Volatile var initialized = false
+    val requestedSegments = ConcurrentHashMap.newKeySet<Int>()
+    @JvmField val loadedSegments = ConcurrentHashMap.newKeySet<Int>()
+    val pendingSubtitles = mutableListOf<Subtitle>()
+    var videoPath: String? = null
+    @JvmField @Volatile var resolvedUrl: String? = null
+    var useRemoteSource = false
+    @JvmField @Volatile var subtitles: List<HlsVariant> = emptyList()
+    var sourceLanguage = "auto"
+    @JvmField var targetLanguage = "zh"
     private val resolveLock = Mutex()
     private val searchLock = Mutex()
-    private val sourceFlow by lazy(ClientInitializer(this))
-    private var cookie = ""
-    private var referer = ""
-    private var userAgent = ""
-    private var lastRequestKey: String? = null
-    private var cachedSubtitles: List<Subtitle>? = null
-    private var encryptionKey: ByteArray? = null
+    val sourceFlow: Lazy<OkHttpClient> = lazy(ClientInitializer(this))
+    var cookie = ""
+    var referer = ""
+    @JvmField var userAgent = ""
+    var lastRequestKey: String? = null
+    var cachedSubtitles: List<HlsSegmentInfo>? = null
+    var encryptionKey: ByteArray? = null
     /**
      * A SupervisorJob keeps one failed prefetch from cancelling the other jobs in the scope.
      */
     private val supervisorJob = SupervisorJob()
-    private val scope = CoroutineScope(Dispatchers.IO + supervisorJob)
+    val scope = CoroutineScope(Dispatchers.IO + supervisorJob)
     private var pendingJob: Job? = null
-    @Volatile private var cancelled = false
-    @Volatile private var ready = false
-    @Volatile private var paused = false
-    @Volatile private var currentTitle: String? = null
-    private var overrideUrl: String = ""
-    @Volatile private var finished = false
-    @Volatile private var lastPositionMs = 0L
-    @Volatile private var lastFetchTime = 0L
-    private var retryCount = 0
-    private var maxRetries = 0
+    @Volatile var cancelled = false
+    @Volatile var ready = false
+    @JvmField @Volatile var paused = false
+    @Volatile var currentTitle: String? = null
+    var extractAudioUrl: String = ""
+    @JvmField @Volatile var finished = false
+    @Volatile var startTime = 0L
+    @JvmField @Volatile var lastUpdateTime = 0L
+    var retryCount = 0
+    var maxRetries = 0
     private val defaultUserAgent = "Mozilla/5.0 (Linux; Android 12; Pixel 5) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Mobile Safari/537.36"
 
-    private suspend fun resolveSource(): String? {
-        val url = sourceUrl ?: return null
+    suspend fun resolveSource(): String? {
+        val url = videoPath ?: return null
         if (useRemoteSource) {
-            // Fast path without the lock; once resolved, an overrideUrl that is set is returned
+            // Fast path without the lock; once resolved, an extractAudioUrl that is set is returned
             // instead of the resolved address.
-            resolvedUrl?.let { return if (overrideUrl.isNotEmpty()) overrideUrl else it }
+            resolvedUrl?.let { return if (extractAudioUrl.isNotEmpty()) extractAudioUrl else it }
             resolveLock.withLock {
                 // Checked again under the lock so only one coroutine resolves the playlist while
                 // the others wait.
                 resolvedUrl?.let { return it }
                 resolvedUrl = if (url.endsWith(".m3u8")) {
-                    withContext(Dispatchers.IO, HlsPlaylistResolver(this@SubtitleLoader, url, null))
+                    withContext(Dispatchers.IO) { HlsPlaylistResolver.resolve(this@SubtitleLoader, url) }
                 } else {
                     url
                 }
                 onSubtitleUpdated?.invoke()
-                return if (overrideUrl.isNotEmpty()) overrideUrl else resolvedUrl
+                return if (extractAudioUrl.isNotEmpty()) extractAudioUrl else resolvedUrl
             }
         }
         // Sources that are not remote are returned unresolved; a missing sourceUrl gives null.
         return url
     }
 
-    private suspend fun loadSubtitles(source: String): List<Subtitle>? {
+    suspend fun loadSubtitles(source: String): List<HlsSegmentInfo>? {
         searchLock.withLock {
             // The cache is reused only when the same source was the last one requested.
             if (lastRequestKey == source) cachedSubtitles?.let { return it }
-            return withContext(Dispatchers.IO, PlaylistLoader(this@SubtitleLoader, source, null))
+            return loadPlaylist(source)
         }
     }
 
-    private fun decryptAes(data: ByteArray, key: ByteArray, iv: ByteArray): ByteArray {
+    fun decryptAes(data: ByteArray, key: ByteArray, iv: ByteArray): ByteArray {
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         // AES keys must be 16, 24 or 32 bytes and the IV 16 bytes, and a wrong key usually fails
         // on padding.
@@ -106,7 +112,7 @@ class SubtitleLoader(private val context: android.content.Context) {
         return cipher.doFinal(data)
     }
 
-    private fun absoluteUrl(base: String, url: String): String {
+    fun absoluteUrl(base: String, url: String): String {
         // Any URL starting with "http", https included, counts as absolute.
         if (url.startsWith("http")) return url
         return try {
@@ -132,7 +138,7 @@ class SubtitleLoader(private val context: android.content.Context) {
         return (h * 3600000 + m * 60000) + (s * 1000) + ms
     }
 
-    private fun buildSubtitles(blocks: List<TranscriptionSubtitle>, offset: Long, maxStart: Long): List<Subtitle> {
+    fun buildSubtitles(blocks: List<TranscriptionSubtitle>, offset: Long, maxStart: Long): List<Subtitle> {
         // Ids are positions in the full block list, so the filter can leave gaps or cut the end.
         return blocks.mapIndexed { i, b ->
             val start = parseTimestamp(b.start) + offset
@@ -141,8 +147,9 @@ class SubtitleLoader(private val context: android.content.Context) {
         }.filter { it.startMs < maxStart }
     }
 
-    companion object {
-        @Volatile
+    /** getHttpClient (OkHttpClientProvider) builds the client shared by the player and the loader once. */
+    companion object : OkHttpClientProvider() {
+        @JvmField @Volatile
         var sharedClient: OkHttpClient? = null
     }
 
@@ -197,6 +204,7 @@ class SubtitleLoader(private val context: android.content.Context) {
         val cookiePreview = cookie.take(60)
         val refererPreview = referer.take(80)
 
-        pendingJob = scope.launch(block = SegmentScheduler(segStart, this, endIdx, null))
+        startTime = startMs
+        pendingJob = scope.launch { scheduleSegments(this, segStart, endIdx) }
     }
 }

@@ -25,9 +25,8 @@ internal suspend fun SubtitleLoader.pollTranscription(taskId: String, task: Segm
                         val adjusted = buildSubtitles(subtitles, startMs, endMs)
                         synchronized(pendingSubtitles) {
                             pendingSubtitles.addAll(adjusted)
-                            // The list is kept sorted by start time under the lock; null start
-                            // times sort as 0.
-                            if (pendingSubtitles.size > 1) pendingSubtitles.sortBy { it.startTime ?: 0L }
+                            // The list is kept sorted by start time under the lock.
+                            if (pendingSubtitles.size > 1) pendingSubtitles.sortBy { it.startMs }
                         }
                         // Marks each 10-second bucket covered, e.g. 30–60 s adds buckets 3, 4 and
                         // 5.

@@ -39,9 +39,9 @@ internal object TranscriptionTaskCreator {
                 val filePart = MultipartBody.Part.createFormData("file", audioFile.name, fileBody)
 
                 val response = ApiClient.apiService.createTranscriptionTask(
-                    taskId = taskIdBody,
-                    language = languageBody,
-                    boostLanguage = boostLanguageBody,
+                    audioNum = taskIdBody,
+                    sourceLanguage = languageBody,
+                    targetLanguage = boostLanguageBody,
                     file = filePart
                 )
                 val postElapsed = System.currentTimeMillis() - postStart

@@ -3,12 +3,9 @@ package com.calvenex.subcat.ui.player;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.tasks.AppDialog;
-
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.calvenex.subcat.R;
-
-import sheet.SubtitleSettingsDialog;
 
 import java.util.Set;
 
@@ -17,18 +14,17 @@ import java.util.Set;
  * background.
  */
 public final class BottomSheetShowListener implements android.content.DialogInterface.OnShowListener {
-    public final SubtitleSettingsDialog dialog;
+    public final BottomSheetDialog dialog;
     public final boolean transparentBackground;
 
-    public BottomSheetShowListener(SubtitleSettingsDialog subtitleSettingsDialog, boolean transparentBackground) {
+    public BottomSheetShowListener(BottomSheetDialog subtitleSettingsDialog, boolean transparentBackground) {
         this.dialog = subtitleSettingsDialog;
         this.transparentBackground = transparentBackground;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        Set set = PlayerActivity.STATIC_SET;
-        AppDialog appDialog = this.dialog;
+        BottomSheetDialog appDialog = this.dialog;
         kotlin.collections.l_2.i("$dialog", appDialog);
         // design_bottom_sheet is the Material bottom sheet container. If it is absent, nothing is
         // changed.
@@ -36,9 +32,9 @@ public final class BottomSheetShowListener implements android.content.DialogInte
         if (view != null) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
             kotlin.collections.l_2.h("from(...)", behavior);
-            behavior.H(3);
-            behavior.J = true;
-            behavior.K = false;
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
+            behavior.setDraggable(false);
             if (this.transparentBackground) {
                 // Color 0 is fully transparent, so only the content's own background shows.
                 view.setBackgroundColor(0);

@@ -5,7 +5,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
-import androidx.media3.exoplayer.i0_2
 import com.calvenex.subcat.R
 
 // Runs one of several player UI actions on the activity, selected by actionIndex.
@@ -95,7 +94,7 @@ internal class PlayerActionRunnable(private val activity: PlayerActivity, privat
             3 -> Toast.makeText(activity, activity.getString(R.string.format_not_supported), Toast.LENGTH_LONG).show()
             4 -> activity.updatePlayPauseIcon()
             5 -> activity.updatePlayPauseIcon()
-            6 -> activity.exoPlayer?.T(true)
+            6 -> activity.exoPlayer?.playWhenReady = true
             7 -> activity.updateQualityButton()
 
             else -> activity.tvSubtitleBarStatus.text = activity.getString(R.string.subtitle_pool_status)

@@ -3,16 +3,15 @@ package com.calvenex.subcat.ui.player;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.media3.exoplayer.i0_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.util.SubtitleLoader;
 
 import kotlin.collections.l_2;
-
-import playback.PlaybackItem;
-import playback.PlaybackTimeline;
 
 /**
  * Posted task whose mode selects the action. type is the source type, except in mode 3, where it
@@ -38,7 +37,7 @@ public final class PlayerDelayedTask implements Runnable {
             // Modes 0 and 1 start transcription at most once. isFullscreen is set before the call,
             // so later runs skip it until the flag is cleared.
             case 0:
-                PlayerActivity.updatePlayPauseIcon(playerActivity);
+                playerActivity.updatePlayPauseIcon();
                 if (!playerActivity.isFullscreen) {
                     playerActivity.isFullscreen = true;
                     playerActivity.startTranscription(type);
@@ -48,7 +47,7 @@ public final class PlayerDelayedTask implements Runnable {
                 View view = playerActivity.tvGestureIndicator;
                 if (view != null) {
                     view.setVisibility(8);
-                    PlayerActivity.updatePlayPauseIcon(playerActivity);
+                    playerActivity.updatePlayPauseIcon();
                     if (!playerActivity.isFullscreen) {
                         playerActivity.isFullscreen = true;
                         playerActivity.startTranscription(type);
@@ -90,18 +89,18 @@ public final class PlayerDelayedTask implements Runnable {
                     // The player is rebuilt only once the loader has finished or is paused.
                     // Otherwise only the quality button is refreshed.
                     if (subtitleLoader.finished || subtitleLoader.paused) {
-                        i0_2 player = playerActivity.exoPlayer;
+                        ExoPlayer player = playerActivity.exoPlayer;
                         if (player != null) {
                             // Rebuild the player for the current item, keeping position and play state
-                            long position = player.w();
-                            boolean playWhenReady = player.g();
-                            PlaybackTimeline timeline = player.y();
-                            PlaybackItem item;
+                            long position = player.getCurrentPosition();
+                            boolean playWhenReady = player.getPlayWhenReady();
+                            Timeline timeline = player.getCurrentTimeline();
+                            MediaItem item;
                             // An empty timeline leaves item null, and the old player is kept.
                             if (timeline.isEmpty()) {
                                 item = null;
                             } else {
-                                item = timeline.getWindow(player.u(), player.a, 0L).item;
+                                item = timeline.getWindow(player.getCurrentMediaItemIndex(), new Timeline.Window(), 0L).mediaItem;
                             }
                             if (item != null) {
                                 SubtitleLoader currentLoader = playerActivity.subtitleTranscriber;
@@ -109,30 +108,30 @@ public final class PlayerDelayedTask implements Runnable {
                                 // to setupExoPlayer.
                                 boolean finishedOrPaused = currentLoader != null && (currentLoader.finished || currentLoader.paused);
                                 boolean finished = currentLoader != null && currentLoader.finished;
-                                player.Y();
-                                player.M();
+                                player.stop();
+                                player.release();
                                 // A "url" source is treated like a finished loader for the second
                                 // argument.
                                 playerActivity.setupExoPlayer(type, finished || l_2.b(type, "url"), finishedOrPaused);
-                                i0_2 newPlayer = playerActivity.exoPlayer;
+                                ExoPlayer newPlayer = playerActivity.exoPlayer;
                                 if (newPlayer != null) {
                                     // The item, position and play state were read from the old
                                     // player before it was replaced, and are applied to the new
                                     // one in this order.
-                                    newPlayer.m(item);
-                                    newPlayer.L();
-                                    newPlayer.i(5, position);
-                                    newPlayer.T(playWhenReady);
+                                    newPlayer.setMediaItem(item);
+                                    newPlayer.prepare();
+                                    newPlayer.seekTo(position);
+                                    newPlayer.setPlayWhenReady(playWhenReady);
                                     PlayerView playerView = playerActivity.playerView;
                                     if (playerView == null) {
                                         l_2.Q0("playerView");
                                         throw null;
                                     }
                                     playerView.setPlayer(newPlayer);
-                                    i0_2 listenerPlayer = playerActivity.exoPlayer;
+                                    ExoPlayer listenerPlayer = playerActivity.exoPlayer;
                                     if (listenerPlayer != null) {
                                         // Each rebuilt player gets its own PlayerListener here.
-                                        listenerPlayer.l.a(new PlayerListener(playerActivity, type));
+                                        listenerPlayer.addListener(new PlayerListener(playerActivity, type));
                                     }
                                 }
                             }

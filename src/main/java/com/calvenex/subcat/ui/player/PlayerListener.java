@@ -2,15 +2,17 @@ package com.calvenex.subcat.ui.player;
 
 import android.widget.Toast;
 
-import androidx.media3.exoplayer.i0_2;
-import androidx.media3.exoplayer.o_2;
+import androidx.media3.common.Format;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.util.HlsVariant;
 import com.calvenex.subcat.util.SubtitleLoader;
-
-import d1.z_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,21 +20,17 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.collections.l_2;
-import s1.h_2;
-import s1.i_2;
-import y0.v_2;
-import y0.z0_2;
 
 /**
  * Bound to one PlayerActivity. sourceType is compared with "file" and "url"; any other value gets
  * only the startTranscription call in x().
  */
-public final class PlayerListener implements z0_2 {
+public final class PlayerListener implements Player.Listener {
     public final PlayerActivity activity;
     public final String sourceType;
 
     @Override
-    public final void J(o_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         l_2.i("error", error);
         int i = error.errorCode;
         switch (i) {
@@ -105,9 +103,9 @@ public final class PlayerListener implements z0_2 {
             }
             // Clearing exoPlayer and detaching playerView before playViaVlc makes the exoPlayer
             // null checks in this listener skip the old player.
-            i0_2 player = playerActivity.exoPlayer;
+            ExoPlayer player = playerActivity.exoPlayer;
             if (player != null) {
-                player.M();
+                player.release();
             }
             playerActivity.exoPlayer = null;
             PlayerView playerView = playerActivity.playerView;
@@ -125,15 +123,15 @@ public final class PlayerListener implements z0_2 {
         }
         Set set = PlayerActivity.videoExtensions;
         playerActivity.getClass();
-        // Walks getCause() to the first z_2. With none in the chain, th ends as null and the
+        // Walks getCause() to the first InvalidResponseCodeException. With none in the chain, th ends as null and the
         // format message is shown. Every path leaves the loop by return.
         while (true) {
             if (th != null) {
-                if (!(th instanceof z_2)) {
+                if (!(th instanceof HttpDataSource.InvalidResponseCodeException)) {
                     th = th.getCause();
                     continue;
                 }
-                int i2 = ((z_2) th).responseCode;
+                int i2 = ((HttpDataSource.InvalidResponseCodeException) th).responseCode;
                 // A source without permission is swapped for the next candidate URL
                 if ((i2 == 401 || i2 == 403)
                         && l_2.b(playerActivity.getIntent().getStringExtra("type"), "url")
@@ -151,7 +149,7 @@ public final class PlayerListener implements z0_2 {
                         // With no other candidate or no ExoPlayer, nothing is counted and the
                         // format message below is shown.
                         if (str3 != null) {
-                            i0_2 player = playerActivity.exoPlayer;
+                            ExoPlayer player = playerActivity.exoPlayer;
                             if (player != null) {
                                 playerActivity.pendingSeekPosition++;
                                 playerActivity.currentPlayUrl = str3;
@@ -161,11 +159,11 @@ public final class PlayerListener implements z0_2 {
                                 // failure plays C and leaves [A, B].
                                 arrayList.remove(str3);
                                 arrayList.add(str2);
-                                player.Y();
-                                player.a();
+                                player.stop();
+                                player.clearMediaItems();
                                 playerActivity.loadVideoSource(str3);
-                                player.L();
-                                player.T(true);
+                                player.prepare();
+                                player.setPlayWhenReady(true);
                                 Toast.makeText(playerActivity, "当前源无权限，尝试下一个视频源", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -181,22 +179,22 @@ public final class PlayerListener implements z0_2 {
     }
 
     @Override
-    public final void P(boolean z) {
-        PlayerActivity.updatePlayPauseIcon(this.activity);
+    public final void onIsPlayingChanged(boolean z) {
+        this.activity.updatePlayPauseIcon();
     }
 
     @Override
-    public final void x(int i) {
-        PlayerActivity.updatePlayPauseIcon(this.activity);
+    public final void onPlaybackStateChanged(int i) {
+        this.activity.updatePlayPauseIcon();
         // isFullscreen acts as a once-only guard: state 3 starts transcription only while it is
         // false.
         if (i == 3 && !this.activity.isFullscreen) {
             this.activity.isFullscreen = true;
             this.activity.startTranscription(this.sourceType);
             if (l_2.b(this.sourceType, "file")) {
-                i0_2 player = this.activity.exoPlayer;
+                ExoPlayer player = this.activity.exoPlayer;
                 // A missing player gives 0, and a duration of 0 or less skips the prefetch.
-                long duration = player != null ? player.B() : 0L;
+                long duration = player != null ? player.getDuration() : 0L;
                 if (duration > 0) {
                     SubtitleLoader subtitleLoader = this.activity.subtitleTranscriber;
                     if (subtitleLoader != null) {
@@ -219,7 +217,7 @@ public final class PlayerListener implements z0_2 {
             int i2 = playerActivity3.isControlsLocked + 1;
             playerActivity3.isControlsLocked = i2;
             if (playerActivity3.selectedQualityIndex == -1 && i2 >= 2) {
-                i0_2 player2 = playerActivity3.exoPlayer;
+                ExoPlayer player2 = playerActivity3.exoPlayer;
                 if (player2 != null) {
                     SubtitleLoader subtitleLoader2 = playerActivity3.subtitleTranscriber;
                     List list = subtitleLoader2 != null ? subtitleLoader2.subtitles : null;
@@ -230,11 +228,10 @@ public final class PlayerListener implements z0_2 {
                     // counts as an empty list, and fewer than two variants leave nothing to step
                     // down to.
                     if (list.size() >= 2) {
-                        player2.f0();
-                        v_2 format = player2.O;
+                        Format format = player2.getVideoFormat();
                         // Without a format, the height of the variant f1 returns is used; if that
                         // is null, nothing changes.
-                        int i3 = format != null ? format.r : 0;
+                        int i3 = format != null ? format.height : 0;
                         if (format == null) {
                             HlsVariant hlsVariant = (HlsVariant) kotlin.collections.o_2.f1(list);
                             if (hlsVariant != null) {
@@ -273,14 +270,10 @@ public final class PlayerListener implements z0_2 {
                         HlsVariant hlsVariant2 = (HlsVariant) next2;
                         if (hlsVariant2 != null) {
                             playerActivity3.pendingRetryCount = hlsVariant2.height;
-                            i_2 parameters = player2.F();
-                            parameters.getClass();
-                            h_2 builder = new h_2(parameters);
+                            TrackSelectionParameters parameters = player2.getTrackSelectionParameters();
                             int i6 = hlsVariant2.width;
                             int i7 = hlsVariant2.height;
-                            builder.a = i6;
-                            builder.b = i7;
-                            player2.W(new i_2(builder));
+                            player2.setTrackSelectionParameters(parameters.buildUpon().setMaxVideoSize(i6, i7).build());
                             Toast.makeText(playerActivity3, "已切换至 " + hlsVariant2.label + " 以保证流畅", Toast.LENGTH_SHORT).show();
                             playerActivity3.updateQualityButton();
                         }

@@ -26,7 +26,6 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        Set set = PlayerActivity.STATIC_SET;
         kotlin.collections.l_2.i("$gestureDetector", this.gestureDetector);
         PlayerActivity playerActivity = this.activity;
         kotlin.collections.l_2.i("this$0", playerActivity);

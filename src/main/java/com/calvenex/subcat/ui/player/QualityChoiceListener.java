@@ -2,7 +2,8 @@ package com.calvenex.subcat.ui.player;
 
 import android.content.DialogInterface;
 
-import androidx.media3.exoplayer.i0_2;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.calvenex.subcat.util.HlsVariant;
 import com.calvenex.subcat.util.SubtitleLoader;
@@ -11,9 +12,6 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.collections.l_2;
-
-import tracks.TrackParameters;
-import tracks.TrackParametersBuilder;
 
 /**
  * Click handler for two quality dialogs. Mode 0 picks among candidate URLs and reloads the source.
@@ -35,7 +33,6 @@ public final class QualityChoiceListener implements android.content.DialogInterf
         PlayerActivity playerActivity = this.activity;
         switch (i2) {
             case 0:
-                Set set = PlayerActivity.STATIC_SET;
                 l_2.i("this$0", playerActivity);
                 // A null result leaves playback untouched and only closes the dialog.
                 CandidateQualityOption candidateQualityOption = (CandidateQualityOption) kotlin.collections.o_2.g1(i, playerActivity.qualityOptions);
@@ -45,33 +42,32 @@ public final class QualityChoiceListener implements android.content.DialogInterf
                     // Choosing the URL that is already playing does nothing except dismiss the
                     // dialog.
                     if (!l_2.b(url, currentUrl)) {
-                        i0_2 player = playerActivity.exoPlayer;
+                        ExoPlayer player = playerActivity.exoPlayer;
                         if (player == null) {
                             return;
                         }
                         // Position and play state are read before the source is replaced and
                         // reapplied after it is reloaded.
-                        long position = player.w();
-                        boolean playWhenReady = player.g();
+                        long position = player.getCurrentPosition();
+                        boolean playWhenReady = player.getPlayWhenReady();
                         playerActivity.currentPlayUrl = url;
                         // The URL, not a label, is stored as the preferred quality.
-                        playerActivity.preferredQualityLabel = url;
-                        player.Y();
-                        player.a();
+                        playerActivity.preferredQualityUrl = url;
+                        player.stop();
+                        player.clearMediaItems();
                         playerActivity.loadVideoSource(url);
-                        player.L();
+                        player.prepare();
                         // A position of 0 or less is not restored.
                         if (position > 0) {
-                            player.i(5, position);
+                            player.seekTo(position);
                         }
-                        player.T(playWhenReady);
+                        player.setPlayWhenReady(playWhenReady);
                         playerActivity.updateQualityButton();
                     }
                 }
                 dialogInterface.dismiss();
                 return;
             default:
-                Set set2 = PlayerActivity.STATIC_SET;
                 l_2.i("this$0", playerActivity);
                 // Item 0 is automatic, so dialog index 1 maps to variant 0 and index 0 maps to -1.
                 int i3 = i - 1;
@@ -80,7 +76,7 @@ public final class QualityChoiceListener implements android.content.DialogInterf
                     // Any change resets these two fields, even when no player exists yet.
                     playerActivity.isControlsLocked = 0;
                     playerActivity.pendingRetryCount = 0;
-                    i0_2 player = playerActivity.exoPlayer;
+                    ExoPlayer player = playerActivity.exoPlayer;
                     if (player != null) {
                         SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
                         if (subtitleLoader != null) {
@@ -89,23 +85,21 @@ public final class QualityChoiceListener implements android.content.DialogInterf
                             int i4 = playerActivity.selectedQualityIndex;
                             if (i4 == -1) {
                                 // Automatic quality: lift the video size limit
-                                TrackParametersBuilder builder = new TrackParametersBuilder(player.F());
+                                TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
                                 // Integer.MAX_VALUE removes the size cap. Other track settings are
                                 // copied from the current parameters.
-                                builder.maxVideoWidth = Integer.MAX_VALUE;
-                                builder.maxVideoHeight = Integer.MAX_VALUE;
-                                player.W(new TrackParameters(builder));
+                                builder.setMaxVideoSize(Integer.MAX_VALUE, Integer.MAX_VALUE);
+                                player.setTrackSelectionParameters(builder.build());
                             } else {
                                 HlsVariant variant = (HlsVariant) kotlin.collections.o_2.g1(i4, list);
                                 if (variant != null) {
-                                    TrackParametersBuilder builder = new TrackParametersBuilder(player.F());
+                                    TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
                                     int width = variant.width;
                                     int height = variant.height;
                                     // The variant's own width and height become the upper limits
                                     // for video size.
-                                    builder.maxVideoWidth = width;
-                                    builder.maxVideoHeight = height;
-                                    player.W(new TrackParameters(builder));
+                                    builder.setMaxVideoSize(width, height);
+                                    player.setTrackSelectionParameters(builder.build());
                                     // The resolved URL follows the chosen variant only once the
                                     // loader has finished.
                                     if (subtitleLoader.finished) {

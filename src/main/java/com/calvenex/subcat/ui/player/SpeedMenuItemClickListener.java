@@ -21,7 +21,6 @@ public final class SpeedMenuItemClickListener implements PopupMenu.OnMenuItemCli
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        Set set = PlayerActivity.STATIC_SET;
 
         PlayerActivity playerActivity = this.activity;
         l_2.i("this$0", playerActivity);

@@ -11,7 +11,6 @@ import com.calvenex.subcat.util.SubtitleLoader;
 import java.util.List;
 
 import kotlin.collections.l_2;
-import u5.k_2;
 
 /**
  * Runs every frame by re-posting itself. Every path re-posts except the early return for a
@@ -57,7 +56,6 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
                 // If either the original or the translation is filler, all four views stay empty
                 // for the whole cue. This path re-posts on its own before returning.
                 if (playerActivity.getPreferenceManager().getFilterOnomatopoeia()) {
-                    k_2 fillerWords = FillerWordDetector.FILLER_WORDS;
                     String text = subtitle.getText();
                     String translateText = subtitle.getTranslateText();
                     l_2.i("original", text);

@@ -3,7 +3,7 @@ package com.calvenex.subcat.ui.player;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import model.LanguageOption;
+import kotlin.Pair;
 
 import com.calvenex.subcat.util.SubtitleLoader;
 
@@ -35,7 +35,6 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
         PlayerActivity playerActivity = this.activity;
         switch (i2) {
             case 0:
-                Set set = PlayerActivity.STATIC_SET;
                 l_2.i("this$0", playerActivity);
                 // The dialog index is stored unchanged as the size value.
                 playerActivity.getPreferenceManager().setSubtitleSize(i);
@@ -44,7 +43,6 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
                 dialogInterface.dismiss();
                 return;
             case 1:
-                Set set2 = PlayerActivity.STATIC_SET;
                 l_2.i("this$0", playerActivity);
                 // Rows are 0-based and line counts are 1-based, so row 2 stores and applies 3
                 // lines.
@@ -80,9 +78,8 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
                 l_2.Q0("tvOriginalSubtitle");
                 throw null;
             default:
-                Set set3 = PlayerActivity.STATIC_SET;
                 l_2.i("this$0", playerActivity);
-                List<LanguageOption> list = playerActivity.languageOptions;
+                List<Pair<String, Integer>> list = playerActivity.languageOptions;
                 String code = (String) list.get(i).getFirst();
                 // The old code is read before the new one is saved, so a change can be detected.
                 String targetLanguageCode = playerActivity.getPreferenceManager().getTargetLanguageCode();

@@ -3,12 +3,12 @@ package com.calvenex.subcat.ui.player;
 import android.view.View;
 import android.widget.TextView;
 
-import app.tasks.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.ui.browser.LinkDialogListener;
 
-import model.LanguageOption;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,33 +40,30 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
         PlayerActivity playerActivity = this.activity;
         switch (i) {
             case 0:
-                Set set = PlayerActivity.STATIC_SET;
                 l_2.i("this$0", playerActivity);
                 // The stored size is used directly as the checked index, so it must stay within
                 // 0..3 in this order.
                 String[] options = { playerActivity.getString(R.string.small), playerActivity.getString(R.string.medium), playerActivity.getString(R.string.large),
                                                               playerActivity.getString(R.string.extra_large) };
-                AlertDialogBuilder materialAlertDialogBuilder = new AlertDialogBuilder(playerActivity).setTitle(
+                MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(playerActivity).setTitle(
                         (CharSequence) playerActivity.getString(R.string.subtitle_size));
                 materialAlertDialogBuilder.setSingleChoiceItems((CharSequence[]) options, playerActivity.getPreferenceManager().getSubtitleSize(), new SubtitleOptionClickListener(playerActivity, textView, 0));
                 materialAlertDialogBuilder.setNegativeButton(playerActivity.getString(R.string.cancel), null);
                 materialAlertDialogBuilder.show();
                 return;
             case 1:
-                Set set2 = PlayerActivity.STATIC_SET;
                 l_2.i("this$0", playerActivity);
                 String[] options2 = { "1", "2", "3", "4", "5" };
                 // The stored line count is 1-based. Subtracting one and clamping to 0..4 gives the
                 // checked row, so a stored 7 checks "5" and a stored 0 checks "1".
                 int l = utils.FileUtils.clamp(playerActivity.getPreferenceManager().getMaxSubtitleLines() - 1, 0, 4);
-                AlertDialogBuilder materialAlertDialogBuilder2 = new AlertDialogBuilder(playerActivity).setTitle(
+                MaterialAlertDialogBuilder materialAlertDialogBuilder2 = new MaterialAlertDialogBuilder(playerActivity).setTitle(
                         (CharSequence) playerActivity.getString(R.string.max_subtitle_lines));
                 materialAlertDialogBuilder2.setSingleChoiceItems((CharSequence[]) options2, l, new SubtitleOptionClickListener(playerActivity, textView, 1));
                 materialAlertDialogBuilder2.setNegativeButton(playerActivity.getString(R.string.cancel), null);
                 materialAlertDialogBuilder2.show();
                 return;
             case 2:
-                Set set3 = PlayerActivity.STATIC_SET;
                 l_2.i("this$0", playerActivity);
                 String[] options3 = {playerActivity.getString(R.string.subtitle_position_top), playerActivity.getString(R.string.subtitle_position_middle), playerActivity.getString(R.string.subtitle_position_bottom)};
                 // This array maps a stored position to a dialog row: stored 0 is row 2 (bottom)
@@ -76,18 +73,17 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
                 int position = playerActivity.getPreferenceManager().getSubtitlePosition();
                 // A stored position outside 0..2 throws ArrayIndexOutOfBoundsException here.
                 int value3 = values3[position];
-                AlertDialogBuilder materialAlertDialogBuilder3 = new AlertDialogBuilder(playerActivity).setTitle(
+                MaterialAlertDialogBuilder materialAlertDialogBuilder3 = new MaterialAlertDialogBuilder(playerActivity).setTitle(
                         (CharSequence) playerActivity.getString(R.string.subtitle_position));
                 materialAlertDialogBuilder3.setSingleChoiceItems((CharSequence[]) options3, value3, new LinkDialogListener(playerActivity, values3, textView, 1));
                 materialAlertDialogBuilder3.setNegativeButton(playerActivity.getString(R.string.cancel), null);
                 materialAlertDialogBuilder3.show();
                 return;
             default:
-                Set set4 = PlayerActivity.STATIC_SET;
                 l_2.i("this$0", playerActivity);
-                List<LanguageOption> languageOptions = playerActivity.languageOptions;
+                List<Pair<String, Integer>> languageOptions = playerActivity.languageOptions;
                 ArrayList arrayList = new ArrayList(collections.CollectionUtils.sizeOrDefault(languageOptions));
-                Iterator<LanguageOption> it = languageOptions.iterator();
+                Iterator<Pair<String, Integer>> it = languageOptions.iterator();
                 while (it.hasNext()) {
                     // getSecond holds a string resource ID, which is shown as the label.
                     arrayList.add(playerActivity.getString(((Number) it.next().getSecond()).intValue()));
@@ -95,7 +91,7 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
                 String[] options4 = (String[]) arrayList.toArray(new String[0]);
                 String savedCode = playerActivity.getPreferenceManager().getTargetLanguageCode();
                 // This is a linear search for the saved code by getFirst. No match gives -1.
-                Iterator<LanguageOption> it3 = languageOptions.iterator();
+                Iterator<Pair<String, Integer>> it3 = languageOptions.iterator();
                 int index = 0;
                 while (true) {
                     if (!it3.hasNext()) {
@@ -109,7 +105,7 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
                 }
                 // An unknown saved code checks the first language.
                 int currentIndex = index >= 0 ? index : 0;
-                AlertDialogBuilder materialAlertDialogBuilder4 = new AlertDialogBuilder(playerActivity).setTitle(
+                MaterialAlertDialogBuilder materialAlertDialogBuilder4 = new MaterialAlertDialogBuilder(playerActivity).setTitle(
                         (CharSequence) playerActivity.getString(R.string.target_language));
                 // Rows follow languageOptions order, and the option listener reads list.get(i)
                 // with the same index.

@@ -28,7 +28,6 @@ public final class SubtitleToggleListener implements android.widget.CompoundButt
         PlayerActivity playerActivity = this.activity;
         switch (i) {
             case 0:
-                Set set = PlayerActivity.STATIC_SET;
                 l_2.i("this$0", playerActivity);
                 // The preference is written before the view lookup, so it is kept even if the view
                 // is missing and the call throws.
@@ -45,7 +44,6 @@ public final class SubtitleToggleListener implements android.widget.CompoundButt
                 l_2.Q0("subtitleArea");
                 throw null;
             case 1:
-                Set set2 = PlayerActivity.STATIC_SET;
                 l_2.i("this$0", playerActivity);
                 playerActivity.getPreferenceManager().setShowOriginalSubtitles(isChecked);
                 // i is reused as the visibility value: VISIBLE (0) or GONE (8).
@@ -70,7 +68,6 @@ public final class SubtitleToggleListener implements android.widget.CompoundButt
                 l_2.Q0("tvOriginalSubtitle");
                 throw null;
             default:
-                Set set3 = PlayerActivity.STATIC_SET;
                 l_2.i("this$0", playerActivity);
                 playerActivity.getPreferenceManager().setFilterOnomatopoeia(isChecked);
                 return;

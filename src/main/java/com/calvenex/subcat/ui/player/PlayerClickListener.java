@@ -12,9 +12,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.media3.exoplayer.i0_2;
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import b1.b0_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.calvenex.subcat.R;
 
@@ -32,11 +33,11 @@ import org.videolan.libvlc.MediaPlayer;
  * play and pause, 5 and 6 seek back or forward 10 s, 7 toggles mute and 8 toggles fullscreen. Any
  * other value opens the speed menu.
  */
-public final class PlayerControlClickListener implements View.OnClickListener {
+public final class PlayerClickListener implements View.OnClickListener {
     public final int action;
     public final PlayerActivity activity;
 
-    public PlayerControlClickListener(PlayerActivity activity, int action) {
+    public PlayerClickListener(PlayerActivity activity, int action) {
         this.action = action;
         this.activity = activity;
     }
@@ -54,7 +55,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
             case 1: {
                 Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
-                final b4.h_2 subtitleSettingsDialog = new b4.h_2(playerActivity);
+                final BottomSheetDialog subtitleSettingsDialog = new BottomSheetDialog(playerActivity);
                 View inflate = LayoutInflater.from(playerActivity).inflate(R.layout.bottom_sheet_subtitle_settings, (ViewGroup) null);
                 // 2 is Configuration.ORIENTATION_LANDSCAPE. Only in that orientation is the sheet
                 // narrowed to half the screen width and its scroll area capped.
@@ -74,7 +75,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                     if (scrollHeight > 0) {
                         scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, scrollHeight));
                     }
-                    inflate.setOnClickListener(new d3.j_2(11, subtitleSettingsDialog));
+                    inflate.setOnClickListener(v -> subtitleSettingsDialog.dismiss());
                 }
                 // Registered before show(), so the listener is in place when the dialog first
                 // appears.
@@ -107,7 +108,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 while (true) {
                     if (iterator.hasNext()) {
                         obj = iterator.next();
-                        if (kotlin.collections.l_2.b(((t5.e_2) obj).c(), targetLanguageCode)) {
+                        if (kotlin.collections.l_2.b(((kotlin.Pair) obj).getFirst(), targetLanguageCode)) {
                             break;
                         }
                     } else {
@@ -115,8 +116,8 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                         break;
                     }
                 }
-                t5.e_2 languageOption = (t5.e_2) obj;
-                Integer num = languageOption != null ? (Integer) languageOption.d() : null;
+                kotlin.Pair languageOption = (kotlin.Pair) obj;
+                Integer num = languageOption != null ? (Integer) languageOption.getSecond() : null;
                 if (num != null) {
                     String label = playerActivity.getString(num.intValue());
                     kotlin.collections.l_2.h("getString(...)", label);
@@ -217,59 +218,57 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 } else {
                     // The non-VLC path reads from exoPlayer. If there is no player, the dialog
                     // shows only the source lines added below.
-                    i0_2 player = playerActivity.exoPlayer;
+                    ExoPlayer player = playerActivity.exoPlayer;
                     if (player != null) {
-                        player.f0();
-                        final y0.v_2 videoFormat = player.O;
+                        final Format videoFormat = player.getVideoFormat();
                         if (videoFormat != null) {
-                            String videoCodec = videoFormat.l;
+                            String videoCodec = videoFormat.sampleMimeType;
                             sb.append("Video Codec: ".concat(videoCodec == null ? "unknown" : videoCodec));
                             sb.append('\n');
-                            sb.append("Resolution: " + videoFormat.q + "×" + videoFormat.r);
+                            sb.append("Resolution: " + videoFormat.width + "×" + videoFormat.height);
                             sb.append('\n');
-                            if (videoFormat.s > 0.0f) {
-                                String format2 = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(videoFormat.s)}, 1));
+                            if (videoFormat.frameRate > 0.0f) {
+                                String format2 = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(videoFormat.frameRate)}, 1));
                                 kotlin.collections.l_2.h("format(...)", format2);
                                 sb.append("Frame Rate: " + format2 + " fps");
                                 sb.append('\n');
                             }
-                            int videoBitrate = videoFormat.h;
+                            int videoBitrate = videoFormat.bitrate;
                             if (videoBitrate > 0) {
                                 sb.append("Video Bitrate: " + (videoBitrate / 1000) + " kbps");
                                 sb.append('\n');
                             }
-                            if (videoFormat.i != null) {
-                                sb.append("Codecs: " + videoFormat.i);
+                            if (videoFormat.codecs != null) {
+                                sb.append("Codecs: " + videoFormat.codecs);
                                 sb.append('\n');
                             }
                         } else {
                             sb.append("Video format: not available yet\n");
                         }
-                        player.f0();
-                        final y0.v_2 audioFormat = player.P;
+                        final Format audioFormat = player.getAudioFormat();
                         // An absent audio format adds no line. Video, by contrast, always reports
                         // something once a player exists.
                         if (audioFormat != null) {
-                            String audioCodec = audioFormat.l;
+                            String audioCodec = audioFormat.sampleMimeType;
                             sb.append("Audio Codec: ".concat(audioCodec == null ? "unknown" : audioCodec));
                             sb.append('\n');
-                            int sampleRate = audioFormat.z;
+                            int sampleRate = audioFormat.sampleRate;
                             if (sampleRate > 0) {
                                 sb.append("Audio Sample Rate: " + sampleRate + " Hz");
                                 sb.append('\n');
                             }
-                            int channels = audioFormat.y;
+                            int channels = audioFormat.channelCount;
                             if (channels > 0) {
                                 sb.append("Audio Channels: " + channels);
                                 sb.append('\n');
                             }
-                            int audioBitrate = audioFormat.h;
+                            int audioBitrate = audioFormat.bitrate;
                             if (audioBitrate > 0) {
                                 sb.append("Audio Bitrate: " + (audioBitrate / 1000) + " kbps");
                                 sb.append('\n');
                             }
                         }
-                        final long durationMs = player.B();
+                        final long durationMs = player.getDuration();
                         // An unknown or zero duration leaves the line out rather than showing
                         // "00:00".
                         if (durationMs > 0) {
@@ -293,8 +292,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                             sb.append("Duration: ".concat(durationText));
                             sb.append('\n');
                         }
-                        player.f0();
-                        sb.append("Speed: " + player.i0.n.a + "x");
+                        sb.append("Speed: " + player.getPlaybackParameters().speed + "x");
                         sb.append('\n');
                     }
                 }
@@ -314,13 +312,12 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                         sb.append("可用画质: ".concat(kotlin.collections.o_2.i1(variants, ", ", null, null, TrackValueExtractor.INSTANCE, 30)));
                         sb.append('\n');
                         int videoHeight = playerActivity.getVideoHeight();
-                        i0_2 currentPlayer = playerActivity.exoPlayer;
+                        ExoPlayer currentPlayer = playerActivity.exoPlayer;
                         int currentWidth = 0;
                         if (currentPlayer != null) {
-                            currentPlayer.f0();
-                            y0.v_2 currentFormat = currentPlayer.O;
+                            Format currentFormat = currentPlayer.getVideoFormat();
                             if (currentFormat != null) {
-                                int formatWidth = currentFormat.q;
+                                int formatWidth = currentFormat.width;
                                 currentWidth = formatWidth;
                             }
                         }
@@ -375,7 +372,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                             if (!iterator.hasNext()) {
                                 selectedIndex = -1;
                                 break;
-                            } else if (kotlin.collections.l_2.b(iterator.next().url, playerActivity.currentPlayUrl != null ? playerActivity.currentPlayUrl : playerActivity.preferredQualityLabel)) {
+                            } else if (kotlin.collections.l_2.b(iterator.next().url, playerActivity.currentPlayUrl != null ? playerActivity.currentPlayUrl : playerActivity.preferredQualityUrl)) {
                                 break;
                             } else {
                                 selectedIndex++;
@@ -436,9 +433,9 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                         }
                         return;
                     }
-                    i0_2 player = playerActivity.exoPlayer;
+                    ExoPlayer player = playerActivity.exoPlayer;
                     if (player != null) {
-                        player.T(false);
+                        player.setPlayWhenReady(false);
                         return;
                     }
                     return;
@@ -451,9 +448,9 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                i0_2 player = playerActivity.exoPlayer;
+                ExoPlayer player = playerActivity.exoPlayer;
                 if (player != null) {
-                    player.T(true);
+                    player.setPlayWhenReady(true);
                     return;
                 }
                 return;
@@ -488,15 +485,9 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                         mediaPlayer.setVolume(muted ? 0 : 100);
                     }
                 } else {
-                    i0_2 player = playerActivity.exoPlayer;
+                    ExoPlayer player = playerActivity.exoPlayer;
                     if (player != null) {
-                        player.f0();
-                        float volume = b0_2.i(muted ? 0.0f : 1.0f, 0.0f, 1.0f);
-                        if (player.b0 != volume) {
-                            player.b0 = volume;
-                            player.Q(1, 2, Float.valueOf(player.A.g * volume));
-                            player.l.l(22, new androidx.media3.exoplayer.b0_2(volume));
-                        }
+                        player.setVolume(muted ? 0.0f : 1.0f);
                     }
                 }
                 ImageView imageView = playerActivity.btnMute;
