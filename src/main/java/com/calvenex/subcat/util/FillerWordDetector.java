@@ -1,14 +1,14 @@
 package com.calvenex.subcat.util;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 
 import kotlin.collections.l_2;
 import kotlin.text.Regex;
 import kotlin.text.o_2;
+
+import java.util.HashSet;
 
 /**
  * Decides whether text is made only of interjections, using word lists for several languages and
@@ -67,7 +67,7 @@ public abstract class FillerWordDetector {
         Set italianWords = l_2.K0(new String[]{"ah", "oh", "eh", "boh", "beh", "mah", "uh", "uhm", "hmm", "mmm", "ohi", "ahi", "pff"});
         Set vietnameseWords = l_2.K0(new String[]{"a", "\u01a1", "\u1eeb", "uh", "hm", "\u00e1i", "\u00f4i",
                 "\u00e0", "\u1ed3", "\u1ee9", "\u1ea1", "hmm", "\u00ea"});
-        Set wordsBuilder = new LinkedHashSet();
+        Set wordsBuilder = new HashSet();
         wordsBuilder.addAll(chineseWords);
         wordsBuilder.addAll(englishWords);
         wordsBuilder.addAll(japaneseWords);
@@ -79,12 +79,12 @@ public abstract class FillerWordDetector {
         wordsBuilder.addAll(russianWords);
         wordsBuilder.addAll(italianWords);
         wordsBuilder.addAll(vietnameseWords);
-        FILLER_WORDS = Collections.unmodifiableSet(wordsBuilder);
-        Set charsBuilder = new LinkedHashSet();
+        FILLER_WORDS = wordsBuilder;
+        Set charsBuilder = new HashSet();
         charsBuilder.addAll(chineseChars);
         charsBuilder.addAll(japaneseChars);
         charsBuilder.addAll(koreanChars);
-        FILLER_CHARS = Collections.unmodifiableSet(charsBuilder);
+        FILLER_CHARS = charsBuilder;
         // Matches any Unicode punctuation (P) or symbol (S) character.
         PUNCTUATION = new Regex("[\\p{P}\\p{S}]");
         WHITESPACE = new Regex("\\s+");
