@@ -17,8 +17,8 @@ import java.util.Set;
 
 /**
  * Runs one of several unrelated callbacks chosen by kind; target and payload must be the types
- * that kind casts them to, or a ClassCastException follows. Any kind without its own case,
- * including 3 and 12, goes to the settings dialog at the end.
+ * that kind casts them to, or a ClassCastException follows. Any kind without its own case goes to
+ * the settings dialog at the end.
  */
 public final class TaskRunnable implements Runnable {
     public final int kind;
@@ -67,7 +67,7 @@ public final class TaskRunnable implements Runnable {
                     playerActivity.subtitleMinutes.add((int) (subtitle.getStartMs() / 60000));
                 }
                 // Progress is updated once, after every minute has been added.
-                PlayerActivity.updateSubtitleProgress(playerActivity);
+                playerActivity.updateSubtitleProgress();
                 newSubtitles.size();
                 return;
             default:
