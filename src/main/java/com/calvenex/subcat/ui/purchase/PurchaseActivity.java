@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.click.NavigateBackListener;
 
@@ -21,16 +21,17 @@ import com.calvenex.subcat.util.LocaleContextWrapper;
 import java.util.Arrays;
 import java.util.List;
 
-import lazy.LazyProvider;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Subscription screen: a fixed product list, an agreement footer, and a member expiry toast for
  * VIP users.
  */
-public final class PurchaseActivity extends BaseActivity {
+public final class PurchaseActivity extends AppCompatActivity {
     public static final int ZERO = 0;
-    public final LazyProvider userRepository = new LazyProvider(PurchaseRepositoryFactory.INSTANCE);
-    public final LazyProvider preferenceManager = new LazyProvider(PurchasePrefsProvider.INSTANCE);
+    public final Lazy<UserRepository> userRepository = LazyKt.lazy(PurchaseRepositoryFactory.INSTANCE);
+    public final Lazy<PreferenceManager> preferenceManager = LazyKt.lazy(PurchasePrefsProvider.INSTANCE);
     public boolean agreeChecked;
 
     @Override

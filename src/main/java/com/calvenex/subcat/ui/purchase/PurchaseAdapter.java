@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,15 +20,14 @@ import check.AgreeCheckListener;
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.ui.browser.BrowserViewClickListener;
 
-import recycler.BaseViewHolder;
-import recycler.ListAdapterBase;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import java.util.List;
 
 /**
  * Product rows followed by exactly one agreement footer, whose position equals items.size().
  */
-public final class PurchaseAdapter extends ListAdapterBase {
+public final class PurchaseAdapter extends RecyclerView.Adapter<ViewHolder> {
     public final List<ProductItem> items;
     public final PurchaseActivity activity;
 
@@ -52,7 +52,7 @@ public final class PurchaseAdapter extends ListAdapterBase {
 
     @NonNull
     @Override
-    public BaseViewHolder onCreateViewHolder(@NonNull RecyclerView parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 0) {
             var view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_list_tile, parent, false);
@@ -86,7 +86,7 @@ public final class PurchaseAdapter extends ListAdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             var item = items.get(position);
             holder.itemView.<TextView>findViewById(R.id.tvTitle).setText(item.title);

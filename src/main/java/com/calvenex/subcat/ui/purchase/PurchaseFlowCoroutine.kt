@@ -4,16 +4,30 @@ import android.widget.Toast
 import com.alipay.sdk.app.PayTask
 import com.calvenex.subcat.R
 import com.calvenex.subcat.data.api.ApiClient
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+
+/**
+ * The launch block that the payment sheet's confirm button (app.ui.click.ActionClickListener)
+ * hands to the activity's lifecycleScope.
+ */
+class PurchaseFlowCoroutine(
+    private val activity: PurchaseActivity,
+    private val productId: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.purchaseFlow(productId)
+}
 
 /**
  * Every exit, including a thrown exception, ends in a toast. Nothing is rethrown to the caller.
  */
 suspend fun PurchaseActivity.purchaseFlow(productId: String) {
     try {
-        val token = preferenceManager.token
+        val token = preferenceManager.value.token
         // Without a token no purchase request is sent.
         if (token.isEmpty()) {
             Toast.makeText(this, getString(R.string.login_register), Toast.LENGTH_SHORT).show()
@@ -55,7 +69,7 @@ suspend fun PurchaseActivity.purchaseFlow(productId: String) {
                     // The waits come first, so the refreshes land about 2, 4 and 6 seconds after
                     // success.
                     delay(2000)
-                    userRepository.fetchUserInfo()
+                    userRepository.value.fetchUserInfo()
                 }
             }
             "6001" -> {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.click.NavigateBackListener;
 
@@ -17,7 +17,7 @@ import com.calvenex.subcat.util.LocaleContextWrapper;
 /**
  * About page; only the version text depends on the installed package, the rest is fixed text.
  */
-public final class AboutActivity extends BaseActivity {
+public final class AboutActivity extends AppCompatActivity {
     public static final int ZERO = 0;
 
     @Override

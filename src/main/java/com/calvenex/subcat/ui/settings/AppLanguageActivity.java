@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.click.NavigateBackListener;
 import app.ui.click.OptionAdapter;
@@ -20,14 +20,15 @@ import com.calvenex.subcat.util.LocaleContextWrapper;
 import java.util.Arrays;
 import java.util.List;
 
-import lazy.LazyProvider;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Interface language picker; each entry pairs a language code with its display name.
  */
-public final class AppLanguageActivity extends BaseActivity {
+public final class AppLanguageActivity extends AppCompatActivity {
     public static final int ZERO = 0;
-    public final LazyProvider preferenceManager = new LazyProvider(PrefsManagerSupplier.INSTANCE);
+    public final Lazy<PreferenceManager> preferenceManager = LazyKt.lazy(PrefsManagerSupplier.INSTANCE);
     /**
      * These codes go to OptionAdapter with currentLang, so they must use the same form as the
      * stored language.

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.calvenex.subcat.R;
 
-import h3.b1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Looks up tvLabel and ivCheck once per holder, so binding does not repeat findViewById.
  */
-public final class LanguageHolder extends b1_2
+public final class LanguageHolder extends RecyclerView.ViewHolder
 {
 	public final TextView label;
 	public final ImageView check;

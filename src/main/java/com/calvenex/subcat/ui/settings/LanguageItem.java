@@ -8,12 +8,12 @@ import java.util.Objects;
 public final class LanguageItem
 {
 	public final String code;
-	public final String label;
+	public final String name;
 	
 	public LanguageItem(String code, String label)
 	{
 		this.code = code;
-		this.label = label;
+		this.name = label;
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ public final class LanguageItem
 		LanguageItem other = (LanguageItem)obj;
 		if (!Objects.equals(this.code, other.code))
 			return false;
-		if (!Objects.equals(this.label, other.label))
+		if (!Objects.equals(this.name, other.name))
 			return false;
 		return true;
 	}
@@ -36,13 +36,13 @@ public final class LanguageItem
 	{
 		// Both fields must be non-null here, although equals accepts nulls.
 		int result = code.hashCode();
-		result = result * 31 + label.hashCode();
+		result = result * 31 + name.hashCode();
 		return result;
 	}
 	
 	@Override
 	public String toString()
 	{
-		return "LangItem(code=" + code + ", label=" + label + ")";
+		return "LangItem(code=" + code + ", label=" + name + ")";
 	}
 }

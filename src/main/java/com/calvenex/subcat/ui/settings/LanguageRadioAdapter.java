@@ -3,9 +3,11 @@ package com.calvenex.subcat.ui.settings;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvenex.subcat.R;
@@ -13,20 +15,19 @@ import com.calvenex.subcat.data.local.PreferenceManager;
 import com.calvenex.subcat.ui.login.ActionClickListener;
 import com.calvenex.subcat.ui.purchase.AgreementViewHolder;
 
-import h3.b1_2;
-import h3.d0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * 设置列表使用的单选语言适配器。
  */
-public final class LanguageRadioAdapter extends d0_2 {
+public final class LanguageRadioAdapter extends RecyclerView.Adapter<ViewHolder> {
     public String selectedCode;
     /**
      * 0 serves SourceLanguageActivity and 1 TargetLanguageActivity. Every method casts activity by
      * this value, so it must match the constructor used.
      */
     public final int mode;
-    public final f.m_2 activity;
+    public final AppCompatActivity activity;
 
     public LanguageRadioAdapter(SourceLanguageActivity activity) {
         this.mode = 0;
@@ -42,9 +43,9 @@ public final class LanguageRadioAdapter extends d0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         int mode = this.mode;
-        f.m_2 base = activity;
+        AppCompatActivity base = activity;
         switch (mode) {
             case 0:
                 // Any mode other than 0 is treated as the target screen.
@@ -55,7 +56,7 @@ public final class LanguageRadioAdapter extends d0_2 {
     }
 
     @Override
-    public final b1_2 g(RecyclerView parent, int viewType) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Both modes inflate the same row layout and holder; only binding differs.
         switch (mode) {
             case 0: {
@@ -74,14 +75,14 @@ public final class LanguageRadioAdapter extends d0_2 {
     }
 
     @Override
-    public final void f(b1_2 holder, int position) {
-        View view = holder.a;
+    public final void onBindViewHolder(ViewHolder holder, int position) {
+        View view = holder.itemView;
         int mode = this.mode;
         // -1 is opaque white for unselected labels. GONE hides the check icon without reserving
         // its space.
         int unselectedColor = -1;
         int visibility = View.GONE;
-        f.m_2 base = activity;
+        AppCompatActivity base = activity;
         switch (mode) {
             case 0: {
                 SourceLanguageActivity activity = (SourceLanguageActivity) base;

@@ -8,7 +8,7 @@ class LanguageSelectedAction(
 ) : (LanguageItem) -> Unit {
 
     override fun invoke(selected: LanguageItem) {
-        activity.preferenceManager.appLanguage = selected.code
+        activity.preferenceManager.value.appLanguage = selected.code
         val intent = Intent(activity, MainActivity::class.java).apply {
             // Clearing the task drops every open screen, so the app restarts from MainActivity
             // once the language is saved.

@@ -31,6 +31,6 @@ public final class LineCountClickListener implements View.OnClickListener
 		// bind and the stored preference agree.
 		this_.selectedLines = value;
 		((PreferenceManager)this_1.holder.getValue()).setMaxSubtitleLines(this_.selectedLines);
-		this_.d();
+		this_.notifyDataSetChanged();
 	}
 }

@@ -8,24 +8,26 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.click.NavigateBackListener;
 
 import com.calvenex.subcat.R;
+import com.calvenex.subcat.data.local.PreferenceManager;
 import com.calvenex.subcat.util.LocaleContextWrapper;
 
 import java.util.Arrays;
 import java.util.List;
 
-import lazy.LazyProvider;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Picker for the maximum number of subtitle lines.
  */
-public final class MaxSubtitleLinesActivity extends BaseActivity {
+public final class MaxSubtitleLinesActivity extends AppCompatActivity {
     public static final int ZERO = 0;
-    public final LazyProvider holder = new LazyProvider(PrefsManagerLookup.INSTANCE);
+    public final Lazy<PreferenceManager> holder = LazyKt.lazy(PrefsManagerLookup.INSTANCE);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

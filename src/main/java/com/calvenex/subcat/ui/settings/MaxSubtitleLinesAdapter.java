@@ -3,6 +3,7 @@ package com.calvenex.subcat.ui.settings;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,15 +13,14 @@ import com.calvenex.subcat.R;
 import com.calvenex.subcat.data.local.PreferenceManager;
 import com.calvenex.subcat.ui.purchase.AgreementViewHolder;
 
-import h3.b1_2;
-import h3.d0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import java.util.List;
 
 /**
  * Rows are line counts; the selected one is read from preferences once, at construction.
  */
-public final class MaxSubtitleLinesAdapter extends d0_2
+public final class MaxSubtitleLinesAdapter extends RecyclerView.Adapter<ViewHolder>
 {
 	public final List values;
 	public final MaxSubtitleLinesActivity activity;
@@ -35,7 +35,7 @@ public final class MaxSubtitleLinesAdapter extends d0_2
 	
 	// Inflates a row and wraps it in a view holder
 	@Override
-	public b1_2 g(RecyclerView parent, int viewType)
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View inflate =
 				LayoutInflater.from(parent.getContext()).inflate(R.layout.item_language_radio, parent, false);
@@ -44,7 +44,7 @@ public final class MaxSubtitleLinesAdapter extends d0_2
 	
 	// Binds the line count at the given position to a row
 	@Override
-	public void f(b1_2 holder, final int pos)
+	public void onBindViewHolder(ViewHolder holder, final int pos)
 	{
 		// Entries must be Numbers; anything else fails this cast.
 		Integer component1 = ((Number)values.get(pos)).intValue();
@@ -53,7 +53,7 @@ public final class MaxSubtitleLinesAdapter extends d0_2
 		// int is opaque white.
 		boolean v = n == selectedLines;
 		
-		final View btn = holder.a;
+		final View btn = holder.itemView;
 		((TextView)btn.findViewById(R.id.tvLabel)).setText(String.valueOf(n));
 		((TextView)btn.findViewById(R.id.tvLabel)).setTextColor(
 				v ? Color.parseColor("#FFFF8516") : -1);
@@ -65,7 +65,7 @@ public final class MaxSubtitleLinesAdapter extends d0_2
 	
 	// Number of rows
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		return values.size();
 	}

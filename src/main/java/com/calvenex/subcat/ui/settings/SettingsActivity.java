@@ -5,27 +5,33 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.data.local.PreferenceManager;
+import com.calvenex.subcat.data.repository.UserRepository;
 import com.calvenex.subcat.ui.browser.BrowserViewClickListener;
 import com.calvenex.subcat.util.LocaleContextWrapper;
 
 import java.io.File;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Settings screen. Each tile reuses a row layout with tvTitle and, for toggles, switchToggle.
  * Clicks are routed to SettingsClickListener and SettingsToggleListener by an action code; the two
  * classes number their codes separately.
  */
-public final class SettingsActivity extends f.m_2
+public final class SettingsActivity extends AppCompatActivity
 {
 	public static final int ZERO = 0;
+	public static final int DEFAULT_VALUE = ZERO, COMPANION_KEY = ZERO;
 	
-	public final t5.h_2 preferenceManager;
-	public final t5.h_2 userRepository;
+	public final Lazy<PreferenceManager> preferenceManager;
+	public final Lazy<UserRepository> userRepository;
 	
 	/**
 	 * The cast assumes the value held by preferenceManager is a PreferenceManager; every switch
@@ -38,8 +44,8 @@ public final class SettingsActivity extends f.m_2
 	
 	public SettingsActivity()
 	{
-		preferenceManager = new t5.h_2(PrefsManagerAccess.INSTANCE);
-		userRepository = new t5.h_2(UserRepositoryFactory.INSTANCE);
+		preferenceManager = LazyKt.lazy(PrefsManagerAccess.INSTANCE);
+		userRepository = LazyKt.lazy(UserRepositoryFactory.INSTANCE);
 	}
 	
 	/**
@@ -121,7 +127,7 @@ public final class SettingsActivity extends f.m_2
 	 * Children go first because File.delete does not remove a non-empty directory. Failed
 	 * deletions are not reported.
 	 */
-	public static void deleteRecursively(File file)
+	public static void deleteRecursive(File file)
 	{
 		if (file.isDirectory())
 		{
@@ -129,7 +135,7 @@ public final class SettingsActivity extends f.m_2
 			if (files != null)
 				for (final Object element : files)
 				{
-					deleteRecursively((File)element);
+					deleteRecursive((File)element);
 				}
 		}
 		file.delete();

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.ui.browser.ActionDialogListener;
 import com.calvenex.subcat.ui.browser.BrowserDialogClickListener;
@@ -72,16 +74,16 @@ public final class SettingsClickListener implements View.OnClickListener
 				settingsActivity2 = this_;
 				String msg = settingsActivity2.getString(R.string.delete_account_confirm);
 				
-				final f.i_2 dialog =
-					new f.i_2(settingsActivity2)
+				final AlertDialog.Builder dialog =
+					new AlertDialog.Builder(settingsActivity2)
 					.setTitle(this_.getString(R.string.delete_account));
-				dialog.a.f = msg;
+				dialog.setMessage(msg);
 				// Only the confirm button carries an action; cancel passes no listener.
-				dialog.b(
+				dialog.setPositiveButton(
 					this_.getString(R.string.confirm_delete_btn),
 					new ActionDialogListener(3, this_));
-				dialog.a(this_.getString(R.string.cancel), null);
-				dialog.d();
+				dialog.setNegativeButton(this_.getString(R.string.cancel), null);
+				dialog.show();
 				break;
 			case 5:
                 i = SettingsActivity.ZERO;
@@ -124,12 +126,12 @@ public final class SettingsClickListener implements View.OnClickListener
 				final int[] posValues = new int[]{2, 1, 0};
 				final int checkedIdx =
 								(new int[]{2, 1, 0})[this_.prefs().getSubtitlePosition()];
-				f.i_2 dialog3 =
-					(new f.i_2(this_)
+				AlertDialog.Builder dialog3 =
+					(new AlertDialog.Builder(this_)
 							.setTitle(this_.getString(R.string.subtitle_position)));
-				dialog3.c((CharSequence[])posNames, checkedIdx, new BrowserDialogClickListener(this_, 5, posValues));
-				dialog3.a(this_.getString(R.string.cancel), null);
-				dialog3.d();
+				dialog3.setSingleChoiceItems((CharSequence[])posNames, checkedIdx, new BrowserDialogClickListener(this_, 5, posValues));
+				dialog3.setNegativeButton(this_.getString(R.string.cancel), null);
+				dialog3.show();
 				break;
 			// Code 10 and any unlisted code land here.
 			default:

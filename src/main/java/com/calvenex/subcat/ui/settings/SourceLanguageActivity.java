@@ -5,31 +5,38 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvenex.subcat.R;
+import com.calvenex.subcat.data.local.PreferenceManager;
 import com.calvenex.subcat.util.LocaleContextWrapper;
 
 import java.util.List;
+
+import app.ui.click.NavigateBackListener;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Picks the video source language. Rows appear in list order, and "auto" is the only code not also
  * offered on the target screen.
  */
-public final class SourceLanguageActivity extends f.m_2
+public final class SourceLanguageActivity extends AppCompatActivity
 {
 	public static final int ZERO = 0;
 	
-	public final t5.h_2 preferenceManager;
-	public final List languages;
+	public final Lazy<PreferenceManager> preferenceManager;
+	public final List items;
 	
 	public SourceLanguageActivity()
 	{
-		preferenceManager = new t5.h_2(PrefsManagerHolder.INSTANCE);
+		preferenceManager = LazyKt.lazy(PrefsManagerHolder.INSTANCE);
 		// Codes are plain strings, mixing two-letter codes with "zh-TW" and "yue"; labels are
 		// resource ids. Keep entries unique by code.
-		languages = kotlin.collections.l_2.t0(
+		items = kotlin.collections.l_2.t0(
 		new LanguageItem2[]{
 		new LanguageItem2("auto", R.string.auto_detect),
 		new LanguageItem2("zh", R.string.chinese),
@@ -63,11 +70,11 @@ public final class SourceLanguageActivity extends f.m_2
 		
 		Toolbar toolbar = this.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-		toolbar.setNavigationOnClickListener(new d3.j_2(16, this));
+		toolbar.setNavigationOnClickListener(new NavigateBackListener(16, this));
 		((TextView)this.findViewById(R.id.tvToolbarTitle)).setText(this.getString(R.string.video_source_language));
 		
 		final RecyclerView rv = this.findViewById(R.id.recyclerView);
-		rv.setLayoutManager(new LinearLayoutManager(1));
+		rv.setLayoutManager(new LinearLayoutManager(this));
 		// Same adapter class as TargetLanguageActivity, built from this activity.
 		rv.setAdapter(new LanguageRadioAdapter(this));
 	}

@@ -5,29 +5,36 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvenex.subcat.R;
+import com.calvenex.subcat.data.local.PreferenceManager;
 import com.calvenex.subcat.util.LocaleContextWrapper;
 
 import java.util.List;
 
+import app.ui.click.NavigateBackListener;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 /**
  * Picks the subtitle size from four ordered levels.
  */
-public final class SubtitleSizeActivity extends f.m_2
+public final class SubtitleSizeActivity extends AppCompatActivity
 {
 	public static final int ZERO = 0;
 	
-	public final t5.h_2 preferenceManager;
-	public final List sizes;
+	public final Lazy<PreferenceManager> preferenceManager;
+	public final List items;
 	
 	public SubtitleSizeActivity()
 	{
-		preferenceManager = new t5.h_2(PrefsManagerFactory.INSTANCE);
+		preferenceManager = LazyKt.lazy(PrefsManagerFactory.INSTANCE);
 		// Levels are the integers 0 to 3 in ascending size, and row order follows this list.
-		sizes = kotlin.collections.l_2.t0(
+		items = kotlin.collections.l_2.t0(
 						new SubtitleSizeItem[]{
 						new SubtitleSizeItem(0, R.string.small),
 						new SubtitleSizeItem(1, R.string.medium),
@@ -50,11 +57,11 @@ public final class SubtitleSizeActivity extends f.m_2
 		
 		final Toolbar toolbar = this.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-		toolbar.setNavigationOnClickListener(new d3.j_2(17, this));
+		toolbar.setNavigationOnClickListener(new NavigateBackListener(17, this));
 		((TextView)this.findViewById(R.id.tvToolbarTitle)).setText(this.getString(R.string.subtitle_size));
 		
 		final RecyclerView rv = this.findViewById(R.id.recyclerView);
-		rv.setLayoutManager(new LinearLayoutManager(1));
+		rv.setLayoutManager(new LinearLayoutManager(this));
 		rv.setAdapter(new SubtitleSizeAdapter(this));
 	}
 }

@@ -3,6 +3,7 @@ package com.calvenex.subcat.ui.settings;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,13 +14,12 @@ import com.calvenex.subcat.data.local.PreferenceManager;
 import com.calvenex.subcat.ui.login.ActionClickListener;
 import com.calvenex.subcat.ui.purchase.AgreementViewHolder;
 
-import h3.b1_2;
-import h3.d0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * 字幕字号单选适配器。
  */
-public final class SubtitleSizeAdapter extends d0_2 {
+public final class SubtitleSizeAdapter extends RecyclerView.Adapter<ViewHolder> {
     public final SubtitleSizeActivity activity;
     public int selectedSize;
 
@@ -31,12 +31,12 @@ public final class SubtitleSizeAdapter extends d0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return activity.items.size();
     }
 
     @Override
-    public final b1_2 g(RecyclerView parent, int viewType) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         kotlin.collections.l_2.i("parent", parent);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_language_radio, parent, false);
         kotlin.collections.l_2.f(itemView);
@@ -44,13 +44,13 @@ public final class SubtitleSizeAdapter extends d0_2 {
     }
 
     @Override
-    public final void f(b1_2 holder, int position) {
+    public final void onBindViewHolder(ViewHolder holder, int position) {
         SubtitleSizeActivity activity = this.activity;
         SubtitleSizeItem item = (SubtitleSizeItem) activity.items.get(position);
         // This is an exact int match. If the stored size equals no item's value, no row shows as
         // selected.
         boolean selected = item.value == selectedSize;
-        View view = holder.a;
+        View view = holder.itemView;
         ((TextView) view.findViewById(R.id.tvLabel)).setText(activity.getString(item.labelResId));
         ((TextView) view.findViewById(R.id.tvLabel)).setTextColor(selected ? Color.parseColor("#FFFF8516") : -1);
         ((ImageView) view.findViewById(R.id.ivCheck)).setVisibility(selected ? View.VISIBLE : View.GONE);

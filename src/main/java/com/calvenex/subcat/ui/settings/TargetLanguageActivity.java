@@ -5,30 +5,37 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvenex.subcat.R;
+import com.calvenex.subcat.data.local.PreferenceManager;
 import com.calvenex.subcat.util.LocaleContextWrapper;
 
 import java.util.List;
 
+import app.ui.click.NavigateBackListener;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 /**
  * Picks the subtitle translation language.
  */
-public final class TargetLanguageActivity extends f.m_2
+public final class TargetLanguageActivity extends AppCompatActivity
 {
 	public static final int ZERO = 0;
 	
-	public final t5.h_2 preferenceManager;
-	public final List languages;
+	public final Lazy<PreferenceManager> preferenceManager;
+	public final List items;
 	
 	public TargetLanguageActivity()
 	{
-		preferenceManager = new t5.h_2(PrefsManagerSource.INSTANCE);
+		preferenceManager = LazyKt.lazy(PrefsManagerSource.INSTANCE);
 		// Same entries and order as the source list, minus "auto", so every target is a concrete
 		// language.
-		languages = kotlin.collections.l_2.t0(
+		items = kotlin.collections.l_2.t0(
 				new TargetLanguageItem[]{
 				new TargetLanguageItem("zh", R.string.chinese),
 				new TargetLanguageItem("en", R.string.english),
@@ -59,12 +66,12 @@ public final class TargetLanguageActivity extends f.m_2
 		
 		final Toolbar toolbar = this.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-		toolbar.setNavigationOnClickListener(new d3.j_2(18, this));
+		toolbar.setNavigationOnClickListener(new NavigateBackListener(18, this));
 		((TextView)this.findViewById(R.id.tvToolbarTitle)).setText(
 				this.getString(R.string.target_language));
 		
 		final RecyclerView rv = (RecyclerView)this.findViewById(R.id.recyclerView);
-		rv.setLayoutManager(new LinearLayoutManager(1));
+		rv.setLayoutManager(new LinearLayoutManager(this));
 		// Same adapter class as the source-language screen.
 		rv.setAdapter(new LanguageRadioAdapter(this));
 	}
