@@ -405,15 +405,13 @@ public final class TaskRunnable implements Runnable {
                 textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 textView.setTextColor(textView.getResources().getColor(android.R.color.white, null));
                 scrollView.addView(textView);
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(settingsActivity).setTitle(settingsActivity.getString(R.string.network_diagnostic_result)).setView(scrollView);
+                androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(settingsActivity).setTitle(settingsActivity.getString(R.string.network_diagnostic_result)).setView(scrollView);
                 alertDialogBuilder.setPositiveButton(settingsActivity.getString(R.string.ok), null);
-                // Extra "copy" button, set directly on the dialog parameters
+                // Extra "copy" button
                 String copyLabel = settingsActivity.getString(R.string.copy);
                 // The copy button gets the same result text the dialog shows.
                 BrowserDialogClickListener copyListener = new BrowserDialogClickListener(settingsActivity, 6, result);
-                DialogParams params = alertDialogBuilder.params;
-                params.extraButtonText = copyLabel;
-                params.extraButtonListener = copyListener;
+                alertDialogBuilder.setNeutralButton(copyLabel, copyListener);
                 alertDialogBuilder.show();
                 return;
         }

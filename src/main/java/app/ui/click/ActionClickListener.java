@@ -15,9 +15,9 @@ import com.calvenex.subcat.ui.home.PlayVideoCoroutine;
 import com.calvenex.subcat.ui.purchase.PurchaseActivity;
 import com.calvenex.subcat.ui.purchase.PurchaseFlowCoroutine;
 
-import app.tasks.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import bottomsheet.PaymentBottomSheet;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import util.FileUtils;
 
@@ -84,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			    }
 			    break;
 		    case 1:
-			    PaymentBottomSheet dialog = (PaymentBottomSheet)this.first;
+			    BottomSheetDialog dialog = (BottomSheetDialog)this.first;
 			    String type = (String)this.second;
 			    EditText editText = (EditText)this.third;
 			    HomeFragment fragment = (HomeFragment)this.fourth;
@@ -112,7 +112,7 @@ public final class ActionClickListener implements View.OnClickListener {
 		    default:
 			    CheckBox agreementBox = (CheckBox)this.first;
 			    PurchaseActivity activity = (PurchaseActivity)this.second;
-			    PaymentBottomSheet dialog2 = (PaymentBottomSheet)this.third;
+			    BottomSheetDialog dialog2 = (BottomSheetDialog)this.third;
 			    String productId = (String)this.fourth;
 			    // Without the agreement box checked, the sheet stays open and a dialog asks the
 			    // user to accept the service agreement.
@@ -120,9 +120,9 @@ public final class ActionClickListener implements View.OnClickListener {
 				    dialog2.dismiss();
 				    l_2.r0(FileUtils.lifecycleScope(activity), null,  new PurchaseFlowCoroutine(activity, productId, null), 3);
 			    } else {
-				    AlertDialogBuilder builder = new AlertDialogBuilder(activity).setTitle("请阅读并同意服务协议");
-				    builder.params.message = "支付前请勾选同意《会员服务协议》";
-				    builder.setButton("我知道了", null);
+				    AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("请阅读并同意服务协议");
+				    builder.setMessage("支付前请勾选同意《会员服务协议》");
+				    builder.setPositiveButton("我知道了", null);
 				    builder.show();
 			    }
 			    break;

@@ -84,7 +84,7 @@ class BrowserDialogClickListener(
                 val activity = target as SettingsActivity
                 val displayToPref = extra as IntArray
                 // which is a display index, which displayToPref maps to the stored position value.
-                activity.preferenceManager.setSubtitlePosition(displayToPref[which])
+                activity.prefs().setSubtitlePosition(displayToPref[which])
                 dialog!!.dismiss()
             }
             6 -> {

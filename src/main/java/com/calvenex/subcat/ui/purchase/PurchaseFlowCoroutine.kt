@@ -18,7 +18,7 @@ class PurchaseFlowCoroutine(
     private val activity: PurchaseActivity,
     private val productId: String,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = activity.purchaseFlow(productId)
 }
 
@@ -55,7 +55,7 @@ suspend fun PurchaseActivity.purchaseFlow(productId: String) {
         // payV2 blocks until the payment screen returns, so it runs on the IO dispatcher and not
         // on the main thread.
         val result = withContext(Dispatchers.IO) {
-            val payTask = PayTask(this@PurchaseActivity)
+            val payTask = PayTask(this@purchaseFlow)
             payTask.payV2(orderInfo, true)
         }
 

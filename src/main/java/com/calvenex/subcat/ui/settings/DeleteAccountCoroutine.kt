@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 class DeleteAccountCoroutine(
     private val activity: SettingsActivity,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = activity.deleteAccount()
 }
 
