@@ -14,3 +14,11 @@ internal class IntUpdateHandler(private val activity: PlayerActivity) : (Number)
         )
     }
 }
+
+/** Marks the minute whose subtitles arrived (kind 3) on the per-minute subtitle bar. */
+internal class IntUpdateRunnable(private val minute: Int, private val kind: Int, private val activity: PlayerActivity) : Runnable {
+    override fun run() {
+        activity.subtitleMinutes.add(minute)
+        activity.updateSubtitleProgress()
+    }
+}

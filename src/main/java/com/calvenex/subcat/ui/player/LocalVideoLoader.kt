@@ -10,6 +10,7 @@ import kotlinx.coroutines.withContext
 import org.videolan.libvlc.LibVLC
 import org.videolan.libvlc.Media
 import org.videolan.libvlc.MediaPlayer
+import org.videolan.libvlc.MediaPlayer.Event
 
 internal class LocalVideoLoader(
     private val activity: PlayerActivity,
@@ -45,6 +46,26 @@ internal class LocalVideoLoader(
         } catch (e: Exception) {
             activity.tvGestureIndicator.visibility = View.GONE
             Toast.makeText(activity, activity.getString(R.string.format_not_supported), Toast.LENGTH_LONG).show()
+        }
+    }
+}
+
+/**
+ * LibVLC events of a local file: playing updates the icon and starts transcription once (task 0);
+ * pause, stop and end update the icon; an error shows the format toast (action 3).
+ */
+internal class MediaPlayerEventListener(
+    private val activity: PlayerActivity,
+    private val kind: Int,
+    private val type: String
+) : MediaPlayer.EventListener {
+    override fun onEvent(event: Event) {
+        when (event.type) {
+            Event.Playing -> activity.runOnUiThread(PlayerDelayedTask(activity, type, 0))
+            Event.Paused -> activity.runOnUiThread(PlayerActionRunnable(activity, 1))
+            Event.Stopped -> activity.runOnUiThread(PlayerActionRunnable(activity, 2))
+            Event.EncounteredError -> activity.runOnUiThread(PlayerActionRunnable(activity, 3))
+            Event.EndReached -> activity.runOnUiThread(PlayerActionRunnable(activity, 4))
         }
     }
 }

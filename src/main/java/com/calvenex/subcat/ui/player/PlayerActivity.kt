@@ -33,7 +33,7 @@ import androidx.media3.extractor.DefaultExtractorsFactory
 import androidx.media3.ui.PlayerView
 
 import com.calvenex.subcat.R
-import com.calvenex.subcat.data.local.PreferenceManager
+import com.calvenex.subcat.data.model.Subtitle
 import com.calvenex.subcat.ui.widget.OutlinedTextView
 import com.calvenex.subcat.util.LocaleContextWrapper
 import com.calvenex.subcat.util.SubtitleLoader
@@ -61,12 +61,12 @@ import seekbar.PlayerSeekBarListener
  */
 class PlayerActivity : AppCompatActivity() {
 
-    var exoPlayer: ExoPlayer? = null
+    @JvmField var exoPlayer: ExoPlayer? = null
     lateinit var playerView: PlayerView
     var libVlc: LibVLC? = null
-    var vlcPlayer: MediaPlayer? = null
+    @JvmField var vlcPlayer: MediaPlayer? = null
     lateinit var vlcVideoLayout: VLCVideoLayout
-    var usingVlc = false
+    @JvmField var usingVlc = false
     var tempVideoFile: File? = null
     lateinit var gestureOverlay: View
     lateinit var btnBack: ImageButton
@@ -95,44 +95,47 @@ class PlayerActivity : AppCompatActivity() {
     lateinit var tvSubtitleBarStatus: TextView
     lateinit var transcriptionSpinner: ProgressBar
     lateinit var subtitleProgressBar: LinearLayout
-    val preferenceManager by lazy { PreferenceManager(this) }
+    val preferenceManager by lazy(PreferenceManagerProvider)
 
-    val mainHandler = Handler(Looper.getMainLooper())
-    var subtitleSegments: List<Any> = emptyList()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var candidateUrlsUnused: List<Subtitle> = emptyList()
     var isSeeking = false
-    var isMediaReady = false
-    var playbackSpeed = 1.0f
-    val speedOptions = floatArrayOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f, 3.0f, 4.0f)
-    var subtitleTranscriber: SubtitleLoader? = null
-    var resumeOnStart = false
-    var lastPlaybackPosition = -1L
-    var speedBeforeFastForward = 1.0f
-    var isFullscreen = false
-    val subtitleMinutes = linkedSetOf<Int>()
+    @JvmField var isMediaReady = false
+    @JvmField var playbackSpeed = 1.0f
+    @JvmField val speedOptions = floatArrayOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f, 3.0f, 4.0f)
+    @JvmField var subtitleTranscriber: SubtitleLoader? = null
+    // Controls start shown, so the first tap hides them.
+    @JvmField var resumeOnStart = true
+    @JvmField var lastPlaybackPosition = -1L
+    @JvmField var defaultSpeed = 1.0f
+    @JvmField var isFullscreen = false
+    @JvmField val subtitleMinutes = linkedSetOf<Int>()
     var lastMinuteMarker = 0
-    var isControlsLocked = false
-    var isTranscribing = false
-    var isMuted = false
-    val candidateUrlList = arrayListOf<String>()
-    var currentPlayUrl: String? = null
+    @JvmField var isControlsLocked = 0
+    @JvmField var isTranscribing = false
+    @JvmField var isLoadingMedia = false
+    @JvmField var isSubtitleVisible = false
+    @JvmField val candidateUrlList = arrayListOf<String>()
+    @JvmField var currentPlayUrl: String? = null
     var extractAudioUrl: String? = null
-    var pendingRetryCount = 0
-    val retryLimit = 5
+    @JvmField var pendingRetryCount = 0
+    @JvmField var pendingSeekPosition = 0
+    @JvmField val retryLimit = 5
     var dataSourceFactory: DefaultDataSource.Factory? = null
-    var qualityOptions: List<CandidateQualityOption> = emptyList()
-    var preferredQualityUrl: String? = null
+    @JvmField var qualityOptions: List<CandidateQualityOption> = emptyList()
+    @JvmField var preferredQualityUrl: String? = null
     lateinit var btnQuality: TextView
     lateinit var qualityDivider: View
-    var selectedQualityIndex = -1
+    @JvmField var selectedQualityIndex = -1
     var gestureMode = 0
-    var gestureStartVolume = 0
-    var touchStartX = 0f
-    var touchStartY = 0f
-    var isGestureControlActive = false
-    var gestureStartBrightness = 0f
+    @JvmField var controlsHideDelay = 0
+    @JvmField var gestureStartValue = 0f
+    @JvmField var gestureDeltaValue = 0f
+    @JvmField var isGestureActive = false
+    @JvmField var savedVolume = 0f
     var maxVolume = 0
     lateinit var audioManager: AudioManager
-    val languageOptions = listOf(
+    @JvmField val languageOptions = listOf(
         "zh" to R.string.chinese,
         "en" to R.string.english,
         "ja" to R.string.japanese,
@@ -153,7 +156,7 @@ class PlayerActivity : AppCompatActivity() {
      * for URLs whose path ends in one of them.
      */
     companion object {
-        val videoExtensions = setOf(
+        @JvmField val videoExtensions = setOf(
             "rmvb", "rm", "wmv", "asf", "vob", "ogv", "divx", "dat", "m2ts", "mts", "f4v"
         )
     }
@@ -209,7 +212,7 @@ class PlayerActivity : AppCompatActivity() {
         val currentBucket = (pos / 1000).toInt() / 10
         // The spinner is hidden only when the segment under the playhead is finished. For example,
         // 37,500 ms falls in bucket 3.
-        if (transcriber != null && transcriber.completedSegments.contains(currentBucket)) {
+        if (transcriber != null && transcriber.loadedSegments.contains(currentBucket)) {
             transcriptionSpinner.visibility = View.GONE
             return
         }
@@ -238,29 +241,15 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     /**
-     * Streams the URL straight into LibVLC with no temporary copy. The coroutine runs on the main
-     * dispatcher, so LibVLC is created on the UI thread.
+     * Streams the URL straight into LibVLC with no temporary copy, on the UI thread. Its event
+     * listener hides the loading text and starts transcription once playing.
      */
     fun playViaVlc(path: String, type: String) {
         playerView.visibility = View.GONE
         vlcVideoLayout.visibility = View.VISIBLE
         tvGestureIndicator.text = getString(R.string.loading)
         tvGestureIndicator.visibility = View.VISIBLE
-        lifecycleScope.launch {
-            val vlc = LibVLC(this@PlayerActivity)
-            libVlc = vlc
-            val player = MediaPlayer(vlc)
-            vlcPlayer = player
-            player.attachViews(vlcVideoLayout, null, false, false)
-            val media = Media(vlc, Uri.parse(path))
-            player.setMedia(media)
-            // The player keeps the media once setMedia has run, so the local handle is released at
-            // once.
-            media.release()
-            player.play()
-            tvGestureIndicator.visibility = View.GONE
-            startTranscription(type)
-        }
+        StreamVideoLoader(this, path, type).load()
     }
 
     fun seekTo(position: Long) {
@@ -317,12 +306,19 @@ class PlayerActivity : AppCompatActivity() {
         val duration = duration
         // If the duration is still unknown here, updateSubtitleProgress builds the bar later.
         if (duration > 0) buildSubtitleProgressBar((duration / 1000 / 60).toInt() + 1)
+        // A loader of an earlier language stops, so its cues no longer arrive.
+        subtitleTranscriber?.run { cancelled = true; scope.cancel() }
         subtitleTranscriber = SubtitleLoader(this).apply {
-            sourceLanguageCode = preferenceManager.sourceLanguageCode
-            targetLanguageCode = preferenceManager.targetLanguageCode
+            sourceLanguage = preferenceManager.sourceLanguageCode
+            targetLanguage = preferenceManager.targetLanguageCode
             cookie = intent.getStringExtra("cookie") ?: ""
-            refererUrl = intent.getStringExtra("referer_url") ?: ""
+            referer = intent.getStringExtra("referer_url") ?: ""
             userAgent = intent.getStringExtra("user_agent") ?: ""
+            onLoadStart = SubtitleListHandler(this@PlayerActivity)
+            onLoadError = IntUpdateHandler(this@PlayerActivity)
+            onLoadSuccess = StatusHandler(this@PlayerActivity)
+            onLoadFinish = ErrorHandler(this@PlayerActivity)
+            onSubtitleUpdated = TypeLaunchAction(this@PlayerActivity, type)
             when (type) {
                 "url" -> {
                     val playUrl = intent.getStringExtra("play_url") ?: ""
@@ -331,7 +327,7 @@ class PlayerActivity : AppCompatActivity() {
                     // play_url wins over video_url, matching the order used for playback in
                     // onCreate.
                     videoPath = playUrl.ifEmpty { directUrl }
-                    isUrl = true
+                    useRemoteSource = true
                     extractAudioUrl = audioUrl
                 }
                 "file" -> {
@@ -339,7 +335,7 @@ class PlayerActivity : AppCompatActivity() {
                     videoTitle = intent.getStringExtra("video_title")
                     val uri = Uri.parse(uriStr)
                     val ctx = context
-                    isUrl = false
+                    useRemoteSource = false
                     try {
                         // Copies go into cacheDir/temp_data, and onDestroy empties that folder.
                         val tempDir = File(ctx.cacheDir, "temp_data")
@@ -356,19 +352,14 @@ class PlayerActivity : AppCompatActivity() {
                             FileOutputStream(tempFile).use { out -> ins.copyTo(out) }
                         }
                         videoPath = tempFile.absolutePath
-                    } catch (e: Exception) { onError?.invoke("Failed to prepare video file") }
+                    } catch (e: Exception) { onLoadFinish?.invoke("Failed to prepare video file") }
                 }
             }
-            onSubtitleUpdate = SubtitleUpdateCallback(this@PlayerActivity)
-            onProgress = ProgressUpdateCallback(this@PlayerActivity)
-            onComplete = TranscriptionCompleteCallback(this@PlayerActivity)
-            onError = TranscriptionErrorCallback(this@PlayerActivity)
-            onRetry = TranscriptionRetryCallback(this@PlayerActivity, type)
         }
     }
 
     fun updateQualityButton() {
-        val variants = subtitleTranscriber?.qualityVariants ?: emptyList()
+        val variants = subtitleTranscriber?.subtitles ?: emptyList()
         val hasVariants = variants.isNotEmpty()
         val hasCandidates = qualityOptions.isNotEmpty()
         // Quality choice is offered only for URL playback that has HLS variants or candidate URLs.
@@ -398,7 +389,7 @@ class PlayerActivity : AppCompatActivity() {
 
     fun refreshSubtitleArea() {
         // Posting defers the rebuild until the subtitle area's queued layout work has run.
-        subtitleArea.post(PlayerUiRunnable(this, 0))
+        subtitleArea.post(PlayerActionRunnable(this, 0))
     }
 
     /** Recalculates subtitle text sizes from the preferred size; smaller in portrait. */
@@ -516,28 +507,8 @@ class PlayerActivity : AppCompatActivity() {
             vlcVideoLayout.visibility = View.VISIBLE
             tvGestureIndicator.text = getString(R.string.loading)
             tvGestureIndicator.visibility = View.VISIBLE
-            lifecycleScope.launch {
-                // Copy the picked file into a temporary file that LibVLC can open by path
-                val file = withContext(Dispatchers.IO) {
-                    File(cacheDir, "vlc_${UUID.randomUUID()}.$ext").also { target ->
-                        contentResolver.openInputStream(uri)?.use { input ->
-                            FileOutputStream(target).use { output -> input.copyTo(output) }
-                        }
-                    }
-                }
-                tempVideoFile = file
-                val vlc = LibVLC(this@PlayerActivity)
-                libVlc = vlc
-                val player = MediaPlayer(vlc)
-                vlcPlayer = player
-                player.attachViews(vlcVideoLayout, null, false, false)
-                val media = Media(vlc, file.absolutePath)
-                player.setMedia(media)
-                media.release()
-                player.play()
-                tvGestureIndicator.visibility = View.GONE
-                startTranscription(type)
-            }
+            // The copy runs on IO; the event listener starts transcription once playing.
+            lifecycleScope.launch { LocalVideoLoader(this@PlayerActivity, ext, uri, type).load() }
             useVlcResult = true
         }
         if (!useVlcResult && type == "url") {
@@ -580,7 +551,7 @@ class PlayerActivity : AppCompatActivity() {
                     player.prepare()
                     // Local files open paused. URLs start playing once ready.
                     player.playWhenReady = type != "file"
-                    exoPlayer?.addListener(PlaybackListener(this, type))
+                    exoPlayer?.addListener(PlayerListener(this, type))
                 }
             }
         }
@@ -592,7 +563,7 @@ class PlayerActivity : AppCompatActivity() {
         tvSpeed.setOnClickListener(PlayerClickListener(this, 9))
         seekBar.setOnSeekBarChangeListener(PlayerSeekBarListener(this))
         val cgd = GestureDetector(this, GestureController(this))
-        gestureOverlay.setOnTouchListener(GestureTouchListener(cgd, this))
+        gestureOverlay.setOnTouchListener(PlayerTouchListener(cgd, this))
         // Both the frame callback and the time runnable start here. The subtitle display and time
         // updates depend on them for as long as the screen is open.
         Choreographer.getInstance().postFrameCallback(SubtitleFrameCallback(this))
@@ -605,7 +576,7 @@ class PlayerActivity : AppCompatActivity() {
         // against a released backend.
         mainHandler.removeCallbacksAndMessages(null)
         subtitleTranscriber?.let { st ->
-            st.isCancelled = true
+            st.cancelled = true
             st.scope.cancel()
             val tempDir = File(st.context.cacheDir, "temp_data")
             // Removes every cached copy made for transcription in temp_data.
@@ -684,7 +655,7 @@ class PlayerActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         // Wraps the base context before any resources are resolved, so strings follow the chosen
         // app language.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase))
+        super.attachBaseContext(LocaleContextWrapper.applyAppLanguage(newBase))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -8,6 +8,7 @@ import java.util.ArrayList
 import org.videolan.libvlc.LibVLC
 import org.videolan.libvlc.Media
 import org.videolan.libvlc.MediaPlayer
+import org.videolan.libvlc.MediaPlayer.Event
 
 internal class StreamVideoLoader(
     private val activity: PlayerActivity,
@@ -42,6 +43,25 @@ internal class StreamVideoLoader(
         } catch (e: Exception) {
             activity.tvGestureIndicator.visibility = View.GONE
             Toast.makeText(activity, activity.getString(R.string.format_not_supported), Toast.LENGTH_LONG).show()
+        }
+    }
+}
+
+/**
+ * LibVLC events of a stream: playing hides the loading text and starts transcription once (task 1);
+ * an error hides it and shows the format toast (task 2); pause, stop and end update the icon.
+ */
+internal class StreamEventListener(
+    private val activity: PlayerActivity,
+    private val type: String,
+    private val url: String,
+    private val kind: Int
+) : MediaPlayer.EventListener {
+    override fun onEvent(event: Event) {
+        when (event.type) {
+            Event.Playing -> activity.runOnUiThread(PlayerDelayedTask(activity, type, 1))
+            Event.EncounteredError -> activity.runOnUiThread(PlayerDelayedTask(activity, type, 2))
+            Event.Paused, Event.Stopped, Event.EndReached -> activity.runOnUiThread(PlayerActionRunnable(activity, 5))
         }
     }
 }
