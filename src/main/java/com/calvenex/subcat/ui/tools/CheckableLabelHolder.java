@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.calvenex.subcat.R;
 
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class CheckableLabelHolder extends ItemViewHolder {
+public final class CheckableLabelHolder extends RecyclerView.ViewHolder {
 
     public final TextView label;
     public final ImageView check;

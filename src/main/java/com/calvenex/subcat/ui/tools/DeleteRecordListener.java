@@ -31,17 +31,17 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
         kotlin.collections.l_2.i("this$0", activity);
         ExportHistoryManager.INSTANCE.deleteById(record.getId());
         activity.items.remove(position);
-        h3.d0_2 adapter = activity.adapter;
+        HistoryAdapter adapter = activity.adapter;
         if (adapter != null) {
-            adapter.a.d(position);
+            adapter.notifyItemRemoved(position);
         }
-        h3.d0_2 currentAdapter = activity.adapter;
+        HistoryAdapter currentAdapter = activity.adapter;
         if (currentAdapter != null) {
             // Covers the rows that moved up. For example, deleting position 2 leaves 5 items, so 3
             // rows from position 2 onward.
-            currentAdapter.a.c(position, activity.items.size() - position);
+            currentAdapter.notifyItemRangeChanged(position, activity.items.size() - position);
         }
-        View view = activity.emptyView;
+        View view = activity.tvEmpty;
         if (view == null) {
             kotlin.collections.l_2.Q0("tvEmpty");
             throw null;

@@ -1,6 +1,7 @@
 package com.calvenex.subcat.ui.tools
 
 import android.content.Context
+import com.calvenex.subcat.config.AppConfig
 import com.calvenex.subcat.data.api.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,8 +12,8 @@ import okhttp3.RequestBody
 suspend fun SrtHistoryActivity.deleteSubtitlesInfo(userUuid: String, token: String) = withContext(Dispatchers.IO) {
     // Both URLs are tried in order for each method. The first success ends the whole function.
     val urls = listOf(
-        "https://api.subtitle-service.example/api/transcribe_to_srt/delete_subtitles_info?user_uuid=$userUuid",
-        "https://api.subtitle-service.example/api/private/transcribe_to_srt/delete_subtitles_info?user_uuid=$userUuid"
+        "${AppConfig.API_BASE_URL}api/transcribe_to_srt/delete_subtitles_info?user_uuid=$userUuid",
+        "${AppConfig.API_BASE_URL}api/private/transcribe_to_srt/delete_subtitles_info?user_uuid=$userUuid"
     )
 
     fun deleteRecord(url: String): Boolean {

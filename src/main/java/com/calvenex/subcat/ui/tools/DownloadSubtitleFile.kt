@@ -1,5 +1,6 @@
 package com.calvenex.subcat.ui.tools
 
+import com.calvenex.subcat.config.AppConfig
 import com.calvenex.subcat.data.api.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,7 +10,7 @@ import java.io.FileOutputStream
 
 /** Download subtitle file from object storage to the local cache */
 suspend fun SrtHistoryActivity.downloadSubtitleFile(objectKey: String, displayName: String): File? = withContext(Dispatchers.IO) {
-    val downloadUrl = "https://files.media-bucket.example/$objectKey"
+    val downloadUrl = "${AppConfig.MEDIA_BUCKET_URL}$objectKey"
     val request = Request.Builder().url(downloadUrl).get().build()
     val response = ApiClient.uploadClient.newCall(request).execute()
     if (!response.isSuccessful) {

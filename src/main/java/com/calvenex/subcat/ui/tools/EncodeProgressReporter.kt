@@ -10,9 +10,9 @@ class EncodeProgressReporter(
 ) {
     suspend fun report() {
         // Once encoding is marked finished, late reports are dropped.
-        if (!EncodingProgressState.isFinished) {
-            val stateFlow = EncodingProgressState.progressState
-            val video = EncodingProgressState.currentVideo
+        if (!EncodingProgressState.finished) {
+            val stateFlow = EncodingProgressState.exportState
+            val video = EncodingProgressState.currentParams
             // The title is empty when no video is current. The encode phase uses the live elapsed
             // time, and the other phases use the stored ones.
             stateFlow.tryEmit(
@@ -25,9 +25,9 @@ class EncodeProgressReporter(
                         EncodingProgressState.firstPhaseElapsed,
                         EncodingProgressState.secondPhaseElapsed,
                         liveEncodeElapsed,
-                        EncodingProgressState.lastPhaseElapsed
+                        EncodingProgressState.durationSeconds
                     ),
-                    EncodingProgressState.startedAt,
+                    EncodingProgressState.startTime,
                     totalElapsed
                 )
             )

@@ -27,7 +27,7 @@ public final class EncodingProgressRunnable implements Runnable {
         switch (action) {
             case 0: {
                 // Throws if the estimated-time view was never bound.
-                View view = activity.estimatedTimeView;
+                View view = activity.tvEstimatedTime;
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                     activity.updateEstimatedTime();
@@ -35,7 +35,14 @@ public final class EncodingProgressRunnable implements Runnable {
                     // cleared again when the task ends.
                     if (!activity.isPollScheduled) {
                         activity.isPollScheduled = true;
-                        activity.mainHandler.post(new androidx.activity.j_2(14, activity));
+                        activity.mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!activity.isPollScheduled) return;
+                                activity.updateEstimatedTime();
+                                activity.mainHandler.postDelayed(this, 1000);
+                            }
+                        });
                     }
                     return;
                 } else {
@@ -51,16 +58,16 @@ public final class EncodingProgressRunnable implements Runnable {
                 View view2 = activity.progressSpinner;
                 if (view2 != null) {
                     view2.setVisibility(View.GONE);
-                    TextView textView = activity.taskStatusView;
+                    TextView textView = activity.tvTaskStatus;
                     if (textView != null) {
                         textView.setText(activity.getString(R.string.task_success));
-                        TextView textView2 = activity.taskStatusView;
+                        TextView textView2 = activity.tvTaskStatus;
                         if (textView2 != null) {
                             textView2.setTextColor(Color.parseColor("#FF4CAF50"));
-                            View view3 = activity.estimatedTimeView;
+                            View view3 = activity.tvEstimatedTime;
                             if (view3 != null) {
                                 view3.setVisibility(View.GONE);
-                                View view4 = activity.taskResultView;
+                                View view4 = activity.tvTaskResult;
                                 if (view4 != null) {
                                     // On success the result view is hidden, while the failure path
                                     // shows it. Every view must be bound or this throws.

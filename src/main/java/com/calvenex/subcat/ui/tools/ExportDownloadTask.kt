@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.os.Environment
 import android.widget.Toast
 import com.calvenex.subcat.R
+import com.calvenex.subcat.config.AppConfig
 import com.calvenex.subcat.data.api.ApiClient
 import java.io.File
 import java.io.FileOutputStream
@@ -37,7 +38,7 @@ class ExportDownloadTask(
     }
 
     private fun downloadSubtitle(): File? {
-        val url = "https://files.example/$objectKey"
+        val url = "${AppConfig.FILES_URL}$objectKey"
         val request = Request.Builder().url(url).get().build()
         val response = ApiClient.uploadClient.newCall(request).execute()
         // A non-2xx status returns null, which execute reports as a failed download.

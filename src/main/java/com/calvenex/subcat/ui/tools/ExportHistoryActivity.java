@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,17 +29,17 @@ import java.util.Arrays;
 /**
  * 导出记录管理 Activity。
  */
-public final class ExportHistoryActivity extends f.m_2 {
+public final class ExportHistoryActivity extends AppCompatActivity {
     public HistoryAdapter adapter;
     public RecyclerView recyclerView;
-    public TextView emptyView;
+    public TextView tvEmpty;
     public View taskProgressArea;
-    public TextView taskFileName;
-    public TextView taskPhase;
-    public TextView taskProgress;
+    public TextView tvTaskFileName;
+    public TextView tvTaskPhase;
+    public TextView tvTaskProgress;
     public ProgressBar taskProgressBar;
-    public TextView taskEstTime;
-    public Button cancelTaskButton;
+    public TextView tvTaskEstTime;
+    public Button btnCancelTask;
     public final ArrayList items = new ArrayList();
 
     @Override
@@ -55,13 +57,13 @@ public final class ExportHistoryActivity extends f.m_2 {
         this.recyclerView = (RecyclerView) recycler;
         View empty = findViewById(R.id.tvEmpty);
         kotlin.collections.l_2.h("findViewById(...)", empty);
-        this.emptyView = (TextView) empty;
+        this.tvEmpty = (TextView) empty;
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
             kotlin.collections.l_2.Q0("recyclerView");
             throw null;
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new HistoryAdapter(this, 0);
         RecyclerView listView = this.recyclerView;
         if (listView == null) {
@@ -75,26 +77,26 @@ public final class ExportHistoryActivity extends f.m_2 {
         this.taskProgressArea = progressArea;
         View fileName = findViewById(R.id.tvTaskFileName);
         kotlin.collections.l_2.h("findViewById(...)", fileName);
-        this.taskFileName = (TextView) fileName;
+        this.tvTaskFileName = (TextView) fileName;
         View phase = findViewById(R.id.tvTaskPhase);
         kotlin.collections.l_2.h("findViewById(...)", phase);
-        this.taskPhase = (TextView) phase;
+        this.tvTaskPhase = (TextView) phase;
         View progress = findViewById(R.id.tvTaskProgress);
         kotlin.collections.l_2.h("findViewById(...)", progress);
-        this.taskProgress = (TextView) progress;
+        this.tvTaskProgress = (TextView) progress;
         View progressBar = findViewById(R.id.taskProgressBar);
         kotlin.collections.l_2.h("findViewById(...)", progressBar);
         this.taskProgressBar = (ProgressBar) progressBar;
         View estTime = findViewById(R.id.tvTaskEstTime);
         kotlin.collections.l_2.h("findViewById(...)", estTime);
-        this.taskEstTime = (TextView) estTime;
+        this.tvTaskEstTime = (TextView) estTime;
         View cancelButton = findViewById(R.id.btnCancelTask);
         kotlin.collections.l_2.h("findViewById(...)", cancelButton);
         Button button = (Button) cancelButton;
-        this.cancelTaskButton = button;
+        this.btnCancelTask = button;
         button.setOnClickListener(new ExportHistoryMenuListener(this, 3));
         loadExportHistory();
-        kotlin.collections.l_2.r0(i5.k_2.y(this), null, new ExportHistoryActivity2(this, null), 3);
+        kotlin.collections.l_2.r0(i5.k_2.y(this), null, (scope, continuation) -> new ExportHistoryCollector(this).collect((kotlin.coroutines.Continuation) continuation), 3);
     }
 
     @Override
@@ -114,7 +116,7 @@ public final class ExportHistoryActivity extends f.m_2 {
     }
 
     public final void loadExportHistory() {
-        kotlin.collections.l_2.r0(i5.k_2.y(this), kotlinx.coroutines.f0_2.b, new LoadExportRecordsTask(this, null), 2);
+        kotlin.collections.l_2.r0(i5.k_2.y(this), kotlinx.coroutines.f0_2.b, (scope, continuation) -> new LoadExportRecordsTask(this).load((kotlin.coroutines.Continuation) continuation), 2);
     }
 
     /**
@@ -320,16 +322,16 @@ public final class ExportHistoryActivity extends f.m_2 {
         if (kotlin.text.o_2.n1(name)) {
             name = path;
         }
-        f.i_2 alertDialogBuilder = new f.i_2(this).setTitle(name);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this).setTitle(name);
         String message = text;
         // Long texts are truncated to 5000 characters
         if (text.length() > 5000) {
             // A separate ellipsis paragraph after the cut text marks the truncation.
             message = kotlin.text.p_2.N1(5000, text).concat("\n\n…");
         }
-        alertDialogBuilder.a.f = message;
-        alertDialogBuilder.b(getString(R.string.ok), null);
-        alertDialogBuilder.d();
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setPositiveButton(getString(R.string.ok), null);
+        alertDialogBuilder.show();
     }
 
     public static final int DEFAULT_VALUE = 0;

@@ -8,6 +8,6 @@ class ExportHistoryCollector(
      * activity.
      */
     suspend fun collect() {
-        EncodingProgressState.taskState.collect(TaskStateCollector(activity))
+        EncodingProgressState.exportState.collect(TaskStateCollector(activity))
     }
 }

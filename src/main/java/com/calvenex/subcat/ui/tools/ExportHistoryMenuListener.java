@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.ui.browser.ActionDialogListener;
 import com.calvenex.subcat.ui.login.DialogActionListener;
@@ -42,11 +44,11 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
                 kotlin.collections.l_2.i("this$0", activity);
                 // Clearing an empty list shows no dialog.
                 if (!activity.items.isEmpty()) {
-                    f.i_2 alertDialogBuilder = new f.i_2(activity).setTitle(activity.getString(R.string.clear_all_records));
-                    alertDialogBuilder.a.f = activity.getString(R.string.clear_all_confirm) + "\n\n" + activity.getString(R.string.delete_record_note);
-                    alertDialogBuilder.b(activity.getString(R.string.confirm), new ActionDialogListener(4, activity));
-                    alertDialogBuilder.a(activity.getString(R.string.cancel), null);
-                    alertDialogBuilder.d();
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.clear_all_records));
+                    alertDialogBuilder.setMessage(activity.getString(R.string.clear_all_confirm) + "\n\n" + activity.getString(R.string.delete_record_note));
+                    alertDialogBuilder.setPositiveButton(activity.getString(R.string.confirm), new ActionDialogListener(4, activity));
+                    alertDialogBuilder.setNegativeButton(activity.getString(R.string.cancel), null);
+                    alertDialogBuilder.show();
                     return;
                 }
                 return;
@@ -91,11 +93,11 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
                 ExportHistoryActivity activity = this.activity;
                 int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", activity);
-                f.i_2 alertDialogBuilder = new f.i_2(activity).setTitle(activity.getString(R.string.cancel_export));
-                alertDialogBuilder.a.f = activity.getString(R.string.cancel_export_confirm);
-                alertDialogBuilder.b(activity.getString(R.string.confirm), new DialogActionListener(1));
-                alertDialogBuilder.a(activity.getString(R.string.cancel), null);
-                alertDialogBuilder.d();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.cancel_export));
+                alertDialogBuilder.setMessage(activity.getString(R.string.cancel_export_confirm));
+                alertDialogBuilder.setPositiveButton(activity.getString(R.string.confirm), new DialogActionListener(1));
+                alertDialogBuilder.setNegativeButton(activity.getString(R.string.cancel), null);
+                alertDialogBuilder.show();
                 return;
             }
         }

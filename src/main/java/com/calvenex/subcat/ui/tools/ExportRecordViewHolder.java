@@ -10,7 +10,7 @@ import com.calvenex.subcat.R;
  * Holds the views of one export record row. They are looked up once when the holder is created, so
  * binding reuses them.
  */
-public final class ExportRecordViewHolder extends h3.b1_2 {
+public final class ExportRecordViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     /**
      * All fields are final and set only in the constructor.
      */

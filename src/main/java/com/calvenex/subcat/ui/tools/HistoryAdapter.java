@@ -3,8 +3,10 @@ package com.calvenex.subcat.ui.tools;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvenex.subcat.R;
@@ -22,18 +24,18 @@ import java.util.Locale;
  * other kind binds SubtitleRecord rows from an SrtHistoryActivity. The activity passed in must
  * match kind, or every cast below throws ClassCastException.
  */
-public final class HistoryAdapter extends h3.d0_2 {
+public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int kind;
-    public final f.m_2 activity;
+    public final AppCompatActivity activity;
 
-    public HistoryAdapter(f.m_2 activity, int kind) {
+    public HistoryAdapter(AppCompatActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
 
     @Override
-    public final int a() {
-        f.m_2 taskHost = this.activity;
+    public final int getItemCount() {
+        AppCompatActivity taskHost = this.activity;
         switch (this.kind) {
             case 0:
                 return ((ExportHistoryActivity) taskHost).items.size();
@@ -43,8 +45,8 @@ public final class HistoryAdapter extends h3.d0_2 {
     }
 
     @Override
-    public final void f(h3.b1_2 holder, int position) {
-        f.m_2 taskHost = this.activity;
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        AppCompatActivity taskHost = this.activity;
         switch (this.kind) {
             case 0: {
                 ExportRecordViewHolder viewHolder = (ExportRecordViewHolder) holder;
@@ -186,7 +188,7 @@ public final class HistoryAdapter extends h3.d0_2 {
                     // Shows the wall time in the string's own offset, not converted to the device
                     // zone. If parsing fails, the raw string is shown.
                     OffsetDateTime time = OffsetDateTime.parse(subtitleRecord.getCreationTime());
-                    DateTimeFormatter formatter = androidx.media3.exoplayer.c_2.q();
+                    DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
                     dateView.setText(time.toLocalDateTime().format(formatter));
                 } catch (Exception unused2) {
                     dateView.setText(subtitleRecord.getCreationTime());
@@ -202,7 +204,7 @@ public final class HistoryAdapter extends h3.d0_2 {
     }
 
     @Override
-    public final h3.b1_2 g(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.kind) {
             case 0:
                 View exportItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_export_history, parent, false);

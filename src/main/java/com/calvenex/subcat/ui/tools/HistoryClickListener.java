@@ -2,7 +2,7 @@ package com.calvenex.subcat.ui.tools;
 
 import android.view.View;
 
-import app.tasks.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.ui.browser.ActionDialogListener;
@@ -28,9 +28,9 @@ public final class HistoryClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             default:
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity)
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle(activity.getString(R.string.confirm_delete));
-                builder.params.message = activity.getString(R.string.delete_all_history_warning);
+                builder.setMessage(activity.getString(R.string.delete_all_history_warning));
                 // Deletion runs only from the positive button, via ActionDialogListener with code
                 // 5. Cancel has no listener.
                 builder.setPositiveButton(activity.getString(R.string.delete), new ActionDialogListener(5, activity));

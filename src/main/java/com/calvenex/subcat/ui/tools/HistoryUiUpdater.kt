@@ -6,7 +6,7 @@ package com.calvenex.subcat.ui.tools
  */
 class HistoryUiUpdater(private val activity: SrtHistoryActivity) {
     suspend fun run() {
-        activity.adapter?.refresh()
+        activity.adapter.notifyDataSetChanged()
         activity.tvEmpty.visibility = if (activity.records.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
         if (activity.records.isNotEmpty()) {
             // Only the first record drives the task buttons, and each run replaces the listeners

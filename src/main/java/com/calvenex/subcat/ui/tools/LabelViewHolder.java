@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.calvenex.subcat.R;
 
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 // 带勾选标记的标签项 ViewHolder
-public final class LabelViewHolder extends ItemViewHolder {
+public final class LabelViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView label;
     public final ImageView check;

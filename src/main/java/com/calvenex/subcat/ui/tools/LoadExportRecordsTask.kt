@@ -12,7 +12,7 @@ class LoadExportRecordsTask(private val activity: ExportHistoryActivity) {
         withContext(Dispatchers.Main) {
             activity.items.clear()
             activity.items.addAll(items)
-            activity.adapter?.d()
+            activity.adapter?.notifyDataSetChanged()
             // The empty label shows only when the replaced list has no records.
             activity.tvEmpty.visibility = if (activity.items.isEmpty()) View.VISIBLE else View.GONE
         }

@@ -5,7 +5,7 @@ import android.view.View
 
 private fun loadHistoryCoroutine2(activity: SrtHistoryActivity): Int {
     // Refresh the displayed records
-    activity.adapter?.d()
+    activity.adapter.notifyDataSetChanged()
     // The empty label shows only when there are no records.
     activity.tvEmpty.visibility = if (activity.records.isEmpty()) View.VISIBLE else View.GONE
     return Log.w("SrtHistoryActivity", "loadHistory done: ${activity.records.size} records displayed")

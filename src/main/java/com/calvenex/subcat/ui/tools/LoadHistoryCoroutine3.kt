@@ -18,7 +18,7 @@ internal suspend fun SrtHistoryActivity.loadHistory() {
             val userUuid = userRepository.getUserUuid()
             val token = preferenceManager.getToken()
             if (token.isEmpty()) return
-            val result = withContext(Dispatchers.IO) { queryHistory(this@loadHistory, token, userUuid) }
+            val result = withContext(Dispatchers.IO) { SrtHistoryActivity.fetchSubtitleList(this@loadHistory, token, userUuid) }
             // A null second element of the query result ends loading without touching records.
             val response = result.second ?: return
             val list: List<SubtitleRecord> = try {
@@ -37,9 +37,9 @@ internal suspend fun SrtHistoryActivity.loadHistory() {
                 } else emptyList()
             } catch (_: Exception) { emptyList() }
             records.clear()
-            records.addAll(filterHistory(this, list))
+            records.addAll(SrtHistoryActivity.filterDeletedRecords(this, list))
             withContext(Dispatchers.Main) {
-                populate(this@loadHistory)
+                HistoryUiUpdater(this@loadHistory).run()
             }
         } catch (_: Exception) {}
     }

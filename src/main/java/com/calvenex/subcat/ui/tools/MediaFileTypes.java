@@ -5,7 +5,7 @@ import java.util.Set;
 import kotlin.collections.l_2;
 
 public abstract class MediaFileTypes {
-    public static final Set<String> mediaExtensions = l_2.K0(new String[]{
+    public static final Set<String> MEDIA_EXTENSIONS = l_2.K0(new String[]{
             "mp4", "mkv", "avi", "mov", "rmvb", "rm", "flv", "wmv", "webm", "3gp", "3g2", "ts", "m4v", "mpg", "mpeg", "vob",
             "m2ts", "mts", "mp3"
     });

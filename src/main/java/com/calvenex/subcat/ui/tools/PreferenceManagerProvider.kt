@@ -6,5 +6,5 @@ import com.calvenex.subcat.data.local.PreferenceManager
  * Each call returns the shared PreferenceManager instance.
  */
 object PreferenceManagerProvider : () -> PreferenceManager {
-    override fun invoke(): PreferenceManager = PreferenceManager.instance
+    override fun invoke(): PreferenceManager = PreferenceManager.getInstance()
 }

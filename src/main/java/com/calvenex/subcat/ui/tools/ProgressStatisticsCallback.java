@@ -3,7 +3,6 @@ package com.calvenex.subcat.ui.tools;
 import com.arthenica.ffmpegkit.Statistics;
 import com.arthenica.ffmpegkit.StatisticsCallback;
 
-import dispatch.MainDispatcherHolder;
 import kotlin.collections.l_2;
 import ranges.RangeUtils;
 
@@ -28,7 +27,7 @@ public final class ProgressStatisticsCallback implements StatisticsCallback {
         // FFmpeg 任务级耗时
         long currentEncodeElapsedSec = (now - startTimeMillis) / 1000;
         // 本次任务实际耗时
-        int currentTaskElapsed = (int) ((now - EncodingProgressState.taskStartMillis) / 1000L);
+        int currentTaskElapsed = (int) ((now - EncodingProgressState.startTime) / 1000L);
 
         double fraction;
         int eta;
@@ -69,8 +68,8 @@ public final class ProgressStatisticsCallback implements StatisticsCallback {
         int finalEta = eta;
 
         // 切到主线程上报进度
-        l_2.r0(EncodingProgressState.scope, ((kotlinx.coroutines.android.d_2) MainDispatcherHolder.dispatcher).f,
-                new EncodeProgressReporter(finalPercent, finalEta, (int) currentEncodeElapsedSec, currentTaskElapsed, null),
+        l_2.r0(EncodingProgressState.scope, kotlinx.coroutines.Dispatchers.getMain().getImmediate(),
+                (scope, continuation) -> new EncodeProgressReporter(finalPercent, finalEta, (int) currentEncodeElapsedSec, currentTaskElapsed).report(continuation),
                 2);
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.calvenex.subcat.R;
@@ -40,15 +41,15 @@ public final class RecordActionListener implements View.OnClickListener {
                 kotlin.collections.l_2.i("$holder", holder);
                 ExportHistoryActivity activity = this.activity;
                 kotlin.collections.l_2.i("this$0", activity);
-                int position = holder.c();
+                int position = holder.getBindingAdapterPosition();
                 // A position of -1 cannot index items, so the click does nothing.
                 if (position != -1) {
                     ExportRecord record = (ExportRecord) activity.items.get(position);
-                    f.i_2 alertDialogBuilder = new f.i_2(activity).setTitle(activity.getString(R.string.confirm_delete));
-                    alertDialogBuilder.a.f = record.getInputFileName() + "\n\n" + activity.getString(R.string.delete_record_note);
-                    alertDialogBuilder.b(activity.getString(R.string.delete), new DeleteRecordListener(position, record, activity));
-                    alertDialogBuilder.a(activity.getString(R.string.cancel), null);
-                    alertDialogBuilder.d();
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.confirm_delete));
+                    alertDialogBuilder.setMessage(record.getInputFileName() + "\n\n" + activity.getString(R.string.delete_record_note));
+                    alertDialogBuilder.setPositiveButton(activity.getString(R.string.delete), new DeleteRecordListener(position, record, activity));
+                    alertDialogBuilder.setNegativeButton(activity.getString(R.string.cancel), null);
+                    alertDialogBuilder.show();
                     return;
                 }
                 return;
@@ -58,7 +59,7 @@ public final class RecordActionListener implements View.OnClickListener {
                 kotlin.collections.l_2.i("$holder", holder);
                 ExportHistoryActivity activity = this.activity;
                 kotlin.collections.l_2.i("this$0", activity);
-                int position = holder.c();
+                int position = holder.getBindingAdapterPosition();
                 if (position != -1) {
                     ExportRecord record = (ExportRecord) activity.items.get(position);
                     String outputSrtPath = record.getOutputSrtPath();
@@ -98,7 +99,7 @@ public final class RecordActionListener implements View.OnClickListener {
                         progressDialog.setMessage(activity.getString(R.string.downloading));
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        kotlin.collections.l_2.r0(i5.k_2.y(activity), null, new ExportDownloadTask(progressDialog, activity, srtObjectKey, inputFileName, null), 3);
+                        kotlin.collections.l_2.r0(i5.k_2.y(activity), null, (scope, continuation) -> new ExportDownloadTask(progressDialog, activity, srtObjectKey, inputFileName).execute((kotlin.coroutines.Continuation) continuation), 3);
                         return;
                     }
                     // No readable local copy and no key leaves only the error.
@@ -112,7 +113,7 @@ public final class RecordActionListener implements View.OnClickListener {
                 kotlin.collections.l_2.i("$holder", holder);
                 ExportHistoryActivity activity = this.activity;
                 kotlin.collections.l_2.i("this$0", activity);
-                int position = holder.c();
+                int position = holder.getBindingAdapterPosition();
                 if (position != -1) {
                     ExportRecord record = (ExportRecord) activity.items.get(position);
                     if (!kotlin.text.o_2.n1(record.getOutputVideoPath())) {
@@ -134,7 +135,7 @@ public final class RecordActionListener implements View.OnClickListener {
                                 } else {
                                     // The authority is the package name plus ".fileprovider" and
                                     // has to match the provider declared for the app.
-                                    uri = FileProvider.c(activity, file, activity.getPackageName() + ".fileprovider");
+                                    uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
                                 }
                                 kotlin.collections.l_2.f(uri);
                             }

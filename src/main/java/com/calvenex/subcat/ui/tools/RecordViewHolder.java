@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 import com.calvenex.subcat.R;
 
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class RecordViewHolder extends ItemViewHolder {
+public final class RecordViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView title;
     public final TextView date;

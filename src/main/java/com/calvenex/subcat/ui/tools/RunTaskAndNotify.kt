@@ -9,10 +9,10 @@ class RunTaskAndNotify(private val ctx: Context, private val params: ExportParam
             EncodingProgressState.run(ctx, params)
         } catch (e: CancellationException) {
             if (EncodingProgressState.cancelled) {
-                EncodingProgressState.events.tryEmit(CancelledState(params.videoTitle))
+                EncodingProgressState.exportState.tryEmit(CancelledState(params.videoTitle))
             }
         } catch (e: Exception) {
-            EncodingProgressState.events.tryEmit(
+            EncodingProgressState.exportState.tryEmit(
                 FailedState(e.message ?: "Unknown error", params.videoTitle)
             )
         } finally {

@@ -8,12 +8,12 @@ import com.calvenex.subcat.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun shareSrtCoroutine(progressDialog: ProgressDialog, activity: SrtHistoryActivity, objectKey: String, fileName: String) {
+internal suspend fun shareSrtCoroutine(progressDialog: ProgressDialog, activity: SrtHistoryActivity, objectKey: String, fileName: String) {
     try {
         // The download runs on the IO dispatcher. The rest of the function touches the dialog,
         // Toasts and activities, so it must continue on the caller's main-thread context.
         val file = withContext(Dispatchers.IO) {
-            downloadSubtitleFile(activity, objectKey, fileName)
+            activity.downloadSubtitleFile(objectKey, fileName)
         }
         // The dialog is dismissed before either branch, and the catch dismisses it too, so it
         // never stays open.

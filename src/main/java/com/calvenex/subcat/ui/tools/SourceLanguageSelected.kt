@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 fun sourceLanguageSelected(rowQuality: View, tvSourceLangValue: TextView, tvTargetLangValue: TextView, tvDisplayModeValue: TextView, tvQualityValue: TextView, tvBurnSubtitlesValue: TextView, viewFlipper: ViewFlipper, toolsFragment: ToolsFragment, selectedBurnSubtitles: Ref.BooleanRef, selectedDisplayMode: Ref.IntRef, selectedQuality: Ref.IntRef, selectedSourceCode: Ref.ObjectRef<String>, selectedTargetCode: Ref.ObjectRef<String>): (String) -> Unit {
     return { code ->
         selectedSourceCode.element = code
-        toolsFragment.preferences.setSourceLanguageCode(code)
+        toolsFragment.preferenceManager.setSourceLanguageCode(code)
         bindExportOptions(
             tvSourceLangValue, toolsFragment, selectedSourceCode,
             tvTargetLangValue, selectedTargetCode,

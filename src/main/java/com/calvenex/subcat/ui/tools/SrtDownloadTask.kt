@@ -1,6 +1,7 @@
 package com.calvenex.subcat.ui.tools
 
 import android.content.Context
+import com.calvenex.subcat.config.AppConfig
 import com.calvenex.subcat.data.api.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,7 +13,7 @@ import java.util.UUID
 suspend fun downloadSrt(context: Context, srtObjectKey: String): File? = withContext(Dispatchers.IO) {
     // Runs on the IO dispatcher. Any exception yields null.
     try {
-        val url = "https://srt-storage.example/$srtObjectKey"
+        val url = "${AppConfig.SRT_STORAGE_URL}$srtObjectKey"
         val request = Request.Builder().url(url).get().build()
         val response = ApiClient.getUploadClient().newCall(request).execute()
 

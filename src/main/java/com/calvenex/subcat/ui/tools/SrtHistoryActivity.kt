@@ -20,9 +20,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.calvenex.subcat.R
+import com.calvenex.subcat.config.AppConfig
 import com.calvenex.subcat.data.api.ApiClient
 import com.calvenex.subcat.data.model.SubtitleRecord
 import com.calvenex.subcat.data.local.PreferenceManager
+import com.calvenex.subcat.data.repository.UserRepository
 import com.calvenex.subcat.util.LocaleContextWrapper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -37,37 +39,39 @@ import java.util.concurrent.CancellationException
 class SrtHistoryActivity : AppCompatActivity() {
 
     private lateinit var recyclerView: RecyclerView
-    private lateinit var emptyView: TextView
-    private lateinit var adapter: HistoryAdapter
+    lateinit var tvEmpty: TextView
+    lateinit var adapter: HistoryAdapter
 
     // 任务进度 UI
     private lateinit var taskProgressArea: View
     private lateinit var tvTaskFileName: TextView
-    private lateinit var tvTaskStatus: TextView
-    private lateinit var tvEstimatedTime: TextView
-    private lateinit var tvTaskResult: TextView
-    private lateinit var progressSpinner: ProgressBar
-    private lateinit var taskDownloadButtons: LinearLayout
-    private lateinit var originalButton: TextView
-    private lateinit var translatedButton: TextView
-    private lateinit var bilingualButton: TextView
+    lateinit var tvTaskStatus: TextView
+    lateinit var tvEstimatedTime: TextView
+    lateinit var tvTaskResult: TextView
+    lateinit var progressSpinner: ProgressBar
+    lateinit var taskDownloadButtons: LinearLayout
+    lateinit var btnTaskOriginal: TextView
+    lateinit var btnTaskTranslated: TextView
+    lateinit var btnTaskBilingual: TextView
 
-    private val preferenceManager by lazy {
-        PreferenceManager.getInstance(this)
+    val preferenceManager by lazy {
+        PreferenceManager.getInstance()
     }
-    private var startTimeMillis: Long = 0
-    private var estimatedSeconds: Int = 0
+    @JvmField val defaultLazy = lazy { UserRepository() }
+    val userRepository: UserRepository get() = defaultLazy.value
+    var startTimeMillis: Long = 0
+    var estimatedSeconds: Int = 0
 
     val gson by lazy { Gson() }
 
-    private val records = mutableListOf<SubtitleRecord>()
+    @JvmField val records = mutableListOf<SubtitleRecord>()
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Guards the once-per-second countdown runnable. onDestroy clears it, so a run that is already
      * queued stops rescheduling itself.
      */
-    private var isPollScheduled = false
+    @JvmField var isPollScheduled = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,11 +83,11 @@ class SrtHistoryActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvToolbarTitle).text = getString(R.string.history_15days)
 
         findViewById<ImageButton>(R.id.btnDeleteAll).setOnClickListener {
-            SrtDeleteAllCoroutine.start(this)
+            HistoryClickListener(this, 1).onClick(it)
         }
 
         recyclerView = findViewById(R.id.recyclerView)
-        emptyView = findViewById(R.id.tvEmpty)
+        tvEmpty = findViewById(R.id.tvEmpty)
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = HistoryAdapter(this, 1)
         recyclerView.adapter = adapter
@@ -96,9 +100,9 @@ class SrtHistoryActivity : AppCompatActivity() {
         tvTaskResult = findViewById(R.id.tvTaskResult)
         progressSpinner = findViewById(R.id.progressSpinner)
         taskDownloadButtons = findViewById(R.id.taskDownloadButtons)
-        originalButton = findViewById(R.id.btnTaskOriginal)
-        translatedButton = findViewById(R.id.btnTaskTranslated)
-        bilingualButton = findViewById(R.id.btnTaskBilingual)
+        btnTaskOriginal = findViewById(R.id.btnTaskOriginal)
+        btnTaskTranslated = findViewById(R.id.btnTaskTranslated)
+        btnTaskBilingual = findViewById(R.id.btnTaskBilingual)
 
         // 新任务提交模式
         val newVideoUri = intent.getStringExtra("video_uri")
@@ -108,7 +112,7 @@ class SrtHistoryActivity : AppCompatActivity() {
             val videoUri = Uri.parse(newVideoUri)
             showExtractingState(videoTitle)
             lifecycleScope.launch {
-                SrtTaskCreator.run(videoUri, this@SrtHistoryActivity, videoTitle)
+                SrtTaskCreator(videoUri, this@SrtHistoryActivity, videoTitle).run()
             }
         } else {
             // 恢复任务模式
@@ -122,7 +126,7 @@ class SrtHistoryActivity : AppCompatActivity() {
                 // A saved task with no estimate falls back to 60 seconds. A missing file name
                 // shows as blank.
                 val estimatedSec = prefs.getInt("estimated_sec", 60)
-                SavedSrtTask(startTime, estimatedSec, taskId, fileName)
+                SavedTask(startTime, estimatedSec, taskId, fileName)
             }
             if (savedTask != null) {
                 showExtractingState(savedTask.fileName)
@@ -149,14 +153,14 @@ class SrtHistoryActivity : AppCompatActivity() {
                     })
                 }
                 lifecycleScope.launch {
-                    ResumeTaskCoroutine.run(this@SrtHistoryActivity, savedTask)
+                    ResumeTaskCoroutine(this@SrtHistoryActivity, savedTask).run()
                 }
             }
         }
 
         // 加载历史列表
         lifecycleScope.launch {
-            LoadHistoryCoroutine3.run(this@SrtHistoryActivity)
+            loadHistory()
         }
     }
 
@@ -179,7 +183,7 @@ class SrtHistoryActivity : AppCompatActivity() {
         tvEstimatedTime.visibility = View.GONE
     }
 
-    private fun updateEstimatedTime() {
+    fun updateEstimatedTime() {
         // Example: estimate 600 s, started 130 s ago: remaining 470, giving "7<minutes> 50s". For
         // 3725 s it gives 1 hour 2 minutes, and seconds are dropped once hours are non-zero.
         val elapsed = ((System.currentTimeMillis() - startTimeMillis) / 1000).toInt()
@@ -240,11 +244,13 @@ class SrtHistoryActivity : AppCompatActivity() {
                                 tvTaskResult.text = getString(R.string.please_select_download)
                                 tvTaskResult.setTextColor(Color.parseColor("#FF999999"))
                                 taskDownloadButtons.visibility = View.VISIBLE
+                                isPollScheduled = false
+                                tvEstimatedTime.visibility = View.GONE
                             }
                             // 轮询成功后重新加载列表
                             lifecycleScope
                                 .launch {
-                                    LoadHistoryCoroutine.run(this@SrtHistoryActivity)
+                                    LoadHistoryCoroutine(this@SrtHistoryActivity).run()
                                 }
                             return
                         }
@@ -267,13 +273,15 @@ class SrtHistoryActivity : AppCompatActivity() {
     /**
      * 任务失败处理
      */
-    private fun onTaskFailed(error: String?) {
+    fun onTaskFailed(error: String?) {
         // Clears the saved task on failure as well, so it is not resumed later.
         getSharedPreferences("srt_task_state", MODE_PRIVATE).edit().clear().apply()
         runOnUiThread {
             tvTaskStatus.text = "❌ ${getString(R.string.transcription_failed)}：${error ?: getString(R.string.unknown_error)}"
             tvTaskStatus.setTextColor(Color.parseColor("#FFFF5252"))
             progressSpinner.visibility = View.GONE
+            isPollScheduled = false
+            tvEstimatedTime.visibility = View.GONE
         }
     }
 
@@ -283,7 +291,13 @@ class SrtHistoryActivity : AppCompatActivity() {
         super.attachBaseContext(LocaleContextWrapper.applyAppLanguage(newBase))
     }
 
+    fun handleItemAction(record: SubtitleRecord, title: String, action: Int) = ObjectKeyClickListener(this, record, title, action).onClick(null)
+
     companion object {
+        const val DEFAULT_INT = 0
+
+        suspend fun pollTaskStatus(activity: SrtHistoryActivity, taskId: String) = activity.pollTaskStatus(taskId)
+
         /**
          * Blocks on execute(), so it must run off the main thread. It fetches only the first page
          * of up to 50 items. It returns the HTTP code and body, or (-1, null) on any exception.
@@ -295,7 +309,7 @@ class SrtHistoryActivity : AppCompatActivity() {
         ): Pair<Int, String?> {
             return try {
                 val urlStr =
-                    "https://api.subtitle-service.example/api/private/transcribe_to_srt/anonymous_subtitles_info?user_uuid=$userUid&page=1&limit=50"
+                    "${AppConfig.API_BASE_URL}api/private/transcribe_to_srt/anonymous_subtitles_info?user_uuid=$userUid&page=1&limit=50"
                 val request = Request.Builder()
                     .url(urlStr)
                     .get()
@@ -338,6 +352,7 @@ class SrtHistoryActivity : AppCompatActivity() {
             }
         }
 
+        @JvmStatic
         fun startDownload(activity: SrtHistoryActivity, type: String, srtUrl: String) {
             // An empty type shows a network-error toast and starts no download.
             if (type.isEmpty()) {
@@ -350,7 +365,7 @@ class SrtHistoryActivity : AppCompatActivity() {
             progressDialog.setCancelable(false)
             progressDialog.show()
             activity.lifecycleScope.launch {
-                ShareSrtCoroutine.run(progressDialog, activity, type, srtUrl)
+                shareSrtCoroutine(progressDialog, activity, type, srtUrl)
             }
         }
     }

@@ -27,16 +27,16 @@ class SrtTaskCreator(
             activity.runOnUiThread(StatusUpdateRunnable(activity, activity.getString(R.string.extracting_audio), 0))
 
             // A null result stops the run before any file exists that would need deleting.
-            val videoFile = withContext(Dispatchers.IO) { VideoCopier(activity, videoUri) }
+            val videoFile = withContext(Dispatchers.IO) { VideoCopier(activity, videoUri).copy() }
                 ?: run {
                     activity.onTaskFailed("Failed to access video file")
                     return
                 }
             videoFile.length()
 
-            val durationSec = withContext(Dispatchers.IO) { MediaDurationProbe(activity, videoFile) }
+            val durationSec = withContext(Dispatchers.IO) { MediaDurationProbe(activity, videoFile).probe() }
 
-            val audioFile = withContext(Dispatchers.IO) { AudioExtractor(activity, videoFile) }
+            val audioFile = withContext(Dispatchers.IO) { AudioExtractor(activity, videoFile).extract() }
                 ?: run {
                     activity.onTaskFailed("Audio extraction failed")
                     // The copied video is deleted on this failure path too, so it is not left
@@ -53,7 +53,7 @@ class SrtTaskCreator(
             activity.runOnUiThread(StatusUpdateRunnable(activity, activity.getString(R.string.uploading_audio), 0))
 
             val apiService = ApiClient.getApiService()
-            val token = activity.getPreferenceManager().getToken()
+            val token = activity.preferenceManager.getToken()
 
             val presignedResponse = apiService.getUploadAudioUrl(token)
             if (!presignedResponse.isSuccessful) {
@@ -76,7 +76,7 @@ class SrtTaskCreator(
 
             audioFile.length()
 
-            val uploadSuccess = withContext(Dispatchers.IO) { AudioUploader(activity, audioFile, presignedUrl) }
+            val uploadSuccess = withContext(Dispatchers.IO) { AudioUploader(activity, audioFile, presignedUrl).upload() }
 
             // The audio is deleted before the result is checked, so it is removed on both success
             // and failure.
@@ -92,7 +92,7 @@ class SrtTaskCreator(
                 // The amount charged is the probed duration, and it is charged after a successful
                 // upload but before the task exists.
                 ApiClient.getApiService()
-                    .deductTime(activity.getPreferenceManager().getToken(), mapOf("amount" to durationSec))
+                    .deductTime(activity.preferenceManager.getToken(), mapOf("amount" to durationSec))
                     .code()
             } catch (e: Exception) {
             }
@@ -102,16 +102,16 @@ class SrtTaskCreator(
             // 20, raised to 30.
             activity.estimatedSeconds = max(durationSec / 5, 30)
             activity.startTimeMillis = System.currentTimeMillis()
-            activity.runOnUiThread(ProgressRunnable(activity, 0))
+            activity.runOnUiThread(EncodingProgressRunnable(activity, 0))
 
             val taskData = mapOf(
                 "object_key" to objectKey,
-                "source_language" to activity.getPreferenceManager().getSourceLanguageCode(),
-                "target_language" to activity.getPreferenceManager().getTargetLanguageCode(),
+                "source_language" to activity.preferenceManager.getSourceLanguageCode(),
+                "target_language" to activity.preferenceManager.getTargetLanguageCode(),
                 "user_uuid" to activity.defaultLazy.value.getUserUuid(),
                 "title" to title,
             )
-            val taskToken = activity.getPreferenceManager().getToken()
+            val taskToken = activity.preferenceManager.getToken()
             val taskResponse = ApiClient.getApiService().createSrtTask(taskToken, taskData)
             taskResponse.code()
             if (!taskResponse.isSuccessful) {

@@ -29,7 +29,7 @@ public final class StatusUpdateRunnable implements Runnable {
                 {
                     // Throws if the status view was never bound, so this must run after the views
                     // are found.
-                    TextView textView = activity.taskStatusView;
+                    TextView textView = activity.tvTaskStatus;
                     if (textView != null) {
                         textView.setText(this.status);
                         return;
@@ -50,33 +50,33 @@ public final class StatusUpdateRunnable implements Runnable {
                         throw null;
                     }
                     view2.setVisibility(8);
-                    TextView textView2 = activity.taskStatusView;
+                    TextView textView2 = activity.tvTaskStatus;
                     if (textView2 == null) {
                         l_2.Q0("tvTaskStatus");
                         throw null;
                     }
                     textView2.setText(activity.getString(R.string.task_failed));
-                    TextView textView3 = activity.taskStatusView;
+                    TextView textView3 = activity.tvTaskStatus;
                     if (textView3 == null) {
                         l_2.Q0("tvTaskStatus");
                         throw null;
                     }
                     // -65536 is 0xFFFF0000, opaque red.
                     textView3.setTextColor(-65536);
-                    View view3 = activity.estimatedTimeView;
+                    View view3 = activity.tvEstimatedTime;
                     if (view3 == null) {
                         l_2.Q0("tvEstimatedTime");
                         throw null;
                     }
                     view3.setVisibility(8);
-                    View view4 = activity.taskResultView;
+                    View view4 = activity.tvTaskResult;
                     if (view4 == null) {
                         l_2.Q0("tvTaskResult");
                         throw null;
                     }
                     // The result view is shown only on failure; the success path hides it.
                     view4.setVisibility(0);
-                    TextView textView4 = activity.taskResultView;
+                    TextView textView4 = activity.tvTaskResult;
                     if (textView4 == null) {
                         l_2.Q0("tvTaskResult");
                         throw null;
@@ -87,7 +87,7 @@ public final class StatusUpdateRunnable implements Runnable {
                         message = activity.getString(R.string.task_failed);
                     }
                     textView4.setText(message);
-                    TextView textView5 = activity.taskResultView;
+                    TextView textView5 = activity.tvTaskResult;
                     if (textView5 != null) {
                         textView5.setTextColor(-65536);
                         return;

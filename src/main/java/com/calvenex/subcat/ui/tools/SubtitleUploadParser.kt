@@ -20,9 +20,9 @@ suspend fun parseSubtitleUpload(request: Request): SrtObjectKeys? = withContext(
         val result = data.asJsonArray[0].asJsonObject
         // Absent key fields become empty strings, so a non-null result may still hold blank keys.
         SrtObjectKeys(
-            originalObjectKey = result["original_object_key"]?.asString ?: "",
-            translatedObjectKey = result["translated_object_key"]?.asString ?: "",
-            bilingualObjectKey = result["bilingual_object_key"]?.asString ?: ""
+            result["original_object_key"]?.asString ?: "",
+            result["translated_object_key"]?.asString ?: "",
+            result["bilingual_object_key"]?.asString ?: ""
         )
     } else null
 }

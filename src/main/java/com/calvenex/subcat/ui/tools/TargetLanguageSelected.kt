@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 fun targetLanguageSelected(rowQuality: View, tvSourceLangValue: TextView, tvTargetLangValue: TextView, tvDisplayModeValue: TextView, tvQualityValue: TextView, tvBurnSubtitlesValue: TextView, viewFlipper: ViewFlipper, toolsFragment: ToolsFragment, selectedBurnSubtitles: Ref.BooleanRef, selectedDisplayMode: Ref.IntRef, selectedQuality: Ref.IntRef, selectedTargetCode: Ref.ObjectRef<String>, selectedSourceCode: Ref.ObjectRef<String>): (String) -> Unit {
     return { code ->
         selectedTargetCode.element = code
-        toolsFragment.preferences.setTargetLanguageCode(code)
+        toolsFragment.preferenceManager.setTargetLanguageCode(code)
         bindExportOptions(
             tvSourceLangValue, toolsFragment, selectedSourceCode,
             tvTargetLangValue, selectedTargetCode,

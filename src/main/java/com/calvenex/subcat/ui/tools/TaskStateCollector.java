@@ -6,10 +6,14 @@ import android.widget.ProgressBar;
 
 import com.calvenex.subcat.R;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
 /**
  * Applies each task state to the export screen's progress area.
  */
-public final class TaskStateCollector implements kotlinx.coroutines.flow.a_2 {
+public final class TaskStateCollector implements FlowCollector<Object> {
     public final ExportHistoryActivity activity;
 
     public TaskStateCollector(ExportHistoryActivity exportHistoryActivity) {
@@ -17,6 +21,11 @@ public final class TaskStateCollector implements kotlinx.coroutines.flow.a_2 {
     }
 
     @Override
+    public final Object emit(Object value, Continuation<? super Unit> continuation) {
+        a(value);
+        return Unit.INSTANCE;
+    }
+
     public final void a(Object value) {
         ToolBase state = (ToolBase) value;
         ExportHistoryActivity exportHistoryActivity = this.activity;

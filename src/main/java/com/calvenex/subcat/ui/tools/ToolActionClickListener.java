@@ -50,16 +50,16 @@ public final class ToolActionClickListener implements View.OnClickListener {
                     host.showLoginPrompt();
                     return;
                 }
-                Intent intent = new Intent(host.H(), ExportHistoryActivity.class);
-                host.L(intent);
+                Intent intent = new Intent(host.requireContext(), ExportHistoryActivity.class);
+                host.startActivity(intent);
                 return;
             default:
                 if (!host.getPreferences().isLogin()) {
                     host.showLoginPrompt();
                     return;
                 }
-                Intent intent2 = new Intent(host.H(), PurchaseActivity.class);
-                host.L(intent2);
+                Intent intent2 = new Intent(host.requireContext(), PurchaseActivity.class);
+                host.startActivity(intent2);
                 return;
         }
     }

@@ -1,7 +1,7 @@
 package com.calvenex.subcat.ui.tools
 
-import adapter.LanguageAdapter
-import adapter.OptionAdapter
+import app.ui.click.OptionAdapter as LanguageAdapter
+import app.ui.click.ValueOptionAdapter as OptionAdapter
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -16,9 +16,11 @@ import android.widget.ViewFlipper
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import kotlin.jvm.internal.Ref
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.calvenex.subcat.R
 import com.calvenex.subcat.data.local.PreferenceManager
+import com.calvenex.subcat.data.repository.UserRepository
 import com.calvenex.subcat.ui.login.LoginStepOneActivity
 import com.calvenex.subcat.ui.purchase.PurchaseActivity
 
@@ -26,6 +28,25 @@ class ToolsFragment : Fragment() {
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        /** The sheet's value labels from the listeners' shared choices; the quality row shows only while burning. */
+        @JvmStatic
+        fun bindExportOptions(
+            tvSourceLang: TextView, fragment: ToolsFragment, sourceCode: Ref.ObjectRef<String>,
+            tvTargetLang: TextView, targetCode: Ref.ObjectRef<String>,
+            tvDisplayMode: TextView, displayMode: Ref.IntRef,
+            tvQuality: TextView, quality: Ref.IntRef,
+            tvBurn: TextView, burn: Ref.BooleanRef, rowQuality: View,
+        ) {
+            tvSourceLang.text = fragment.toLanguageLabel(sourceCode.element)
+            tvTargetLang.text = fragment.toLanguageLabel(targetCode.element)
+            tvDisplayMode.text = fragment.getString(listOf(R.string.display_original_only, R.string.display_translated_only)
+                .getOrElse(displayMode.element) { R.string.display_bilingual })
+            tvQuality.text = fragment.getString(listOf(R.string.quality_original, R.string.quality_1080p, R.string.quality_720p, R.string.quality_480p)
+                .getOrElse(quality.element) { R.string.quality_original })
+            tvBurn.text = fragment.getString(if (burn.element) R.string.burn_subtitles_yes else R.string.burn_subtitles_no)
+            rowQuality.visibility = if (burn.element) View.VISIBLE else View.GONE
+        }
     }
 
     private lateinit var remainingTimeView: TextView
@@ -33,13 +54,15 @@ class ToolsFragment : Fragment() {
     /**
      * Each holder is resolved on first access, not when the fragment is constructed.
      */
-    private val preferenceManagerHolder = lazy { PreferenceManagerProvider.instance }
+    private val preferenceManagerHolder = lazy(PreferenceManagerProvider)
 
-    private val userRepositoryHolder = lazy { LanguageOptionsProvider.fallbackRepositoryProvider }
+    private val userRepositoryHolder = lazy { LanguageOptionsProvider.FALLBACK_REPOSITORY_PROVIDER.provide() as UserRepository }
 
-    private val sourceLanguagesHolder = lazy { LanguageOptionsProvider.SOURCE_LANGUAGE_OPTIONS }
+    @Suppress("UNCHECKED_CAST")
+    private val sourceLanguagesHolder = lazy { LanguageOptionsProvider.SOURCE_LANGUAGE_OPTIONS.provide() as List<LangItem> }
 
-    private val targetLanguagesHolder = lazy { LanguageOptionsProvider.TARGET_LANGUAGE_OPTIONS }
+    @Suppress("UNCHECKED_CAST")
+    private val targetLanguagesHolder = lazy { LanguageOptionsProvider.TARGET_LANGUAGE_OPTIONS.provide() as List<LangItem> }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -84,21 +107,13 @@ class ToolsFragment : Fragment() {
         }
         cardPro.findViewById<View>(R.id.iconSpacer).visibility = View.VISIBLE
 
-        cardSelectFile.setOnClickListener {
-            if (!hasRemainingTime()) return@setOnClickListener
-            showExportSheet("file")
-        }
-        cardSelectAlbum.setOnClickListener {
-            if (!hasRemainingTime()) return@setOnClickListener
-            showExportSheet("album")
-        }
+        cardSelectFile.setOnClickListener(ToolActionClickListener(this, 0))
+        cardSelectAlbum.setOnClickListener(ToolActionClickListener(this, 1))
         cardHistory.setOnClickListener {
             val intent = Intent(requireContext(), SrtHistoryActivity::class.java)
             startActivity(intent)
         }
-        cardPro.setOnClickListener {
-            Toast.makeText(requireContext(), getString(R.string.subscribe_pro), Toast.LENGTH_SHORT).show()
-        }
+        cardPro.setOnClickListener(ToolActionClickListener(this, 3))
 
         updateRemainingTimeLabel()
     }
@@ -130,7 +145,7 @@ class ToolsFragment : Fragment() {
      * Zero, negative or missing time shows a toast, opens PurchaseActivity and returns false. The
      * file and album tiles then stop before any sheet is shown. History is not gated.
      */
-    private fun hasRemainingTime(): Boolean {
+    fun hasRemainingTime(): Boolean {
         val info = userRepositoryHolder.value.getLocalUserInfo()
         val seconds = info?.remainingTime ?: 0
         if (seconds <= 0) {
@@ -146,7 +161,7 @@ class ToolsFragment : Fragment() {
      * Only "file" picks the document picker and its button label. Any other action value takes the
      * album branch.
      */
-    private fun showExportSheet(action: String) {
+    fun showExportSheet(action: String) {
         val dialog = BottomSheetDialog(requireContext())
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
@@ -312,9 +327,13 @@ class ToolsFragment : Fragment() {
         dialog.show()
     }
 
-    private fun getPreferences(): PreferenceManager {
+    fun getPreferences(): PreferenceManager {
         return preferenceManagerHolder.value
     }
+
+    val preferenceManager: PreferenceManager get() = getPreferences()
+
+    fun showLoginPrompt() = openLoginStepOne()
 
     // 查询失败时返回 null
     private fun queryDisplayName(uri: Uri): String? {
@@ -374,7 +393,7 @@ class ToolsFragment : Fragment() {
         }
     }
 
-    private fun toLanguageLabel(code: String): String {
+    fun toLanguageLabel(code: String): String {
         // Any code not listed, including an empty one, shows the auto-detect label.
         val res = when (code) {
             "zh" -> R.string.chinese
@@ -401,3 +420,11 @@ class ToolsFragment : Fragment() {
         startActivity(intent)
     }
 }
+
+fun bindExportOptions(
+    tvSourceLang: TextView, fragment: ToolsFragment, sourceCode: Ref.ObjectRef<String>,
+    tvTargetLang: TextView, targetCode: Ref.ObjectRef<String>,
+    tvDisplayMode: TextView, displayMode: Ref.IntRef,
+    tvQuality: TextView, quality: Ref.IntRef,
+    tvBurn: TextView, burn: Ref.BooleanRef, rowQuality: View,
+) = ToolsFragment.bindExportOptions(tvSourceLang, fragment, sourceCode, tvTargetLang, targetCode, tvDisplayMode, displayMode, tvQuality, quality, tvBurn, burn, rowQuality)

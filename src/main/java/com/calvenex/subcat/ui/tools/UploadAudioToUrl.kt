@@ -8,7 +8,7 @@ class UploadAudioToUrl(private val audioFile: File, private val presignedUrl: St
      */
     suspend fun run(): Boolean {
         return try {
-            val body = FileRequestBody(audioFile)
+            val body = FileRequestBody(audioFile, 0)
             val request = okhttp3.Request.Builder()
                 .url(presignedUrl)
                 .put(body)

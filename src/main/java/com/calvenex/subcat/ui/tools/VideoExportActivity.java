@@ -8,9 +8,11 @@ import android.os.Bundle;
 import com.calvenex.subcat.data.local.PreferenceManager;
 import com.calvenex.subcat.util.LocaleContextWrapper;
 
-import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class VideoExportActivity extends f.m_2 {
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+public final class VideoExportActivity extends AppCompatActivity {
     /**
      * Wraps the incoming context with the app language before handing it to super, so this
      * activity's resources resolve in that language.
@@ -46,22 +48,13 @@ public final class VideoExportActivity extends f.m_2 {
         boolean burnSubtitles = getIntent().getBooleanExtra("burn_subtitles", true);
         // An empty video_uri starts nothing; the history screen still opens below.
         if (videoUri.length() > 0) {
-            EncodingProgressState encodingProgressState = EncodingProgressState.INSTANCE;
-            kotlinx.coroutines.flow.c_2 exportState = EncodingProgressState.exportState;
-            exportState.getClass();
-            // The state flow stores null as this symbol
-            w4.g_2 nullSymbol = i6.c_2.a;
-            AtomicReferenceFieldUpdater stateUpdater = kotlinx.coroutines.flow.c_2.e;
-            Object currentState = stateUpdater.get(exportState);
-            // The stored symbol is mapped back to null, so only a real InProgressState blocks a
-            // new export.
-            if (!((currentState == nullSymbol ? null : currentState) instanceof InProgressState)) {
+            MutableStateFlow<ToolBase> exportState = EncodingProgressState.exportState;
+            // Only a real InProgressState blocks a new export.
+            if (!(exportState.getValue() instanceof InProgressState)) {
                 ExportParams exportParams = new ExportParams(videoUri, videoTitle, sourceLanguage, burnSubtitles, targetLanguage, displayMode, exportResolution, preferenceManager.getSubtitleSize(), preferenceManager.getSubtitlePosition());
-                exportState.getClass();
                 // Re-read the state just before claiming it, so an export that became active in
                 // between is not overwritten.
-                Object latestState = stateUpdater.get(exportState);
-                if (!((latestState == nullSymbol ? null : latestState) instanceof InProgressState)) {
+                if (!(exportState.getValue() instanceof InProgressState)) {
                     // Reset the shared counters and phase before publishing the new state, so
                     // observers never pair it with the previous run's figures.
                     EncodingProgressState.cancelled = false;
@@ -73,17 +66,17 @@ public final class VideoExportActivity extends f.m_2 {
                     EncodingProgressState.totalRate = 0.0;
                     EncodingProgressState.processPhase = ProcessPhase.NONE;
                     EncodingProgressState.applicationContext = getApplicationContext();
-                    exportState.c(new InProgressState(videoTitle, "", 0, -1, new PhaseDetail(0, 0, 0, 0), EncodingProgressState.startTime, 0));
+                    exportState.setValue(new InProgressState(videoTitle, "", 0, -1, new PhaseDetail(0, 0, 0, 0), EncodingProgressState.startTime, 0));
                     Context applicationContext = getApplicationContext();
                     Intent intent = new Intent(applicationContext, (Class<?>) ExportForegroundService.class);
                     // From API 26 the service is started through a separate call; older versions
                     // use startService.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        androidx.media3.exoplayer.c_2.v(applicationContext, intent);
+                        applicationContext.startForegroundService(intent);
                     } else {
                         applicationContext.startService(intent);
                     }
-                    EncodingProgressState.exportJob = kotlin.collections.l_2.r0(EncodingProgressState.scope, null, new RunTaskAndNotify(applicationContext, exportParams, null), 3);
+                    EncodingProgressState.setJob(kotlin.collections.l_2.r0(EncodingProgressState.scope, null, (scope, continuation) -> new RunTaskAndNotify(applicationContext, exportParams).run((kotlin.coroutines.Continuation) continuation), 3));
                 }
             }
         }
