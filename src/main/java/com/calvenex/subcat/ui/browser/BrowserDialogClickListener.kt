@@ -31,7 +31,7 @@ class BrowserDialogClickListener(
             0 -> {
                 val fragment = target as BrowserFragment
                 val bookmark = extra as Bookmark
-                val bookmarks = fragment.loadBookmarks().toMutableList()
+                val bookmarks = fragment.getBookmarks().toMutableList()
                 // Removes every saved bookmark with the same URL, not only this instance.
                 bookmarks.removeAll(BookmarkUrlMatcher(bookmark))
                 fragment.saveBookmarks(bookmarks)
@@ -84,7 +84,7 @@ class BrowserDialogClickListener(
                 val activity = target as SettingsActivity
                 val displayToPref = extra as IntArray
                 // which is a display index, which displayToPref maps to the stored position value.
-                activity.preferenceManager.setSubtitlePosition(displayToPref[which])
+                activity.prefs().setSubtitlePosition(displayToPref[which])
                 dialog!!.dismiss()
             }
             6 -> {
