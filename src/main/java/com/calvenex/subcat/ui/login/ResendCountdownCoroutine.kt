@@ -12,7 +12,7 @@ class ResendCountdownCoroutine(
     private val tvCountdown: TextView,
     private val btnResend: Button,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {

@@ -10,7 +10,7 @@ class SendCodeCoroutine(
     private val activity: LoginStepOneActivity,
     private val phone: String,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 class VerifyCodeCoroutine(
     private val activity: LoginStepTwoActivity,
     private val code: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {

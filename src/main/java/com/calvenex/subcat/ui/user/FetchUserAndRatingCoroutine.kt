@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 class FetchUserAndRatingCoroutine(
     private val fragment: UserFragment,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = fragment.fetchUserAndRating()
 }
 
