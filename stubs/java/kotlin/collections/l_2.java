@@ -14,10 +14,6 @@ import kotlin.comparisons.ComparisonsKt;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.text.CharsKt;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Job;
 
 /**
  * Shim: the Kotlin stdlib / coroutines helpers that the app's Java code calls under this obfuscated
@@ -79,9 +75,25 @@ public final class l_2 {
         return FilesKt.readText(file, charset);
     }
 
-    /** launch with the defaults that mask bit 1 (context) and bit 2 (start) ask for. */
-    public static Job r0(CoroutineScope scope, CoroutineContext context, Function2 block, int mask) {
-        return BuildersKt.launch(scope, (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
-                CoroutineStart.DEFAULT, block);
+    /**
+     * launch with the defaults that mask bit 1 (context) and bit 2 (start) ask for. kotlinx.coroutines is
+     * reached through the scope's class loader and named in no signature here: a host that loads kotlin.*
+     * from a parent loader (Robolectric) would otherwise link a second copy of it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T r0(Object scope, CoroutineContext context, Function2 block, int mask) {
+        try {
+            ClassLoader loader = scope.getClass().getClassLoader();
+            Class<?> scopeType = Class.forName("kotlinx.coroutines.CoroutineScope", false, loader);
+            Class<?> startType = Class.forName("kotlinx.coroutines.CoroutineStart", true, loader);
+            return (T) Class.forName("kotlinx.coroutines.BuildersKt", true, loader)
+                    .getMethod("launch", scopeType, CoroutineContext.class, startType, Function2.class)
+                    .invoke(null, scope, (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
+                            startType.getField("DEFAULT").get(null), block);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -15,10 +15,6 @@ import com.calvenex.subcat.ui.home.PlayVideoCoroutine;
 import com.calvenex.subcat.ui.purchase.PurchaseActivity;
 import com.calvenex.subcat.ui.purchase.PurchaseFlowCoroutine;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-
 import util.FileUtils;
 
 import kotlin.collections.l_2;
