@@ -17,6 +17,12 @@ public final class d_2 {
         return sb.toString();
     }
 
+    public static String n(StringBuilder sb, String value, String suffix) {
+        sb.append(value);
+        sb.append(suffix);
+        return sb.toString();
+    }
+
     public static String j(String first, String second) {
         return first + second;
     }

@@ -8,12 +8,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.calvenex.subcat.MainActivity
 import com.calvenex.subcat.R
 import com.calvenex.subcat.data.local.ExportHistoryManager
 import com.calvenex.subcat.data.local.PreferenceManager
 import com.calvenex.subcat.tools.ToolsTestSupport.waitFor
+import stubs.server.StandInServer
 import com.calvenex.subcat.ui.login.LoginStepOneActivity
 import com.calvenex.subcat.ui.purchase.PurchaseActivity
 import com.calvenex.subcat.ui.tools.CancelledState
@@ -75,7 +75,7 @@ class ExportTest {
         ExportHistoryManager.clearAll()
         val video = ToolsTestSupport.makeVideo(4, "320x240")
         val export = Robolectric.buildActivity(VideoExportActivity::class.java, startExport(video, true)).create().get()
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
         assertEquals(ExportForegroundService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         val historyIntent = shadowOf(export).nextStartedActivity
         waitFor { EncodingProgressState.exportState.value.let { it is CompletedState || it is FailedState } }

@@ -10,6 +10,7 @@ import com.calvenex.subcat.data.api.ApiClient
 import com.calvenex.subcat.data.local.PreferenceManager
 import com.calvenex.subcat.data.model.SubtitleRecord
 import com.calvenex.subcat.tools.ToolsTestSupport.waitFor
+import stubs.server.StandInServer
 import com.calvenex.subcat.ui.tools.SrtHistoryActivity
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request

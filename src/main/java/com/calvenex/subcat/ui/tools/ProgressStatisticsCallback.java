@@ -69,7 +69,7 @@ public final class ProgressStatisticsCallback implements StatisticsCallback {
 
         // 切到主线程上报进度
         l_2.r0(EncodingProgressState.scope, kotlinx.coroutines.Dispatchers.getMain().getImmediate(),
-                (scope, continuation) -> new EncodeProgressReporter(finalPercent, finalEta, (int) currentEncodeElapsedSec, currentTaskElapsed).report(continuation),
+                (scope, continuation) -> new EncodeProgressReporter(finalPercent, finalEta, (int) currentEncodeElapsedSec, currentTaskElapsed).report((kotlin.coroutines.Continuation) continuation),
                 2);
     }
 }

@@ -22,8 +22,8 @@ internal suspend fun shareSrtCoroutine(progressDialog: ProgressDialog, activity:
             // The authority is the package name plus ".fileprovider".
             val uri = FileProvider.getUriForFile(
                 activity,
-                file,
-                "${activity.packageName}.fileprovider"
+                "${activity.packageName}.fileprovider",
+                file
             )
             val shareIntent = Intent(Intent.ACTION_SEND).apply {
                 type = "application/x-subrip"
