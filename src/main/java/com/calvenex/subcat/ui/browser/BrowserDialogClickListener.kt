@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.widget.CheckBox
 import android.widget.Toast
+import androidx.core.app.ActivityCompat
 
 import com.calvenex.subcat.R
 import com.calvenex.subcat.ui.help.HelpActivity
@@ -77,7 +78,7 @@ class BrowserDialogClickListener(
                 val phone = extra as String
                 dialog!!.dismiss()
                 // Checking cbAgree records the agreement that was accepted in this dialog.
-                activity.findViewById<CheckBox>(R.id.cbAgree).isChecked = true
+                ActivityCompat.requireViewById<CheckBox>(activity, R.id.cbAgree).isChecked = true
                 activity.submitPhone(phone)
             }
             5 -> {

@@ -27,6 +27,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 
 import com.google.gson.Gson
@@ -133,26 +134,26 @@ class BrowserFragment : Fragment() {
 
     @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        webView = view.findViewById(R.id.webView)
-        urlInput = view.findViewById(R.id.etUrl)
-        goButton = view.findViewById(R.id.btnGo)
-        bookmarkButton = view.findViewById(R.id.btnBookmark)
-        navBackButton = view.findViewById(R.id.btnNavBack)
-        navForwardButton = view.findViewById(R.id.btnNavForward)
-        refreshButton = view.findViewById(R.id.btnRefresh)
-        homeButton = view.findViewById(R.id.btnHome)
-        progressBar = view.findViewById(R.id.progressBar)
-        homeOverlay = view.findViewById(R.id.homeOverlay)
-        videoCountView = view.findViewById(R.id.tvVideoCount)
+        webView = ViewCompat.requireViewById(view, R.id.webView)
+        urlInput = ViewCompat.requireViewById(view, R.id.etUrl)
+        goButton = ViewCompat.requireViewById(view, R.id.btnGo)
+        bookmarkButton = ViewCompat.requireViewById(view, R.id.btnBookmark)
+        navBackButton = ViewCompat.requireViewById(view, R.id.btnNavBack)
+        navForwardButton = ViewCompat.requireViewById(view, R.id.btnNavForward)
+        refreshButton = ViewCompat.requireViewById(view, R.id.btnRefresh)
+        homeButton = ViewCompat.requireViewById(view, R.id.btnHome)
+        progressBar = ViewCompat.requireViewById(view, R.id.progressBar)
+        homeOverlay = ViewCompat.requireViewById(view, R.id.homeOverlay)
+        videoCountView = ViewCompat.requireViewById(view, R.id.tvVideoCount)
         videoCountView.text = "▶ ${getString(R.string.translate_play_button)}"
         videoCountView.setOnTouchListener { v, _ -> v.alpha = 0.6f; false }
         videoCountView.setOnClickListener(ToolbarClickListener(this, 8))
         videoCountView.setOnLongClickListener { PageScanTask(this, 0).run(); true }
-        tabScrollView = view.findViewById(R.id.tabScrollView)
-        tabContainer = view.findViewById(R.id.tabContainer)
-        bookmarksContainer = view.findViewById(R.id.bookmarksContainer)
-        noBookmarksView = view.findViewById(R.id.tvNoBookmarks)
-        browserSettingsButton = view.findViewById(R.id.btnBrowserSettings)
+        tabScrollView = ViewCompat.requireViewById(view, R.id.tabScrollView)
+        tabContainer = ViewCompat.requireViewById(view, R.id.tabContainer)
+        bookmarksContainer = ViewCompat.requireViewById(view, R.id.bookmarksContainer)
+        noBookmarksView = ViewCompat.requireViewById(view, R.id.tvNoBookmarks)
+        browserSettingsButton = ViewCompat.requireViewById(view, R.id.btnBrowserSettings)
 
         desktopMode = requireContext().getSharedPreferences("browser_settings", 0).getBoolean("desktop_mode", false)
 

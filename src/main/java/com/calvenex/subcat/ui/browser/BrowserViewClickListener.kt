@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -110,8 +111,8 @@ class BrowserViewClickListener(
                 }
                 val view = LayoutInflater.from(activity).inflate(R.layout.bottom_sheet_payment, null)
                 dialog.setContentView(view)
-                val cb = view.findViewById<CheckBox>(R.id.cbPayAgree)
-                val tvMemberAgreement = view.findViewById<TextView>(R.id.tvMemberAgreement)
+                val cb = ViewCompat.requireViewById<CheckBox>(view, R.id.cbPayAgree)
+                val tvMemberAgreement = ViewCompat.requireViewById<TextView>(view, R.id.tvMemberAgreement)
                 val key = activity.getString(R.string.member_agreement)
                 val fullText = "点击支付即表示同意《$key》"
                 val spannable = SpannableString(fullText)
@@ -129,7 +130,7 @@ class BrowserViewClickListener(
                 tvMemberAgreement.movementMethod = LinkMovementMethod.getInstance()
                 tvMemberAgreement.highlightColor = Color.TRANSPARENT
                 tvMemberAgreement.setTextColor(Color.parseColor("#BBBBBB"))
-                val btnConfirm = view.findViewById<View>(R.id.btnConfirmPay)
+                val btnConfirm = ViewCompat.requireViewById<View>(view, R.id.btnConfirmPay)
 
                 // The confirm listener receives the sheet's checkbox, the dialog and the product
                 // id.

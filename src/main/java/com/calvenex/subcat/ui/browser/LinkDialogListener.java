@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.ContextCompat;
 
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.ui.player.PlayerActivity;
@@ -60,7 +59,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                         if (i4 == 2) {
                             // If no clipboard service is available, nothing is copied, but the
                             // toast is still shown.
-                            ClipboardManager clipboardManager = ContextCompat.getSystemService(context, ClipboardManager.class);
+                            ClipboardManager clipboardManager = z.d_2.b(context, ClipboardManager.class);
                             if (clipboardManager != null) {
                                 clipboardManager.setPrimaryClip(ClipData.newPlainText("url", str));
                             }

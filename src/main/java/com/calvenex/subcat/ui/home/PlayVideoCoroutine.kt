@@ -12,7 +12,7 @@ class PlayVideoCoroutine(
     private val url: String,
     private val fragment: HomeFragment,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
