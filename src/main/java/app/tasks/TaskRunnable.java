@@ -17,8 +17,8 @@ import java.util.Set;
 
 /**
  * Runs one of several unrelated callbacks chosen by kind; target and payload must be the types
- * that kind casts them to, or a ClassCastException follows. Any kind without its own case,
- * including 3 and 12, goes to the settings dialog at the end.
+ * that kind casts them to, or a ClassCastException follows. Any kind without its own case goes to
+ * the settings dialog at the end.
  */
 public final class TaskRunnable implements Runnable {
     public final int kind;
@@ -67,7 +67,7 @@ public final class TaskRunnable implements Runnable {
                     playerActivity.subtitleMinutes.add((int) (subtitle.getStartMs() / 60000));
                 }
                 // Progress is updated once, after every minute has been added.
-                PlayerActivity.updateSubtitleProgress(playerActivity);
+                playerActivity.updateSubtitleProgress();
                 newSubtitles.size();
                 return;
             default:
@@ -87,15 +87,13 @@ public final class TaskRunnable implements Runnable {
                 textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 textView.setTextColor(textView.getResources().getColor(android.R.color.white, null));
                 scrollView.addView(textView);
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(settingsActivity).setTitle(settingsActivity.getString(R.string.network_diagnostic_result)).setView(scrollView);
+                androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(settingsActivity).setTitle(settingsActivity.getString(R.string.network_diagnostic_result)).setView(scrollView);
                 alertDialogBuilder.setPositiveButton(settingsActivity.getString(R.string.ok), null);
-                // Extra "copy" button, set directly on the dialog parameters
+                // Extra "copy" button
                 String copyLabel = settingsActivity.getString(R.string.copy);
                 // The copy button gets the same result text the dialog shows.
                 BrowserDialogClickListener copyListener = new BrowserDialogClickListener(settingsActivity, 6, result);
-                DialogParams params = alertDialogBuilder.params;
-                params.extraButtonText = copyLabel;
-                params.extraButtonListener = copyListener;
+                alertDialogBuilder.setNeutralButton(copyLabel, copyListener);
                 alertDialogBuilder.show();
                 return;
         }
