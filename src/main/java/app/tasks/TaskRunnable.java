@@ -1,5 +1,6 @@
 package app.tasks;
 
+import android.app.Activity;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -9,7 +10,6 @@ import com.calvenex.subcat.data.model.Subtitle;
 import com.calvenex.subcat.ui.browser.BrowserDialogClickListener;
 import com.calvenex.subcat.ui.browser.BrowserFragment;
 import com.calvenex.subcat.ui.player.PlayerActivity;
-import com.calvenex.subcat.ui.settings.SettingsActivity;
 
 import java.util.Iterator;
 import java.util.List;
@@ -46,10 +46,9 @@ public final class TaskRunnable implements Runnable {
                 kotlin.collections.l_2.i("this$0", browserFragment);
                 // An empty url, or one failing the "http" check, shows a toast and opens nothing.
                 if (url.length() <= 0 || !kotlin.text.o_2.E1(url, "http", false)) {
-                    Toast.makeText(browserFragment.H(), browserFragment.l(R.string.video_url_not_detected), 0).show();
+                    Toast.makeText(browserFragment.requireContext(), browserFragment.getString(R.string.video_url_not_detected), 0).show();
                     return;
                 }
-                int fragmentCompanion = BrowserFragment.COMPANION_KEY;
                 browserFragment.openPlayer(url);
                 return;
             case 20:
@@ -71,9 +70,8 @@ public final class TaskRunnable implements Runnable {
                 newSubtitles.size();
                 return;
             default:
-                final SettingsActivity settingsActivity = (SettingsActivity) target;
+                final Activity settingsActivity = (Activity) target;
                 final String result = (String) payload;
-                int settingsCompanion = SettingsActivity.COMPANION_KEY;
                 kotlin.collections.l_2.i("this$0", settingsActivity);
                 kotlin.collections.l_2.i("$result", result);
                 ScrollView scrollView = new ScrollView(settingsActivity);
