@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import com.calvenex.subcat.ui.user.UserFragment
 import com.calvenex.subcat.util.LocaleContextWrapper
 
 /**
@@ -29,7 +30,7 @@ class MainActivity : AppCompatActivity() {
                 0 -> Fragment()
                 1 -> Fragment()
                 2 -> Fragment()
-                else -> Fragment()
+                else -> UserFragment()
             }
         }
     }
