@@ -14,10 +14,6 @@ import kotlin.comparisons.ComparisonsKt;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.text.CharsKt;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Job;
 
 /**
  * Shim: the Kotlin stdlib / coroutines helpers that the app's Java code calls under this obfuscated
@@ -79,9 +75,22 @@ public final class l_2 {
         return FilesKt.readText(file, charset);
     }
 
-    /** launch with the defaults that mask bit 1 (context) and bit 2 (start) ask for. */
-    public static Job r0(CoroutineScope scope, CoroutineContext context, Function2 block, int mask) {
-        return BuildersKt.launch(scope, (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
-                CoroutineStart.DEFAULT, block);
+    /**
+     * launch with the defaults that mask bit 1 (context) and bit 2 (start) ask for. Robolectric loads
+     * kotlin.* (this class) outside its sandbox and kotlinx.* inside it, so launch is reached through
+     * the scope's own class loader and no kotlinx type appears in this class.
+     */
+    public static Object r0(Object scope, CoroutineContext context, Function2 block, int mask) {
+        try {
+            ClassLoader loader = scope.getClass().getClassLoader();
+            Class<?> start = Class.forName("kotlinx.coroutines.CoroutineStart", true, loader);
+            return Class.forName("kotlinx.coroutines.BuildersKt", true, loader)
+                    .getMethod("launch", Class.forName("kotlinx.coroutines.CoroutineScope", true, loader),
+                            CoroutineContext.class, start, Function2.class)
+                    .invoke(null, scope, (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
+                            start.getField("DEFAULT").get(null), block);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

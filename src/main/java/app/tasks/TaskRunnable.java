@@ -46,10 +46,10 @@ public final class TaskRunnable implements Runnable {
                 kotlin.collections.l_2.i("this$0", browserFragment);
                 // An empty url, or one failing the "http" check, shows a toast and opens nothing.
                 if (url.length() <= 0 || !kotlin.text.o_2.E1(url, "http", false)) {
-                    Toast.makeText(browserFragment.H(), browserFragment.l(R.string.video_url_not_detected), 0).show();
+                    Toast.makeText(browserFragment.requireContext(), browserFragment.getString(R.string.video_url_not_detected), 0).show();
                     return;
                 }
-                int fragmentCompanion = BrowserFragment.COMPANION_KEY;
+                int fragmentCompanion = BrowserFragment.DEFAULT_TAB_INDEX;
                 browserFragment.openPlayer(url);
                 return;
             case 20:
