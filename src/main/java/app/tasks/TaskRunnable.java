@@ -1,6 +1,5 @@
 package app.tasks;
 
-import android.app.Activity;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -10,6 +9,7 @@ import com.calvenex.subcat.data.model.Subtitle;
 import com.calvenex.subcat.ui.browser.BrowserDialogClickListener;
 import com.calvenex.subcat.ui.browser.BrowserFragment;
 import com.calvenex.subcat.ui.player.PlayerActivity;
+import com.calvenex.subcat.ui.settings.SettingsActivity;
 
 import java.util.Iterator;
 import java.util.List;
@@ -49,6 +49,7 @@ public final class TaskRunnable implements Runnable {
                     Toast.makeText(browserFragment.requireContext(), browserFragment.getString(R.string.video_url_not_detected), 0).show();
                     return;
                 }
+                int fragmentCompanion = BrowserFragment.DEFAULT_TAB_INDEX;
                 browserFragment.openPlayer(url);
                 return;
             case 20:
@@ -70,8 +71,9 @@ public final class TaskRunnable implements Runnable {
                 newSubtitles.size();
                 return;
             default:
-                final Activity settingsActivity = (Activity) target;
+                final SettingsActivity settingsActivity = (SettingsActivity) target;
                 final String result = (String) payload;
+                int settingsCompanion = SettingsActivity.COMPANION_KEY;
                 kotlin.collections.l_2.i("this$0", settingsActivity);
                 kotlin.collections.l_2.i("$result", result);
                 ScrollView scrollView = new ScrollView(settingsActivity);
