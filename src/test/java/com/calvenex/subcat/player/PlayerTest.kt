@@ -1,0 +1,205 @@
+package com.calvenex.subcat.player
+
+import android.content.Intent
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.RuntimeEnvironment
+import com.calvenex.subcat.data.local.PreferenceManager
+import com.calvenex.subcat.ui.player.PlayerActivity
+import com.calvenex.subcat.util.SubtitleLoader
+import kotlinx.coroutines.isActive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StandInServer
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.file.Files
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerTest {
+    private val server get() = System.getProperty("subcat.server")
+
+    @Before
+    fun setUp() {
+        StandInServer.ensureStarted()
+        // Each test has its own cache dir; the shared client is built again for it.
+        SubtitleLoader.sharedClient = null
+        registerDecoders()
+        // The subtitle frame callback posts itself every frame: frames follow the clock, 60 a second.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    }
+
+    /** The device's part: an H.264 and an AAC decoder (Robolectric has none). */
+    private fun registerDecoders() {
+        for ((mime, video) in listOf("video/avc" to true, "audio/mp4a-latm" to false)) {
+            val name = "test.decoder.$mime"
+            val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) }
+            ShadowMediaCodecList.addCodec(
+                MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
+                    MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                        .setProfileLevels(arrayOf())
+                        .setColorFormats(if (video) intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible) else null)
+                        .build()
+                ).build()
+            )
+            // A video frame passes through; an AAC frame becomes 1024 silent mono samples.
+            ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(200_000, 200_000) { input, output ->
+                if (video) output.put(input) else output.put(ByteArray(minOf(2048, output.remaining())))
+            })
+        }
+    }
+
+    /** An 8 s clip whose tone sounds every other second, so the stand-in finds speech spans. */
+    private fun makeVideo(): File {
+        val out = File(Files.createTempDirectory("player").toFile(), "clip.mp4")
+        run("ffmpeg", "-hide_banner", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=8",
+            "-f", "lavfi", "-i", "aevalsrc=if(lt(mod(t\\,2)\\,1)\\,0.5*sin(2*PI*440*t)\\,0):d=8:s=16000",
+            "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", "-ac", "1", "-shortest", "-y", out.path)
+        return out
+    }
+
+    private fun run(vararg cmd: String) {
+        val p = ProcessBuilder(*cmd).redirectErrorStream(true).start()
+        val text = p.inputStream.bufferedReader().readText()
+        check(p.waitFor() == 0) { text }
+    }
+
+    /** Stores bytes on the stand-in's storage host and returns their URL. */
+    private fun upload(key: String, file: File): String {
+        val c = URL("$server/storage/$key").openConnection() as HttpURLConnection
+        c.requestMethod = "PUT"
+        c.doOutput = true
+        c.outputStream.use { it.write(file.readBytes()) }
+        check(c.responseCode in 200..299)
+        return "$server/storage/$key"
+    }
+
+    private fun waitFor(seconds: Long = 90, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun launch(vararg extras: Pair<String, Any>): ActivityController<PlayerActivity> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
+        for ((k, v) in extras) if (v is ArrayList<*>) intent.putStringArrayListExtra(k, ArrayList(v.map { "$it" })) else intent.putExtra(k, "$v")
+        return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+    }
+
+    private fun playFile(): PlayerActivity =
+        launch("type" to "file", "video_uri" to Uri.fromFile(makeVideo()).toString(), "video_title" to "clip.mp4").get()
+
+    @Test
+    fun localVideoPlaysAndStandInCuesShowAtTheirTimes() {
+        val activity = playFile()
+        waitFor { activity.isPlaying }
+        waitFor { activity.candidateUrlsUnused.size >= 2 }
+        // Cue 2 is the tone of 2.0–3.0 s; while the playhead is in it, its lines are on screen.
+        val cue = activity.candidateUrlsUnused[1]
+        assertTrue(cue.startMs in 1900..2100)
+        // Pause with the play button, then drag the seek bar into the cue.
+        activity.btnPlayPause.performClick()
+        val mid = ((cue.startMs + cue.endMs) / 2).toInt()
+        activity.seekBar.progress = mid
+        shadowOf(activity.seekBar).onSeekBarChangeListener.onStopTrackingTouch(activity.seekBar)
+        waitFor { !activity.isPlaying && activity.currentPosition == mid.toLong() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(cue.translateText, activity.tvTranslatedSubtitle.text.toString())
+        assertEquals(cue.text, activity.tvOriginalSubtitle.text.toString())
+        assertTrue(cue.translateText!!.startsWith("[zh] Segment 2"))
+        // The time label and the per-minute bar follow.
+        assertTrue(activity.tvCurrentTime.text.startsWith("00:0"))
+        assertEquals(1, activity.subtitleProgressBar.childCount)
+    }
+
+    @Test
+    fun fillerCueIsHidden() {
+        val activity = playFile()
+        waitFor { activity.isPlaying }
+        activity.candidateUrlsUnused = listOf(com.calvenex.subcat.data.model.Subtitle(0, 0, 60_000, "嗯嗯", "Hmm"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("", activity.tvTranslatedSubtitle.text.toString())
+        PreferenceManager.getInstance().filterOnomatopoeia = false
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("Hmm", activity.tvTranslatedSubtitle.text.toString())
+        PreferenceManager.getInstance().filterOnomatopoeia = true
+    }
+
+    @Test
+    fun targetLanguageChangeStopsTheOldLoader() {
+        val activity = playFile()
+        waitFor { activity.subtitleTranscriber != null }
+        val old = activity.subtitleTranscriber!!
+        activity.btnSettings.performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.calvenex.subcat.R.id.rowTargetLanguage).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 1, 1) // English
+        val now = activity.subtitleTranscriber!!
+        assertTrue(old.cancelled)
+        assertFalse(old.scope.isActive)
+        assertTrue(now !== old && now.scope.isActive)
+        assertEquals("en", now.targetLanguage)
+        assertEquals("en", PreferenceManager.getInstance().targetLanguageCode)
+        waitFor { activity.candidateUrlsUnused.isNotEmpty() }
+        assertTrue(activity.candidateUrlsUnused.all { it.translateText!!.startsWith("[en]") })
+        PreferenceManager.getInstance().targetLanguageCode = "zh"
+    }
+
+    @Test
+    fun unauthorizedSourceRotatesToTheNextUrl() {
+        val good = upload("videos/ok.mp4", makeVideo())
+        val denied = "$server/api/private/videos/denied.mp4"
+        val activity = launch("type" to "url", "play_url" to denied, "candidate_urls" to arrayListOf(denied, good)).get()
+        waitFor { activity.currentPlayUrl == good }
+        assertEquals("当前源无权限，尝试下一个视频源", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(denied), activity.candidateUrlList)
+        waitFor { activity.isPlaying }
+    }
+
+    @Test
+    fun speedAndQualityChoicesTakeEffect() {
+        val clip = makeVideo()
+        val high = upload("hls/video-720p.mp4", clip)
+        val low = upload("hls/video-480p.mp4", clip)
+        // Candidates count as quality choices only when they are HLS playlists.
+        val hi = "$high?f=.m3u8"
+        val lo = "$low?f=.m3u8"
+        val activity = launch("type" to "url", "play_url" to hi, "candidate_urls" to arrayListOf(hi, lo)).get()
+        waitFor { activity.isPlaying }
+        activity.tvSpeed.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(4))
+        assertEquals(1.5f, activity.exoPlayer!!.playbackParameters.speed)
+        assertEquals("1.5x", activity.tvSpeed.text.toString())
+
+        activity.btnQuality.performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.performItemClick(null, 1, 1)
+        assertEquals(lo, activity.currentPlayUrl)
+        assertEquals(lo, activity.exoPlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals("480p", activity.btnQuality.text.toString())
+    }
+}
