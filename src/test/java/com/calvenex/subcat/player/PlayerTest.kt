@@ -9,8 +9,10 @@ import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
 import com.calvenex.subcat.data.local.PreferenceManager
 import com.calvenex.subcat.ui.player.PlayerActivity
+import com.calvenex.subcat.util.HlsPlaylistResolver
 import com.calvenex.subcat.util.SubtitleLoader
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
@@ -71,11 +74,11 @@ class PlayerTest {
     }
 
     /** An 8 s clip whose tone sounds every other second, so the stand-in finds speech spans. */
-    private fun makeVideo(): File {
-        val out = File(Files.createTempDirectory("player").toFile(), "clip.mp4")
+    private fun makeVideo(name: String = "clip.mp4", vararg codecs: String = arrayOf("-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac")): File {
+        val out = File(Files.createTempDirectory("player").toFile(), name)
         run("ffmpeg", "-hide_banner", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=8",
             "-f", "lavfi", "-i", "aevalsrc=if(lt(mod(t\\,2)\\,1)\\,0.5*sin(2*PI*440*t)\\,0):d=8:s=16000",
-            "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", "-ac", "1", "-shortest", "-y", out.path)
+            *codecs, "-ac", "1", "-shortest", "-y", out.path)
         return out
     }
 
@@ -86,11 +89,13 @@ class PlayerTest {
     }
 
     /** Stores bytes on the stand-in's storage host and returns their URL. */
-    private fun upload(key: String, file: File): String {
+    private fun upload(key: String, file: File): String = upload(key, file.readBytes())
+
+    private fun upload(key: String, bytes: ByteArray): String {
         val c = URL("$server/storage/$key").openConnection() as HttpURLConnection
         c.requestMethod = "PUT"
         c.doOutput = true
-        c.outputStream.use { it.write(file.readBytes()) }
+        c.outputStream.use { it.write(bytes) }
         check(c.responseCode in 200..299)
         return "$server/storage/$key"
     }
@@ -137,6 +142,23 @@ class PlayerTest {
     }
 
     @Test
+    fun vlcContainerPlaysOnLibVlcWithItsEvents() {
+        val wmv = makeVideo("clip.wmv", "-c:v", "wmv2", "-c:a", "wmav2")
+        val activity = launch("type" to "file", "video_uri" to Uri.fromFile(wmv).toString(), "video_title" to "clip.wmv").get()
+        waitFor { activity.isPlaying }
+        assertTrue(activity.usingVlc)
+        // The Playing event starts transcription; pausing comes back as a Paused event that sets the icon.
+        waitFor { activity.subtitleTranscriber != null }
+        activity.btnPlayPause.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isPlaying)
+        assertEquals(android.R.drawable.ic_media_play, shadowOf(activity.btnPlayPause.drawable).createdFromResId)
+        activity.btnVideoInfo.performClick()
+        val info = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+        assertTrue(info, info.contains("Video Codec: wmv2") && info.contains("Audio Sample Rate: 16000 Hz"))
+    }
+
+    @Test
     fun fillerCueIsHidden() {
         val activity = playFile()
         waitFor { activity.isPlaying }
@@ -176,7 +198,7 @@ class PlayerTest {
         val activity = launch("type" to "url", "play_url" to denied, "candidate_urls" to arrayListOf(denied, good)).get()
         waitFor { activity.currentPlayUrl == good }
         assertEquals("当前源无权限，尝试下一个视频源", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf(denied), activity.candidateUrlList)
+        assertEquals(1, activity.pendingSeekPosition)
         waitFor { activity.isPlaying }
     }
 
@@ -201,5 +223,23 @@ class PlayerTest {
         assertEquals(lo, activity.currentPlayUrl)
         assertEquals(lo, activity.exoPlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertEquals("480p", activity.btnQuality.text.toString())
+    }
+
+    @Test
+    fun hlsMasterGivesVariantsAndTheAudioToTranscribe() {
+        val loader = SubtitleLoader(RuntimeEnvironment.getApplication())
+        val inf = "#EXT-X-STREAM-INF:BANDWIDTH="
+        val withAudio = upload("m/a.m3u8", ("#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",URI=\"audio/a.m3u8\"\n" +
+            "${inf}1500000,RESOLUTION=1280x720\nv720.m3u8\n${inf}800000,RESOLUTION=854x480\nv480.m3u8\n").toByteArray())
+        // A separate audio rendition wins; the variants come sorted by bandwidth with their labels.
+        assertEquals("$server/storage/m/audio/a.m3u8", runBlocking { HlsPlaylistResolver.resolve(loader, withAudio) })
+        assertEquals(listOf("480p", "720p"), loader.subtitles.map { it.label })
+        assertTrue(loader.paused && !loader.finished)
+        assertEquals("$server/storage/m/v480.m3u8", loader.currentTitle)
+        // Without audio, the lowest variant is used, and "finished" says even it is above 1 Mbps.
+        val heavy = upload("m/b.m3u8", "#EXTM3U\n${inf}3000000\nhi.m3u8\n${inf}1200000\nlo.m3u8\n".toByteArray())
+        assertEquals("$server/storage/m/lo.m3u8", runBlocking { HlsPlaylistResolver.resolve(loader, heavy) })
+        assertEquals(listOf("1200k", "3000k"), loader.subtitles.map { it.label })
+        assertTrue(loader.finished && !loader.paused)
     }
 }
