@@ -80,7 +80,8 @@ class ExportTest {
         val historyIntent = shadowOf(export).nextStartedActivity
         waitFor { EncodingProgressState.exportState.value.let { it is CompletedState || it is FailedState } }
 
-        val record = (EncodingProgressState.exportState.value as CompletedState).record
+        val state = EncodingProgressState.exportState.value
+        val record = (state as? CompletedState ?: throw AssertionError(state.toString())).record
         assertEquals("success", record.status)
         assertEquals(record, ExportHistoryManager.getAll()[0])
         assertTrue(File(record.outputSrtPath).readText().contains("Segment 1"))
@@ -89,12 +90,11 @@ class ExportTest {
 
         // The history screen lists it and shows its SRT.
         val history = Robolectric.buildActivity(ExportHistoryActivity::class.java, historyIntent).setup().get()
-        waitFor { history.items.size == 1 }
         val list = history.findViewById<RecyclerView>(R.id.recyclerView)
-        val holder = list.adapter!!.createViewHolder(list, 0)
-        list.adapter!!.bindViewHolder(holder, 0)
-        assertEquals("video", holder.itemView.findViewById<TextView>(R.id.tvFileName).text.toString())
-        holder.itemView.findViewById<View>(R.id.btnViewSrt).performClick()
+        waitFor { list.childCount == 1 }
+        val row = list.getChildAt(0)
+        assertEquals("video", row.findViewById<TextView>(R.id.tvFileName).text.toString())
+        row.findViewById<View>(R.id.btnViewSrt).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("Segment 1"))
     }

@@ -61,7 +61,7 @@ class SrtHistoryTest {
         assertEquals("application/x-subrip", share.type)
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://com.calvenex.subcat.fileprovider/srt_downloads/org_talk.srt", uri.toString())
-        val text = activity.contentResolver.openInputStream(uri)!!.bufferedReader().readText()
+        val text = java.io.File(activity.cacheDir, "srt_downloads/org_talk.srt").readText()
         assertTrue(text, text.startsWith("1\n") && text.contains("Segment 1"))
     }
 

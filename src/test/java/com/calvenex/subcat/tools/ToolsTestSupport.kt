@@ -6,7 +6,6 @@ import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import com.calvenex.subcat.data.repository.UserRepository
 import kotlinx.coroutines.runBlocking
@@ -14,6 +13,7 @@ import stubs.server.StandInServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.io.FileOutputStream
 import java.nio.file.Files
 import java.time.Duration
 
@@ -74,11 +74,11 @@ object ToolsTestSupport {
         override fun onCreate() = true
         override fun insert(uri: Uri, values: ContentValues?): Uri {
             val folder = File(dir, values?.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) ?: "").apply { mkdirs() }
-            rows.add(File(folder, values!!.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)))
-            return ContentUris.withAppendedId(uri, rows.size.toLong())
+            val file = File(folder, values!!.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).also { rows.add(it) }
+            return ContentUris.withAppendedId(uri, rows.size.toLong()).also {
+                shadowOf(context!!.contentResolver).registerOutputStreamSupplier(it) { FileOutputStream(file) }
+            }
         }
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(rows[ContentUris.parseId(uri).toInt() - 1], ParcelFileDescriptor.parseMode(mode))
         override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
             MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { addRow(arrayOf(rows[ContentUris.parseId(uri).toInt() - 1].path)) }
         override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<out String>?) = 1

@@ -96,7 +96,7 @@ public final class ExportHistoryActivity extends AppCompatActivity {
         this.btnCancelTask = button;
         button.setOnClickListener(new ExportHistoryMenuListener(this, 3));
         loadExportHistory();
-        kotlin.collections.l_2.r0(i5.k_2.y(this), null, (scope, continuation) -> new ExportHistoryCollector(this).collect((kotlin.coroutines.Continuation) continuation), 3);
+        kotlinx.coroutines.BuildersKt.launch(i5.k_2.y(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ExportHistoryCollector(this).collect((kotlin.coroutines.Continuation) continuation));
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class ExportHistoryActivity extends AppCompatActivity {
     }
 
     public final void loadExportHistory() {
-        kotlin.collections.l_2.r0(i5.k_2.y(this), kotlinx.coroutines.f0_2.b, (scope, continuation) -> new LoadExportRecordsTask(this).load((kotlin.coroutines.Continuation) continuation), 2);
+        kotlinx.coroutines.BuildersKt.launch(i5.k_2.y(this), kotlinx.coroutines.f0_2.b, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new LoadExportRecordsTask(this).load((kotlin.coroutines.Continuation) continuation));
     }
 
     /**

@@ -68,8 +68,7 @@ public final class ProgressStatisticsCallback implements StatisticsCallback {
         int finalEta = eta;
 
         // 切到主线程上报进度
-        l_2.r0(EncodingProgressState.scope, kotlinx.coroutines.Dispatchers.getMain().getImmediate(),
-                (scope, continuation) -> new EncodeProgressReporter(finalPercent, finalEta, (int) currentEncodeElapsedSec, currentTaskElapsed).report((kotlin.coroutines.Continuation) continuation),
-                2);
+        kotlinx.coroutines.BuildersKt.launch(EncodingProgressState.scope, kotlinx.coroutines.Dispatchers.getMain().getImmediate(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                (scope, continuation) -> new EncodeProgressReporter(finalPercent, finalEta, (int) currentEncodeElapsedSec, currentTaskElapsed).report((kotlin.coroutines.Continuation) continuation));
     }
 }

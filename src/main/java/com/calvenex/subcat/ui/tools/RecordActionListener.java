@@ -99,7 +99,7 @@ public final class RecordActionListener implements View.OnClickListener {
                         progressDialog.setMessage(activity.getString(R.string.downloading));
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        kotlin.collections.l_2.r0(i5.k_2.y(activity), null, (scope, continuation) -> new ExportDownloadTask(progressDialog, activity, srtObjectKey, inputFileName).execute((kotlin.coroutines.Continuation) continuation), 3);
+                        kotlinx.coroutines.BuildersKt.launch(i5.k_2.y(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ExportDownloadTask(progressDialog, activity, srtObjectKey, inputFileName).execute((kotlin.coroutines.Continuation) continuation));
                         return;
                     }
                     // No readable local copy and no key leaves only the error.

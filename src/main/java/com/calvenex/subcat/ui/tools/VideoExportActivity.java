@@ -76,7 +76,7 @@ public final class VideoExportActivity extends AppCompatActivity {
                     } else {
                         applicationContext.startService(intent);
                     }
-                    EncodingProgressState.setJob(kotlin.collections.l_2.r0(EncodingProgressState.scope, null, (scope, continuation) -> new RunTaskAndNotify(applicationContext, exportParams).run((kotlin.coroutines.Continuation) continuation), 3));
+                    EncodingProgressState.setJob(kotlinx.coroutines.BuildersKt.launch(EncodingProgressState.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RunTaskAndNotify(applicationContext, exportParams).run((kotlin.coroutines.Continuation) continuation)));
                 }
             }
         }
