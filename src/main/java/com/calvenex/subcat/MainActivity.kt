@@ -28,7 +28,7 @@ class MainActivity : AppCompatActivity() {
             override fun createFragment(position: Int): Fragment = when (position) {
                 0 -> Fragment()
                 1 -> Fragment()
-                2 -> Fragment()
+                2 -> com.calvenex.subcat.ui.tools.ToolsFragment()
                 else -> Fragment()
             }
         }
