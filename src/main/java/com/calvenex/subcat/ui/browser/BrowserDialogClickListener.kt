@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.widget.CheckBox
 import android.widget.Toast
+import androidx.core.app.ActivityCompat
 
 import com.calvenex.subcat.R
 import com.calvenex.subcat.ui.help.HelpActivity
@@ -31,7 +32,7 @@ class BrowserDialogClickListener(
             0 -> {
                 val fragment = target as BrowserFragment
                 val bookmark = extra as Bookmark
-                val bookmarks = fragment.loadBookmarks().toMutableList()
+                val bookmarks = fragment.getBookmarks().toMutableList()
                 // Removes every saved bookmark with the same URL, not only this instance.
                 bookmarks.removeAll(BookmarkUrlMatcher(bookmark))
                 fragment.saveBookmarks(bookmarks)
@@ -77,14 +78,14 @@ class BrowserDialogClickListener(
                 val phone = extra as String
                 dialog!!.dismiss()
                 // Checking cbAgree records the agreement that was accepted in this dialog.
-                activity.findViewById<CheckBox>(R.id.cbAgree).isChecked = true
+                ActivityCompat.requireViewById<CheckBox>(activity, R.id.cbAgree).isChecked = true
                 activity.submitPhone(phone)
             }
             5 -> {
                 val activity = target as SettingsActivity
                 val displayToPref = extra as IntArray
                 // which is a display index, which displayToPref maps to the stored position value.
-                activity.preferenceManager.setSubtitlePosition(displayToPref[which])
+                activity.prefs().setSubtitlePosition(displayToPref[which])
                 dialog!!.dismiss()
             }
             6 -> {
