@@ -76,3 +76,13 @@ suspend fun SrtHistoryActivity.deleteSubtitlesInfo(userUuid: String, token: Stri
         if (postRecord(url)) return@withContext
     }
 }
+
+/** The delete as a launch block: ActionDialogListener starts it as (activity, userUuid, token, null). */
+class DeleteSubtitlesInfoTask(
+    private val activity: SrtHistoryActivity,
+    private val userUuid: String,
+    private val token: String,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = activity.deleteSubtitlesInfo(userUuid, token)
+}
