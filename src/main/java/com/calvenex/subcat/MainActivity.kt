@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.calvenex.subcat.ui.user.UserFragment
+import com.calvenex.subcat.ui.tools.ToolsFragment
 import com.calvenex.subcat.util.LocaleContextWrapper
 
 /**
@@ -29,7 +30,7 @@ class MainActivity : AppCompatActivity() {
             override fun createFragment(position: Int): Fragment = when (position) {
                 0 -> Fragment()
                 1 -> Fragment()
-                2 -> Fragment()
+                2 -> ToolsFragment()
                 else -> UserFragment()
             }
         }
