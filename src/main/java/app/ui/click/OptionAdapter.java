@@ -104,7 +104,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     // Language list variant used by the tools screen.
     public OptionAdapter(ToolsFragment fragment, List<LangItem> items,
-                         String selectedCode, kotlin.jvm.functions.Function1 onPick) {
+                         String selectedCode, kotlin.jvm.functions.Function1<String, kotlin.Unit> onPick) {
         super();
         this.viewType = 2;
         l_2.i("items", items);
