@@ -5,22 +5,22 @@ import android.widget.TextView;
 
 import com.calvenex.subcat.R;
 
-import b1.b0_2;
+import androidx.media3.common.util.Util;
 
-import h3.b1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder with text and check mark views. Either one is null if the inflated layout lacks that
  * id.
  */
-public final class CheckHolder extends b1_2 {
+public final class CheckHolder extends RecyclerView.ViewHolder {
 
     public final TextView text;
     public final View check;
 
     public CheckHolder(View itemView) {
         super(itemView);
-        if (b0_2.a < 26) {
+        if (Util.SDK_INT < 26) {
             // Make the item focusable explicitly on API levels below 26.
             itemView.setFocusable(true);
         }

@@ -91,7 +91,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<ViewHolder> {
                 LabelViewHolder labelHolder = (LabelViewHolder) holder;
                 LangItem item = ((List<LangItem>) items).get(position);
                 boolean isSelected = l_2.b(item.code, (String) selected);
-                String text = ((ToolsFragment) host).getString(item.label);
+                String text = ((ToolsFragment) host).getString(item.labelResId);
                 TextView label = labelHolder.label;
                 label.setText(text);
                 label.setTextColor(isSelected ? Color.parseColor("#FFFF8516") : -1);
