@@ -36,9 +36,14 @@ public class AppLauncher {
         if (dialog instanceof AlertDialog && Boolean.getBoolean("subcat.agree")) {
             System.out.println("> tap Agree");
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
         }
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+        Intent next;
+        while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null
+                && !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            System.out.println("> started " + next.getComponent().getShortClassName());
+        }
+        if (next != null) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             ShadowLooper.idleMainLooper();
             print(main, null);

@@ -54,8 +54,12 @@ public class PrivacyActivityTest {
         assertFalse(PreferenceManager.Companion.getInstance().isPrivacyAgreed());
 
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertTrue(PreferenceManager.Companion.getInstance().isPrivacyAgreed());
+        // MainActivity, then the user guide on top of it (the latest started comes first here).
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertEquals("file:///android_asset/user_guide.html", guide.getStringExtra("url"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -75,17 +79,21 @@ public class PrivacyActivityTest {
         PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         AlertDialog consent = latestDialog();
         consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         AlertDialog exit = latestDialog();
         assertNotSame(consent, exit);
         assertEquals(activity.getString(R.string.privacy_dialog_exit_title), title(exit));
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         AlertDialog consentAgain = latestDialog();
         assertEquals(activity.getString(R.string.privacy_dialog_title), title(consentAgain));
         assertFalse(activity.isFinishing());
         consentAgain.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertTrue(activity.isFinishing());
         assertFalse(PreferenceManager.Companion.getInstance().isPrivacyAgreed());
