@@ -76,19 +76,22 @@ public final class l_2 {
     }
 
     /**
-     * launch with the defaults that mask bit 1 (context) and bit 2 (start) ask for. Robolectric loads
-     * kotlin.* (this class) outside its sandbox and kotlinx.* inside it, so launch is reached through
-     * the scope's own class loader and no kotlinx type appears in this class.
+     * launch with the defaults that mask bit 1 (context) and bit 2 (start) ask for. kotlinx.coroutines is
+     * reached through the scope's class loader and named in no signature here: a host that loads kotlin.*
+     * from a parent loader (Robolectric) would otherwise link a second copy of it.
      */
-    public static Object r0(Object scope, CoroutineContext context, Function2 block, int mask) {
+    @SuppressWarnings("unchecked")
+    public static <T> T r0(Object scope, CoroutineContext context, Function2 block, int mask) {
         try {
             ClassLoader loader = scope.getClass().getClassLoader();
-            Class<?> start = Class.forName("kotlinx.coroutines.CoroutineStart", true, loader);
-            return Class.forName("kotlinx.coroutines.BuildersKt", true, loader)
-                    .getMethod("launch", Class.forName("kotlinx.coroutines.CoroutineScope", true, loader),
-                            CoroutineContext.class, start, Function2.class)
+            Class<?> scopeType = Class.forName("kotlinx.coroutines.CoroutineScope", false, loader);
+            Class<?> startType = Class.forName("kotlinx.coroutines.CoroutineStart", true, loader);
+            return (T) Class.forName("kotlinx.coroutines.BuildersKt", true, loader)
+                    .getMethod("launch", scopeType, CoroutineContext.class, startType, Function2.class)
                     .invoke(null, scope, (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
-                            start.getField("DEFAULT").get(null), block);
+                            startType.getField("DEFAULT").get(null), block);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
