@@ -6,6 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import com.calvenex.subcat.ui.browser.BrowserFragment
+import com.calvenex.subcat.ui.home.HomeFragment
 import com.calvenex.subcat.util.LocaleContextWrapper
 
 /**
@@ -26,8 +28,8 @@ class MainActivity : AppCompatActivity() {
             override fun getItemCount() = 4
 
             override fun createFragment(position: Int): Fragment = when (position) {
-                0 -> Fragment()
-                1 -> Fragment()
+                0 -> HomeFragment()
+                1 -> BrowserFragment()
                 2 -> Fragment()
                 else -> Fragment()
             }
