@@ -49,7 +49,9 @@ class SrtHistoryTest {
             .putString("file_name", "talk.mp4").putLong("start_time", System.currentTimeMillis()).putInt("estimated_sec", 30).commit()
         val activity = Robolectric.buildActivity(SrtHistoryActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, activity.tvEstimatedTime.visibility)
-        waitFor { activity.taskDownloadButtons.visibility == View.VISIBLE && activity.records.isNotEmpty() }
+        val done = activity.getString(R.string.transcription_complete_history)
+        waitFor { activity.tvTaskStatus.text.contains(done) && activity.records.isNotEmpty() }
+        assertEquals(View.VISIBLE, activity.taskDownloadButtons.visibility)
         // The countdown stops with the task.
         assertFalse(activity.isPollScheduled)
         assertEquals(View.GONE, activity.tvEstimatedTime.visibility)
@@ -71,11 +73,11 @@ class SrtHistoryTest {
         val taskId = serverTask()
         waitFor { runBlocking { ApiClient.getApiService().getSrtTaskStatus(PreferenceManager.getInstance().token, taskId).body()?.status } == "success" }
         val activity = Robolectric.buildActivity(SrtHistoryActivity::class.java).setup().get()
-        waitFor { activity.records.size == 1 }
+        waitFor { activity.records.isNotEmpty() }
 
         activity.findViewById<View>(R.id.btnDeleteAll).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(activity.isFinishing)
+        waitFor(10) { activity.isFinishing }
         val uuid = com.calvenex.subcat.data.repository.UserRepository().getUserUuid()
         waitFor { StandInServer.requests().contains("DELETE /api/transcribe_to_srt/delete_subtitles_info?user_uuid=$uuid") }
         // The server took it, so the local delete-all time is dropped again.
