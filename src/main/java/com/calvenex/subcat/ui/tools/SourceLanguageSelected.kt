@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.ViewFlipper
 import kotlin.jvm.internal.Ref
+import com.calvenex.subcat.ui.tools.ToolsFragment.Companion.bindExportOptions
 
 /**
  * Returns a callback that stores the picked source code, persists it, refreshes every option label

@@ -420,11 +420,3 @@ class ToolsFragment : Fragment() {
         startActivity(intent)
     }
 }
-
-fun bindExportOptions(
-    tvSourceLang: TextView, fragment: ToolsFragment, sourceCode: Ref.ObjectRef<String>,
-    tvTargetLang: TextView, targetCode: Ref.ObjectRef<String>,
-    tvDisplayMode: TextView, displayMode: Ref.IntRef,
-    tvQuality: TextView, quality: Ref.IntRef,
-    tvBurn: TextView, burn: Ref.BooleanRef, rowQuality: View,
-) = ToolsFragment.bindExportOptions(tvSourceLang, fragment, sourceCode, tvTargetLang, targetCode, tvDisplayMode, displayMode, tvQuality, quality, tvBurn, burn, rowQuality)
