@@ -113,6 +113,8 @@ class ExportTest {
         history.btnCancelTask.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor(20) { EncodingProgressState.exportState.value is CancelledState }
+        // The screen's collector shows the new state on its next turn of the main looper.
+        waitFor(20) { history.tvTaskPhase.text.toString() == history.getString(R.string.export_cancelled) }
         assertEquals("cancelled", ExportHistoryManager.getAll()[0].status)
         assertEquals(history.getString(R.string.export_cancelled), history.tvTaskPhase.text.toString())
         assertTrue(File(history.cacheDir, "temp_data").listFiles().isNullOrEmpty())
