@@ -5,12 +5,14 @@ import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 
 import com.calvenex.subcat.R;
+import com.calvenex.subcat.ui.browser.BrowserDialogClickListener;
 import com.calvenex.subcat.util.PrivacyExitDialogListener;
 
 import kotlin.jvm.functions.Function0;
 
 /**
- * The privacy-policy consent dialog that PrivacyActivity shows on first start. Agree runs onAgree;
+ * The privacy-policy consent dialog that PrivacyActivity shows on first start. Agree records the
+ * consent in privacy_prefs (BrowserDialogClickListener 7), then runs onAgree;
  * disagree asks, through PrivacyExitDialogListener, whether to leave.
  */
 public final class z_2 {
@@ -22,7 +24,7 @@ public final class z_2 {
                 .setTitle(activity.getString(R.string.privacy_dialog_title))
                 .setMessage(activity.getString(R.string.privacy_dialog_message))
                 .setCancelable(false)
-                .setPositiveButton(activity.getString(R.string.privacy_dialog_agree), (dialog, which) -> onAgree.invoke())
+                .setPositiveButton(activity.getString(R.string.privacy_dialog_agree), new BrowserDialogClickListener(activity, 7, onAgree))
                 .setNegativeButton(activity.getString(R.string.privacy_dialog_disagree),
                         new PrivacyExitDialogListener(activity, onAgree, onDisagree, 0))
                 .show();

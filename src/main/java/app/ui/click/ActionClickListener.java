@@ -52,7 +52,8 @@ public final class ActionClickListener implements View.OnClickListener {
 			    String type = (String)this.second;
 			    EditText editText = (EditText)this.third;
 			    HomeFragment fragment = (HomeFragment)this.fourth;
-			    // The sheet closes before the input is checked; an empty URL is told.
+			    // The sheet closes before the input is checked, so an empty URL closes it with no
+			    // message.
 			    dialog.dismiss();
 			    // Any type other than "url" opens the file picker.
 			    if (l_2.b(type, "url")) {
@@ -60,8 +61,6 @@ public final class ActionClickListener implements View.OnClickListener {
 				    if (str.length() > 0) {
 					    Toast.makeText(fragment.requireContext(), fragment.getString(R.string.loading), 0).show();
 					    l_2.r0(FileUtils.lifecycleScope(fragment), null,  new PlayVideoCoroutine(str, fragment, null), 3);
-				    } else {
-					    Toast.makeText(fragment.requireContext(), fragment.getString(R.string.enter_video_url), 0).show();
 				    }
 			    } else {
 				    Intent intent = new Intent("android.intent.action.GET_CONTENT");

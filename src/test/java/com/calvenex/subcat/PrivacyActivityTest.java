@@ -66,6 +66,19 @@ public class PrivacyActivityTest {
     }
 
     @Test
+    public void agreeRecordsTheConsentVersionThatAFreshLaunchPassesOn() {
+        PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.getSharedPreferences("privacy_prefs", 0).getInt("privacy_version", 0));
+        // Only the consent record lets the fresh launch through.
+        PreferenceManager.Companion.getInstance().setPrivacyAgreed(false);
+        PrivacyActivity again = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
     public void secondLaunchGoesStraightToMainActivity() {
         PreferenceManager.Companion.getInstance().setPrivacyAgreed(true);
         PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();

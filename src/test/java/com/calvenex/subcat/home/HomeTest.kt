@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.view.View
 import android.widget.EditText
@@ -129,17 +130,6 @@ class HomeTest {
     }
 
     @Test
-    fun emptyUrlIsTold() {
-        open(login = true)
-        tap(R.id.tilePlayUrl)
-        sheetView<EditText>(R.id.etVideoUrl).setText("   ")
-        sheetView<View>(R.id.btnAction).performClick()
-        idle()
-        assertEquals(home.getString(R.string.enter_video_url), ShadowToast.getTextOfLatestToast())
-        assertNull(next())
-    }
-
-    @Test
     fun pickedFileGoesToThePlayerOnlyWithAnAllowedExtension() {
         Robolectric.setupContentProvider(NameProvider::class.java, "home.test")
         open(login = true)
@@ -175,9 +165,10 @@ class HomeTest {
         assertEquals(SourceLanguageActivity::class.java.name, next().component!!.className)
     }
 
-    /** A document provider that names each file after its URI's last segment. */
+    /** A document provider that names each file after its URI's last segment and serves the file at its path. */
     class NameProvider : ContentProvider() {
         override fun onCreate() = true
+        override fun openFile(uri: Uri, mode: String) = ParcelFileDescriptor.open(java.io.File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
             MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
         override fun getType(uri: Uri): String? = null

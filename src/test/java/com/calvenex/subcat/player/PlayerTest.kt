@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
 import com.calvenex.subcat.data.local.PreferenceManager
+import com.calvenex.subcat.home.HomeTest
 import com.calvenex.subcat.ui.player.PlayerActivity
 import com.calvenex.subcat.util.HlsPlaylistResolver
 import com.calvenex.subcat.util.SubtitleLoader
@@ -115,8 +116,11 @@ class PlayerTest {
         return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
     }
 
-    private fun playFile(): PlayerActivity =
-        launch("type" to "file", "video_uri" to Uri.fromFile(makeVideo()).toString(), "video_title" to "clip.mp4").get()
+    /** A picked file as the home file pick hands it on: a content:// URI from a document provider. */
+    private fun playFile(): PlayerActivity {
+        Robolectric.setupContentProvider(HomeTest.NameProvider::class.java, "home.test")
+        return launch("type" to "file", "video_uri" to "content://home.test" + makeVideo().path, "video_title" to "clip.mp4").get()
+    }
 
     @Test
     fun localVideoPlaysAndStandInCuesShowAtTheirTimes() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,6 +63,20 @@ public class PickersTest {
         assertEquals("界面语言", ((TextView) after.findViewById(R.id.tileInterfaceLanguage)
                 .findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Interface language", english);
+    }
+
+    @Test
+    public void chosenLanguageShowsOnTheToolsTabAndInSharedStrings() {
+        String[][] cases = {{"zh", "历史记录", "取消"}, {"en", "History", "Cancel"}};
+        for (String[] c : cases) {
+            prefs.setAppLanguage(c[0]);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.getViewPager().setCurrentItem(2, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            View tools = main.getSupportFragmentManager().findFragmentByTag("f2").requireView();
+            assertEquals(c[1], ((TextView) tools.findViewById(R.id.tileHistory).findViewById(R.id.tvTitle)).getText().toString());
+            assertEquals(c[2], main.getString(R.string.cancel));
+        }
     }
 
     @Test

@@ -85,8 +85,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     kotlin.collections.l_2.Q0("webView");
                     throw null;
                 }
-                // Back and forward are no-ops when the WebView has no history in that direction.
-                if (webView.canGoBack()) {
+                // Back and forward are no-ops when the WebView has no history in that direction
+                // or sits hidden behind the home overlay (webVisible false).
+                if (browserFragment.webVisible && webView.canGoBack()) {
                     WebView currentView = browserFragment.webView;
                     if (currentView != null) {
                         currentView.goBack();
@@ -106,7 +107,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     kotlin.collections.l_2.Q0("webView");
                     throw null;
                 }
-                if (webView.canGoForward()) {
+                if (browserFragment.webVisible && webView.canGoForward()) {
                     WebView currentView = browserFragment.webView;
                     if (currentView != null) {
                         currentView.goForward();
