@@ -6,15 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvenex.subcat.MainActivity;
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.data.local.PreferenceManager;
+import com.calvenex.subcat.home.HomeTestSupportKt;
 import com.calvenex.subcat.ui.settings.AppLanguageActivity;
 import com.calvenex.subcat.ui.settings.MaxSubtitleLinesActivity;
 import com.calvenex.subcat.ui.settings.SettingsActivity;
@@ -70,12 +71,10 @@ public class PickersTest {
         String[][] cases = {{"zh", "历史记录", "取消"}, {"en", "History", "Cancel"}};
         for (String[] c : cases) {
             prefs.setAppLanguage(c[0]);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            main.getViewPager().setCurrentItem(2, false);
-            shadowOf(Looper.getMainLooper()).idle();
-            View tools = main.getSupportFragmentManager().findFragmentByTag("f2").requireView();
+            kotlin.Pair<MainActivity, Fragment> main = HomeTestSupportKt.startMain(2);
+            View tools = main.getSecond().requireView();
             assertEquals(c[1], ((TextView) tools.findViewById(R.id.tileHistory).findViewById(R.id.tvTitle)).getText().toString());
-            assertEquals(c[2], main.getString(R.string.cancel));
+            assertEquals(c[2], main.getFirst().getString(R.string.cancel));
         }
     }
 
