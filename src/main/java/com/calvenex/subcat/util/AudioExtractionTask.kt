@@ -1,5 +1,6 @@
 package com.calvenex.subcat.util
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -43,6 +44,7 @@ internal class AudioExtractionTask(
 
             resultFile
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             null
         }
     }

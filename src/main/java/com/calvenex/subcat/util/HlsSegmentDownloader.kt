@@ -70,6 +70,12 @@ internal class HlsSegmentDownloader(
                     } else if (globalUseRemote == null) {
                         globalUseRemote = true
                     }
+                    // Any other failed answer is no segment data.
+                    if (!response.isSuccessful) {
+                        response.close()
+                        outputFile.delete()
+                        return null
+                    }
 
                     var data = response.body?.bytes()
                     response.close()
@@ -80,7 +86,9 @@ internal class HlsSegmentDownloader(
                             try {
                                 data = loader.decryptAes(data, currentKey, seg.encIv)
                             } catch (e: Exception) {
-                                data = null
+                                // A segment that can't be decrypted fails the whole download.
+                                outputFile.delete()
+                                return null
                             }
                         }
                     }

@@ -14,15 +14,15 @@ internal suspend fun SubtitleLoader.loadPlaylist(playlistUrl: String): List<HlsS
     val segments = mutableListOf<HlsSegmentInfo>()
     try {
         var response = sourceFlow.value.newCall(buildRequest(playlistUrl, true).build()).execute()
-        // Only a 403 or 401 triggers one retry with the other request variant; any other status
-        // goes straight to body parsing.
+        // Only a 403 or 401 triggers one retry with the other request variant; only a success is
+        // parsed.
         if (response.code == 403 || response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
             response.close()
             // 首次请求被拒绝时重试
             response = sourceFlow.value.newCall(buildRequest(playlistUrl, false).build()).execute()
         }
         val body = response.body
-        if (body != null) {
+        if (body != null && response.isSuccessful) {
             // The whole playlist is read into memory before the response is closed.
             val content = body.string()
             response.close()

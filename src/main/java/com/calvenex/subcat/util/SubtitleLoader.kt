@@ -82,7 +82,7 @@ class SubtitleLoader(val context: android.content.Context) {
             resolveLock.withLock {
                 // Checked again under the lock so only one coroutine resolves the playlist while
                 // the others wait.
-                resolvedUrl?.let { return it }
+                resolvedUrl?.let { return if (extractAudioUrl.isNotEmpty()) extractAudioUrl else it }
                 resolvedUrl = if (url.endsWith(".m3u8")) {
                     withContext(Dispatchers.IO) { HlsPlaylistResolver.resolve(this@SubtitleLoader, url) }
                 } else {
@@ -171,6 +171,8 @@ class SubtitleLoader(val context: android.content.Context) {
 
     fun prefetchSegments(startMs: Long, endMs: Long) {
         if (cancelled) return
+        // A local file is still being copied while videoPath is null.
+        if (videoPath == null) return
         // At most one prefetch job runs at a time; calls made while it is active are dropped.
         if (pendingJob?.isActive == true) return
 

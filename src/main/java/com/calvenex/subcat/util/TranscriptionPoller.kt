@@ -4,13 +4,14 @@ import com.calvenex.subcat.data.api.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import java.io.IOException
 
 /**
  * 轮询转录任务状态直至完成。
  */
 internal suspend fun SubtitleLoader.pollTranscription(taskId: String, task: SegmentTask) = withContext(Dispatchers.IO) {
-    // Failures and non-success statuses just wait a second and poll again; only cancellation or a
-    // success with subtitles ends the loop.
+    // Network failures and unfinished statuses wait a second and poll again; a success with
+    // subtitles ends the loop, and a failed task or an HTTP error ends it with an exception.
     while (!cancelled) {
         try {
             val response = ApiClient.apiService.getTranscriptionStatus(taskId, sourceLanguage, targetLanguage)
@@ -37,8 +38,9 @@ internal suspend fun SubtitleLoader.pollTranscription(taskId: String, task: Segm
                         return@withContext
                     }
                 }
-            }
-        } catch (e: Exception) {
+                if (body?.status == "error") throw IllegalStateException("Transcription task $taskId failed")
+            } else throw IllegalStateException("Transcription status HTTP ${response.code()}")
+        } catch (e: IOException) {
             // 出错后等待下一次轮询
         }
         delay(1000L)

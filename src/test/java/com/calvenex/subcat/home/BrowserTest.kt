@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.calvenex.subcat.R
 import com.calvenex.subcat.ui.browser.BrowserFragment
@@ -73,6 +74,8 @@ class BrowserTest {
         assertEquals("https://a.example/v?x=1", go("see https://a.example/v?x=1 now"))
         assertEquals("https://a.example/v?x=1", browser.urlInput.text.toString())
         assertEquals(View.GONE, browser.homeOverlay.visibility)
+        // Pages load with plain-HTTP scripts of secure pages blocked (passive media still loads).
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, browser.webView.settings.mixedContentMode)
         assertEquals("https://example.org", go("example.org"))
         assertEquals("https://www.baidu.com/s?wd=cat%20videos", go("cat videos"))
         browser.urlInput.setText("http://b.example/")
@@ -232,6 +235,12 @@ class BrowserTest {
         idle()
         val dm = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, dm.requestCount)
+        // A download that names no MIME type is offered and enqueued too.
+        listener.onDownloadStart("https://d.example/file.bin", "UA/1", null, null, 10)
+        idle()
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(2, dm.requestCount)
         val shown = ShadowDialog.getShownDialogs().size
         listener.onDownloadStart("https://d.example/app-download/x.apk", "UA/1", null, "application/vnd.android.package-archive", 10)
         idle()

@@ -130,6 +130,22 @@ class HomeTest {
     }
 
     @Test
+    fun leavingWhileTheLinkResolvesShowsNoError() {
+        StandInServer.ensureStarted()
+        signIn(login = true)
+        val main = Robolectric.buildActivity(com.calvenex.subcat.MainActivity::class.java).setup()
+        activity = main.get()
+        home = main.get().supportFragmentManager.findFragmentByTag("f0") as HomeFragment
+        tap(R.id.tilePlayUrl)
+        sheetView<EditText>(R.id.etVideoUrl).setText("https://page.example/watch?v=2")
+        sheetView<View>(R.id.btnAction).performClick()
+        // The user leaves before the answer comes: no parse-failed dialog on the closing screen.
+        main.pause().stop().destroy()
+        idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it is androidx.appcompat.app.AlertDialog })
+    }
+
+    @Test
     fun pickedFileGoesToThePlayerOnlyWithAnAllowedExtension() {
         Robolectric.setupContentProvider(NameProvider::class.java, "home.test")
         open(login = true)
@@ -168,12 +184,20 @@ class HomeTest {
     /** A document provider that names each file after its URI's last segment and serves the file at its path. */
     class NameProvider : ContentProvider() {
         override fun onCreate() = true
-        override fun openFile(uri: Uri, mode: String) = ParcelFileDescriptor.open(java.io.File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) openedOnMainThread = true
+            return ParcelFileDescriptor.open(java.io.File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        }
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
             MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+
+        companion object {
+            /** Set when the file is opened on the main thread, where a copy would freeze the screen. */
+            @Volatile @JvmField var openedOnMainThread = false
+        }
     }
 }

@@ -11,9 +11,13 @@ import com.calvenex.subcat.data.local.PreferenceManager
 import com.calvenex.subcat.home.HomeTest
 import com.calvenex.subcat.ui.player.PlayerActivity
 import com.calvenex.subcat.util.HlsPlaylistResolver
+import com.calvenex.subcat.util.SegmentTask
+import com.calvenex.subcat.util.pollTranscription
 import com.calvenex.subcat.util.SubtitleLoader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -119,6 +123,7 @@ class PlayerTest {
     /** A picked file as the home file pick hands it on: a content:// URI from a document provider. */
     private fun playFile(): PlayerActivity {
         Robolectric.setupContentProvider(HomeTest.NameProvider::class.java, "home.test")
+        HomeTest.NameProvider.openedOnMainThread = false
         return launch("type" to "file", "video_uri" to "content://home.test" + makeVideo().path, "video_title" to "clip.mp4").get()
     }
 
@@ -143,6 +148,8 @@ class PlayerTest {
         // The time label and the per-minute bar follow.
         assertTrue(activity.tvCurrentTime.text.startsWith("00:0"))
         assertEquals(1, activity.subtitleProgressBar.childCount)
+        // The copy for transcription is made off the main thread.
+        assertFalse(HomeTest.NameProvider.openedOnMainThread)
     }
 
     @Test
@@ -227,6 +234,15 @@ class PlayerTest {
         assertEquals(lo, activity.currentPlayUrl)
         assertEquals(lo, activity.exoPlayer!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertEquals("480p", activity.btnQuality.text.toString())
+    }
+
+    @Test
+    fun failedTranscriptionTaskEndsThePoll() {
+        val loader = SubtitleLoader(RuntimeEnvironment.getApplication())
+        // The stand-in reports a task it does not know as failed ("error").
+        val failure = runCatching { runBlocking { withTimeout(10_000) { loader.pollTranscription("no-such-task", SegmentTask(0, 0, 15)) } } }
+        val e = failure.exceptionOrNull()
+        assertTrue("$e", e != null && e !is CancellationException)
     }
 
     @Test

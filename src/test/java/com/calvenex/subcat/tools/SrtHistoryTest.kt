@@ -11,7 +11,10 @@ import com.calvenex.subcat.data.local.PreferenceManager
 import com.calvenex.subcat.data.model.SubtitleRecord
 import com.calvenex.subcat.tools.ToolsTestSupport.waitFor
 import stubs.server.StandInServer
+import com.calvenex.subcat.ui.tools.LoadHistoryCoroutine
 import com.calvenex.subcat.ui.tools.SrtHistoryActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -82,6 +85,10 @@ class SrtHistoryTest {
         waitFor { StandInServer.requests().contains("DELETE /api/transcribe_to_srt/delete_subtitles_info?user_uuid=$uuid") }
         // The server took it, so the local delete-all time is dropped again.
         waitFor { !activity.getSharedPreferences("srt_delete_all", Context.MODE_PRIVATE).contains("deleted_at") }
+        // The list loaded again on the same screen, as after a task, is empty, and so are the download buttons.
+        activity.lifecycleScope.launch { LoadHistoryCoroutine(activity).run() }
+        waitFor(10) { activity.tvEmpty.visibility == View.VISIBLE }
+        assertEquals(View.GONE, activity.taskDownloadButtons.visibility)
 
         val again = Robolectric.buildActivity(SrtHistoryActivity::class.java).setup().get()
         waitFor(10) { again.tvEmpty.visibility == View.VISIBLE }

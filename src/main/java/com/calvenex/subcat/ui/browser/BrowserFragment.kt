@@ -162,7 +162,7 @@ class BrowserFragment : Fragment() {
         settings.domStorageEnabled = true
         settings.mediaPlaybackRequiresUserGesture = false
         settings.allowFileAccess = true
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
         settings.builtInZoomControls = true
@@ -197,7 +197,7 @@ class BrowserFragment : Fragment() {
         videoCountView.visibility = View.GONE
 
         // 初始创建第一个标签
-        tabs.add(BrowserTab(null, getString(R.string.new_tab), 3))
+        if (tabs.isEmpty()) tabs.add(BrowserTab(null, getString(R.string.new_tab), 3))
         renderTabs()
 
         // 检查登录状态
@@ -400,6 +400,7 @@ class BrowserFragment : Fragment() {
     private fun closeTab(index: Int) {
         if (tabs.size <= 1) return
         tabs.removeAt(index)
+        if (index < activeTabIndex) activeTabIndex--
         if (activeTabIndex >= tabs.size) {
             activeTabIndex = tabs.size - 1
         }

@@ -15,7 +15,7 @@ import com.calvenex.subcat.R
  */
 class DownloadClickListener(
     val url: String,
-    val mimeType: String,
+    val mimeType: String?,
     val userAgent: String,
     val fileName: String,
     val context: Context,

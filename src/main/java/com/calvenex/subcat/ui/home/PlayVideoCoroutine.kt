@@ -5,6 +5,7 @@ import android.content.Intent
 import com.calvenex.subcat.data.api.ApiClient
 import com.calvenex.subcat.ui.player.PlayerActivity
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /** Launched as a coroutine block: `launch(PlayVideoCoroutine(url, fragment, null))`. */
@@ -40,8 +41,11 @@ class PlayVideoCoroutine(
                 }
             }
             HomeFragment.showParseFailedDialog(fragment)
+        } catch (e: CancellationException) {
+            // Leaving the screen cancels the request; nothing is shown on the closing fragment.
+            throw e
         } catch (e: Exception) {
-            // Any exception, such as requireContext on a detached fragment, ends in the same
+            // Any other exception, such as requireContext on a detached fragment, ends in the same
             // dialog as an unusable response.
             HomeFragment.showParseFailedDialog(fragment)
         }

@@ -36,7 +36,7 @@ public final class CandidateQualityOption {
     @Override
     public final int hashCode() {
         // Built from the same three fields as equals, so equal options produce equal hashes.
-        return Integer.hashCode(this.height) + hashing.HashUtils.combine(this.label, this.url.hashCode() * 31, 31);
+        return Integer.hashCode(this.height) + hashing.HashUtils.combine(this.label, (this.url == null ? 0 : this.url.hashCode()) * 31, 31);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Toast
 import com.calvenex.subcat.R
 import java.util.ArrayList
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.videolan.libvlc.LibVLC
@@ -44,6 +45,7 @@ internal class LocalVideoLoader(
             media.release()
             activity.vlcPlayer!!.play()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             activity.tvGestureIndicator.visibility = View.GONE
             Toast.makeText(activity, activity.getString(R.string.format_not_supported), Toast.LENGTH_LONG).show()
         }

@@ -336,23 +336,27 @@ class PlayerActivity : AppCompatActivity() {
                     val uri = Uri.parse(uriStr)
                     val ctx = context
                     useRemoteSource = false
-                    try {
-                        // Copies go into cacheDir/temp_data, and onDestroy empties that folder.
-                        val tempDir = File(ctx.cacheDir, "temp_data")
-                        if (!tempDir.exists()) tempDir.mkdirs()
-                        val title = videoTitle
-                        val dotIndex = title?.lastIndexOf('.') ?: -1
-                        // The extension comes from the title and is lowercased. "clip.MKV" gives
-                        // "mkv". A missing title, no dot or a trailing dot falls back to "mp4".
-                        val ext = if (!title.isNullOrEmpty() && dotIndex >= 0 && dotIndex != title.length - 1) {
-                            title.substring(dotIndex + 1).lowercase()
-                        } else null
-                        val tempFile = File(tempDir, "input_video_${UUID.randomUUID()}.${ext ?: "mp4"}")
-                        ctx.contentResolver.openInputStream(uri)?.use { ins ->
-                            FileOutputStream(tempFile).use { out -> ins.copyTo(out) }
-                        }
-                        videoPath = tempFile.absolutePath
-                    } catch (e: Exception) { onLoadFinish?.invoke("Failed to prepare video file") }
+                    // The copy runs on the loader's IO scope, off the main thread; prefetching waits
+                    // until videoPath is set.
+                    scope.launch {
+                        try {
+                            // Copies go into cacheDir/temp_data, and onDestroy empties that folder.
+                            val tempDir = File(ctx.cacheDir, "temp_data")
+                            if (!tempDir.exists()) tempDir.mkdirs()
+                            val title = videoTitle
+                            val dotIndex = title?.lastIndexOf('.') ?: -1
+                            // The extension comes from the title and is lowercased. "clip.MKV" gives
+                            // "mkv". A missing title, no dot or a trailing dot falls back to "mp4".
+                            val ext = if (!title.isNullOrEmpty() && dotIndex >= 0 && dotIndex != title.length - 1) {
+                                title.substring(dotIndex + 1).lowercase()
+                            } else null
+                            val tempFile = File(tempDir, "input_video_${UUID.randomUUID()}.${ext ?: "mp4"}")
+                            ctx.contentResolver.openInputStream(uri)?.use { ins ->
+                                FileOutputStream(tempFile).use { out -> ins.copyTo(out) }
+                            } ?: error("No stream for $uri")
+                            videoPath = tempFile.absolutePath
+                        } catch (e: Exception) { onLoadFinish?.invoke("Failed to prepare video file") }
+                    }
                 }
             }
         }

@@ -11,8 +11,7 @@ internal class VideoCacheCopier(
     private val videoUri: Uri
 ) {
     /**
-     * If openInputStream returns null, nothing is written, yet the file is still returned and may
-     * not exist.
+     * If openInputStream returns null, nothing is written and the copy fails with an exception.
      */
     fun copy(): java.io.File {
         val cacheDir = File(activity.cacheDir, "vlc_temp")
@@ -23,7 +22,7 @@ internal class VideoCacheCopier(
             tempFile.outputStream().use { output ->
                 input.copyTo(output, 8192)
             }
-        }
+        } ?: error("No stream for $videoUri")
         return tempFile
     }
 }

@@ -17,6 +17,7 @@ class AudioUploader(
             val response = ApiClient.uploadClient.newCall(request).execute()
             // Read the error body of a failed upload
             if (!response.isSuccessful) response.body?.string()
+            response.close()
             // Only a 2xx status counts as success. Any exception, including a network error, gives
             // false.
             response.isSuccessful

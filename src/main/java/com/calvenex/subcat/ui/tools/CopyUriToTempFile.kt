@@ -20,7 +20,7 @@ class CopyUriToTempFile(private val context: Context, private val params: Export
                 FileOutputStream(inputFile).use { outputStream ->
                     inputStream.copyTo(outputStream)
                 }
-            }
+            } ?: return null
             inputFile
         } catch (_: Exception) {
             null

@@ -15,6 +15,7 @@ suspend fun SrtHistoryActivity.downloadSubtitleFile(objectKey: String, displayNa
     val response = ApiClient.uploadClient.newCall(request).execute()
     if (!response.isSuccessful) {
         response.code
+        response.close()
         return@withContext null
     }
 

@@ -42,7 +42,7 @@ class ExportDownloadTask(
         val request = Request.Builder().url(url).get().build()
         val response = ApiClient.uploadClient.newCall(request).execute()
         // A non-2xx status returns null, which execute reports as a failed download.
-        if (!response.isSuccessful) return null
+        if (!response.isSuccessful) { response.close(); return null }
         val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Subcat")
         if (!dir.exists()) dir.mkdirs()
         // A blank name falls back to "subtitle", giving "subtitle_subcat.srt".

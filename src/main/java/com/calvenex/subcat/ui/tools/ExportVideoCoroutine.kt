@@ -38,7 +38,13 @@ internal suspend fun exportVideo(
             }
             val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
             uri?.let {
-                resolver.openOutputStream(it)?.use { out -> encodedFile.inputStream().use { inp -> inp.copyTo(out) } }
+                try {
+                    resolver.openOutputStream(it)?.use { out -> encodedFile.inputStream().use { inp -> inp.copyTo(out) } }
+                } catch (e: Exception) {
+                    // A copy that fails midway leaves no partial row behind.
+                    resolver.delete(it, null, null)
+                    throw e
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     values.clear()
                     values.put(MediaStore.Video.Media.IS_PENDING, 0)

@@ -8,6 +8,7 @@ class HistoryUiUpdater(private val activity: SrtHistoryActivity) {
     suspend fun run() {
         activity.adapter.notifyDataSetChanged()
         activity.tvEmpty.visibility = if (activity.records.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
+        if (activity.records.isEmpty()) activity.taskDownloadButtons.visibility = android.view.View.GONE
         if (activity.records.isNotEmpty()) {
             // Only the first record drives the task buttons, and each run replaces the listeners
             // with ones for the current first record.

@@ -66,8 +66,7 @@ public final class RecordActionListener implements View.OnClickListener {
                     // Sources are tried in order: a content URI, a non-empty local file, then a
                     // download by object key. A blank or failing read falls through to the next.
                     if (kotlin.text.o_2.E1(outputSrtPath, "content://", false)) {
-                        try {
-                            InputStream openInputStream = activity.getContentResolver().openInputStream(Uri.parse(outputSrtPath));
+                        try (InputStream openInputStream = activity.getContentResolver().openInputStream(Uri.parse(outputSrtPath))) {
                             String text;
                             // A null stream counts as empty text and falls through to the
                             // download.

@@ -20,6 +20,7 @@ suspend fun downloadSrt(context: Context, srtObjectKey: String): File? = withCon
         // A non-2xx response returns null before any file is created.
         if (!response.isSuccessful) {
             response.code
+            response.close()
             return@withContext null
         }
 

@@ -2,6 +2,7 @@ package com.calvenex.subcat.ui.tools
 
 import android.content.Context
 import android.net.Uri
+import java.io.File
 import com.calvenex.subcat.R
 import com.calvenex.subcat.data.api.ApiClient
 import java.util.concurrent.CancellationException
@@ -20,6 +21,8 @@ class SrtTaskCreator(
      * starts polling it. Each failure reports once through onTaskFailed and returns early.
      */
     suspend fun run() {
+        // The video and audio copies made so far, deleted if the run ends in an exception.
+        val copies = ArrayList<File>()
         try {
             videoUri.toString()
             // Status updates are posted with runOnUiThread because this method switches to
@@ -33,6 +36,7 @@ class SrtTaskCreator(
                     return
                 }
             videoFile.length()
+            copies += videoFile
 
             val durationSec = withContext(Dispatchers.IO) { MediaDurationProbe(activity, videoFile).probe() }
 
@@ -45,6 +49,7 @@ class SrtTaskCreator(
                     return
                 }
             audioFile.length()
+            copies += audioFile
 
             // Only the audio is needed from here on, so the video copy goes as soon as extraction
             // succeeds.
@@ -139,6 +144,7 @@ class SrtTaskCreator(
             SrtHistoryActivity.pollTaskStatus(activity, taskId)
 
         } catch (e: Exception) {
+            copies.forEach { it.delete() }
             // Cancellation ends the run without reporting a failure.
             if (e is CancellationException) return
             activity.onTaskFailed("${activity.getString(R.string.network_error)}: ${e.message}")

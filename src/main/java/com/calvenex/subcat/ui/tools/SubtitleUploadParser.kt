@@ -11,7 +11,7 @@ import okhttp3.Request
 suspend fun parseSubtitleUpload(request: Request): SrtObjectKeys? = withContext(Dispatchers.IO) {
     val response = ApiClient.uploadClient.newCall(request).execute()
     // A non-2xx status gives null instead of throwing, so callers only need to check for null.
-    if (!response.isSuccessful) return@withContext null
+    if (!response.isSuccessful) { response.close(); return@withContext null }
     val body = response.body?.string() ?: return@withContext null
     val root = Gson().fromJson(body, JsonObject::class.java)
     val data = root["data"]

@@ -74,6 +74,7 @@ public final class TaskStateCollector implements FlowCollector<Object> {
                 exportHistoryActivity.tvTaskProgress.setText("");
                 exportHistoryActivity.taskProgressBar.setProgress(0);
                 exportHistoryActivity.tvTaskEstTime.setText(((FailedState) state).error);
+                exportHistoryActivity.tvTaskEstTime.setVisibility(0);
                 exportHistoryActivity.btnCancelTask.setVisibility(8);
                 // The view with this id must be a ProgressBar, or the cast throws.
                 progressSpinner = (ProgressBar) exportHistoryActivity.findViewById(R.id.progressSpinner);

@@ -18,6 +18,7 @@ class UploadAudioToUrl(private val audioFile: File, private val presignedUrl: St
             if (!response.isSuccessful) {
                 response.code
             }
+            response.close()
             response.isSuccessful
         } catch (e: Exception) {
             false
