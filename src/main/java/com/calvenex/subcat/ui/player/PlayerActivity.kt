@@ -355,6 +355,8 @@ class PlayerActivity : AppCompatActivity() {
                                 FileOutputStream(tempFile).use { out -> ins.copyTo(out) }
                             } ?: error("No stream for $uri")
                             videoPath = tempFile.absolutePath
+                            // READY's request for the whole file came while the copy ran; it is made now.
+                            mainHandler.post { prefetchSegments(0L, duration) }
                         } catch (e: Exception) { onLoadFinish?.invoke("Failed to prepare video file") }
                     }
                 }
