@@ -6,6 +6,7 @@ import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import androidx.media3.common.Player
 import org.robolectric.RuntimeEnvironment
 import com.calvenex.subcat.data.local.PreferenceManager
 import com.calvenex.subcat.home.HomeTest
@@ -130,13 +131,20 @@ class PlayerTest {
     @Test
     fun localVideoPlaysAndStandInCuesShowAtTheirTimes() {
         val activity = playFile()
-        waitFor { activity.isPlaying }
+        // Autoplay comes 1 s after READY; the user pauses at once, before the playhead moves.
+        var paused = false
+        activity.exoPlayer!!.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                if (isPlaying && !paused) { paused = true; activity.btnPlayPause.performClick() }
+            }
+        })
+        waitFor { paused }
+        // Paused, the player asks for nothing more: the cues come from READY's request for the whole file.
         waitFor { activity.candidateUrlsUnused.size >= 2 }
         // Cue 2 is the tone of 2.0–3.0 s; while the playhead is in it, its lines are on screen.
         val cue = activity.candidateUrlsUnused[1]
         assertTrue(cue.startMs in 1900..2100)
-        // Pause with the play button, then drag the seek bar into the cue.
-        activity.btnPlayPause.performClick()
+        // Drag the seek bar into the cue.
         val mid = ((cue.startMs + cue.endMs) / 2).toInt()
         activity.seekBar.progress = mid
         shadowOf(activity.seekBar).onSeekBarChangeListener.onStopTrackingTouch(activity.seekBar)
