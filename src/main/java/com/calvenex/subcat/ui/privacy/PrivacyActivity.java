@@ -11,7 +11,6 @@ import com.calvenex.subcat.util.LocaleContextWrapper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import kotlinx.coroutines.z_2;
 
 /**
  * Entry gate: goes straight to MainActivity when agreement is already recorded, otherwise shows

@@ -4,7 +4,7 @@
  */
 package com.calvenex.subcat.ui.user
 
-import androidx.core.view.r_2
+import com.calvenex.subcat.util.r_2
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 

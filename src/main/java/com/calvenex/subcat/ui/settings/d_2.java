@@ -1,7 +1,6 @@
-package androidx.activity;
+package com.calvenex.subcat.ui.settings;
 
 import com.calvenex.subcat.config.AppConfig;
-import com.calvenex.subcat.ui.settings.SettingsActivity;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,4 +1,4 @@
-package kotlinx.coroutines;
+package com.calvenex.subcat.ui.privacy;
 
 import android.app.Activity;
 

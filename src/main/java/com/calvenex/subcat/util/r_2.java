@@ -1,4 +1,4 @@
-package androidx.core.view;
+package com.calvenex.subcat.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -12,10 +12,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.ui.browser.ActionDialogListener;
 import com.calvenex.subcat.ui.browser.LinkDialogListener;
-import com.calvenex.subcat.util.AppStore;
 
 /**
- * App code that R8 moved into this library-named class: the rating prompt and its app-store actions.
+ * The rating prompt and its app-store actions.
  */
 public final class r_2 {
     /**
