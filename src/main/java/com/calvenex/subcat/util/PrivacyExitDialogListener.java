@@ -64,7 +64,7 @@ public final class PrivacyExitDialogListener implements DialogInterface.OnClickL
                 break;
             default:
                 // Passes the agree callback, then the decline callback.
-                com.calvenex.subcat.ui.privacy.z_2.T(activity, consentCallback2, consentCallback);
+                com.calvenex.subcat.ui.privacy.PrivacyConsentDialog.show(activity, consentCallback2, consentCallback);
                 break;
         }
     }

@@ -77,7 +77,7 @@ class PagesTest {
     fun storeActionOpensTheAppPageInThatStore() {
         signIn(login = false)
         val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
-        com.calvenex.subcat.util.r_2.P(help, AppStore.XIAOMI)
+        com.calvenex.subcat.util.RatingPrompt.openStore(help, AppStore.XIAOMI)
         val intent = shadowOf(help).nextStartedActivity
         assertEquals(Uri.parse("market://details?id=" + help.packageName), intent.data)
         assertEquals("com.xiaomi.market", intent.`package`)

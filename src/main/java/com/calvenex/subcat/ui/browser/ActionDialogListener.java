@@ -55,7 +55,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 HelpActivity helpActivity = (HelpActivity) obj;
                 int i11 = HelpActivity.DEFAULT_FLAG;
                 kotlin.collections.l_2.i("this$0", helpActivity);
-                com.calvenex.subcat.util.r_2.c0(helpActivity);
+                com.calvenex.subcat.util.RatingPrompt.show(helpActivity);
                 return;
             }
             case 2: {

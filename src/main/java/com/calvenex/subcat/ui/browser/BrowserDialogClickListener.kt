@@ -111,7 +111,7 @@ class BrowserDialogClickListener(
                 val activity = target as Activity
                 val stores = extra as List<*>
                 // which indexes the store list in dialog order.
-                com.calvenex.subcat.util.r_2.P(activity, stores[which] as AppStore)
+                com.calvenex.subcat.util.RatingPrompt.openStore(activity, stores[which] as AppStore)
             }
         }
     }

@@ -171,7 +171,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 // opened directly or chosen.
                 sharedPreferences.edit().putBoolean("never_ask", true).apply();
                 if (store != AppStore.UNKNOWN) {
-                    com.calvenex.subcat.util.r_2.P(activity, store);
+                    com.calvenex.subcat.util.RatingPrompt.openStore(activity, store);
                 } else {
                     // Store could not be detected: let the user pick one
                     Iterable iterable = kotlin.collections.l_2.t0(new AppStore[]{AppStore.HUAWEI, AppStore.OPPO, AppStore.VIVO,

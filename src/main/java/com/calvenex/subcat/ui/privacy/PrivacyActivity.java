@@ -46,7 +46,7 @@ public final class PrivacyActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_privacy);
 
-        z_2.T(this,
+        PrivacyConsentDialog.show(this,
                 /* Agree */new PrivacyAgreeAction(this),
                 /* Close */new PrivacyCloseAction(this));
     }

@@ -146,7 +146,7 @@ public final class SettingsClickListener implements View.OnClickListener
 						settingsActivity2, 
 						settingsActivity2.getString(R.string.testing_network), 
 						android.widget.Toast.LENGTH_SHORT).show();
-				new Thread(new d_2(24, settingsActivity2)).start();
+				new Thread(new NetworkTestTask(24, settingsActivity2)).start();
 				break;
 		}
 	}

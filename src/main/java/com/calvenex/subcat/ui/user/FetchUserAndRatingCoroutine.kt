@@ -1,10 +1,10 @@
 /*
- * Refreshes user info and the UI, then decides whether to call r_2.c0 for a logged-in VIP user
+ * Refreshes user info and the UI, then decides whether to call RatingPrompt.show for a logged-in VIP user
  * while the fragment is still attached.
  */
 package com.calvenex.subcat.ui.user
 
-import com.calvenex.subcat.util.r_2
+import com.calvenex.subcat.util.RatingPrompt
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
@@ -36,7 +36,7 @@ internal suspend fun UserFragment.fetchUserAndRating() {
                     // The call needs no never_ask flag and at least 30 plays, plus a last_ask_time
                     // of 0 or one at least 30 days old (2,592,000,000 ms).
                     if (lastAsk <= 0 || now - lastAsk >= 30L * 24 * 3600 * 1000) {
-                        r_2.c0(requireActivity())
+                        RatingPrompt.show(requireActivity())
                     }
                 }
             }

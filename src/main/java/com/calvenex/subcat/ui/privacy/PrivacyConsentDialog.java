@@ -15,11 +15,11 @@ import kotlin.jvm.functions.Function0;
  * consent in privacy_prefs (BrowserDialogClickListener 7), then runs onAgree;
  * disagree asks, through PrivacyExitDialogListener, whether to leave.
  */
-public final class z_2 {
-    private z_2() {
+public final class PrivacyConsentDialog {
+    private PrivacyConsentDialog() {
     }
 
-    public static void T(Activity activity, Function0 onAgree, Function0 onDisagree) {
+    public static void show(Activity activity, Function0 onAgree, Function0 onDisagree) {
         new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.privacy_dialog_title))
                 .setMessage(activity.getString(R.string.privacy_dialog_message))

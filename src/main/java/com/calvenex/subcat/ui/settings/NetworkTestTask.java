@@ -14,11 +14,11 @@ import okhttp3.Response;
  * talks to (AppConfig), then the report goes to TaskRunnable's result dialog on the UI thread.
  * Any HTTP answer counts as reachable; only a failed connection counts as a failure.
  */
-public final class d_2 implements Runnable {
+public final class NetworkTestTask implements Runnable {
     public final int kind;
     public final SettingsActivity activity;
 
-    public d_2(int kind, SettingsActivity activity) {
+    public NetworkTestTask(int kind, SettingsActivity activity) {
         this.kind = kind;
         this.activity = activity;
     }

@@ -16,13 +16,13 @@ import com.calvenex.subcat.ui.browser.LinkDialogListener;
 /**
  * The rating prompt and its app-store actions.
  */
-public final class r_2 {
+public final class RatingPrompt {
     /**
      * The rating prompt. It stamps last_ask_time, so its callers ask again only after 30 days. Rate
      * opens the store that installed the app (the store picker when none is known) and, like Never,
      * sets never_ask; Later only closes it.
      */
-    public static void c0(Activity activity) {
+    public static void show(Activity activity) {
         SharedPreferences prefs = activity.getSharedPreferences("rating_prefs", Context.MODE_PRIVATE);
         prefs.edit().putLong("last_ask_time", System.currentTimeMillis()).apply();
         String installer = activity.getPackageManager().getInstallerPackageName(activity.getPackageName());
@@ -40,7 +40,7 @@ public final class r_2 {
     }
 
     /** Opens this app's page in the given store: each installer package of the store, then any market app. */
-    public static void P(Activity activity, AppStore store) {
+    public static void openStore(Activity activity, AppStore store) {
         Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
         for (Object pkg : store.getInstallerPackages()) {
             try {
