@@ -23,92 +23,92 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * One click listener shared by several screens. mo picks the behaviour and fixes what obj1..obj3
+ * One click listener shared by several screens. mode picks the behaviour and fixes what first..third
  * must be, because each case casts them. A wrong combination fails with ClassCastException on
  * click, not at construction.
  */
 public final class ActionClickListener implements View.OnClickListener {
 
-    public final int mo;
-    public final Object obj1;
-    public final Object obj2;
-    public final Object obj3;
+    public final int mode;
+    public final Object first;
+    public final Object second;
+    public final Object third;
 
     /**
-     * Arguments are obj1, obj2, obj3, then the mode. For example, step one passes (EditText,
+     * Arguments are first, second, third, then the mode. For example, step one passes (EditText,
      * LoginStepOneActivity, CheckBox, 0).
      */
     public ActionClickListener(
-        final Object obj1,
-        final Object obj2,
-        final Object obj3,
-        final int mo
+        final Object first,
+        final Object second,
+        final Object third,
+        final int mode
     ) {
-        this.mo = mo;
-        this.obj1 = obj1;
-        this.obj2 = obj2;
-        this.obj3 = obj3;
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
     public final void onClick(final View v) {
-        switch (mo) {
-            // obj1 is the LoginStepTwoActivity, obj2 the countdown label, obj3 the resend button.
+        switch (mode) {
+            // first is the LoginStepTwoActivity, second the countdown label, third the resend button.
             // The coroutine is tied to the activity's lifecycleScope.
             case 1:  // btnResend
                 BuildersKt.launch(
-                    LifecycleOwnerKt.getLifecycleScope((LoginStepTwoActivity) obj1),
+                    LifecycleOwnerKt.getLifecycleScope((LoginStepTwoActivity) first),
                     EmptyCoroutineContext.INSTANCE,
                     CoroutineStart.DEFAULT,
                     new ResendCountdownCoroutine(
-                        (LoginStepTwoActivity) obj1,
-                        (TextView) obj2,
-                        (Button) obj3,
+                        (LoginStepTwoActivity) first,
+                        (TextView) second,
+                        (Button) third,
                         null
                     )
                 );
                 break;
-            // obj1 is a LanguageRadioAdapter, obj2 a LanguageItem2, obj3 a SourceLanguageActivity.
+            // first is a LanguageRadioAdapter, second a LanguageItem2, third a SourceLanguageActivity.
             // The selection is set and stored before notifyDataSetChanged, so the redraw shows the
             // new choice.
             case 2:  // 语言选择
-                ((com.calvenex.subcat.ui.settings.LanguageRadioAdapter) obj1).selectedCode =
-                    ((com.calvenex.subcat.ui.settings.LanguageItem2) obj2).code;
+                ((com.calvenex.subcat.ui.settings.LanguageRadioAdapter) first).selectedCode =
+                    ((com.calvenex.subcat.ui.settings.LanguageItem2) second).code;
                 ((com.calvenex.subcat.data.local.PreferenceManager)
-                    ((com.calvenex.subcat.ui.settings.SourceLanguageActivity) obj3).preferenceManager.getValue()
+                    ((com.calvenex.subcat.ui.settings.SourceLanguageActivity) third).preferenceManager.getValue()
                 ).setSourceLanguageCode(
-                    ((com.calvenex.subcat.ui.settings.LanguageItem2) obj2).code
+                    ((com.calvenex.subcat.ui.settings.LanguageItem2) second).code
                 );
-                ((com.calvenex.subcat.ui.settings.LanguageRadioAdapter) obj1).notifyDataSetChanged();
+                ((com.calvenex.subcat.ui.settings.LanguageRadioAdapter) first).notifyDataSetChanged();
                 break;
             // Same pattern with SubtitleSizeAdapter, SubtitleSizeItem and SubtitleSizeActivity.
             case 3:  // 字幕大小
-                ((com.calvenex.subcat.ui.settings.SubtitleSizeAdapter) obj1).selectedSize =
-                    ((com.calvenex.subcat.ui.settings.SubtitleSizeItem) obj2).value;
+                ((com.calvenex.subcat.ui.settings.SubtitleSizeAdapter) first).selectedSize =
+                    ((com.calvenex.subcat.ui.settings.SubtitleSizeItem) second).value;
                 ((com.calvenex.subcat.data.local.PreferenceManager)
-                    ((com.calvenex.subcat.ui.settings.SubtitleSizeActivity) obj3).preferenceManager.getValue()
+                    ((com.calvenex.subcat.ui.settings.SubtitleSizeActivity) third).preferenceManager.getValue()
                 ).setSubtitleSize(
-                    ((com.calvenex.subcat.ui.settings.SubtitleSizeItem) obj2).value
+                    ((com.calvenex.subcat.ui.settings.SubtitleSizeItem) second).value
                 );
-                ((com.calvenex.subcat.ui.settings.SubtitleSizeAdapter) obj1).notifyDataSetChanged();
+                ((com.calvenex.subcat.ui.settings.SubtitleSizeAdapter) first).notifyDataSetChanged();
                 break;
             // Same pattern with TargetLanguageItem and TargetLanguageActivity, storing the target
             // language code.
             case 4:  // 目标语言选择
-                ((com.calvenex.subcat.ui.settings.LanguageRadioAdapter) obj1).selectedCode =
-                    ((com.calvenex.subcat.ui.settings.TargetLanguageItem) obj2).code;
+                ((com.calvenex.subcat.ui.settings.LanguageRadioAdapter) first).selectedCode =
+                    ((com.calvenex.subcat.ui.settings.TargetLanguageItem) second).code;
                 ((com.calvenex.subcat.data.local.PreferenceManager)
-                    ((com.calvenex.subcat.ui.settings.TargetLanguageActivity) obj3).preferenceManager.getValue()
+                    ((com.calvenex.subcat.ui.settings.TargetLanguageActivity) third).preferenceManager.getValue()
                 ).setTargetLanguageCode(
-                    ((com.calvenex.subcat.ui.settings.TargetLanguageItem) obj2).code
+                    ((com.calvenex.subcat.ui.settings.TargetLanguageItem) second).code
                 );
-                ((com.calvenex.subcat.ui.settings.LanguageRadioAdapter) obj1).notifyDataSetChanged();
+                ((com.calvenex.subcat.ui.settings.LanguageRadioAdapter) first).notifyDataSetChanged();
                 break;
-            // Any mode other than 0–4 lands here, so obj1 must be a Dialog and obj2 a
+            // Any mode other than 0–4 lands here, so first must be a Dialog and second a
             // ToolsFragment. Its place before case 0 has no effect, because Java matches case
             // labels regardless of order.
             default:
-                ((Dialog) obj1).dismiss();
+                ((Dialog) first).dismiss();
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
                 intent.putExtra(
@@ -126,54 +126,54 @@ public final class ActionClickListener implements View.OnClickListener {
                 // OPENABLE limits results to content that can be opened as a stream. The result
                 // comes back to the fragment under request code 2001.
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
-                ((ToolsFragment) obj2).startActivityForResult(intent, 2001);
+                ((ToolsFragment) second).startActivityForResult(intent, 2001);
                 break;
-            // obj1 is the phone EditText, obj2 the LoginStepOneActivity, obj3 the agreement
+            // first is the phone EditText, second the LoginStepOneActivity, third the agreement
             // CheckBox. If the box is unchecked, a dialog's positive button passes the trimmed
             // number on through BrowserDialogClickListener mode 4, and cancel only dismisses.
             case 0: {
                 // 验证手机号
-                final String phoneText = StringsKt.trim((CharSequence) ((EditText) obj1).getText().toString()).toString();
+                final String phoneText = StringsKt.trim((CharSequence) ((EditText) first).getText().toString()).toString();
                 // Only the length is checked, after trimming, so a padded 11-character input
                 // passes. Whether the characters are digits is not checked here.
                 if (phoneText.isEmpty() || phoneText.length() != 11) {
                     Toast.makeText(
-                        (LoginStepOneActivity) obj2,
-                        ((LoginStepOneActivity) obj2).getString(R.string.enter_phone),
+                        (LoginStepOneActivity) second,
+                        ((LoginStepOneActivity) second).getString(R.string.enter_phone),
                         Toast.LENGTH_SHORT
                     ).show();
-                } else if (!((CheckBox) obj3).isChecked()) {
+                } else if (!((CheckBox) third).isChecked()) {
                     // 未同意协议，弹出提示
                     new AlertDialog.Builder(
-                        (LoginStepOneActivity) obj2
+                        (LoginStepOneActivity) second
                     ).setTitle(
-                        ((LoginStepOneActivity) obj2).getString(R.string.user_agreement)
+                        ((LoginStepOneActivity) second).getString(R.string.user_agreement)
                             + " & "
-                            + ((LoginStepOneActivity) obj2).getString(R.string.privacy_policy)
+                            + ((LoginStepOneActivity) second).getString(R.string.privacy_policy)
                     ).setMessage(
-                        ((LoginStepOneActivity) obj2).getString(R.string.agree_privacy)
+                        ((LoginStepOneActivity) second).getString(R.string.agree_privacy)
                             + " "
-                            + ((LoginStepOneActivity) obj2).getString(R.string.user_agreement)
+                            + ((LoginStepOneActivity) second).getString(R.string.user_agreement)
                             + " "
-                            + ((LoginStepOneActivity) obj2).getString(R.string.and_word)
+                            + ((LoginStepOneActivity) second).getString(R.string.and_word)
                             + " "
-                            + ((LoginStepOneActivity) obj2).getString(R.string.privacy_policy)
+                            + ((LoginStepOneActivity) second).getString(R.string.privacy_policy)
                     ).setPositiveButton(
-                        ((LoginStepOneActivity) obj2).getString(R.string.agree_continue),
+                        ((LoginStepOneActivity) second).getString(R.string.agree_continue),
                         new BrowserDialogClickListener(
-                            (LoginStepOneActivity) obj2,
+                            (LoginStepOneActivity) second,
                             4,
                             phoneText
                         )
                     ).setNegativeButton(
-                        ((LoginStepOneActivity) obj2).getString(R.string.cancel),
+                        ((LoginStepOneActivity) second).getString(R.string.cancel),
                         new DialogActionListener(
                             0
                         )
                     ).create().show();
                 } else {
                     // 已是同意状态，直接发送验证码
-                    ((LoginStepOneActivity) obj2).submitPhone(phoneText);
+                    ((LoginStepOneActivity) second).submitPhone(phoneText);
                 }
                 break;
             }

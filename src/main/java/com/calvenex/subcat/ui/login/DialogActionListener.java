@@ -12,10 +12,10 @@ import kotlinx.coroutines.Job;
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
 
-    public final int mo;
+    public final int mode;
 
-    public DialogActionListener(final int mo) {
-        this.mo = mo;
+    public DialogActionListener(final int mode) {
+        this.mode = mode;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         final DialogInterface dialog,
         final int which
     ) {
-        switch (mo) {
+        switch (mode) {
             case 0: {
                 dialog.dismiss();
                 break;

@@ -16,32 +16,32 @@ import com.calvenex.subcat.ui.web.WebViewActivity;
 public final class LinkSpan extends ClickableSpan {
 
     /**
-     * mo 0 opens the user agreement and any other value opens the privacy policy, both in
+     * linkType 0 opens the user agreement and any other value opens the privacy policy, both in
      * WebViewActivity.
      */
-    public final LoginStepOneActivity ctx;
-    public final int mo;
+    public final LoginStepOneActivity loginActivity;
+    public final int linkType;
 
-    public LinkSpan(final LoginStepOneActivity ctx,final int mo) {
+    public LinkSpan(final LoginStepOneActivity loginActivity,final int linkType) {
         super();
-        this.mo = mo;
-        this.ctx = ctx;
+        this.linkType = linkType;
+        this.loginActivity = loginActivity;
     }
 
     @Override
     public final void onClick(@NonNull final View widget) {
-        switch (mo) {
+        switch (linkType) {
             case 0: {
                 // WebViewActivity takes the page address from the "url" extra.
-                final Intent i = new Intent(ctx,WebViewActivity.class);
-                i.putExtra("url","https://docs.example/as/91");
-                ctx.startActivity(i);
+                final Intent intent = new Intent(loginActivity,WebViewActivity.class);
+                intent.putExtra("url","https://docs.example/as/91");
+                loginActivity.startActivity(intent);
                 break;
             }
             default: {
-                final Intent i = new Intent(ctx,WebViewActivity.class);
-                i.putExtra("url","https://docs.example/as/89");
-                ctx.startActivity(i);
+                final Intent intent = new Intent(loginActivity,WebViewActivity.class);
+                intent.putExtra("url","https://docs.example/as/89");
+                loginActivity.startActivity(intent);
                 break;
             }
         }
@@ -50,15 +50,15 @@ public final class LinkSpan extends ClickableSpan {
     @Override
     public final void updateDrawState(@NonNull final TextPaint ds) {
         // Both modes currently draw identically.
-        switch (mo) {
+        switch (linkType) {
             case 0: {
                 // super sets the default link colour and underline first. The calls after it
                 // override those values, so this call must come first.
                 super.updateDrawState(ds);
                 ds.setColor(
-                    ctx.getResources().getColor(
+                    loginActivity.getResources().getColor(
                         R.color.primary,
-                        ctx.getTheme()
+                        loginActivity.getTheme()
                     )
                 );
                 // No underline, so the link stands out by the primary colour alone.
@@ -70,9 +70,9 @@ public final class LinkSpan extends ClickableSpan {
             default: {
                 super.updateDrawState(ds);
                 ds.setColor(
-                    ctx.getResources().getColor(
+                    loginActivity.getResources().getColor(
                         R.color.primary,
-                        ctx.getTheme()
+                        loginActivity.getTheme()
                     )
                 );
                 ds.setUnderlineText(
