@@ -41,8 +41,8 @@ public final class LoginStepOneActivity extends AppCompatActivity {
     public final UserRepository userRepository = new UserRepository();
 
     @Override
-    public final void onCreate(@Nullable Bundle b) {
-        super.onCreate(b);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_step_one);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
@@ -57,19 +57,19 @@ public final class LoginStepOneActivity extends AppCompatActivity {
         final TextView tvAgreementText = findViewById(R.id.tvAgreementText);
 
         // 构建富文本：同意 + 用户协议 + 和 + 隐私政策
-        final String text1 = getString(R.string.agree_privacy) + " ";
+        final String agreePrefix = getString(R.string.agree_privacy) + " ";
         final String agreement = getString(R.string.user_agreement);
         final String and = " " + getString(R.string.and_word) + " ";
         final String privacy = getString(R.string.privacy_policy);
 
         // The span offsets below are computed from these same pieces, so fullText must be joined
         // in exactly this order with the same spaces.
-        final String fullText = text1 + agreement + and + privacy;
+        final String fullText = agreePrefix + agreement + and + privacy;
         final SpannableString spannable = new SpannableString(fullText);
 
         // 用户协议 span
-        final int agreementStart = text1.length();
-        // End is exclusive. For example, if text1 is 5 chars and agreement is 4, the agreement
+        final int agreementStart = agreePrefix.length();
+        // End is exclusive. For example, if agreePrefix is 5 chars and agreement is 4, the agreement
         // link covers [5, 9).
         final int agreementEnd = agreementStart + agreement.length();
         spannable.setSpan(
@@ -124,7 +124,5 @@ public final class LoginStepOneActivity extends AppCompatActivity {
         // activity.
         super.attachBaseContext(LocaleContextWrapper.applyAppLanguage(newBase));
     }
-
-    public static final int DEFAULT_CODE =0;
 
 }

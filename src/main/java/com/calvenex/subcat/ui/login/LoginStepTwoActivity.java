@@ -30,8 +30,8 @@ public final class LoginStepTwoActivity extends AppCompatActivity {
     public final UserRepository userRepository = new UserRepository();
 
     @Override
-    public final void onCreate(@Nullable Bundle b) {
-        super.onCreate(b);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_step_two);
 
         // A missing extra yields null, which is turned into "" so phone is never null afterwards.
@@ -80,7 +80,5 @@ public final class LoginStepTwoActivity extends AppCompatActivity {
         // Stops further onTick/onFinish calls that would touch views of a destroyed activity.
         if (countdownTimer != null) countdownTimer.cancel();
     }
-
-    public static final int DEFAULT_CODE =0;
 
 }
