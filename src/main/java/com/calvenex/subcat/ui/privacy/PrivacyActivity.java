@@ -17,20 +17,20 @@ import androidx.appcompat.app.AppCompatActivity;
  * the privacy screen.
  */
 public final class PrivacyActivity extends AppCompatActivity {
-    public static final int ZERO = 0;
+    public static final int NO_AGREED_VERSION = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        var sp = getSharedPreferences("privacy_prefs", MODE_PRIVATE);
-        // A missing key reads as ZERO, so the flag alone is not enough; the stored version must
+        var prefs = getSharedPreferences("privacy_prefs", MODE_PRIVATE);
+        // A missing key reads as NO_AGREED_VERSION, so the flag alone is not enough; the stored version must
         // also be at least 1.
-        int agreedVersion = sp.getInt("privacy_version", ZERO);
+        int agreedVersion = prefs.getInt("privacy_version", NO_AGREED_VERSION);
 
         // 用户已同意过当前隐私协议版本，直接进入主页
         // 版本更新后需要重新同意，跳转隐私协议页
-        if (sp.getBoolean("privacy_agreed", false) && agreedVersion >= 1) {
+        if (prefs.getBoolean("privacy_agreed", false) && agreedVersion >= 1) {
             startActivity(new Intent(this, MainActivity.class));
             // finish() plus return keeps this screen off the back stack and skips setContentView.
             finish();
