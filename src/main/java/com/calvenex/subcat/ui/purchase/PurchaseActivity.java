@@ -29,7 +29,6 @@ import kotlin.LazyKt;
  * VIP users.
  */
 public final class PurchaseActivity extends AppCompatActivity {
-    public static final int ZERO = 0;
     public final Lazy<UserRepository> userRepository = LazyKt.lazy(PurchaseRepositoryFactory.INSTANCE);
     public final Lazy<PreferenceManager> preferenceManager = LazyKt.lazy(PurchasePrefsProvider.INSTANCE);
     public boolean agreeChecked;
