@@ -68,14 +68,14 @@ interface ApiService {
     @GET("/api/private/transcribe_to_srt/anonymous_subtitles_info")
     suspend fun getSubtitleRecords(
         @Header("Authorization") token: String?,
-        @Query("user_uuid") userId: String?,
+        @Query("user_uuid") userUuid: String?,
         @Query("page") page: Int = 1,
         @Query("limit") limit: Int = 50
     ): Response<ApiResponse<List<SubtitleRecord?>?>?>
 
     // 删除用户的字幕记录
     @DELETE("/api/private/transcribe_to_srt/delete_subtitles_info")
-    suspend fun deleteSubtitleRecords(@Header("Authorization") token: String?, @Query("user_uuid") userId: String?): Response<kotlin.Any?>
+    suspend fun deleteSubtitleRecords(@Header("Authorization") token: String?, @Query("user_uuid") userUuid: String?): Response<kotlin.Any?>
 
     /**
      * Sent as a form field rather than a JSON body, and without a token.
