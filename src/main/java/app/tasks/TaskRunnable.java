@@ -13,7 +13,6 @@ import com.calvenex.subcat.ui.settings.SettingsActivity;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Runs one of several unrelated callbacks chosen by kind; target and payload must be the types
@@ -33,12 +32,7 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int taskKind = kind;
-
-        Object target = this.target;
-        Object payload = this.payload;
-
-        switch (taskKind) {
+        switch (kind) {
             case 19:
                 String url = (String) target;
                 BrowserFragment browserFragment = (BrowserFragment) payload;
@@ -49,7 +43,6 @@ public final class TaskRunnable implements Runnable {
                     Toast.makeText(browserFragment.requireContext(), browserFragment.getString(R.string.video_url_not_detected), 0).show();
                     return;
                 }
-                int fragmentCompanion = BrowserFragment.DEFAULT_TAB_INDEX;
                 browserFragment.openPlayer(url);
                 return;
             case 20:
@@ -61,19 +54,16 @@ public final class TaskRunnable implements Runnable {
                 Iterator subtitleIterator = newSubtitles.iterator();
                 while (subtitleIterator.hasNext()) {
                     Subtitle subtitle = (Subtitle) subtitleIterator.next();
-                    Set set = PlayerActivity.videoExtensions;
                     // Integer division keeps the whole minute, e.g. a start of 125,000 ms goes
                     // into minute 2.
                     playerActivity.subtitleMinutes.add((int) (subtitle.getStartMs() / 60000));
                 }
                 // Progress is updated once, after every minute has been added.
                 playerActivity.updateSubtitleProgress();
-                newSubtitles.size();
                 return;
             default:
                 final SettingsActivity settingsActivity = (SettingsActivity) target;
                 final String result = (String) payload;
-                int settingsCompanion = SettingsActivity.COMPANION_KEY;
                 kotlin.collections.l_2.i("this$0", settingsActivity);
                 kotlin.collections.l_2.i("$result", result);
                 ScrollView scrollView = new ScrollView(settingsActivity);
