@@ -51,7 +51,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Both language modes inflate the same row layout but wrap it in different holder types,
-        // because f casts the holder according to the mode.
+        // because onBindViewHolder casts the holder according to the mode.
         switch (this.viewType) {
             case 1: {
                 l_2.i("parent", parent);
@@ -109,12 +109,12 @@ public final class OptionAdapter extends RecyclerView.Adapter<ViewHolder> {
         this.viewType = 2;
         l_2.i("items", items);
         l_2.i("selectedCode", selectedCode);
-        this.host = (Object) fragment;
-        this.items = (Object) items;
-        // The code is kept as-is. f compares each row's code against it, so changing the selection
+        this.host = fragment;
+        this.items = items;
+        // The code is kept as-is. onBindViewHolder compares each row's code against it, so changing the selection
         // needs a new value here and a rebind.
-        this.selected = (Serializable) selectedCode;
-        this.onItemSelected = (Object) onPick;
+        this.selected = selectedCode;
+        this.onItemSelected = onPick;
     }
 
     // Language list variant used by the app language screen.
