@@ -4,7 +4,7 @@ class ExportHistoryCollector(
     private val activity: ExportHistoryActivity,
 ) {
     /**
-     * Suspends while collecting taskState, handing each value to a TaskStateCollector for the
+     * Suspends while collecting exportState, handing each value to a TaskStateCollector for the
      * activity.
      */
     suspend fun collect() {

@@ -22,11 +22,11 @@ public final class TaskStateCollector implements FlowCollector<Object> {
 
     @Override
     public final Object emit(Object value, Continuation<? super Unit> continuation) {
-        a(value);
+        applyState(value);
         return Unit.INSTANCE;
     }
 
-    public final void a(Object value) {
+    public final void applyState(Object value) {
         ToolBase state = (ToolBase) value;
         ExportHistoryActivity exportHistoryActivity = this.activity;
         if (state instanceof InProgressState) {
