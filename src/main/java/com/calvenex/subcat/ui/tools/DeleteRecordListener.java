@@ -22,7 +22,7 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         ExportRecord record = this.record;
         ExportHistoryActivity activity = this.activity;
         int position = this.position;

@@ -138,32 +138,32 @@ public final class ExportHistoryActivity extends AppCompatActivity {
     }
 
     public static final String displayPath(ExportHistoryActivity activity, String path) {
-        File file;
+        File grandparent;
         // Content URIs keep only the text after the slash index returned by p1. A result of -1
         // returns the URI unchanged.
         if (kotlin.text.o_2.E1(path, "content://", false)) {
-            int p1 = kotlin.text.o_2.p1(path, "/", 6);
-            return p1 != -1 ? path.substring(p1 + 1, path.length()) : path;
+            int slashIndex = kotlin.text.o_2.p1(path, "/", 6);
+            return slashIndex != -1 ? path.substring(slashIndex + 1, path.length()) : path;
         }
         // File paths keep at most the last three segments. For example,
         // "/storage/emulated/0/Movies/Sub/a.mp4" → "Movies/Sub/a.mp4", "Sub/a.mp4" stays as is,
         // and "a.mp4" → "a.mp4".
-        File file2 = new File(path);
-        File parentFile = file2.getParentFile();
+        File file = new File(path);
+        File parentFile = file.getParentFile();
         if (parentFile != null) {
-            file = parentFile.getParentFile();
+            grandparent = parentFile.getParentFile();
         } else {
-            file = null;
+            grandparent = null;
         }
-        if (file != null) {
+        if (grandparent != null) {
             // For "/Sub/a.mp4" the grandparent is "/", whose name is empty, so the result is
             // "/Sub/a.mp4".
-            return file.getName() + "/" + (parentFile != null ? parentFile.getName() : null) + "/" + file2.getName();
+            return grandparent.getName() + "/" + (parentFile != null ? parentFile.getName() : null) + "/" + file.getName();
         }
         if (parentFile != null) {
-            return parentFile.getName() + "/" + file2.getName();
+            return parentFile.getName() + "/" + file.getName();
         }
-        String name = file2.getName();
+        String name = file.getName();
         kotlin.collections.l_2.h("getName(...)", name);
         return name;
     }
@@ -189,56 +189,56 @@ public final class ExportHistoryActivity extends AppCompatActivity {
     }
 
     public static final String languageName(ExportHistoryActivity activity, String code) {
-        int i;
+        int labelResId;
         // A Java switch on a null string throws NullPointerException, so code must be non-null.
         // Matching is case-sensitive, and any unlisted code such as "zh-tw" is returned unchanged.
         switch (code) {
             case "auto":
-                i = R.string.auto_detect;
+                labelResId = R.string.auto_detect;
                 break;
             case "de":
-                i = R.string.german;
+                labelResId = R.string.german;
                 break;
             case "en":
-                i = R.string.english;
+                labelResId = R.string.english;
                 break;
             case "es":
-                i = R.string.spanish;
+                labelResId = R.string.spanish;
                 break;
             case "fr":
-                i = R.string.french;
+                labelResId = R.string.french;
                 break;
             case "it":
-                i = R.string.italian;
+                labelResId = R.string.italian;
                 break;
             case "ja":
-                i = R.string.japanese;
+                labelResId = R.string.japanese;
                 break;
             case "ko":
-                i = R.string.korean;
+                labelResId = R.string.korean;
                 break;
             case "pt":
-                i = R.string.portuguese;
+                labelResId = R.string.portuguese;
                 break;
             case "ru":
-                i = R.string.russian;
+                labelResId = R.string.russian;
                 break;
             case "vi":
-                i = R.string.vietnamese;
+                labelResId = R.string.vietnamese;
                 break;
             case "yue":
-                i = R.string.cantonese;
+                labelResId = R.string.cantonese;
                 break;
             case "zh":
-                i = R.string.chinese;
+                labelResId = R.string.chinese;
                 break;
             case "zh-TW":
-                i = R.string.traditional_chinese;
+                labelResId = R.string.traditional_chinese;
                 break;
             default:
                 return code;
         }
-        String string = activity.getString(i);
+        String string = activity.getString(labelResId);
         kotlin.collections.l_2.h("getString(...)", string);
         return string;
     }
@@ -285,9 +285,9 @@ public final class ExportHistoryActivity extends AppCompatActivity {
                     kotlin.collections.l_2.n(open, null);
                     return null;
                 }
-                Uri withAppendedPath = Uri.withAppendedPath(contentUri, String.valueOf(cursor.getLong(0)));
+                Uri videoUri = Uri.withAppendedPath(contentUri, String.valueOf(cursor.getLong(0)));
                 kotlin.collections.l_2.n(open, null);
-                return withAppendedPath;
+                return videoUri;
             } catch (Throwable error) {
                 try {
                     throw error;

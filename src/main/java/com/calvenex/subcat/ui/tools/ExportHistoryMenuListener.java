@@ -61,15 +61,15 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
                 // Tried in order: the Subcat folder under Movies, with the slash encoded as %2F
                 // inside the document id, then the storage root.
                 Object[] folderUris = {"content://com.android.externalstorage.documents/document/primary:" + Environment.DIRECTORY_MOVIES + "%2FSubcat", "content://com.android.externalstorage.documents/root/primary"};
-                int i = 0;
+                int uriIndex = 0;
                 // Try each folder location until one can be opened
                 while (true) {
                     // Index 2 means both URIs threw, so nothing opened.
-                    if (i >= 2) {
+                    if (uriIndex >= 2) {
                         opened = false;
                         break;
                     }
-                    String folderUri = (String) folderUris[i];
+                    String folderUri = (String) folderUris[uriIndex];
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(Uri.parse(folderUri), "vnd.android.document/directory");
@@ -78,7 +78,7 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
                         break;
                     } catch (Exception ignored) {
                         // Any failure to resolve or start the viewer moves on to the next URI.
-                        i++;
+                        uriIndex++;
                     }
                 }
                 if (opened) {

@@ -113,14 +113,14 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Formats with the device locale each time. A failure leaves the start-time
                     // field empty.
                     startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(exportRecord.getStartTime()));
-                } catch (Exception unused) {
+                } catch (Exception e) {
                     startTime = "";
                 }
                 startTimeView.setText(startTime);
                 // Holds the total of all three phases. For example, extract 12, transcribe 90 and
                 // encode 30 give 132, followed by "(… 12s / … 90s / … 30s)".
-                int encodeTimeSec = exportRecord.getEncodeTimeSec() + exportRecord.getTranscribeTimeSec() + exportRecord.getExtractTimeSec();
-                String taskTimeLine = exportHistoryActivity.getString(R.string.task_time_label) + ": " + ExportHistoryActivity.formatDuration(exportHistoryActivity, encodeTimeSec) + " (" + exportHistoryActivity.getString(R.string.extract_time_label) + " " + exportRecord.getExtractTimeSec() + "s / " + exportHistoryActivity.getString(R.string.transcribe_time_label) + " " + exportRecord.getTranscribeTimeSec() + "s / " + exportHistoryActivity.getString(R.string.encode_time_label) + " " + exportRecord.getEncodeTimeSec() + "s)";
+                int totalTimeSec = exportRecord.getEncodeTimeSec() + exportRecord.getTranscribeTimeSec() + exportRecord.getExtractTimeSec();
+                String taskTimeLine = exportHistoryActivity.getString(R.string.task_time_label) + ": " + ExportHistoryActivity.formatDuration(exportHistoryActivity, totalTimeSec) + " (" + exportHistoryActivity.getString(R.string.extract_time_label) + " " + exportRecord.getExtractTimeSec() + "s / " + exportHistoryActivity.getString(R.string.transcribe_time_label) + " " + exportRecord.getTranscribeTimeSec() + "s / " + exportHistoryActivity.getString(R.string.encode_time_label) + " " + exportRecord.getEncodeTimeSec() + "s)";
                 viewHolder.taskTimeText.setText(taskTimeLine);
                 String languageLine = exportHistoryActivity.getString(R.string.language_label) + ": " + ExportHistoryActivity.languageName(exportHistoryActivity, exportRecord.getSourceLanguage()) + " → " + ExportHistoryActivity.languageName(exportHistoryActivity, exportRecord.getTargetLanguage());
                 viewHolder.languageText.setText(languageLine);
@@ -190,7 +190,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     OffsetDateTime time = OffsetDateTime.parse(subtitleRecord.getCreationTime());
                     DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
                     dateView.setText(time.toLocalDateTime().format(formatter));
-                } catch (Exception unused2) {
+                } catch (Exception e) {
                     dateView.setText(subtitleRecord.getCreationTime());
                 }
                 String recordTitle = subtitleRecord.getTitle();

@@ -48,18 +48,18 @@ public final class SavedTask {
 
     @Override
     public final String toString() {
-        String str = this.taskId;
-        String str2 = this.fileName;
-        long j = this.startTime;
-        int i = this.estimatedSec;
+        String taskId = this.taskId;
+        String fileName = this.fileName;
+        long startTime = this.startTime;
+        int estimatedSec = this.estimatedSec;
         StringBuilder sb = new StringBuilder("SavedTask(taskId=");
-        sb.append(str);
+        sb.append(taskId);
         sb.append(", fileName=");
-        sb.append(str2);
+        sb.append(fileName);
         sb.append(", startTime=");
-        sb.append(j);
+        sb.append(startTime);
         sb.append(", estimatedSec=");
-        sb.append(i);
+        sb.append(estimatedSec);
         sb.append(")");
         return sb.toString();
     }
