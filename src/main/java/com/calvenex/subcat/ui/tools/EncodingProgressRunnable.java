@@ -27,9 +27,9 @@ public final class EncodingProgressRunnable implements Runnable {
         switch (action) {
             case 0: {
                 // Throws if the estimated-time view was never bound.
-                View view = activity.tvEstimatedTime;
-                if (view != null) {
-                    view.setVisibility(View.VISIBLE);
+                View estimatedTimeView = activity.tvEstimatedTime;
+                if (estimatedTimeView != null) {
+                    estimatedTimeView.setVisibility(View.VISIBLE);
                     activity.updateEstimatedTime();
                     // The flag keeps repeated calls from starting a second poll loop. It is
                     // cleared again when the task ends.
@@ -55,23 +55,23 @@ public final class EncodingProgressRunnable implements Runnable {
                 // success.
                 activity.isPollScheduled = false;
                 activity.mainHandler.removeCallbacksAndMessages(null);
-                View view2 = activity.progressSpinner;
-                if (view2 != null) {
-                    view2.setVisibility(View.GONE);
-                    TextView textView = activity.tvTaskStatus;
-                    if (textView != null) {
-                        textView.setText(activity.getString(R.string.task_success));
-                        TextView textView2 = activity.tvTaskStatus;
-                        if (textView2 != null) {
-                            textView2.setTextColor(Color.parseColor("#FF4CAF50"));
-                            View view3 = activity.tvEstimatedTime;
-                            if (view3 != null) {
-                                view3.setVisibility(View.GONE);
-                                View view4 = activity.tvTaskResult;
-                                if (view4 != null) {
+                View spinner = activity.progressSpinner;
+                if (spinner != null) {
+                    spinner.setVisibility(View.GONE);
+                    TextView statusView = activity.tvTaskStatus;
+                    if (statusView != null) {
+                        statusView.setText(activity.getString(R.string.task_success));
+                        TextView statusColorView = activity.tvTaskStatus;
+                        if (statusColorView != null) {
+                            statusColorView.setTextColor(Color.parseColor("#FF4CAF50"));
+                            View estimatedTimeView = activity.tvEstimatedTime;
+                            if (estimatedTimeView != null) {
+                                estimatedTimeView.setVisibility(View.GONE);
+                                View resultView = activity.tvTaskResult;
+                                if (resultView != null) {
                                     // On success the result view is hidden, while the failure path
                                     // shows it. Every view must be bound or this throws.
-                                    view4.setVisibility(View.GONE);
+                                    resultView.setVisibility(View.GONE);
                                 } else {
                                     l_2.Q0("tvTaskResult");
                                     throw null;
