@@ -15,10 +15,10 @@ class ProgressTicker(private val range: Int, private val endProgress: Int) {
             val elapsed = (System.currentTimeMillis() - EncodingProgressState.startTime) / 1000.0
             // Capped at 0.97 so the estimate never shows completion by itself.
             val ratio = (elapsed / EncodingProgressState.estimatedDurationSec).coerceIn(0.0, 0.97)
-            // For example, range 90 and expectedSeconds 60 give 5 + 0.5 * 90 = 50 after 30
+            // For example, range 90 and estimatedDurationSec 60 give 5 + 0.5 * 90 = 50 after 30
             // seconds.
-            val p = (5 + ratio * range).toInt().coerceIn(5, endProgress)
-            EncodingProgressState.setProgress(p, EncodingProgressState.currentProgress)
+            val progress = (5 + ratio * range).toInt().coerceIn(5, endProgress)
+            EncodingProgressState.setProgress(progress, EncodingProgressState.currentProgress)
             if (job?.isActive == false || EncodingProgressState.cancelled) return
             delay(1000)
         }

@@ -58,8 +58,8 @@ public final class ToolActionClickListener implements View.OnClickListener {
                     host.showLoginPrompt();
                     return;
                 }
-                Intent intent2 = new Intent(host.requireContext(), PurchaseActivity.class);
-                host.startActivity(intent2);
+                Intent purchaseIntent = new Intent(host.requireContext(), PurchaseActivity.class);
+                host.startActivity(purchaseIntent);
                 return;
         }
     }

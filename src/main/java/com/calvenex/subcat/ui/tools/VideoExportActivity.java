@@ -81,9 +81,9 @@ public final class VideoExportActivity extends AppCompatActivity {
             }
         }
         // Reached whether or not an export started, so this activity never stays on screen.
-        Intent intent2 = new Intent(this, (Class<?>) ExportHistoryActivity.class);
-        intent2.addFlags(131072);
-        startActivity(intent2);
+        Intent historyIntent = new Intent(this, (Class<?>) ExportHistoryActivity.class);
+        historyIntent.addFlags(131072);
+        startActivity(historyIntent);
         finish();
     }
 }
