@@ -115,7 +115,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 // The deletion time is saved locally before any server request. It is recorded
                 // even when there is no token or the request fails.
                 srtHistoryActivity.getSharedPreferences("srt_delete_all", 0).edit().putString("deleted_at", offsetDateTime).apply();
-                String userUuid = ((UserRepository) srtHistoryActivity.defaultLazy.getValue()).getUserUuid();
+                String userUuid = ((UserRepository) srtHistoryActivity.userRepositoryLazy.getValue()).getUserUuid();
                 String token = srtHistoryActivity.getPreferenceManager().getToken();
                 // The server-side delete only starts when a token exists. With an empty token,
                 // only the local records are cleared.

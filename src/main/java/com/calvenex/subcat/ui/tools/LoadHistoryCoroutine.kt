@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 class LoadHistoryCoroutine(private val activity: SrtHistoryActivity) {
     suspend fun run() {
         try {
-            val uuid = activity.defaultLazy.value.userUuid
+            val uuid = activity.userRepositoryLazy.value.userUuid
             val token = activity.preferenceManager.token
             // Without a token no request is made and the current records stay as they are.
             if (token.isEmpty()) return

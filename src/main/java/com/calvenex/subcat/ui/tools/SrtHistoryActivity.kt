@@ -57,8 +57,8 @@ class SrtHistoryActivity : AppCompatActivity() {
     val preferenceManager by lazy {
         PreferenceManager.getInstance()
     }
-    @JvmField val defaultLazy = lazy { UserRepository() }
-    val userRepository: UserRepository get() = defaultLazy.value
+    @JvmField val userRepositoryLazy = lazy { UserRepository() }
+    val userRepository: UserRepository get() = userRepositoryLazy.value
     var startTimeMillis: Long = 0
     var estimatedSeconds: Int = 0
 
@@ -353,9 +353,9 @@ class SrtHistoryActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun startDownload(activity: SrtHistoryActivity, type: String, srtUrl: String) {
-            // An empty type shows a network-error toast and starts no download.
-            if (type.isEmpty()) {
+        fun startDownload(activity: SrtHistoryActivity, objectKey: String, fileName: String) {
+            // An empty objectKey shows a network-error toast and starts no download.
+            if (objectKey.isEmpty()) {
                 Toast.makeText(activity, activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show()
                 return
             }
@@ -365,7 +365,7 @@ class SrtHistoryActivity : AppCompatActivity() {
             progressDialog.setCancelable(false)
             progressDialog.show()
             activity.lifecycleScope.launch {
-                shareSrtCoroutine(progressDialog, activity, type, srtUrl)
+                shareSrtCoroutine(progressDialog, activity, objectKey, fileName)
             }
         }
     }

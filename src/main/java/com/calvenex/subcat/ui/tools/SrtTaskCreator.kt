@@ -113,7 +113,7 @@ class SrtTaskCreator(
                 "object_key" to objectKey,
                 "source_language" to activity.preferenceManager.getSourceLanguageCode(),
                 "target_language" to activity.preferenceManager.getTargetLanguageCode(),
-                "user_uuid" to activity.defaultLazy.value.getUserUuid(),
+                "user_uuid" to activity.userRepositoryLazy.value.getUserUuid(),
                 "title" to title,
             )
             val taskToken = activity.preferenceManager.getToken()
