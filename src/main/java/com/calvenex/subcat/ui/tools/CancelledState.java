@@ -3,7 +3,7 @@ package com.calvenex.subcat.ui.tools;
 /**
  * Cancelled export of fileName; fileName must be non-null for equals and hashCode.
  */
-public final class CancelledState extends ToolBase {
+public final class CancelledState extends ExportState {
     public final String fileName;
 
     public CancelledState(String fileName) {

@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import com.calvenex.subcat.data.local.ExportRecord;
 
-public final class CompletedState extends ToolBase {
+public final class CompletedState extends ExportState {
     public final ExportRecord record;
 
     public CompletedState(ExportRecord exportRecord) {

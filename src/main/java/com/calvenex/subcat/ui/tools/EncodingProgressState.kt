@@ -35,7 +35,7 @@ import kotlin.coroutines.resume
  * burned-in subtitles, publishing its state for the history screen and the notification.
  */
 object EncodingProgressState {
-    @JvmField val exportState = MutableStateFlow<ToolBase>(IdleState.INSTANCE)
+    @JvmField val exportState = MutableStateFlow<ExportState>(IdleState.INSTANCE)
     @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     @JvmStatic var job: Job? = null
     @JvmField @Volatile var cancelled = false

@@ -3,7 +3,7 @@ package com.calvenex.subcat.ui.tools;
 /**
  * Failed export. Both fields must be non-null for equals and hashCode.
  */
-public final class FailedState extends ToolBase {
+public final class FailedState extends ExportState {
     public final String error;
     public final String fileName;
 

@@ -6,7 +6,7 @@ import java.util.Objects;
  * Snapshot of a running export. progress is passed directly to the ProgressBar; elapsed and
  * remaining times are shown only when above 0.
  */
-public final class InProgressState extends ToolBase {
+public final class InProgressState extends ExportState {
     public final long taskStartTime;
     public final int elapsedSec;
     public final String fileName;

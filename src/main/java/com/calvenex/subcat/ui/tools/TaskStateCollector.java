@@ -27,7 +27,7 @@ public final class TaskStateCollector implements FlowCollector<Object> {
     }
 
     public final void applyState(Object value) {
-        ToolBase state = (ToolBase) value;
+        ExportState state = (ExportState) value;
         ExportHistoryActivity exportHistoryActivity = this.activity;
         if (state instanceof InProgressState) {
             // 128 = FLAG_KEEP_SCREEN_ON while the export runs

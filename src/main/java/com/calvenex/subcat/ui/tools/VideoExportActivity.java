@@ -48,7 +48,7 @@ public final class VideoExportActivity extends AppCompatActivity {
         boolean burnSubtitles = getIntent().getBooleanExtra("burn_subtitles", true);
         // An empty video_uri starts nothing; the history screen still opens below.
         if (videoUri.length() > 0) {
-            MutableStateFlow<ToolBase> exportState = EncodingProgressState.exportState;
+            MutableStateFlow<ExportState> exportState = EncodingProgressState.exportState;
             // Only a real InProgressState blocks a new export.
             if (!(exportState.getValue() instanceof InProgressState)) {
                 ExportParams exportParams = new ExportParams(videoUri, videoTitle, sourceLanguage, burnSubtitles, targetLanguage, displayMode, exportResolution, preferenceManager.getSubtitleSize(), preferenceManager.getSubtitlePosition());

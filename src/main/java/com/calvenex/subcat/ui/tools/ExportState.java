@@ -3,4 +3,4 @@ package com.calvenex.subcat.ui.tools;
 /**
  * Empty abstract base that gives subclasses no members.
  */
-public abstract class ToolBase {}
+public abstract class ExportState {}
