@@ -157,7 +157,7 @@ object EncodingProgressState {
             val extractStart = System.currentTimeMillis()
             val input = CopyUriToTempFile(ctx, params).run() ?: throw IllegalStateException(getString(R.string.file_not_found))
             probeVideoInfo(input)
-            val audio = withContext(Dispatchers.IO) { extractAudioCoroutine(ctx, input) }
+            val audio = withContext(Dispatchers.IO) { extractAudio(ctx, input) }
                 ?: throw IllegalStateException("Audio extraction failed")
             checkCancelled()
             extractSec = seconds(extractStart)
@@ -175,7 +175,7 @@ object EncodingProgressState {
                 ticker.cancel()
             }
             val srt = downloadSrt(ctx, srtObjectKey) ?: throw IllegalStateException(getString(R.string.download_failed))
-            if (prefs.filterOnomatopoeia) srtCleanupCoroutine(srt, params)
+            if (prefs.filterOnomatopoeia) cleanUpSrt(srt, params)
             transcribeSec = seconds(transcribeStart)
             secondPhaseElapsed = transcribeSec
             checkCancelled()

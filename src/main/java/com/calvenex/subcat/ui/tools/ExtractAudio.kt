@@ -7,7 +7,7 @@ import java.io.File
 import java.util.Objects
 import java.util.UUID
 
-internal fun extractAudioCoroutine(context: Context, tempVideoFile: File): File? {
+internal fun extractAudio(context: Context, tempVideoFile: File): File? {
     val videoPath = tempVideoFile.absolutePath
     val cacheDir = File(context.cacheDir, "temp_data")
     if (!cacheDir.exists()) {

@@ -7,7 +7,7 @@ import java.io.File
  * Clean up exported SRT: remove blocks with filler words.
  * When displayMode=2 (source+translation), the first and second text lines are checked separately.
  */
-internal fun srtCleanupCoroutine(srtFile: File, params: ExportParams) {
+internal fun cleanUpSrt(srtFile: File, params: ExportParams) {
     val displayMode = params.displayMode
     try {
         // read SRT content

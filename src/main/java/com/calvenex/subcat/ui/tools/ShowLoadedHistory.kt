@@ -3,7 +3,7 @@ package com.calvenex.subcat.ui.tools
 import android.util.Log
 import android.view.View
 
-private fun loadHistoryCoroutine2(activity: SrtHistoryActivity): Int {
+private fun showLoadedHistory(activity: SrtHistoryActivity): Int {
     // Refresh the displayed records
     activity.adapter.notifyDataSetChanged()
     // The empty label shows only when there are no records.
