@@ -1,7 +1,7 @@
 package com.calvenex.subcat.ui.tools
 
-import app.ui.click.OptionAdapter as LanguageAdapter
-import app.ui.click.ValueOptionAdapter as OptionAdapter
+import app.ui.click.OptionAdapter
+import app.ui.click.ValueOptionAdapter
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -230,7 +230,7 @@ class ToolsFragment : Fragment() {
         rvSource.layoutManager = LinearLayoutManager(requireContext())
         val sourceOptions = sourceLanguagesHolder.value
 
-        rvSource.adapter = LanguageAdapter(this, sourceOptions, currentSourceCode) { code ->
+        rvSource.adapter = OptionAdapter(this, sourceOptions, currentSourceCode) { code ->
             currentSourceCode = code
             // Saved at once, so the choice is kept even if the sheet is closed without starting an
             // export.
@@ -244,7 +244,7 @@ class ToolsFragment : Fragment() {
         rvTarget.layoutManager = LinearLayoutManager(requireContext())
         val targetOptions = targetLanguagesHolder.value
 
-        rvTarget.adapter = LanguageAdapter(this, targetOptions, currentTargetCode) { code ->
+        rvTarget.adapter = OptionAdapter(this, targetOptions, currentTargetCode) { code ->
             currentTargetCode = code
             getPreferences().setTargetLanguageCode(code)
             bindValues()
@@ -259,7 +259,7 @@ class ToolsFragment : Fragment() {
         )
         val rvMode: RecyclerView = view.findViewById(R.id.rvDisplayMode)
         rvMode.layoutManager = LinearLayoutManager(requireContext())
-        rvMode.adapter = OptionAdapter(this, modes, currentDisplayMode) { key ->
+        rvMode.adapter = ValueOptionAdapter(this, modes, currentDisplayMode) { key ->
             currentDisplayMode = key
             getPreferences().setSrtDisplayMode(key)
             bindValues()
@@ -275,7 +275,7 @@ class ToolsFragment : Fragment() {
         )
         val rvQuality: RecyclerView = view.findViewById(R.id.rvQuality)
         rvQuality.layoutManager = LinearLayoutManager(requireContext())
-        rvQuality.adapter = OptionAdapter(this, qualityItems, currentQuality) { key ->
+        rvQuality.adapter = ValueOptionAdapter(this, qualityItems, currentQuality) { key ->
             currentQuality = key
             getPreferences().setSrtExportResolution(key)
             bindValues()
@@ -289,7 +289,7 @@ class ToolsFragment : Fragment() {
         )
         val rvBurn: RecyclerView = view.findViewById(R.id.rvBurnSubtitles)
         rvBurn.layoutManager = LinearLayoutManager(requireContext())
-        rvBurn.adapter = OptionAdapter(this, burnItems, if (currentBurn) 1 else 0) { key ->
+        rvBurn.adapter = ValueOptionAdapter(this, burnItems, if (currentBurn) 1 else 0) { key ->
             currentBurn = (key == 1)
             getPreferences().setSrtBurnSubtitles(currentBurn)
             bindValues()
