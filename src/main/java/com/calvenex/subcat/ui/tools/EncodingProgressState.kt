@@ -119,7 +119,7 @@ object EncodingProgressState {
             resolver.insert(MediaStore.Files.getContentUri("external"), values)?.let { uri ->
                 resolver.openOutputStream(uri)?.use { out -> srtFile.inputStream().use { it.copyTo(out) } }
                 resolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)
-                    ?.use { c -> if (c.moveToFirst()) c.getString(0) else null } ?: uri.toString()
+                    ?.use { cursor -> if (cursor.moveToFirst()) cursor.getString(0) else null } ?: uri.toString()
             }
         } else {
             val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Subcat")
@@ -262,7 +262,7 @@ object EncodingProgressState {
         val command = "-i \"${input.absolutePath}\" -vf \"$filter\" -c:v libx264 -preset veryfast -pix_fmt yuv420p -c:a aac -y \"${output.absolutePath}\""
         val callback = ProgressStatisticsCallback(encodeStart, (durationSeconds * frameRate).toLong())
         val session = suspendCancellableCoroutine { cont ->
-            val started = FFmpegKit.executeAsync(command, { s -> cont.resume(s) }, null, callback)
+            val started = FFmpegKit.executeAsync(command, { finishedSession -> cont.resume(finishedSession) }, null, callback)
             sessionId = started.sessionId
         }
         checkCancelled()

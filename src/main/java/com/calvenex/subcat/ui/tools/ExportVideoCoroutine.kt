@@ -39,7 +39,7 @@ internal suspend fun exportVideo(
             val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
             uri?.let {
                 try {
-                    resolver.openOutputStream(it)?.use { out -> encodedFile.inputStream().use { inp -> inp.copyTo(out) } }
+                    resolver.openOutputStream(it)?.use { out -> encodedFile.inputStream().use { input -> input.copyTo(out) } }
                 } catch (e: Exception) {
                     // A copy that fails midway leaves no partial row behind.
                     resolver.delete(it, null, null)
@@ -53,8 +53,8 @@ internal suspend fun exportVideo(
                 var result: String? = null
                 // Fall back to the content URI when the file path can't be read
                 try {
-                    resolver.query(it, arrayOf(MediaStore.Video.Media.DATA), null, null, null)?.use { c ->
-                        if (c.moveToFirst()) result = c.getString(0)
+                    resolver.query(it, arrayOf(MediaStore.Video.Media.DATA), null, null, null)?.use { cursor ->
+                        if (cursor.moveToFirst()) result = cursor.getString(0)
                     }
                 } catch (_: Exception) {
                     result = null
