@@ -46,9 +46,9 @@ object ToolsTestSupport {
         run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file).trim().toDouble()
 
     private fun run(vararg cmd: String): String {
-        val p = ProcessBuilder(*cmd).redirectErrorStream(true).start()
-        val text = p.inputStream.bufferedReader().readText()
-        check(p.waitFor() == 0) { text }
+        val process = ProcessBuilder(*cmd).redirectErrorStream(true).start()
+        val text = process.inputStream.bufferedReader().readText()
+        check(process.waitFor() == 0) { text }
         return text
     }
 
@@ -79,10 +79,10 @@ object ToolsTestSupport {
                 shadowOf(context!!.contentResolver).registerOutputStreamSupplier(it) { FileOutputStream(file) }
             }
         }
-        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) =
             MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { addRow(arrayOf(rows[ContentUris.parseId(uri).toInt() - 1].path)) }
-        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<out String>?) = 1
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 1
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
         override fun getType(uri: Uri): String? = null
     }
 }
