@@ -16,7 +16,7 @@ suspend fun SrtHistoryActivity.deleteSubtitlesInfo(userUuid: String, token: Stri
         "${AppConfig.API_BASE_URL}api/private/transcribe_to_srt/delete_subtitles_info?user_uuid=$userUuid"
     )
 
-    fun deleteRecord(url: String): Boolean {
+    fun sendDelete(url: String): Boolean {
         return try {
             val request = Request.Builder()
                 .url(url)
@@ -45,11 +45,11 @@ suspend fun SrtHistoryActivity.deleteSubtitlesInfo(userUuid: String, token: Stri
     // 1. Try DELETE
     for (url in urls) {
         // POST runs only when DELETE failed on every URL.
-        if (deleteRecord(url)) return@withContext
+        if (sendDelete(url)) return@withContext
     }
 
     // 2. Fallback: try POST
-    fun postRecord(url: String): Boolean {
+    fun sendPost(url: String): Boolean {
         return try {
             val request = Request.Builder()
                 .url(url)
@@ -73,7 +73,7 @@ suspend fun SrtHistoryActivity.deleteSubtitlesInfo(userUuid: String, token: Stri
 
     // If all four attempts fail, the function returns normally and reports nothing to the caller.
     for (url in urls) {
-        if (postRecord(url)) return@withContext
+        if (sendPost(url)) return@withContext
     }
 }
 
