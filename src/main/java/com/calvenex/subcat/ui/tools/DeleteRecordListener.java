@@ -26,7 +26,6 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
         ExportRecord record = this.record;
         ExportHistoryActivity activity = this.activity;
         int position = this.position;
-        int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
         kotlin.collections.l_2.i("$record", record);
         kotlin.collections.l_2.i("this$0", activity);
         ExportHistoryManager.INSTANCE.deleteById(record.getId());

@@ -33,14 +33,12 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 ExportHistoryActivity activity = this.activity;
-                int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", activity);
                 activity.finish();
                 return;
             }
             case 1: {
                 ExportHistoryActivity activity = this.activity;
-                int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", activity);
                 // Clearing an empty list shows no dialog.
                 if (!activity.items.isEmpty()) {
@@ -55,7 +53,6 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
             }
             case 2: {
                 ExportHistoryActivity activity = this.activity;
-                int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", activity);
                 boolean opened = true;
                 // Tried in order: the Subcat folder under Movies, with the slash encoded as %2F
@@ -91,7 +88,6 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
             }
             default: {
                 ExportHistoryActivity activity = this.activity;
-                int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", activity);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.cancel_export));
                 alertDialogBuilder.setMessage(activity.getString(R.string.cancel_export_confirm));
