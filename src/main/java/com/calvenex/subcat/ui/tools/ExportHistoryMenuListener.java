@@ -83,7 +83,7 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
                 }
                 // When no folder viewer opens, the path is shown instead so the user can find the
                 // files by hand.
-                Toast.makeText(activity, activity.getString(R.string.file_saved_to, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Subcat").getAbsolutePath()), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.file_saved_to, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Subcat").getAbsolutePath()), Toast.LENGTH_LONG).show();
                 return;
             }
             default: {

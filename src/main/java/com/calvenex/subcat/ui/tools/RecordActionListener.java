@@ -102,7 +102,7 @@ public final class RecordActionListener implements View.OnClickListener {
                         return;
                     }
                     // No readable local copy and no key leaves only the error.
-                    Toast.makeText(activity, activity.getString(R.string.file_not_found), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -128,7 +128,7 @@ public final class RecordActionListener implements View.OnClickListener {
                                     // findMediaUri, and only a null result shows the error.
                                     uri = activity.findMediaUri(record.getOutputVideoPath());
                                     if (uri == null) {
-                                        Toast.makeText(activity, activity.getString(R.string.file_not_found), 0).show();
+                                        Toast.makeText(activity, activity.getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                 } else {
@@ -148,7 +148,7 @@ public final class RecordActionListener implements View.OnClickListener {
                     }
                     // Reached for a blank path or for any exception while building or starting the
                     // intent.
-                    Toast.makeText(activity, activity.getString(R.string.file_not_found), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
