@@ -46,6 +46,6 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
             throw null;
         }
         // The empty view is shown only once the last record is gone.
-        view.setVisibility(activity.items.isEmpty() ? 0 : 8);
+        view.setVisibility(activity.items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

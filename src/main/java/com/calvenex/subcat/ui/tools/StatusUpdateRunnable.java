@@ -49,7 +49,7 @@ public final class StatusUpdateRunnable implements Runnable {
                         l_2.Q0("progressSpinner");
                         throw null;
                     }
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     TextView textView2 = activity.tvTaskStatus;
                     if (textView2 == null) {
                         l_2.Q0("tvTaskStatus");
@@ -68,14 +68,14 @@ public final class StatusUpdateRunnable implements Runnable {
                         l_2.Q0("tvEstimatedTime");
                         throw null;
                     }
-                    view3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
                     View view4 = activity.tvTaskResult;
                     if (view4 == null) {
                         l_2.Q0("tvTaskResult");
                         throw null;
                     }
                     // The result view is shown only on failure; the success path hides it.
-                    view4.setVisibility(0);
+                    view4.setVisibility(View.VISIBLE);
                     TextView textView4 = activity.tvTaskResult;
                     if (textView4 == null) {
                         l_2.Q0("tvTaskResult");
