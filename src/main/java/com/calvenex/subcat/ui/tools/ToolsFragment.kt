@@ -208,15 +208,15 @@ class ToolsFragment : Fragment() {
 
         // Indices must follow the ViewFlipper child order: 0 is the main page, then 1 source, 2
         // target, 3 display mode, 4 quality and 5 burn.
-        fun bindOpen(targetIndex: Int) { viewFlipper.displayedChild = targetIndex }
+        fun showPage(pageIndex: Int) { viewFlipper.displayedChild = pageIndex }
 
         bindValues()
 
-        view.findViewById<View>(R.id.rowSourceLang).setOnClickListener { bindOpen(1) }
-        view.findViewById<View>(R.id.rowTargetLang).setOnClickListener { bindOpen(2) }
-        view.findViewById<View>(R.id.rowDisplayMode).setOnClickListener { bindOpen(3) }
-        view.findViewById<View>(R.id.rowQuality).setOnClickListener { bindOpen(4) }
-        view.findViewById<View>(R.id.rowBurnSubtitles).setOnClickListener { bindOpen(5) }
+        view.findViewById<View>(R.id.rowSourceLang).setOnClickListener { showPage(1) }
+        view.findViewById<View>(R.id.rowTargetLang).setOnClickListener { showPage(2) }
+        view.findViewById<View>(R.id.rowDisplayMode).setOnClickListener { showPage(3) }
+        view.findViewById<View>(R.id.rowQuality).setOnClickListener { showPage(4) }
+        view.findViewById<View>(R.id.rowBurnSubtitles).setOnClickListener { showPage(5) }
 
         // Back buttons return to page 0 without changing any value.
         view.findViewById<View>(R.id.btnBackSourceLang).setOnClickListener { viewFlipper.displayedChild = 0 }
