@@ -3,7 +3,7 @@ package com.calvenex.subcat.ui.tools
 import com.calvenex.subcat.data.local.PreferenceManager
 
 /** Preference manager provider **/
-object PreferenceManagerProvider2 {
+object PreferenceManagerSupplier {
     /**
      * A lambda rather than a stored value, so every call asks getInstance() anew.
      */
