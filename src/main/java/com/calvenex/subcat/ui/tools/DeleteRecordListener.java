@@ -22,11 +22,10 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         ExportRecord record = this.record;
         ExportHistoryActivity activity = this.activity;
         int position = this.position;
-        int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
         kotlin.collections.l_2.i("$record", record);
         kotlin.collections.l_2.i("this$0", activity);
         ExportHistoryManager.INSTANCE.deleteById(record.getId());
@@ -47,6 +46,6 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
             throw null;
         }
         // The empty view is shown only once the last record is gone.
-        view.setVisibility(activity.items.isEmpty() ? 0 : 8);
+        view.setVisibility(activity.items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

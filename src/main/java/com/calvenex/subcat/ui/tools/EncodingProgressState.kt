@@ -35,7 +35,7 @@ import kotlin.coroutines.resume
  * burned-in subtitles, publishing its state for the history screen and the notification.
  */
 object EncodingProgressState {
-    @JvmField val exportState = MutableStateFlow<ToolBase>(IdleState.INSTANCE)
+    @JvmField val exportState = MutableStateFlow<ExportState>(IdleState.INSTANCE)
     @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     @JvmStatic var job: Job? = null
     @JvmField @Volatile var cancelled = false
@@ -119,7 +119,7 @@ object EncodingProgressState {
             resolver.insert(MediaStore.Files.getContentUri("external"), values)?.let { uri ->
                 resolver.openOutputStream(uri)?.use { out -> srtFile.inputStream().use { it.copyTo(out) } }
                 resolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)
-                    ?.use { c -> if (c.moveToFirst()) c.getString(0) else null } ?: uri.toString()
+                    ?.use { cursor -> if (cursor.moveToFirst()) cursor.getString(0) else null } ?: uri.toString()
             }
         } else {
             val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Subcat")
@@ -157,7 +157,7 @@ object EncodingProgressState {
             val extractStart = System.currentTimeMillis()
             val input = CopyUriToTempFile(ctx, params).run() ?: throw IllegalStateException(getString(R.string.file_not_found))
             probeVideoInfo(input)
-            val audio = withContext(Dispatchers.IO) { extractAudioCoroutine(ctx, input) }
+            val audio = withContext(Dispatchers.IO) { extractAudio(ctx, input) }
                 ?: throw IllegalStateException("Audio extraction failed")
             checkCancelled()
             extractSec = seconds(extractStart)
@@ -175,7 +175,7 @@ object EncodingProgressState {
                 ticker.cancel()
             }
             val srt = downloadSrt(ctx, srtObjectKey) ?: throw IllegalStateException(getString(R.string.download_failed))
-            if (prefs.filterOnomatopoeia) srtCleanupCoroutine(srt, params)
+            if (prefs.filterOnomatopoeia) cleanUpSrt(srt, params)
             transcribeSec = seconds(transcribeStart)
             secondPhaseElapsed = transcribeSec
             checkCancelled()
@@ -262,7 +262,7 @@ object EncodingProgressState {
         val command = "-i \"${input.absolutePath}\" -vf \"$filter\" -c:v libx264 -preset veryfast -pix_fmt yuv420p -c:a aac -y \"${output.absolutePath}\""
         val callback = ProgressStatisticsCallback(encodeStart, (durationSeconds * frameRate).toLong())
         val session = suspendCancellableCoroutine { cont ->
-            val started = FFmpegKit.executeAsync(command, { s -> cont.resume(s) }, null, callback)
+            val started = FFmpegKit.executeAsync(command, { finishedSession -> cont.resume(finishedSession) }, null, callback)
             sessionId = started.sessionId
         }
         checkCancelled()

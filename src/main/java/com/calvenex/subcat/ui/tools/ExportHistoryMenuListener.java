@@ -33,14 +33,12 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 ExportHistoryActivity activity = this.activity;
-                int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", activity);
                 activity.finish();
                 return;
             }
             case 1: {
                 ExportHistoryActivity activity = this.activity;
-                int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", activity);
                 // Clearing an empty list shows no dialog.
                 if (!activity.items.isEmpty()) {
@@ -55,21 +53,20 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
             }
             case 2: {
                 ExportHistoryActivity activity = this.activity;
-                int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", activity);
                 boolean opened = true;
                 // Tried in order: the Subcat folder under Movies, with the slash encoded as %2F
                 // inside the document id, then the storage root.
                 Object[] folderUris = {"content://com.android.externalstorage.documents/document/primary:" + Environment.DIRECTORY_MOVIES + "%2FSubcat", "content://com.android.externalstorage.documents/root/primary"};
-                int i = 0;
+                int uriIndex = 0;
                 // Try each folder location until one can be opened
                 while (true) {
                     // Index 2 means both URIs threw, so nothing opened.
-                    if (i >= 2) {
+                    if (uriIndex >= 2) {
                         opened = false;
                         break;
                     }
-                    String folderUri = (String) folderUris[i];
+                    String folderUri = (String) folderUris[uriIndex];
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(Uri.parse(folderUri), "vnd.android.document/directory");
@@ -78,7 +75,7 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
                         break;
                     } catch (Exception ignored) {
                         // Any failure to resolve or start the viewer moves on to the next URI.
-                        i++;
+                        uriIndex++;
                     }
                 }
                 if (opened) {
@@ -86,12 +83,11 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
                 }
                 // When no folder viewer opens, the path is shown instead so the user can find the
                 // files by hand.
-                Toast.makeText(activity, activity.getString(R.string.file_saved_to, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Subcat").getAbsolutePath()), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.file_saved_to, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Subcat").getAbsolutePath()), Toast.LENGTH_LONG).show();
                 return;
             }
             default: {
                 ExportHistoryActivity activity = this.activity;
-                int defaultValue = ExportHistoryActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", activity);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.cancel_export));
                 alertDialogBuilder.setMessage(activity.getString(R.string.cancel_export_confirm));

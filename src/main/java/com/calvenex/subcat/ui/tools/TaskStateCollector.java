@@ -22,12 +22,12 @@ public final class TaskStateCollector implements FlowCollector<Object> {
 
     @Override
     public final Object emit(Object value, Continuation<? super Unit> continuation) {
-        a(value);
+        applyState(value);
         return Unit.INSTANCE;
     }
 
-    public final void a(Object value) {
-        ToolBase state = (ToolBase) value;
+    public final void applyState(Object value) {
+        ExportState state = (ExportState) value;
         ExportHistoryActivity exportHistoryActivity = this.activity;
         if (state instanceof InProgressState) {
             // 128 = FLAG_KEEP_SCREEN_ON while the export runs

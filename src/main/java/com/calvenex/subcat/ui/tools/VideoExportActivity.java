@@ -48,7 +48,7 @@ public final class VideoExportActivity extends AppCompatActivity {
         boolean burnSubtitles = getIntent().getBooleanExtra("burn_subtitles", true);
         // An empty video_uri starts nothing; the history screen still opens below.
         if (videoUri.length() > 0) {
-            MutableStateFlow<ToolBase> exportState = EncodingProgressState.exportState;
+            MutableStateFlow<ExportState> exportState = EncodingProgressState.exportState;
             // Only a real InProgressState blocks a new export.
             if (!(exportState.getValue() instanceof InProgressState)) {
                 ExportParams exportParams = new ExportParams(videoUri, videoTitle, sourceLanguage, burnSubtitles, targetLanguage, displayMode, exportResolution, preferenceManager.getSubtitleSize(), preferenceManager.getSubtitlePosition());
@@ -81,9 +81,9 @@ public final class VideoExportActivity extends AppCompatActivity {
             }
         }
         // Reached whether or not an export started, so this activity never stays on screen.
-        Intent intent2 = new Intent(this, (Class<?>) ExportHistoryActivity.class);
-        intent2.addFlags(131072);
-        startActivity(intent2);
+        Intent historyIntent = new Intent(this, (Class<?>) ExportHistoryActivity.class);
+        historyIntent.addFlags(131072);
+        startActivity(historyIntent);
         finish();
     }
 }
