@@ -34,32 +34,32 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
     public final int kind;
     public final Object owner;
 
-    public ActionDialogListener(int i4, Object obj) {
-        this.kind = i4;
-        this.owner = obj;
+    public ActionDialogListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i4) {
-        int i9 = this.kind;
-        Object obj = this.owner;
-        switch (i9) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int kind = this.kind;
+        Object owner = this.owner;
+        switch (kind) {
             case 0: {
-                BrowserFragment browserFragment = (BrowserFragment) obj;
+                BrowserFragment browserFragment = (BrowserFragment) owner;
                 int i10 = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.collections.l_2.i("this$0", browserFragment);
                 browserFragment.startActivity(new Intent(browserFragment.requireContext(), LoginStepOneActivity.class));
                 return;
             }
             case 1: {
-                HelpActivity helpActivity = (HelpActivity) obj;
+                HelpActivity helpActivity = (HelpActivity) owner;
                 int i11 = HelpActivity.DEFAULT_FLAG;
                 kotlin.collections.l_2.i("this$0", helpActivity);
                 androidx.core.view.r_2.c0(helpActivity);
                 return;
             }
             case 2: {
-                HomeFragment homeFragment = (HomeFragment) obj;
+                HomeFragment homeFragment = (HomeFragment) owner;
                 int i12 = HomeFragment.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", homeFragment);
                 FragmentActivity activity = homeFragment.requireActivity();
@@ -76,14 +76,14 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 return;
             }
             case 3: {
-                SettingsActivity settingsActivity = (SettingsActivity) obj;
+                SettingsActivity settingsActivity = (SettingsActivity) owner;
                 int i13 = SettingsActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", settingsActivity);
                 kotlin.collections.l_2.r0(i5.k_2.y(settingsActivity), null, new DeleteAccountCoroutine(settingsActivity, null), 3);
                 return;
             }
             case 4: {
-                ExportHistoryActivity exportHistoryActivity = (ExportHistoryActivity) obj;
+                ExportHistoryActivity exportHistoryActivity = (ExportHistoryActivity) owner;
                 int i14 = ExportHistoryActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", exportHistoryActivity);
                 ExportHistoryManager exportHistoryManager = ExportHistoryManager.INSTANCE;
@@ -106,7 +106,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 return;
             }
             case 5: {
-                SrtHistoryActivity srtHistoryActivity = (SrtHistoryActivity) obj;
+                SrtHistoryActivity srtHistoryActivity = (SrtHistoryActivity) owner;
                 int i15 = SrtHistoryActivity.DEFAULT_INT;
                 kotlin.collections.l_2.i("this$0", srtHistoryActivity);
                 // The deletion time is kept as ISO-8601 text that includes the zone offset.
@@ -132,7 +132,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 return;
             }
             case 6: {
-                kotlin.jvm.functions.Function0 onDisagreed = (kotlin.jvm.functions.Function0) obj;
+                kotlin.jvm.functions.Function0 onDisagreed = (kotlin.jvm.functions.Function0) owner;
                 kotlin.collections.l_2.i("$onDisagreed", onDisagreed);
                 onDisagreed.invoke();
                 return;
@@ -140,7 +140,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             // Any other kind treats owner as SharedPreferences. It sets never_ask so the prompt is
             // not offered again. apply() writes in the background.
             default:
-                ((SharedPreferences) obj).edit().putBoolean("never_ask", true).apply();
+                ((SharedPreferences) owner).edit().putBoolean("never_ask", true).apply();
                 return;
         }
     }

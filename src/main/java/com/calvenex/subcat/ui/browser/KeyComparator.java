@@ -10,27 +10,27 @@ public final class KeyComparator implements Comparator {
     public final int kind;
     public final BrowserFragment owner;
 
-    public KeyComparator(BrowserFragment browserFragment, int i4) {
-        this.kind = i4;
+    public KeyComparator(BrowserFragment browserFragment, int kind) {
+        this.kind = kind;
         this.owner = browserFragment;
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        int i9 = this.kind;
+    public final int compare(Object first, Object second) {
+        int kind = this.kind;
         BrowserFragment browserFragment = this.owner;
-        switch (i9) {
+        switch (kind) {
             case 0: {
-                String str = (String) obj;
+                String url = (String) first;
                 int i4 = BrowserFragment.DEFAULT_TAB_INDEX;
                 browserFragment.getClass();
-                return kotlin.collections.l_2.p(BrowserFragment.classifyUrl(str), BrowserFragment.classifyUrl((String) obj2));
+                return kotlin.collections.l_2.p(BrowserFragment.classifyUrl(url), BrowserFragment.classifyUrl((String) second));
             }
             default: {
-                String str = (String) obj;
+                String url = (String) first;
                 int i4 = BrowserFragment.DEFAULT_TAB_INDEX;
                 browserFragment.getClass();
-                return kotlin.collections.l_2.p(BrowserFragment.classifyUrl(str), BrowserFragment.classifyUrl((String) obj2));
+                return kotlin.collections.l_2.p(BrowserFragment.classifyUrl(url), BrowserFragment.classifyUrl((String) second));
             }
         }
     }

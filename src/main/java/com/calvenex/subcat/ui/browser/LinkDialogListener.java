@@ -30,40 +30,40 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
     public final Object owner;
     public final Serializable payload;
 
-    public LinkDialogListener(Object obj, Serializable serializable, Object obj2, int i4) {
-        this.kind = i4;
-        this.owner = obj;
-        this.payload = serializable;
-        this.context = obj2;
+    public LinkDialogListener(Object owner, Serializable payload, Object context, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
+        this.context = context;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i4) {
-        int i9 = this.kind;
-        Object target = this.context;
-        Serializable serializable = this.payload;
-        Object obj = this.owner;
-        switch (i9) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int kind = this.kind;
+        Object context = this.context;
+        Serializable payload = this.payload;
+        Object owner = this.owner;
+        switch (kind) {
             case 0: {
-                BrowserFragment browserFragment = (BrowserFragment) obj;
-                String str = (String) serializable;
-                Context context = (Context) target;
+                BrowserFragment browserFragment = (BrowserFragment) owner;
+                String url = (String) payload;
+                Context ctx = (Context) context;
                 int i10 = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.collections.l_2.i("this$0", browserFragment);
-                kotlin.collections.l_2.i("$url", str);
-                kotlin.collections.l_2.i("$ctx", context);
+                kotlin.collections.l_2.i("$url", url);
+                kotlin.collections.l_2.i("$ctx", ctx);
                 // The index follows the item order set by the link long press: 0 opens here, 1
                 // opens a new tab, 2 copies. Any other index does nothing.
-                if (i4 != 0) {
-                    if (i4 != 1) {
-                        if (i4 == 2) {
+                if (which != 0) {
+                    if (which != 1) {
+                        if (which == 2) {
                             // If no clipboard service is available, nothing is copied, but the
                             // toast is still shown.
-                            ClipboardManager clipboardManager = z.d_2.b(context, ClipboardManager.class);
+                            ClipboardManager clipboardManager = z.d_2.b(ctx, ClipboardManager.class);
                             if (clipboardManager != null) {
-                                clipboardManager.setPrimaryClip(ClipData.newPlainText("url", str));
+                                clipboardManager.setPrimaryClip(ClipData.newPlainText("url", url));
                             }
-                            Toast.makeText(context, browserFragment.getString(R.string.browser_link_copied), 0).show();
+                            Toast.makeText(ctx, browserFragment.getString(R.string.browser_link_copied), 0).show();
                         }
                         return;
                     }
@@ -78,17 +78,17 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                             kotlin.collections.l_2.Q0("webView");
                             throw null;
                         }
-                        String url = webView.getUrl();
-                        if (url == null) {
+                        String currentUrl = webView.getUrl();
+                        if (currentUrl == null) {
                             // A web view with no url is recorded as an empty address.
-                            url = "";
+                            currentUrl = "";
                         }
                         browserTab.getClass();
-                        browserTab.url = url;
+                        browserTab.url = currentUrl;
                     }
                     // Flag 1 gives the tab a random id. The link serves as both its url and its
                     // title.
-                    arrayList.add(new BrowserTab(str, str, 1));
+                    arrayList.add(new BrowserTab(url, url, 1));
                     // The new tab becomes active; with three tabs after the add, the index is 2.
                     browserFragment.activeTabIndex = arrayList.size() - 1;
                     browserFragment.renderTabs();
@@ -114,7 +114,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                         webView2.getSettings().setUserAgentString(browserFragment.getUserAgent());
                         WebView webView3 = browserFragment.webView;
                         if (webView3 != null) {
-                            webView3.loadUrl(str);
+                            webView3.loadUrl(url);
                             return;
                         } else {
                             kotlin.collections.l_2.Q0("webView");
@@ -140,7 +140,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 browserFragment.webVisible = true;
                 WebView webView4 = browserFragment.webView;
                 if (webView4 != null) {
-                    webView4.loadUrl(str);
+                    webView4.loadUrl(url);
                     return;
                 } else {
                     kotlin.collections.l_2.Q0("webView");
@@ -148,23 +148,23 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 }
             }
             case 1: {
-                PlayerActivity playerActivity = (PlayerActivity) obj;
-                int[] iArr = (int[]) serializable;
-                TextView textView = (TextView) target;
+                PlayerActivity playerActivity = (PlayerActivity) owner;
+                int[] displayToPref = (int[]) payload;
+                TextView textView = (TextView) context;
                 kotlin.collections.l_2.i("this$0", playerActivity);
-                kotlin.collections.l_2.i("$displayToPref", iArr);
-                // iArr maps dialog row positions to stored preference values. i4 must be below its
+                kotlin.collections.l_2.i("$displayToPref", displayToPref);
+                // displayToPref maps dialog row positions to stored preference values. which must be below its
                 // length, or ArrayIndexOutOfBoundsException is thrown.
-                playerActivity.getPreferenceManager().setSubtitlePosition(iArr[i4]);
-                textView.setText(playerActivity.getSubtitlePositionLabel(iArr[i4]));
+                playerActivity.getPreferenceManager().setSubtitlePosition(displayToPref[which]);
+                textView.setText(playerActivity.getSubtitlePositionLabel(displayToPref[which]));
                 playerActivity.refreshSubtitleArea();
                 dialogInterface.dismiss();
                 return;
             }
             default: {
-                SharedPreferences sharedPreferences = (SharedPreferences) obj;
-                AppStore store = (AppStore) serializable;
-                Activity activity = (Activity) target;
+                SharedPreferences sharedPreferences = (SharedPreferences) owner;
+                AppStore store = (AppStore) payload;
+                Activity activity = (Activity) context;
                 kotlin.collections.l_2.i("$store", store);
                 kotlin.collections.l_2.i("$activity", activity);
                 // never_ask is set before either branch, so the prompt stops whether a store is
