@@ -16,10 +16,10 @@ public final class Bookmark {
     /**
      * The arguments are url, then title, then timestamp, which is not the field declaration order.
      */
-    public Bookmark(String str, String str2, long j) {
-        this.url = str;
-        this.title = str2;
-        this.timestamp = j;
+    public Bookmark(String url, String title, long timestamp) {
+        this.url = url;
+        this.title = title;
+        this.timestamp = timestamp;
     }
 
     public boolean equals(Object obj) {

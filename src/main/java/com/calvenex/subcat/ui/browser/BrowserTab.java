@@ -11,25 +11,25 @@ public final class BrowserTab {
     public String title;
     public String url;
 
-    // Bits of i4 choose default values: 1 = new random id, 2 = empty url, 4 = empty title
-    public BrowserTab(String str, String str2, int i4) {
+    // Bits of flags choose default values: 1 = new random id, 2 = empty url, 4 = empty title
+    public BrowserTab(String url, String title, int flags) {
         String id;
-        if ((i4 & 1) != 0) {
+        if ((flags & 1) != 0) {
             id = UUID.randomUUID().toString();
             kotlin.collections.l_2.h("toString(...)", id);
         } else {
             id = null;
         }
-        if ((i4 & 2) != 0) {
-            str = "";
+        if ((flags & 2) != 0) {
+            url = "";
         }
         kotlin.collections.l_2.i("id", id);
-        kotlin.collections.l_2.i("url", str);
-        // Bit 4 empties the title even when str2 is given. Flag 1 alone keeps both str and str2.
-        String title = (i4 & 4) != 0 ? "" : str2;
+        kotlin.collections.l_2.i("url", url);
+        // Bit 4 empties the title even when one is given. Flag 1 alone keeps both url and title.
+        String tabTitle = (flags & 4) != 0 ? "" : title;
         this.id = id;
-        this.url = str;
-        this.title = title;
+        this.url = url;
+        this.title = tabTitle;
     }
 
     public int hashCode() {
