@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * The DownloadListener arguments are url, user agent, content disposition, MIME type and content
- * length. The length (j) is not read.
+ * length. The length (contentLength) is not read.
  */
 public final class DownloadStartListener implements DownloadListener {
     public final BrowserFragment owner;
@@ -21,37 +21,37 @@ public final class DownloadStartListener implements DownloadListener {
     }
 
     @Override // android.webkit.DownloadListener
-    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         int i4 = BrowserFragment.DEFAULT_TAB_INDEX;
         BrowserFragment browserFragment = this.owner;
         kotlin.collections.l_2.i("this$0", browserFragment);
-        Context contextG = browserFragment.getContext();
-        if (contextG != null) {
-            String strGuessFileName = URLUtil.guessFileName(str, str3, str4);
-            kotlin.collections.l_2.f(strGuessFileName);
+        Context context = browserFragment.getContext();
+        if (context != null) {
+            String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
+            kotlin.collections.l_2.f(fileName);
             // Locale.ROOT keeps the lowercasing independent of the device language, so the
             // comparisons below behave the same everywhere.
             Locale locale = Locale.ROOT;
-            String lowerCase = strGuessFileName.toLowerCase(locale);
-            kotlin.collections.l_2.h("toLowerCase(...)", lowerCase);
-            kotlin.collections.l_2.f(str);
-            String lowerCase2 = str.toLowerCase(locale);
-            kotlin.collections.l_2.h("toLowerCase(...)", lowerCase2);
+            String lowerFileName = fileName.toLowerCase(locale);
+            kotlin.collections.l_2.h("toLowerCase(...)", lowerFileName);
+            kotlin.collections.l_2.f(url);
+            String lowerUrl = url.toLowerCase(locale);
+            kotlin.collections.l_2.h("toLowerCase(...)", lowerUrl);
             // A null MIME type is compared as an empty string.
-            String lowerCase3 = (str4 == null ? "" : str4).toLowerCase(locale);
-            kotlin.collections.l_2.h("toLowerCase(...)", lowerCase3);
-            boolean zD1 = kotlin.text.o_2.d1(lowerCase, ".apk", false);
+            String lowerMimeType = (mimeType == null ? "" : mimeType).toLowerCase(locale);
+            kotlin.collections.l_2.h("toLowerCase(...)", lowerMimeType);
+            boolean isApkName = kotlin.text.o_2.d1(lowerFileName, ".apk", false);
             // The checks run on the lowercased file name, URL and MIME type. The MIME type must
             // equal the package type exactly.
-            boolean z5 = zD1 || kotlin.text.o_2.d1(lowerCase2, ".apk", false) || kotlin.collections.l_2.b(lowerCase3, "application/vnd.android.package-archive") || kotlin.text.o_2.c1(lowerCase2, "download.app") || kotlin.text.o_2.c1(lowerCase2, "app-download");
+            boolean isAppPackage = isApkName || kotlin.text.o_2.d1(lowerUrl, ".apk", false) || kotlin.collections.l_2.b(lowerMimeType, "application/vnd.android.package-archive") || kotlin.text.o_2.c1(lowerUrl, "download.app") || kotlin.text.o_2.c1(lowerUrl, "app-download");
             // Downloads that look like app packages are ignored
-            if (!z5) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(contextG).setTitle(browserFragment.getString(R.string.confirm));
-                String strX = android.support.v4.media.d_2.x(browserFragment.getString(R.string.downloading), "\n", strGuessFileName);
-                builder.setMessage(strX);
+            if (!isAppPackage) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(browserFragment.getString(R.string.confirm));
+                String message = android.support.v4.media.d_2.x(browserFragment.getString(R.string.downloading), "\n", fileName);
+                builder.setMessage(message);
                 // Confirming passes url, MIME type, user agent and the guessed file name on to
                 // DownloadClickListener.
-                builder.setPositiveButton(browserFragment.getString(R.string.ok), new DownloadClickListener(str, str4, str2, strGuessFileName, contextG, browserFragment));
+                builder.setPositiveButton(browserFragment.getString(R.string.ok), new DownloadClickListener(url, mimeType, userAgent, fileName, context, browserFragment));
                 builder.setNegativeButton(browserFragment.getString(R.string.cancel), null);
                 builder.show();
             }

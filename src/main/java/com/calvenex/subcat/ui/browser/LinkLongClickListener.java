@@ -28,51 +28,51 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
         }
         WebView.HitTestResult hitTestResult = webView.getHitTestResult();
         kotlin.collections.l_2.h("getHitTestResult(...)", hitTestResult);
-        String extra = hitTestResult.getExtra();
+        String link = hitTestResult.getExtra();
         // Types 1, 7 and 8 are WebView.HitTestResult ANCHOR_TYPE, SRC_ANCHOR_TYPE and
         // SRC_IMAGE_ANCHOR_TYPE. For any other target, returning false leaves the long press to
         // default handling.
-        if (extra == null || (hitTestResult.getType() != 7 && hitTestResult.getType() != 8 && hitTestResult.getType() != 1)) {
+        if (link == null || (hitTestResult.getType() != 7 && hitTestResult.getType() != 8 && hitTestResult.getType() != 1)) {
             return false;
         }
-        Context contextG = browserFragment.getContext();
-        if (contextG != null) {
-            String strL = browserFragment.getString(R.string.browser_open_link);
-            String string = browserFragment.getString(R.string.open_in_new_tab);
-            String strL2 = browserFragment.getString(R.string.browser_copy_link);
+        Context context = browserFragment.getContext();
+        if (context != null) {
+            String openLabel = browserFragment.getString(R.string.browser_open_link);
+            String newTabLabel = browserFragment.getString(R.string.open_in_new_tab);
+            String copyLabel = browserFragment.getString(R.string.browser_copy_link);
             // The item order is part of the contract. LinkDialogListener kind 0 treats index 0 as
             // open, 1 as open in a new tab and 2 as copy.
-            String[] strArr = {strL, string, strL2};
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextG);
-            String strN = extra;
+            String[] items = {openLabel, newTabLabel, copyLabel};
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+            String title = link;
             // Shorten the link to host plus the last path segment for the dialog title
             try {
-                Uri uriParse = Uri.parse(extra);
-                String host = uriParse.getHost();
+                Uri uri = Uri.parse(link);
+                String host = uri.getHost();
                 // A missing host or path becomes an empty string, so the title can begin with
                 // "/.../".
                 if (host == null) {
                     host = "";
                 }
-                String path = uriParse.getPath();
+                String path = uri.getPath();
                 if (path == null) {
                     path = "";
                 }
-                String strI1 = kotlin.text.o_2.I1(path, '/', path);
+                String lastSegment = kotlin.text.o_2.I1(path, '/', path);
                 // Segments over 40 characters are abbreviated around "..."; shorter ones are shown
                 // whole.
-                strN = strI1.length() > 40 ? host + "/.../" + kotlin.text.p_2.N1(20, strI1) + "..." + kotlin.text.p_2.O1(15, strI1) : host + "/.../" + strI1;
-            } catch (Exception e10) {
+                title = lastSegment.length() > 40 ? host + "/.../" + kotlin.text.p_2.N1(20, lastSegment) + "..." + kotlin.text.p_2.O1(15, lastSegment) : host + "/.../" + lastSegment;
+            } catch (Exception e) {
                 // If parsing throws, the raw link is kept when it is at most 80 characters and
                 // abbreviated otherwise.
-                if (extra.length() > 80) {
-                    strN = kotlin.text.p_2.N1(40, extra) + "..." + kotlin.text.p_2.O1(30, extra);
+                if (link.length() > 80) {
+                    title = kotlin.text.p_2.N1(40, link) + "..." + kotlin.text.p_2.O1(30, link);
                 }
             }
-            AlertDialog.Builder titledBuilder = alertDialogBuilder.setTitle(strN);
+            AlertDialog.Builder titledBuilder = alertDialogBuilder.setTitle(title);
             // The listener receives the full link; only the dialog title is shortened.
-            LinkDialogListener listener = new LinkDialogListener(browserFragment, extra, contextG, 0);
-            titledBuilder.setItems(strArr, listener);
+            LinkDialogListener listener = new LinkDialogListener(browserFragment, link, context, 0);
+            titledBuilder.setItems(items, listener);
             titledBuilder.show();
         }
         // The press is consumed for every link target, even when there is no context and no dialog

@@ -11,23 +11,23 @@ public final class UrlEnterListener implements TextView.OnEditorActionListener {
     }
 
     @Override // android.widget.TextView.OnEditorActionListener
-    public final boolean onEditorAction(TextView textView, int i4, KeyEvent keyEvent) {
-        boolean zStartProgress;
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        boolean submit;
         int i9 = BrowserFragment.DEFAULT_TAB_INDEX;
         BrowserFragment browserFragment = this.owner;
         kotlin.collections.l_2.i("this$0", browserFragment);
         // IME "go" action or an Enter key press submits the address
-        if (i4 == 2) {
-            zStartProgress = true;
+        if (actionId == 2) {
+            submit = true;
         } else {
             // 66 is KeyEvent.KEYCODE_ENTER and 0 is ACTION_DOWN. Only the key press submits; the
             // matching key release returns false.
-            zStartProgress = keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0;
+            submit = keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0;
         }
-        if (zStartProgress) {
+        if (submit) {
             browserFragment.loadUrlFromInput();
         }
         // Returning true consumes the action, so the field does not also handle it itself.
-        return zStartProgress;
+        return submit;
     }
 }
