@@ -226,8 +226,8 @@ class BrowserFragment : Fragment() {
         }
         // 从嗅探列表找音频 m3u8 —— 仅匹配 URL path 部分
         val audioUrl = synchronized(sniffedUrls) {
-            sniffedUrls.firstOrNull { u ->
-                val path = u.substringBefore("?").substringBefore("#").lowercase(Locale.ROOT)
+            sniffedUrls.firstOrNull { sniffedUrl ->
+                val path = sniffedUrl.substringBefore("?").substringBefore("#").lowercase(Locale.ROOT)
                 path.endsWith(".m3u8") && (path.contains("/audio/") || path.contains("audio"))
             } ?: ""
         }
@@ -455,7 +455,7 @@ class BrowserFragment : Fragment() {
 
         // 每行两个书签，奇数下标的书签放入上一行
         var rowLayout: LinearLayout? = null
-        for ((i, bm) in bookmarks.withIndex()) {
+        for ((i, bookmark) in bookmarks.withIndex()) {
             if (i % 2 == 0) {
                 rowLayout = LinearLayout(context).apply {
                     orientation = LinearLayout.HORIZONTAL
@@ -475,13 +475,13 @@ class BrowserFragment : Fragment() {
                 layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f).apply {
                     setMargins(dpToPx(4), dpToPx(4), dpToPx(4), dpToPx(4))
                 }
-                setOnClickListener(BrowserViewClickListener(this@BrowserFragment, 0, bm))
-                setOnLongClickListener(BookmarkLongClickListener(context, bm, this@BrowserFragment))
+                setOnClickListener(BrowserViewClickListener(this@BrowserFragment, 0, bookmark))
+                setOnLongClickListener(BookmarkLongClickListener(context, bookmark, this@BrowserFragment))
             }
 
             bookmarkView.addView(TextView(context).apply {
                 text = try {
-                    val uri = Uri.parse(bm.url)
+                    val uri = Uri.parse(bookmark.url)
                     uri.host?.let { it.replace("www.", "").firstOrNull()?.uppercase() } ?: "?"
                 } catch (e: Exception) { "?" }
                 setTextColor(Color.WHITE)
@@ -495,7 +495,7 @@ class BrowserFragment : Fragment() {
             })
 
             bookmarkView.addView(TextView(context).apply {
-                text = bm.title.take(15)
+                text = bookmark.title.take(15)
                 setTextColor(Color.WHITE)
                 textSize = 12f
                 maxLines = 1

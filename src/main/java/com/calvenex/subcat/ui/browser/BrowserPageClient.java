@@ -94,24 +94,24 @@ public final class BrowserPageClient extends WebViewClient {
             l_2.Q0("btnNavBack");
             throw null;
         }
-        WebView webView1 = browserFragment.webView;
-        if (webView1 == null) {
+        WebView backCheckView = browserFragment.webView;
+        if (backCheckView == null) {
             l_2.Q0("webView");
             throw null;
         }
         // The nav buttons are dimmed to 0.3 alpha when there is no history in that direction.
-        btnNavBack.setAlpha(webView1.canGoBack() ? 1.0f : 0.3f);
+        btnNavBack.setAlpha(backCheckView.canGoBack() ? 1.0f : 0.3f);
         View btnNavForward = browserFragment.navForwardButton;
         if (btnNavForward == null) {
             l_2.Q0("btnNavForward");
             throw null;
         }
-        WebView webView2 = browserFragment.webView;
-        if (webView2 == null) {
+        WebView forwardCheckView = browserFragment.webView;
+        if (forwardCheckView == null) {
             l_2.Q0("webView");
             throw null;
         }
-        btnNavForward.setAlpha(webView2.canGoForward() ? 1.0f : 0.3f);
+        btnNavForward.setAlpha(forwardCheckView.canGoForward() ? 1.0f : 0.3f);
         browserFragment.updateBookmarkIcon();
         ArrayList<BrowserTab> arrayList = browserFragment.tabs;
         // An empty tab list or an index past the end leaves the tabs alone. The tab falls back to
@@ -162,12 +162,12 @@ public final class BrowserPageClient extends WebViewClient {
                 }
             }
             if (isNew) {
-                BrowserFragment fragment1 = browserFragment;
+                BrowserFragment hostFragment = browserFragment;
                 // With no host nothing is posted, yet the URL stays recorded and is not reported
                 // again on this page.
-                Activity activity = fragment1.getActivity();
+                Activity activity = hostFragment.getActivity();
                 if (activity != null) {
-                    activity.runOnUiThread(new PageScanTask(fragment1, 1));
+                    activity.runOnUiThread(new PageScanTask(hostFragment, 1));
                 }
             }
         }

@@ -111,7 +111,7 @@ class BrowserViewClickListener(
                 }
                 val view = LayoutInflater.from(activity).inflate(R.layout.bottom_sheet_payment, null)
                 dialog.setContentView(view)
-                val cb = ViewCompat.requireViewById<CheckBox>(view, R.id.cbPayAgree)
+                val agreeBox = ViewCompat.requireViewById<CheckBox>(view, R.id.cbPayAgree)
                 val tvMemberAgreement = ViewCompat.requireViewById<TextView>(view, R.id.tvMemberAgreement)
                 val key = activity.getString(R.string.member_agreement)
                 val fullText = "点击支付即表示同意《$key》"
@@ -121,8 +121,8 @@ class BrowserViewClickListener(
                 // For key "AB", fullText is "点击支付即表示同意《AB》". The key starts at 10, so the span
                 // runs from 9 up to but not including 13, which is exactly 《AB》.
                 val accentEnd = accentStart + key.length + 2
-                var index2 = 1
-                spannable.setSpan(AgreementLinkSpan(activity, index2), accentStart, accentEnd,
+                var linkMode = 1
+                spannable.setSpan(AgreementLinkSpan(activity, linkMode), accentStart, accentEnd,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 tvMemberAgreement.text = spannable
                 // LinkMovementMethod makes the span clickable. The transparent highlight hides the
@@ -134,18 +134,18 @@ class BrowserViewClickListener(
 
                 // The confirm listener receives the sheet's checkbox, the dialog and the product
                 // id.
-                var i = ActionClickListener(cb, activity, dialog, productId, 2)
-                btnConfirm.setOnClickListener(i)
+                var confirmListener = ActionClickListener(agreeBox, activity, dialog, productId, 2)
+                btnConfirm.setOnClickListener(confirmListener)
                 dialog.show()
             }
             4 -> {
-                val suspendAdapter = target as OptionAdapter
+                val optionAdapter = target as OptionAdapter
                 val item = extra as LanguageItem
                 // The selection is stored before notifyDataSetChanged so that rebinding shows the
                 // new choice. The callback runs afterwards.
-                suspendAdapter.selected = item.code
-                suspendAdapter.notifyDataSetChanged()
-                (suspendAdapter.onItemSelected as (LanguageItem) -> Unit).invoke(item)
+                optionAdapter.selected = item.code
+                optionAdapter.notifyDataSetChanged()
+                (optionAdapter.onItemSelected as (LanguageItem) -> Unit).invoke(item)
             }
             5 -> {
                 val activity = target as SettingsActivity
@@ -164,20 +164,20 @@ class BrowserViewClickListener(
                 Toast.makeText(activity, activity.getString(R.string.cache_cleared), Toast.LENGTH_SHORT).show()
             }
             6 -> {
-                val suspendAdapter = target as OptionAdapter
+                val optionAdapter = target as OptionAdapter
                 val item = extra as LangItem
-                suspendAdapter.selected = item.code
-                suspendAdapter.notifyDataSetChanged()
-                (suspendAdapter.onItemSelected as (String) -> Unit).invoke(item.code)
+                optionAdapter.selected = item.code
+                optionAdapter.notifyDataSetChanged()
+                (optionAdapter.onItemSelected as (String) -> Unit).invoke(item.code)
             }
 
             else -> {
                 // This covers every action other than 0 to 6.
-                val suspendAdapter = target as ValueOptionAdapter
+                val optionAdapter = target as ValueOptionAdapter
                 val item = extra as OptionItem
-                suspendAdapter.selected = item.value
-                suspendAdapter.notifyDataSetChanged()
-                (suspendAdapter.onItemSelected as (Int) -> Unit).invoke(item.value)
+                optionAdapter.selected = item.value
+                optionAdapter.notifyDataSetChanged()
+                (optionAdapter.onItemSelected as (Int) -> Unit).invoke(item.value)
             }
         }
     }
