@@ -75,52 +75,52 @@ public final class HomeFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         l_2.i("view", view);
-        View viewFindViewById = view.findViewById(R.id.pointsContainer);
-        l_2.h("findViewById(...)", viewFindViewById);
-        this.pointsContainer = (LinearLayout) viewFindViewById;
-        View viewFindViewById2 = view.findViewById(R.id.tvPointsValue);
-        l_2.h("findViewById(...)", viewFindViewById2);
-        this.tvPointsValue = (TextView) viewFindViewById2;
-        View viewFindViewById3 = view.findViewById(R.id.tvNeedCredits);
-        l_2.h("findViewById(...)", viewFindViewById3);
-        this.tvNeedCredits = (TextView) viewFindViewById3;
-        View viewFindViewById4 = view.findViewById(R.id.tilePlayUrl);
-        ((TextView) viewFindViewById4.findViewById(R.id.tvTitle)).setText(getString(R.string.play_url));
-        ImageView imageView = (ImageView) viewFindViewById4.findViewById(R.id.ivIcon);
-        imageView.setImageResource(R.drawable.ic_compass);
-        imageView.setVisibility(0);
-        viewFindViewById4.findViewById(R.id.iconSpacer).setVisibility(0);
+        View pointsContainerView = view.findViewById(R.id.pointsContainer);
+        l_2.h("findViewById(...)", pointsContainerView);
+        this.pointsContainer = (LinearLayout) pointsContainerView;
+        View pointsValueView = view.findViewById(R.id.tvPointsValue);
+        l_2.h("findViewById(...)", pointsValueView);
+        this.tvPointsValue = (TextView) pointsValueView;
+        View needCreditsView = view.findViewById(R.id.tvNeedCredits);
+        l_2.h("findViewById(...)", needCreditsView);
+        this.tvNeedCredits = (TextView) needCreditsView;
+        View tilePlayUrl = view.findViewById(R.id.tilePlayUrl);
+        ((TextView) tilePlayUrl.findViewById(R.id.tvTitle)).setText(getString(R.string.play_url));
+        ImageView playUrlIcon = (ImageView) tilePlayUrl.findViewById(R.id.ivIcon);
+        playUrlIcon.setImageResource(R.drawable.ic_compass);
+        playUrlIcon.setVisibility(0);
+        tilePlayUrl.findViewById(R.id.iconSpacer).setVisibility(0);
         // The integer tells the listener which tile action to run. The five tiles use 0 to 4 in
         // the order they are set up here.
-        viewFindViewById4.setOnClickListener(new HomeActionListener(this, 0));
-        View viewFindViewById5 = view.findViewById(R.id.tileFileVideo);
-        ((TextView) viewFindViewById5.findViewById(R.id.tvTitle)).setText(getString(R.string.file_album_video));
-        ImageView imageView2 = (ImageView) viewFindViewById5.findViewById(R.id.ivIcon);
-        imageView2.setImageResource(R.drawable.ic_folder);
-        imageView2.setVisibility(0);
-        viewFindViewById5.findViewById(R.id.iconSpacer).setVisibility(0);
-        viewFindViewById5.setOnClickListener(new HomeActionListener(this, 1));
-        View viewFindViewById6 = view.findViewById(R.id.tileSubscription);
-        ((TextView) viewFindViewById6.findViewById(R.id.tvTitle)).setText(getString(R.string.ad_free_subscription));
-        ImageView imageView3 = (ImageView) viewFindViewById6.findViewById(R.id.ivIcon);
-        imageView3.setImageResource(R.drawable.ic_shopping_cart);
-        imageView3.setVisibility(0);
-        viewFindViewById6.findViewById(R.id.iconSpacer).setVisibility(0);
-        viewFindViewById6.setOnClickListener(new HomeActionListener(this, 2));
-        View viewFindViewById7 = view.findViewById(R.id.tileHelp);
-        ((TextView) viewFindViewById7.findViewById(R.id.tvTitle)).setText(getString(R.string.help));
-        ImageView imageView4 = (ImageView) viewFindViewById7.findViewById(R.id.ivIcon);
-        imageView4.setImageResource(R.drawable.ic_help);
-        imageView4.setVisibility(0);
-        viewFindViewById7.findViewById(R.id.iconSpacer).setVisibility(0);
-        viewFindViewById7.setOnClickListener(new HomeActionListener(this, 3));
-        View viewFindViewById8 = view.findViewById(R.id.tileOnlineSupport);
-        ((TextView) viewFindViewById8.findViewById(R.id.tvTitle)).setText(getString(R.string.online_support));
-        ImageView imageView5 = (ImageView) viewFindViewById8.findViewById(R.id.ivIcon);
-        imageView5.setImageResource(R.drawable.ic_chat);
-        imageView5.setVisibility(0);
-        viewFindViewById8.findViewById(R.id.iconSpacer).setVisibility(0);
-        viewFindViewById8.setOnClickListener(new HomeActionListener(this, 4));
+        tilePlayUrl.setOnClickListener(new HomeActionListener(this, 0));
+        View tileFileVideo = view.findViewById(R.id.tileFileVideo);
+        ((TextView) tileFileVideo.findViewById(R.id.tvTitle)).setText(getString(R.string.file_album_video));
+        ImageView fileVideoIcon = (ImageView) tileFileVideo.findViewById(R.id.ivIcon);
+        fileVideoIcon.setImageResource(R.drawable.ic_folder);
+        fileVideoIcon.setVisibility(0);
+        tileFileVideo.findViewById(R.id.iconSpacer).setVisibility(0);
+        tileFileVideo.setOnClickListener(new HomeActionListener(this, 1));
+        View tileSubscription = view.findViewById(R.id.tileSubscription);
+        ((TextView) tileSubscription.findViewById(R.id.tvTitle)).setText(getString(R.string.ad_free_subscription));
+        ImageView subscriptionIcon = (ImageView) tileSubscription.findViewById(R.id.ivIcon);
+        subscriptionIcon.setImageResource(R.drawable.ic_shopping_cart);
+        subscriptionIcon.setVisibility(0);
+        tileSubscription.findViewById(R.id.iconSpacer).setVisibility(0);
+        tileSubscription.setOnClickListener(new HomeActionListener(this, 2));
+        View tileHelp = view.findViewById(R.id.tileHelp);
+        ((TextView) tileHelp.findViewById(R.id.tvTitle)).setText(getString(R.string.help));
+        ImageView helpIcon = (ImageView) tileHelp.findViewById(R.id.ivIcon);
+        helpIcon.setImageResource(R.drawable.ic_help);
+        helpIcon.setVisibility(0);
+        tileHelp.findViewById(R.id.iconSpacer).setVisibility(0);
+        tileHelp.setOnClickListener(new HomeActionListener(this, 3));
+        View tileOnlineSupport = view.findViewById(R.id.tileOnlineSupport);
+        ((TextView) tileOnlineSupport.findViewById(R.id.tvTitle)).setText(getString(R.string.online_support));
+        ImageView onlineSupportIcon = (ImageView) tileOnlineSupport.findViewById(R.id.ivIcon);
+        onlineSupportIcon.setImageResource(R.drawable.ic_chat);
+        onlineSupportIcon.setVisibility(0);
+        tileOnlineSupport.findViewById(R.id.iconSpacer).setVisibility(0);
+        tileOnlineSupport.setOnClickListener(new HomeActionListener(this, 4));
         // This must run after the three point views are bound above, because it reads those
         // fields.
         updatePointsDisplay();
@@ -128,39 +128,39 @@ public final class HomeFragment extends Fragment {
 
     public final void updatePointsDisplay() {
         UserInfo localUserInfo = ((UserRepository) this.userRepositoryLazy.getValue()).getLocalUserInfo();
-        LinearLayout linearLayout = null;
+        LinearLayout hiddenContainer = null;
         // The points row is shown only for a logged-in user whose local info exists and whose vip
         // value is 0. In every other case it is hidden (8 is View.GONE).
         if (localUserInfo == null || localUserInfo.getVip() != 0 || !getPreferenceManager().isLogin()) {
-            LinearLayout linearLayout2 = this.pointsContainer;
-            if (linearLayout2 == null) {
+            LinearLayout container = this.pointsContainer;
+            if (container == null) {
                 l_2.Q0("pointsContainer");
             } else {
-                linearLayout = linearLayout2;
+                hiddenContainer = container;
             }
-            linearLayout.setVisibility(8);
+            hiddenContainer.setVisibility(8);
             return;
         }
-        LinearLayout linearLayout3 = this.pointsContainer;
-        if (linearLayout3 == null) {
+        LinearLayout shownContainer = this.pointsContainer;
+        if (shownContainer == null) {
             l_2.Q0("pointsContainer");
-            linearLayout3 = null;
+            shownContainer = null;
         }
-        linearLayout3.setVisibility(0);
-        TextView textView = this.tvPointsValue;
-        if (textView == null) {
+        shownContainer.setVisibility(0);
+        TextView pointsValue = this.tvPointsValue;
+        if (pointsValue == null) {
             l_2.Q0("tvPointsValue");
-            textView = null;
+            pointsValue = null;
         }
         // The balance is shown as its plain decimal value.
-        textView.setText(String.valueOf(localUserInfo.getBalance()));
-        TextView textView2 = this.tvNeedCredits;
-        if (textView2 == null) {
+        pointsValue.setText(String.valueOf(localUserInfo.getBalance()));
+        TextView needCredits = this.tvNeedCredits;
+        if (needCredits == null) {
             l_2.Q0("tvNeedCredits");
-            textView2 = null;
+            needCredits = null;
         }
         // The "need credits" hint shows only below 10. A balance of 9 shows it; 10 hides it.
-        textView2.setVisibility(localUserInfo.getBalance() < 10 ? 0 : 8);
+        needCredits.setVisibility(localUserInfo.getBalance() < 10 ? 0 : 8);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -176,24 +176,24 @@ public final class HomeFragment extends Fragment {
      * mode, and the type is passed on unchanged to the action button.
      */
     public final void openSource(final String type) {
-        int i;
-        final BottomSheetDialog paymentBottomSheet = new BottomSheetDialog(requireContext());
+        int actionTextId;
+        final BottomSheetDialog optionsSheet = new BottomSheetDialog(requireContext());
         // The sheet can be dismissed with back or by touching outside it.
-        paymentBottomSheet.setCancelable(true);
-        paymentBottomSheet.setCanceledOnTouchOutside(true);
-        View viewInflate = LayoutInflater.from(requireContext()).inflate(R.layout.bottom_sheet_video_options, (ViewGroup) null);
-        paymentBottomSheet.setContentView(viewInflate);
+        optionsSheet.setCancelable(true);
+        optionsSheet.setCanceledOnTouchOutside(true);
+        View sheetView = LayoutInflater.from(requireContext()).inflate(R.layout.bottom_sheet_video_options, (ViewGroup) null);
+        optionsSheet.setContentView(sheetView);
 
-        EditText etVideoUrl = (EditText) viewInflate.findViewById(R.id.etVideoUrl);
-        View urlButtonsContainer = viewInflate.findViewById(R.id.urlButtonsContainer);
-        View urlSpacer = viewInflate.findViewById(R.id.urlSpacer);
-        TextView btnPaste = viewInflate.findViewById(R.id.btnPaste);
-        TextView btnClear = viewInflate.findViewById(R.id.btnClear);
-        TextView tvSourceLang = viewInflate.findViewById(R.id.tvSourceLang);
-        TextView tvTargetLang = viewInflate.findViewById(R.id.tvTargetLang);
-        View btnSourceLanguage = viewInflate.findViewById(R.id.btnSourceLanguage);
-        View btnTargetLanguage = viewInflate.findViewById(R.id.btnTargetLanguage);
-        Button btnAction = viewInflate.findViewById(R.id.btnAction);
+        EditText etVideoUrl = (EditText) sheetView.findViewById(R.id.etVideoUrl);
+        View urlButtonsContainer = sheetView.findViewById(R.id.urlButtonsContainer);
+        View urlSpacer = sheetView.findViewById(R.id.urlSpacer);
+        TextView btnPaste = sheetView.findViewById(R.id.btnPaste);
+        TextView btnClear = sheetView.findViewById(R.id.btnClear);
+        TextView tvSourceLang = sheetView.findViewById(R.id.tvSourceLang);
+        TextView tvTargetLang = sheetView.findViewById(R.id.tvTargetLang);
+        View btnSourceLanguage = sheetView.findViewById(R.id.btnSourceLanguage);
+        View btnTargetLanguage = sheetView.findViewById(R.id.btnTargetLanguage);
+        Button btnAction = sheetView.findViewById(R.id.btnAction);
 
         // The labels come from the language codes stored at the moment the sheet opens.
         tvSourceLang.setText(getLanguageLabel(getPreferenceManager().getSourceLanguageCode()));
@@ -204,14 +204,14 @@ public final class HomeFragment extends Fragment {
             etVideoUrl.setVisibility(View.VISIBLE);
             urlButtonsContainer.setVisibility(View.VISIBLE);
             urlSpacer.setVisibility(View.VISIBLE);
-            i = R.string.play_link_video;
+            actionTextId = R.string.play_link_video;
         } else {
             etVideoUrl.setVisibility(View.GONE);
             urlButtonsContainer.setVisibility(View.GONE);
             urlSpacer.setVisibility(View.GONE);
-            i = R.string.select_file_video;
+            actionTextId = R.string.select_file_video;
         }
-        btnAction.setText(getString(i));
+        btnAction.setText(getString(actionTextId));
 
         // Paste and clear stay wired to the URL field even in file mode, where the field is
         // hidden.
@@ -219,11 +219,11 @@ public final class HomeFragment extends Fragment {
         btnClear.setOnClickListener(new NavigateBackListener(8, etVideoUrl));
         // The same sheet is passed to both language listeners. The trailing 0 or 1 tells them
         // apart: source or target.
-        btnSourceLanguage.setOnClickListener(new LanguageDialogListener(paymentBottomSheet, this, 0));
-        btnTargetLanguage.setOnClickListener(new LanguageDialogListener(paymentBottomSheet, this, 1));
-        btnAction.setOnClickListener(new ActionClickListener(paymentBottomSheet, type, etVideoUrl, this, 1));
+        btnSourceLanguage.setOnClickListener(new LanguageDialogListener(optionsSheet, this, 0));
+        btnTargetLanguage.setOnClickListener(new LanguageDialogListener(optionsSheet, this, 1));
+        btnAction.setOnClickListener(new ActionClickListener(optionsSheet, type, etVideoUrl, this, 1));
 
-        paymentBottomSheet.show();
+        optionsSheet.show();
     }
 
     @Override
@@ -259,20 +259,20 @@ public final class HomeFragment extends Fragment {
                 
                 // The name is queried again for the title. If the provider reports none, the title
                 // falls back to "video".
-                String fileName2 = getFileDisplayName(videoUri);
-                if (fileName2 == null) fileName2 = "video";
+                String title = getFileDisplayName(videoUri);
+                if (title == null) title = "video";
 
                 // The play counter is bumped on every accepted file launch, just before the player
                 // starts. For example, a stored 4 becomes 5.
-                SharedPreferences sp = requireContext().getSharedPreferences("rating_prefs", android.content.Context.MODE_PRIVATE);
-                int playCount = sp.getInt("play_count", 0) + 1;
-                sp.edit().putInt("play_count", playCount).apply();
+                SharedPreferences ratingPrefs = requireContext().getSharedPreferences("rating_prefs", android.content.Context.MODE_PRIVATE);
+                int playCount = ratingPrefs.getInt("play_count", 0) + 1;
+                ratingPrefs.edit().putInt("play_count", playCount).apply();
 
                 // The URI goes to the player as a string, together with the stored source and
                 // target language codes and a type of "file".
                 Intent intent = new Intent(requireContext(), PlayerActivity.class);
                 intent.putExtra("video_uri", videoUri.toString());
-                intent.putExtra("video_title", fileName2);
+                intent.putExtra("video_title", title);
                 intent.putExtra("type", "file");
                 intent.putExtra("source_language", getPreferenceManager().getSourceLanguageCode());
                 intent.putExtra("target_language", getPreferenceManager().getTargetLanguageCode());

@@ -13,7 +13,7 @@ import com.calvenex.subcat.ui.settings.TargetLanguageActivity;
 import kotlin.collections.l_2;
 
 /**
- * Click handler for a PaymentBottomSheet. Action 0 targets SourceLanguageActivity, and every other
+ * Click handler for a BottomSheetDialog. Action 0 targets SourceLanguageActivity, and every other
  * value targets TargetLanguageActivity.
  */
 public final class LanguageDialogListener implements View.OnClickListener {
@@ -21,9 +21,9 @@ public final class LanguageDialogListener implements View.OnClickListener {
     public final BottomSheetDialog dialog;
     public final HomeFragment homeFragment;
 
-    public LanguageDialogListener(BottomSheetDialog paymentBottomSheet, HomeFragment homeFragment, int action) {
+    public LanguageDialogListener(BottomSheetDialog dialog, HomeFragment homeFragment, int action) {
         this.action = action;
-        this.dialog = paymentBottomSheet;
+        this.dialog = dialog;
         this.homeFragment = homeFragment;
     }
 
