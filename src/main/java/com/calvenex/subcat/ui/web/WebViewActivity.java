@@ -36,24 +36,24 @@ public final class WebViewActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
 
         toolbar.setNavigationOnClickListener(new NavigateBackListener(19, this));
-        CharSequence stringExtra = getIntent().getStringExtra("title");
-        if (stringExtra != null && stringExtra.length() != 0) {
-            toolbar.setTitle(stringExtra);
+        CharSequence title = getIntent().getStringExtra("title");
+        if (title != null && title.length() != 0) {
+            toolbar.setTitle(title);
             toolbar.setTitleTextColor(getResources().getColor(R.color.white, null));
         }
-        String stringExtra2 = getIntent().getStringExtra("url");
-        if (stringExtra2 == null) {
-            stringExtra2 = "";
+        String url = getIntent().getStringExtra("url");
+        if (url == null) {
+            url = "";
         }
         WebView webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new JavaScriptBridge(this), "Android");
-        String str = (String) AppConfig.INSTANCE.getLOCAL_ASSET_MAP().get(stringExtra2);
-        if (str != null) {
-            stringExtra2 = str;
+        String localAsset = (String) AppConfig.INSTANCE.getLOCAL_ASSET_MAP().get(url);
+        if (localAsset != null) {
+            url = localAsset;
         }
-        webView.loadUrl(stringExtra2);
+        webView.loadUrl(url);
     }
 }

@@ -36,13 +36,13 @@ public final class OutlinedTextView extends AppCompatTextView {
         super.onDraw(canvas);
     }
 
-    public final void setStrokeColor(int i) {
-        this.strokeColor = i;
+    public final void setStrokeColor(int color) {
+        this.strokeColor = color;
         invalidate();
     }
 
-    public final void setStrokeWidthValue(float f) {
-        this.strokeWidth = f;
+    public final void setStrokeWidthValue(float width) {
+        this.strokeWidth = width;
         invalidate();
     }
 }
