@@ -34,16 +34,16 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
     public final int kind;
     public final Object owner;
 
-    public ActionDialogListener(int kind, Object owner) {
-        this.kind = kind;
-        this.owner = owner;
+    public ActionDialogListener(int dialogKind, Object dialogOwner) {
+        this.kind = dialogKind;
+        this.owner = dialogOwner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int kind = this.kind;
+        int dialogKind = this.kind;
         Object owner = this.owner;
-        switch (kind) {
+        switch (dialogKind) {
             case 0: {
                 BrowserFragment browserFragment = (BrowserFragment) owner;
                 int i10 = BrowserFragment.DEFAULT_TAB_INDEX;

@@ -16,9 +16,9 @@ public final class Bookmark {
     /**
      * The arguments are url, then title, then timestamp, which is not the field declaration order.
      */
-    public Bookmark(String url, String title, long timestamp) {
-        this.url = url;
-        this.title = title;
+    public Bookmark(String pageUrl, String pageTitle, long timestamp) {
+        this.url = pageUrl;
+        this.title = pageTitle;
         this.timestamp = timestamp;
     }
 

@@ -12,7 +12,7 @@ public final class BrowserTab {
     public String url;
 
     // Bits of flags choose default values: 1 = new random id, 2 = empty url, 4 = empty title
-    public BrowserTab(String url, String title, int flags) {
+    public BrowserTab(String tabUrl, String tabTitle, int flags) {
         String id;
         if ((flags & 1) != 0) {
             id = UUID.randomUUID().toString();
@@ -21,15 +21,15 @@ public final class BrowserTab {
             id = null;
         }
         if ((flags & 2) != 0) {
-            url = "";
+            tabUrl = "";
         }
         kotlin.collections.l_2.i("id", id);
-        kotlin.collections.l_2.i("url", url);
-        // Bit 4 empties the title even when one is given. Flag 1 alone keeps both url and title.
-        String tabTitle = (flags & 4) != 0 ? "" : title;
+        kotlin.collections.l_2.i("url", tabUrl);
+        // Bit 4 empties the title even when one is given. Flag 1 alone keeps both tabUrl and tabTitle.
+        String title = (flags & 4) != 0 ? "" : tabTitle;
         this.id = id;
-        this.url = url;
-        this.title = tabTitle;
+        this.url = tabUrl;
+        this.title = title;
     }
 
     public int hashCode() {

@@ -25,8 +25,8 @@ public final class DownloadStartListener implements DownloadListener {
         int i4 = BrowserFragment.DEFAULT_TAB_INDEX;
         BrowserFragment browserFragment = this.owner;
         kotlin.collections.l_2.i("this$0", browserFragment);
-        Context context = browserFragment.getContext();
-        if (context != null) {
+        Context fragmentContext = browserFragment.getContext();
+        if (fragmentContext != null) {
             String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
             kotlin.collections.l_2.f(fileName);
             // Locale.ROOT keeps the lowercasing independent of the device language, so the
@@ -46,12 +46,12 @@ public final class DownloadStartListener implements DownloadListener {
             boolean isAppPackage = isApkName || kotlin.text.o_2.d1(lowerUrl, ".apk", false) || kotlin.collections.l_2.b(lowerMimeType, "application/vnd.android.package-archive") || kotlin.text.o_2.c1(lowerUrl, "download.app") || kotlin.text.o_2.c1(lowerUrl, "app-download");
             // Downloads that look like app packages are ignored
             if (!isAppPackage) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(browserFragment.getString(R.string.confirm));
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragmentContext).setTitle(browserFragment.getString(R.string.confirm));
                 String message = android.support.v4.media.d_2.x(browserFragment.getString(R.string.downloading), "\n", fileName);
                 builder.setMessage(message);
                 // Confirming passes url, MIME type, user agent and the guessed file name on to
                 // DownloadClickListener.
-                builder.setPositiveButton(browserFragment.getString(R.string.ok), new DownloadClickListener(url, mimeType, userAgent, fileName, context, browserFragment));
+                builder.setPositiveButton(browserFragment.getString(R.string.ok), new DownloadClickListener(url, mimeType, userAgent, fileName, fragmentContext, browserFragment));
                 builder.setNegativeButton(browserFragment.getString(R.string.cancel), null);
                 builder.show();
             }

@@ -10,16 +10,16 @@ public final class KeyComparator implements Comparator {
     public final int kind;
     public final BrowserFragment owner;
 
-    public KeyComparator(BrowserFragment browserFragment, int kind) {
-        this.kind = kind;
+    public KeyComparator(BrowserFragment browserFragment, int comparatorKind) {
+        this.kind = comparatorKind;
         this.owner = browserFragment;
     }
 
     @Override // java.util.Comparator
     public final int compare(Object first, Object second) {
-        int kind = this.kind;
+        int comparatorKind = this.kind;
         BrowserFragment browserFragment = this.owner;
-        switch (kind) {
+        switch (comparatorKind) {
             case 0: {
                 String url = (String) first;
                 int i4 = BrowserFragment.DEFAULT_TAB_INDEX;

@@ -30,28 +30,28 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
     public final Object owner;
     public final Serializable payload;
 
-    public LinkDialogListener(Object owner, Serializable payload, Object context, int kind) {
-        this.kind = kind;
-        this.owner = owner;
-        this.payload = payload;
-        this.context = context;
+    public LinkDialogListener(Object dialogOwner, Serializable dialogPayload, Object dialogContext, int dialogKind) {
+        this.kind = dialogKind;
+        this.owner = dialogOwner;
+        this.payload = dialogPayload;
+        this.context = dialogContext;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int kind = this.kind;
-        Object context = this.context;
+        int dialogKind = this.kind;
+        Object target = this.context;
         Serializable payload = this.payload;
         Object owner = this.owner;
-        switch (kind) {
+        switch (dialogKind) {
             case 0: {
                 BrowserFragment browserFragment = (BrowserFragment) owner;
-                String url = (String) payload;
-                Context ctx = (Context) context;
+                String link = (String) payload;
+                Context context = (Context) target;
                 int i10 = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.collections.l_2.i("this$0", browserFragment);
-                kotlin.collections.l_2.i("$url", url);
-                kotlin.collections.l_2.i("$ctx", ctx);
+                kotlin.collections.l_2.i("$url", link);
+                kotlin.collections.l_2.i("$ctx", context);
                 // The index follows the item order set by the link long press: 0 opens here, 1
                 // opens a new tab, 2 copies. Any other index does nothing.
                 if (which != 0) {
@@ -59,11 +59,11 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                         if (which == 2) {
                             // If no clipboard service is available, nothing is copied, but the
                             // toast is still shown.
-                            ClipboardManager clipboardManager = z.d_2.b(ctx, ClipboardManager.class);
+                            ClipboardManager clipboardManager = z.d_2.b(context, ClipboardManager.class);
                             if (clipboardManager != null) {
-                                clipboardManager.setPrimaryClip(ClipData.newPlainText("url", url));
+                                clipboardManager.setPrimaryClip(ClipData.newPlainText("url", link));
                             }
-                            Toast.makeText(ctx, browserFragment.getString(R.string.browser_link_copied), 0).show();
+                            Toast.makeText(context, browserFragment.getString(R.string.browser_link_copied), 0).show();
                         }
                         return;
                     }
@@ -78,17 +78,17 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                             kotlin.collections.l_2.Q0("webView");
                             throw null;
                         }
-                        String currentUrl = webView.getUrl();
-                        if (currentUrl == null) {
+                        String url = webView.getUrl();
+                        if (url == null) {
                             // A web view with no url is recorded as an empty address.
-                            currentUrl = "";
+                            url = "";
                         }
                         browserTab.getClass();
-                        browserTab.url = currentUrl;
+                        browserTab.url = url;
                     }
                     // Flag 1 gives the tab a random id. The link serves as both its url and its
                     // title.
-                    arrayList.add(new BrowserTab(url, url, 1));
+                    arrayList.add(new BrowserTab(link, link, 1));
                     // The new tab becomes active; with three tabs after the add, the index is 2.
                     browserFragment.activeTabIndex = arrayList.size() - 1;
                     browserFragment.renderTabs();
@@ -114,7 +114,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                         webView2.getSettings().setUserAgentString(browserFragment.getUserAgent());
                         WebView webView3 = browserFragment.webView;
                         if (webView3 != null) {
-                            webView3.loadUrl(url);
+                            webView3.loadUrl(link);
                             return;
                         } else {
                             kotlin.collections.l_2.Q0("webView");
@@ -140,7 +140,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 browserFragment.webVisible = true;
                 WebView webView4 = browserFragment.webView;
                 if (webView4 != null) {
-                    webView4.loadUrl(url);
+                    webView4.loadUrl(link);
                     return;
                 } else {
                     kotlin.collections.l_2.Q0("webView");

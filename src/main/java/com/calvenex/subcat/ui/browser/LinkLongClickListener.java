@@ -35,15 +35,15 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
         if (link == null || (hitTestResult.getType() != 7 && hitTestResult.getType() != 8 && hitTestResult.getType() != 1)) {
             return false;
         }
-        Context context = browserFragment.getContext();
-        if (context != null) {
+        Context fragmentContext = browserFragment.getContext();
+        if (fragmentContext != null) {
             String openLabel = browserFragment.getString(R.string.browser_open_link);
             String newTabLabel = browserFragment.getString(R.string.open_in_new_tab);
             String copyLabel = browserFragment.getString(R.string.browser_copy_link);
             // The item order is part of the contract. LinkDialogListener kind 0 treats index 0 as
             // open, 1 as open in a new tab and 2 as copy.
             String[] items = {openLabel, newTabLabel, copyLabel};
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragmentContext);
             String title = link;
             // Shorten the link to host plus the last path segment for the dialog title
             try {
@@ -62,7 +62,7 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
                 // Segments over 40 characters are abbreviated around "..."; shorter ones are shown
                 // whole.
                 title = lastSegment.length() > 40 ? host + "/.../" + kotlin.text.p_2.N1(20, lastSegment) + "..." + kotlin.text.p_2.O1(15, lastSegment) : host + "/.../" + lastSegment;
-            } catch (Exception e) {
+            } catch (Exception parseError) {
                 // If parsing throws, the raw link is kept when it is at most 80 characters and
                 // abbreviated otherwise.
                 if (link.length() > 80) {
@@ -71,7 +71,7 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
             }
             AlertDialog.Builder titledBuilder = alertDialogBuilder.setTitle(title);
             // The listener receives the full link; only the dialog title is shortened.
-            LinkDialogListener listener = new LinkDialogListener(browserFragment, link, context, 0);
+            LinkDialogListener listener = new LinkDialogListener(browserFragment, link, fragmentContext, 0);
             titledBuilder.setItems(items, listener);
             titledBuilder.show();
         }

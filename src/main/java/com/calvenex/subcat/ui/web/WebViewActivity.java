@@ -41,19 +41,19 @@ public final class WebViewActivity extends AppCompatActivity {
             toolbar.setTitle(title);
             toolbar.setTitleTextColor(getResources().getColor(R.color.white, null));
         }
-        String url = getIntent().getStringExtra("url");
-        if (url == null) {
-            url = "";
+        String pageUrl = getIntent().getStringExtra("url");
+        if (pageUrl == null) {
+            pageUrl = "";
         }
         WebView webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new JavaScriptBridge(this), "Android");
-        String localAsset = (String) AppConfig.INSTANCE.getLOCAL_ASSET_MAP().get(url);
+        String localAsset = (String) AppConfig.INSTANCE.getLOCAL_ASSET_MAP().get(pageUrl);
         if (localAsset != null) {
-            url = localAsset;
+            pageUrl = localAsset;
         }
-        webView.loadUrl(url);
+        webView.loadUrl(pageUrl);
     }
 }
