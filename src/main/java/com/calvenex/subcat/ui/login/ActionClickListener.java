@@ -68,16 +68,16 @@ public final class ActionClickListener implements View.OnClickListener {
                     )
                 );
                 break;
-            // obj1 is a LanguageRadioAdapter, obj2 a LanguageItem2, obj3 a SourceLanguageActivity.
+            // obj1 is a LanguageRadioAdapter, obj2 a SourceLanguageItem, obj3 a SourceLanguageActivity.
             // The selection is set and stored before notifyDataSetChanged, so the redraw shows the
             // new choice.
             case 2:  // 语言选择
                 ((com.calvenex.subcat.ui.settings.LanguageRadioAdapter) obj1).selectedCode =
-                    ((com.calvenex.subcat.ui.settings.LanguageItem2) obj2).code;
+                    ((com.calvenex.subcat.ui.settings.SourceLanguageItem) obj2).code;
                 ((com.calvenex.subcat.data.local.PreferenceManager)
                     ((com.calvenex.subcat.ui.settings.SourceLanguageActivity) obj3).preferenceManager.getValue()
                 ).setSourceLanguageCode(
-                    ((com.calvenex.subcat.ui.settings.LanguageItem2) obj2).code
+                    ((com.calvenex.subcat.ui.settings.SourceLanguageItem) obj2).code
                 );
                 ((com.calvenex.subcat.ui.settings.LanguageRadioAdapter) obj1).notifyDataSetChanged();
                 break;

@@ -86,7 +86,7 @@ public final class LanguageRadioAdapter extends RecyclerView.Adapter<ViewHolder>
         switch (mode) {
             case 0: {
                 SourceLanguageActivity activity = (SourceLanguageActivity) base;
-                LanguageItem2 item = (LanguageItem2) activity.items.get(position);
+                SourceLanguageItem item = (SourceLanguageItem) activity.items.get(position);
                 // A row is marked when its code equals selectedCode. After selectedCode changes, a
                 // row shows the new state only once it is bound again.
                 boolean selected = kotlin.collections.l_2.b(item.code, selectedCode);

@@ -37,21 +37,21 @@ public final class SourceLanguageActivity extends AppCompatActivity
 		// Codes are plain strings, mixing two-letter codes with "zh-TW" and "yue"; labels are
 		// resource ids. Keep entries unique by code.
 		items = kotlin.collections.l_2.t0(
-		new LanguageItem2[]{
-		new LanguageItem2("auto", R.string.auto_detect),
-		new LanguageItem2("zh", R.string.chinese),
-		new LanguageItem2("en", R.string.english),
-		new LanguageItem2("ja", R.string.japanese),
-		new LanguageItem2("ko", R.string.korean),
-		new LanguageItem2("fr", R.string.french),
-		new LanguageItem2("de", R.string.german),
-		new LanguageItem2("es", R.string.spanish),
-		new LanguageItem2("pt", R.string.portuguese),
-		new LanguageItem2("ru", R.string.russian),
-		new LanguageItem2("it", R.string.italian),
-		new LanguageItem2("vi", R.string.vietnamese),
-		new LanguageItem2("zh-TW", R.string.traditional_chinese),
-		new LanguageItem2("yue", R.string.cantonese),});
+		new SourceLanguageItem[]{
+		new SourceLanguageItem("auto", R.string.auto_detect),
+		new SourceLanguageItem("zh", R.string.chinese),
+		new SourceLanguageItem("en", R.string.english),
+		new SourceLanguageItem("ja", R.string.japanese),
+		new SourceLanguageItem("ko", R.string.korean),
+		new SourceLanguageItem("fr", R.string.french),
+		new SourceLanguageItem("de", R.string.german),
+		new SourceLanguageItem("es", R.string.spanish),
+		new SourceLanguageItem("pt", R.string.portuguese),
+		new SourceLanguageItem("ru", R.string.russian),
+		new SourceLanguageItem("it", R.string.italian),
+		new SourceLanguageItem("vi", R.string.vietnamese),
+		new SourceLanguageItem("zh-TW", R.string.traditional_chinese),
+		new SourceLanguageItem("yue", R.string.cantonese),});
 	}
 	
 	@Override

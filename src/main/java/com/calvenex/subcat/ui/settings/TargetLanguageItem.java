@@ -22,7 +22,7 @@ public final class TargetLanguageItem {
         }
         TargetLanguageItem other = (TargetLanguageItem) o;
         String otherCode = other.code;
-        // Both code and label resource must match. An item never equals a LanguageItem2 with the
+        // Both code and label resource must match. An item never equals a SourceLanguageItem with the
         // same fields.
         if (!kotlin.collections.l_2.b(this.code, otherCode)) {
             return false;
@@ -32,7 +32,7 @@ public final class TargetLanguageItem {
 
     @Override
     public final int hashCode() {
-        // code must be non-null here. The formula matches LanguageItem2, so equal fields hash
+        // code must be non-null here. The formula matches SourceLanguageItem, so equal fields hash
         // alike across both types.
         int result = code.hashCode() * 31;
         return Integer.hashCode(labelResId) + result;

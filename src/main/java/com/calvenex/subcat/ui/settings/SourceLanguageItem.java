@@ -3,11 +3,11 @@ package com.calvenex.subcat.ui.settings;
 /**
  * SourceLanguageActivity 语言选择模型 item。
  */
-public final class LanguageItem2 {
+public final class SourceLanguageItem {
     public final String code;
     public final int labelResId;
 
-    public LanguageItem2(String code, int labelResId) {
+    public SourceLanguageItem(String code, int labelResId) {
         this.code = code;
         this.labelResId = labelResId;
     }
@@ -17,10 +17,10 @@ public final class LanguageItem2 {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof LanguageItem2)) {
+        if (!(o instanceof SourceLanguageItem)) {
             return false;
         }
-        LanguageItem2 other = (LanguageItem2) o;
+        SourceLanguageItem other = (SourceLanguageItem) o;
         String otherCode = other.code;
         // Items are equal only when both code and label resource match, so one code with two
         // labels gives two distinct items.
