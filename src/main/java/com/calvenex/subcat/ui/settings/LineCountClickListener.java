@@ -24,13 +24,13 @@ public final class LineCountClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		MaxSubtitleLinesAdapter this_ = adapter;
-		MaxSubtitleLinesActivity this_1 = activity;
+		MaxSubtitleLinesAdapter linesAdapter = adapter;
+		MaxSubtitleLinesActivity linesActivity = activity;
 		
 		// The adapter's selection is updated first, then the same value is persisted, so the next
 		// bind and the stored preference agree.
-		this_.selectedLines = value;
-		((PreferenceManager)this_1.holder.getValue()).setMaxSubtitleLines(this_.selectedLines);
-		this_.notifyDataSetChanged();
+		linesAdapter.selectedLines = value;
+		((PreferenceManager)linesActivity.preferenceManager.getValue()).setMaxSubtitleLines(linesAdapter.selectedLines);
+		linesAdapter.notifyDataSetChanged();
 	}
 }

@@ -27,7 +27,7 @@ import kotlin.LazyKt;
  */
 public final class MaxSubtitleLinesActivity extends AppCompatActivity {
     public static final int ZERO = 0;
-    public final Lazy<PreferenceManager> holder = LazyKt.lazy(PrefsManagerLookup.INSTANCE);
+    public final Lazy<PreferenceManager> preferenceManager = LazyKt.lazy(PrefsManagerLookup.INSTANCE);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

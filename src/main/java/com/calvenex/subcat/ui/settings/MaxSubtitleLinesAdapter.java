@@ -26,41 +26,41 @@ public final class MaxSubtitleLinesAdapter extends RecyclerView.Adapter<ViewHold
 	public final MaxSubtitleLinesActivity activity;
 	public int selectedLines;
 	
-	public MaxSubtitleLinesAdapter(MaxSubtitleLinesActivity activity, List list)
+	public MaxSubtitleLinesAdapter(MaxSubtitleLinesActivity activity, List lineCounts)
 	{
 		this.activity = activity;
-		this.values = list;
-		this.selectedLines = ((PreferenceManager)activity.holder.getValue()).getMaxSubtitleLines();
+		this.values = lineCounts;
+		this.selectedLines = ((PreferenceManager)activity.preferenceManager.getValue()).getMaxSubtitleLines();
 	}
 	
 	// Inflates a row and wraps it in a view holder
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		View inflate =
+		View row =
 				LayoutInflater.from(parent.getContext()).inflate(R.layout.item_language_radio, parent, false);
-		return new AgreementViewHolder(inflate);
+		return new AgreementViewHolder(row);
 	}
 	
 	// Binds the line count at the given position to a row
 	@Override
-	public void onBindViewHolder(ViewHolder holder, final int pos)
+	public void onBindViewHolder(ViewHolder holder, final int position)
 	{
 		// Entries must be Numbers; anything else fails this cast.
-		Integer component1 = ((Number)values.get(pos)).intValue();
-		final int n = component1;
+		Integer value = ((Number)values.get(position)).intValue();
+		final int lines = value;
 		// The selected row gets orange text and a visible check; others get -1, which as an ARGB
 		// int is opaque white.
-		boolean v = n == selectedLines;
+		boolean selected = lines == selectedLines;
 		
-		final View btn = holder.itemView;
-		((TextView)btn.findViewById(R.id.tvLabel)).setText(String.valueOf(n));
-		((TextView)btn.findViewById(R.id.tvLabel)).setTextColor(
-				v ? Color.parseColor("#FFFF8516") : -1);
-		((ImageView)btn.findViewById(R.id.ivCheck)).setVisibility(v ? View.VISIBLE : View.GONE);
+		final View row = holder.itemView;
+		((TextView)row.findViewById(R.id.tvLabel)).setText(String.valueOf(lines));
+		((TextView)row.findViewById(R.id.tvLabel)).setTextColor(
+				selected ? Color.parseColor("#FFFF8516") : -1);
+		((ImageView)row.findViewById(R.id.ivCheck)).setVisibility(selected ? View.VISIBLE : View.GONE);
 		// A fresh listener is set on every bind, so a recycled row never keeps a previous row's
 		// value.
-		btn.setOnClickListener(new LineCountClickListener(this, n, activity));
+		row.setOnClickListener(new LineCountClickListener(this, lines, activity));
 	}
 	
 	// Number of rows
