@@ -38,8 +38,8 @@ public final class AboutActivity extends AppCompatActivity {
         try {
             // Flags 0 asks only for basic package info, enough for versionName. On any exception
             // tvVersion keeps its layout text.
-            PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), ZERO);
-            ((TextView) findViewById(R.id.tvVersion)).setText("" + getString(R.string.version_info, pi.versionName));
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), ZERO);
+            ((TextView) findViewById(R.id.tvVersion)).setText("" + getString(R.string.version_info, packageInfo.versionName));
         } catch (Exception ignored) {
         }
 

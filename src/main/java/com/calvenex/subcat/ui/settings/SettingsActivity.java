@@ -53,7 +53,7 @@ public final class SettingsActivity extends AppCompatActivity
 	 * databases, shared_prefs and external files. The label becomes the clear_cache text followed
 	 * by the size in parentheses.
 	 */
-	public void updateCacheSize(final TextView tv)
+	public void updateCacheSize(final TextView label)
 	{
 		File cacheDir = this.getCacheDir();
 		long size = directorySize(cacheDir);
@@ -98,7 +98,7 @@ public final class SettingsActivity extends AppCompatActivity
 			sizeStr = String.format("%.1fMB", (double)size / 1048576.0);
 		else sizeStr = String.format("%.1fGB", (double)size / 1073741824.0);
 		
-		tv.setText(this.getString(R.string.clear_cache) + " (" + sizeStr + ")");
+		label.setText(this.getString(R.string.clear_cache) + " (" + sizeStr + ")");
 	}
 	
 	/**
@@ -112,12 +112,12 @@ public final class SettingsActivity extends AppCompatActivity
 		{
 			File[] files = dir.listFiles();
 			if (files != null)
-				for (final Object element : files)
+				for (final Object child : files)
 				{
-					long element2 = ((File)element).isDirectory() ?
-									directorySize((File)element) :
-									((File)element).length();
-					size += element2;
+					long childSize = ((File)child).isDirectory() ?
+									directorySize((File)child) :
+									((File)child).length();
+					size += childSize;
 				}
 		}
 		return size;
@@ -133,9 +133,9 @@ public final class SettingsActivity extends AppCompatActivity
 		{
 			File[] files = file.listFiles();
 			if (files != null)
-				for (final Object element : files)
+				for (final Object child : files)
 				{
-					deleteRecursive((File)element);
+					deleteRecursive((File)child);
 				}
 		}
 		file.delete();

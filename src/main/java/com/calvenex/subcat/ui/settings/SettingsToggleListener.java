@@ -25,27 +25,27 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
 		{
 			case 0:
                 int i = SettingsActivity.ZERO;
-                SettingsActivity this_ = this.activity;
+                SettingsActivity activity = this.activity;
 
-			    this_.prefs().setAutoClearCache(on);
+			    activity.prefs().setAutoClearCache(on);
 				break;
 			case 1:
 				i = SettingsActivity.ZERO;
-				this_ = this.activity;
+				activity = this.activity;
 
-				this_.prefs().setShowSubtitles(on);
+				activity.prefs().setShowSubtitles(on);
 				break;
 			case 2:
 				i = SettingsActivity.ZERO;
-				this_ = this.activity;
+				activity = this.activity;
 
-				this_.prefs().setShowOriginalSubtitles(on);
+				activity.prefs().setShowOriginalSubtitles(on);
 				break;
 			default:
 				i = SettingsActivity.ZERO;
-				this_ = this.activity;
+				activity = this.activity;
 
-				this_.prefs().setFilterOnomatopoeia(on);
+				activity.prefs().setFilterOnomatopoeia(on);
 				break;
 		}
 	}
