@@ -64,39 +64,39 @@ public final class UserFragment extends Fragment {
         View tileLogoutView = view.findViewById(R.id.tileLogout);
         l_2.h("findViewById(...)", tileLogoutView);
         this.tileLogout = tileLogoutView;
-        View loginRegisterTileView_2 = this.tileLoginRegister;
-        if (loginRegisterTileView_2 == null) {
+        View loginTitleTile = this.tileLoginRegister;
+        if (loginTitleTile == null) {
             l_2.Q0("tileLoginRegister");
             throw null;
         }
-        ((TextView) loginRegisterTileView_2.findViewById(R.id.tvTitle)).setText(getString(R.string.login_register));
-        View loginRegisterTileView_3 = this.tileLoginRegister;
-        if (loginRegisterTileView_3 == null) {
+        ((TextView) loginTitleTile.findViewById(R.id.tvTitle)).setText(getString(R.string.login_register));
+        View loginClickTile = this.tileLoginRegister;
+        if (loginClickTile == null) {
             l_2.Q0("tileLoginRegister");
             throw null;
         }
-        loginRegisterTileView_3.setOnClickListener(new UserMenuClickListener(this, 0));
-        View tileSubscription_1 = view.findViewById(R.id.tileSubscription);
-        ((TextView) tileSubscription_1.findViewById(R.id.tvTitle)).setText(getString(R.string.ad_free_subscription));
-        tileSubscription_1.setOnClickListener(new UserMenuClickListener(this, 1));
-        View tileSettingsView = view.findViewById(R.id.tileSettings);
-        ((TextView) tileSettingsView.findViewById(R.id.tvTitle)).setText(getString(R.string.settings));
-        tileSettingsView.setOnClickListener(new UserMenuClickListener(this, 2));
-        View tileFeedbackView_1 = view.findViewById(R.id.tileFeedback);
-        ((TextView) tileFeedbackView_1.findViewById(R.id.tvTitle)).setText(getString(R.string.feedback));
-        tileFeedbackView_1.setOnClickListener(new UserMenuClickListener(this, 3));
-        View tileLogout_1 = this.tileLogout;
-        if (tileLogout_1 == null) {
+        loginClickTile.setOnClickListener(new UserMenuClickListener(this, 0));
+        View subscriptionTile = view.findViewById(R.id.tileSubscription);
+        ((TextView) subscriptionTile.findViewById(R.id.tvTitle)).setText(getString(R.string.ad_free_subscription));
+        subscriptionTile.setOnClickListener(new UserMenuClickListener(this, 1));
+        View settingsTile = view.findViewById(R.id.tileSettings);
+        ((TextView) settingsTile.findViewById(R.id.tvTitle)).setText(getString(R.string.settings));
+        settingsTile.setOnClickListener(new UserMenuClickListener(this, 2));
+        View feedbackTile = view.findViewById(R.id.tileFeedback);
+        ((TextView) feedbackTile.findViewById(R.id.tvTitle)).setText(getString(R.string.feedback));
+        feedbackTile.setOnClickListener(new UserMenuClickListener(this, 3));
+        View logoutTitleTile = this.tileLogout;
+        if (logoutTitleTile == null) {
             l_2.Q0("tileLogout");
             throw null;
         }
-        ((TextView) tileLogout_1.findViewById(R.id.tvTitle)).setText(getString(R.string.logout));
-        View tileLogoutView_2 = this.tileLogout;
-        if (tileLogoutView_2 == null) {
+        ((TextView) logoutTitleTile.findViewById(R.id.tvTitle)).setText(getString(R.string.logout));
+        View logoutClickTile = this.tileLogout;
+        if (logoutClickTile == null) {
             l_2.Q0("tileLogout");
             throw null;
         }
-        tileLogoutView_2.setOnClickListener(new UserMenuClickListener(this, 4));
+        logoutClickTile.setOnClickListener(new UserMenuClickListener(this, 4));
         updateUi();
     }
 
@@ -106,72 +106,72 @@ public final class UserFragment extends Fragment {
         }
         boolean isLogin = ((PreferenceManager) preferenceManagerLazy.getValue()).isLogin();
         UserRepository userRepo = (UserRepository) userRepositoryLazy.getValue();
-        UserInfo localInfoDTO = userRepo.getLocalUserInfo();
-        View view = this.tileLoginRegister;
-        if (view == null) {
+        UserInfo userInfo = userRepo.getLocalUserInfo();
+        View loginTile = this.tileLoginRegister;
+        if (loginTile == null) {
             l_2.Q0("tileLoginRegister");
             throw null;
         }
 
-        view.setVisibility(isLogin ? 8 : 0);
-        boolean vip = false;
-        if (isLogin && localInfoDTO != null && localInfoDTO.getVip() == 0) {
-            LinearLayout linearLayout = this.pointsContainer;
-            if (linearLayout == null) {
+        loginTile.setVisibility(isLogin ? 8 : 0);
+        boolean showLogout = false;
+        if (isLogin && userInfo != null && userInfo.getVip() == 0) {
+            LinearLayout shownPoints = this.pointsContainer;
+            if (shownPoints == null) {
                 l_2.Q0("pointsContainer");
                 throw null;
             }
-            linearLayout.setVisibility(0);
-            TextView textView = this.tvPointsValue;
-            if (textView == null) {
+            shownPoints.setVisibility(0);
+            TextView pointsValue = this.tvPointsValue;
+            if (pointsValue == null) {
                 l_2.Q0("tvPointsValue");
                 throw null;
             }
-            textView.setText(String.valueOf(localInfoDTO.getBalance()));
+            pointsValue.setText(String.valueOf(userInfo.getBalance()));
         } else {
-            LinearLayout linearLayout2 = this.pointsContainer;
-            if (linearLayout2 == null) {
+            LinearLayout hiddenPoints = this.pointsContainer;
+            if (hiddenPoints == null) {
                 l_2.Q0("pointsContainer");
                 throw null;
             }
-            linearLayout2.setVisibility(8);
+            hiddenPoints.setVisibility(8);
         }
-        if (isLogin && localInfoDTO != null && localInfoDTO.getVip() == 1) {
-            LinearLayout linearLayout3 = this.vipInfoContainer;
-            if (linearLayout3 == null) {
+        if (isLogin && userInfo != null && userInfo.getVip() == 1) {
+            LinearLayout shownVipInfo = this.vipInfoContainer;
+            if (shownVipInfo == null) {
                 l_2.Q0("vipInfoContainer");
                 throw null;
             }
-            linearLayout3.setVisibility(0);
-            TextView textView2 = this.tvVipType;
-            if (textView2 == null) {
+            shownVipInfo.setVisibility(0);
+            TextView vipType = this.tvVipType;
+            if (vipType == null) {
                 l_2.Q0("tvVipType");
                 throw null;
             }
-            textView2.setText(userRepo.getVipTypeLabel(localInfoDTO.getVipType()));
-            TextView textView3 = this.tvVipExpiry;
-            if (textView3 == null) {
+            vipType.setText(userRepo.getVipTypeLabel(userInfo.getVipType()));
+            TextView vipExpiry = this.tvVipExpiry;
+            if (vipExpiry == null) {
                 l_2.Q0("tvVipExpiry");
                 throw null;
             }
-            textView3.setText(localInfoDTO.getVipExpiresDate());
+            vipExpiry.setText(userInfo.getVipExpiresDate());
         } else {
-            LinearLayout linearLayout4 = this.vipInfoContainer;
-            if (linearLayout4 == null) {
+            LinearLayout hiddenVipInfo = this.vipInfoContainer;
+            if (hiddenVipInfo == null) {
                 l_2.Q0("vipInfoContainer");
                 throw null;
             }
-            linearLayout4.setVisibility(8);
+            hiddenVipInfo.setVisibility(8);
         }
-        View view2 = this.tileLogout;
-        if (view2 == null) {
+        View logoutTile = this.tileLogout;
+        if (logoutTile == null) {
             l_2.Q0("tileLogout");
             throw null;
         }
         if (isLogin) {
-            vip = true;
+            showLogout = true;
         }
-        view2.setVisibility(vip ? 0 : 8);
+        logoutTile.setVisibility(showLogout ? 0 : 8);
     }
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {

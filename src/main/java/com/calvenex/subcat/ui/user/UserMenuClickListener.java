@@ -16,16 +16,16 @@ public final class UserMenuClickListener implements View.OnClickListener {
     public final UserFragment fragment;
     public final int position;
 
-    public UserMenuClickListener(UserFragment fragment, int i) {
-        this.position = i;
+    public UserMenuClickListener(UserFragment fragment, int menuPosition) {
+        this.position = menuPosition;
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.position;
+        int menuPosition = this.position;
         UserFragment fragment = this.fragment;
-        switch (i) {
+        switch (menuPosition) {
             case 0:
                 int i2 = UserFragment.menuKey;
                 l_2.i("this$0", fragment);
