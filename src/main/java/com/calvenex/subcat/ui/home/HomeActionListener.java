@@ -31,10 +31,10 @@ public final class HomeActionListener implements View.OnClickListener {
         // including a negative one, takes the default branch.
         switch (action) {
             case 0: {
-                final int DEFAULT_VALUE = HomeFragment.DEFAULT_VALUE;
+                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 l_2.i("this$0", homeFragment);
-                final boolean login = homeFragment.getPreferenceManager().isLogin();
-                if (login) {
+                final boolean loggedIn = homeFragment.getPreferenceManager().isLogin();
+                if (loggedIn) {
                     homeFragment.openSource("url");
                     break;
                 } else {
@@ -43,10 +43,10 @@ public final class HomeActionListener implements View.OnClickListener {
                 }
             }
             case 1: {
-                final int DEFAULT_VALUE2 = HomeFragment.DEFAULT_VALUE;
+                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 l_2.i("this$0", homeFragment);
-                final boolean login2 = homeFragment.getPreferenceManager().isLogin();
-                if (login2) {
+                final boolean loggedIn = homeFragment.getPreferenceManager().isLogin();
+                if (loggedIn) {
                     homeFragment.openSource("file");
                     break;
                 } else {
@@ -55,10 +55,10 @@ public final class HomeActionListener implements View.OnClickListener {
                 }
             }
             case 2: {
-                final int DEFAULT_VALUE3 = HomeFragment.DEFAULT_VALUE;
+                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 l_2.i("this$0", homeFragment);
-                final boolean login3 = homeFragment.getPreferenceManager().isLogin();
-                if (login3) {
+                final boolean loggedIn = homeFragment.getPreferenceManager().isLogin();
+                if (loggedIn) {
                     homeFragment.startActivity(new Intent(homeFragment.requireContext(), PurchaseActivity.class));
                     break;
                 } else {
@@ -67,13 +67,13 @@ public final class HomeActionListener implements View.OnClickListener {
                 }
             }
             case 3: {
-                final int DEFAULT_VALUE4 = HomeFragment.DEFAULT_VALUE;
+                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 l_2.i("this$0", homeFragment);
                 homeFragment.startActivity(new Intent(homeFragment.requireContext(), HelpActivity.class));
                 break;
             }
             default: {
-                final int DEFAULT_VALUE5 = HomeFragment.DEFAULT_VALUE;
+                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 l_2.i("this$0", homeFragment);
                 final Intent intent = new Intent(homeFragment.requireContext(), WebViewActivity.class);
                 // The default branch hands WebViewActivity a fixed page under the "url" extra.

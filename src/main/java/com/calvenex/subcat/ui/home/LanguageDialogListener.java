@@ -34,7 +34,7 @@ public final class LanguageDialogListener implements View.OnClickListener {
         Fragment homeFragment = this.homeFragment;
         switch (action) {
             case 0: {
-                final int DEFAULT_VALUE = HomeFragment.DEFAULT_VALUE;
+                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 l_2.i("$dialog", dialog);
                 l_2.i("this$0", homeFragment);
                 // In both branches the sheet is dismissed before the intent for the next screen is
@@ -44,7 +44,7 @@ public final class LanguageDialogListener implements View.OnClickListener {
                 break;
             }
             default: {
-                final int DEFAULT_VALUE2 = HomeFragment.DEFAULT_VALUE;
+                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 l_2.i("$dialog", dialog);
                 l_2.i("this$0", homeFragment);
                 dialog.dismiss();
