@@ -22,7 +22,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 public final class UserFragment extends Fragment {
-    public static final int menuKey = 0;
     public View tileLoginRegister;
     public LinearLayout pointsContainer;
     public TextView tvPointsValue;

@@ -27,29 +27,24 @@ public final class UserMenuClickListener implements View.OnClickListener {
         UserFragment fragment = this.fragment;
         switch (menuPosition) {
             case 0:
-                int i2 = UserFragment.menuKey;
                 l_2.i("this$0", fragment);
                 fragment.startActivity(new Intent(fragment.requireContext(), LoginStepOneActivity.class));
                 return;
             case 1:
-                int i3 = UserFragment.menuKey;
                 l_2.i("this$0", fragment);
                 fragment.startActivity(((PreferenceManager) fragment.preferenceManagerLazy.getValue()).isLogin() ? new Intent(fragment.requireContext(), PurchaseActivity.class) : new Intent(fragment.requireContext(), LoginStepOneActivity.class));
                 return;
             case 2:
-                int i4 = UserFragment.menuKey;
                 l_2.i("this$0", fragment);
                 fragment.startActivity(new Intent(fragment.requireContext(), SettingsActivity.class));
                 return;
             case 3:
-                int i5 = UserFragment.menuKey;
                 l_2.i("this$0", fragment);
                 Intent intent = new Intent(fragment.requireContext(), WebViewActivity.class);
                 intent.putExtra("url", "https://app.example/as/33");
                 fragment.startActivity(intent);
                 return;
             default:
-                int i6 = UserFragment.menuKey;
                 l_2.i("this$0", fragment);
                 ((UserRepository) fragment.userRepositoryLazy.getValue()).logout();
                 fragment.updateUi();

@@ -20,7 +20,6 @@ import kotlin.collections.l_2;
 import bridge.JavaScriptBridge;
 
 public final class WebViewActivity extends AppCompatActivity {
-    public static final int key = 0;
 
     @Override
     public final void attachBaseContext(Context context) {
