@@ -46,21 +46,18 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
         switch (dialogKind) {
             case 0: {
                 BrowserFragment browserFragment = (BrowserFragment) owner;
-                int i10 = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.collections.l_2.i("this$0", browserFragment);
                 browserFragment.startActivity(new Intent(browserFragment.requireContext(), LoginStepOneActivity.class));
                 return;
             }
             case 1: {
                 HelpActivity helpActivity = (HelpActivity) owner;
-                int i11 = HelpActivity.DEFAULT_FLAG;
                 kotlin.collections.l_2.i("this$0", helpActivity);
                 androidx.core.view.r_2.c0(helpActivity);
                 return;
             }
             case 2: {
                 HomeFragment homeFragment = (HomeFragment) owner;
-                int i12 = HomeFragment.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", homeFragment);
                 FragmentActivity activity = homeFragment.requireActivity();
                 // The page switch only happens when the hosting activity is MainActivity; under
@@ -77,14 +74,12 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             }
             case 3: {
                 SettingsActivity settingsActivity = (SettingsActivity) owner;
-                int i13 = SettingsActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", settingsActivity);
                 kotlin.collections.l_2.r0(i5.k_2.y(settingsActivity), null, new DeleteAccountCoroutine(settingsActivity, null), 3);
                 return;
             }
             case 4: {
                 ExportHistoryActivity exportHistoryActivity = (ExportHistoryActivity) owner;
-                int i14 = ExportHistoryActivity.DEFAULT_VALUE;
                 kotlin.collections.l_2.i("this$0", exportHistoryActivity);
                 ExportHistoryManager exportHistoryManager = ExportHistoryManager.INSTANCE;
                 // The stored history is cleared before the in-memory list, so both end up empty.
@@ -107,7 +102,6 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             }
             case 5: {
                 SrtHistoryActivity srtHistoryActivity = (SrtHistoryActivity) owner;
-                int i15 = SrtHistoryActivity.DEFAULT_INT;
                 kotlin.collections.l_2.i("this$0", srtHistoryActivity);
                 // The deletion time is kept as ISO-8601 text that includes the zone offset.
                 String offsetDateTime = OffsetDateTime.now().toString();

@@ -23,7 +23,6 @@ public final class BookmarkLongClickListener implements View.OnLongClickListener
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        int i4 = BrowserFragment.DEFAULT_TAB_INDEX;
         Context context = this.context;
         kotlin.collections.l_2.i("$ctx", context);
         Bookmark bookmark = this.bookmark;

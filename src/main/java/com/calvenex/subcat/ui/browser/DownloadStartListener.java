@@ -22,7 +22,6 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override // android.webkit.DownloadListener
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        int i4 = BrowserFragment.DEFAULT_TAB_INDEX;
         BrowserFragment browserFragment = this.owner;
         kotlin.collections.l_2.i("this$0", browserFragment);
         Context fragmentContext = browserFragment.getContext();

@@ -22,13 +22,11 @@ public final class KeyComparator implements Comparator {
         switch (comparatorKind) {
             case 0: {
                 String url = (String) first;
-                int i4 = BrowserFragment.DEFAULT_TAB_INDEX;
                 browserFragment.getClass();
                 return kotlin.collections.l_2.p(BrowserFragment.classifyUrl(url), BrowserFragment.classifyUrl((String) second));
             }
             default: {
                 String url = (String) first;
-                int i4 = BrowserFragment.DEFAULT_TAB_INDEX;
                 browserFragment.getClass();
                 return kotlin.collections.l_2.p(BrowserFragment.classifyUrl(url), BrowserFragment.classifyUrl((String) second));
             }

@@ -48,7 +48,6 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 BrowserFragment browserFragment = (BrowserFragment) owner;
                 String link = (String) payload;
                 Context context = (Context) target;
-                int i10 = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.collections.l_2.i("this$0", browserFragment);
                 kotlin.collections.l_2.i("$url", link);
                 kotlin.collections.l_2.i("$ctx", context);

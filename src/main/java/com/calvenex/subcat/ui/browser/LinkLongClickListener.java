@@ -18,7 +18,6 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        int i4 = BrowserFragment.DEFAULT_TAB_INDEX;
         BrowserFragment browserFragment = this.owner;
         kotlin.collections.l_2.i("this$0", browserFragment);
         WebView webView = browserFragment.webView;

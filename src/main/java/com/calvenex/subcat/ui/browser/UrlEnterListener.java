@@ -13,7 +13,6 @@ public final class UrlEnterListener implements TextView.OnEditorActionListener {
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         boolean submit;
-        int i9 = BrowserFragment.DEFAULT_TAB_INDEX;
         BrowserFragment browserFragment = this.owner;
         kotlin.collections.l_2.i("this$0", browserFragment);
         // IME "go" action or an Enter key press submits the address
