@@ -29,9 +29,9 @@ public final class BrowserChromeClient extends WebChromeClient {
         // The bar is hidden at 100 here as well as in onPageFinished, whichever runs first.
         progressBar.setProgress(newProgress);
         if (newProgress >= 100) {
-            View progressBar1 = browserFragment.progressBar;
-            if (progressBar1 != null) {
-                progressBar1.setVisibility(8);
+            View finishedBar = browserFragment.progressBar;
+            if (finishedBar != null) {
+                finishedBar.setVisibility(8);
             } else {
                 l_2.Q0("progressBar");
                 throw null;
@@ -42,10 +42,10 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView webView, String title) {
         l_2.i("view", webView);
-        ArrayList<BrowserTab> arrayList = browserFragment.tabs;
+        ArrayList<BrowserTab> openTabs = browserFragment.tabs;
         // A null title or an out-of-range active tab index leaves the tabs unchanged.
-        if (!arrayList.isEmpty() && browserFragment.activeTabIndex < arrayList.size() && title != null) {
-            ((BrowserTab) arrayList.get(browserFragment.activeTabIndex)).title = title;
+        if (!openTabs.isEmpty() && browserFragment.activeTabIndex < openTabs.size() && title != null) {
+            ((BrowserTab) openTabs.get(browserFragment.activeTabIndex)).title = title;
             browserFragment.renderTabs();
         }
     }

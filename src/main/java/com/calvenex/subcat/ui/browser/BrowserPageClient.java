@@ -113,12 +113,12 @@ public final class BrowserPageClient extends WebViewClient {
         }
         btnNavForward.setAlpha(forwardCheckView.canGoForward() ? 1.0f : 0.3f);
         browserFragment.updateBookmarkIcon();
-        ArrayList<BrowserTab> arrayList = browserFragment.tabs;
+        ArrayList<BrowserTab> openTabs = browserFragment.tabs;
         // An empty tab list or an index past the end leaves the tabs alone. The tab falls back to
         // the page URL as its title when the WebView has none.
-        if (!arrayList.isEmpty() && browserFragment.activeTabIndex < arrayList.size()) {
-            ((BrowserTab) arrayList.get(browserFragment.activeTabIndex)).url = urlString;
-            BrowserTab tab = (BrowserTab) arrayList.get(browserFragment.activeTabIndex);
+        if (!openTabs.isEmpty() && browserFragment.activeTabIndex < openTabs.size()) {
+            ((BrowserTab) openTabs.get(browserFragment.activeTabIndex)).url = urlString;
+            BrowserTab tab = (BrowserTab) openTabs.get(browserFragment.activeTabIndex);
             String title = webView.getTitle();
             tab.title = title != null ? title : urlString;
             browserFragment.renderTabs();

@@ -67,11 +67,11 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                         return;
                     }
                     // Remember the current tab's address before switching to the new tab
-                    ArrayList arrayList = browserFragment.tabs;
+                    ArrayList openTabs = browserFragment.tabs;
                     // When activeTabIndex is out of range, the old tab is left unchanged, but the
                     // new tab is still added.
-                    if (!arrayList.isEmpty() && browserFragment.activeTabIndex < arrayList.size()) {
-                        BrowserTab browserTab = (BrowserTab) arrayList.get(browserFragment.activeTabIndex);
+                    if (!openTabs.isEmpty() && browserFragment.activeTabIndex < openTabs.size()) {
+                        BrowserTab browserTab = (BrowserTab) openTabs.get(browserFragment.activeTabIndex);
                         WebView webView = browserFragment.webView;
                         if (webView == null) {
                             kotlin.collections.l_2.Q0("webView");
@@ -87,9 +87,9 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                     }
                     // Flag 1 gives the tab a random id. The link serves as both its url and its
                     // title.
-                    arrayList.add(new BrowserTab(link, link, 1));
+                    openTabs.add(new BrowserTab(link, link, 1));
                     // The new tab becomes active; with three tabs after the add, the index is 2.
-                    browserFragment.activeTabIndex = arrayList.size() - 1;
+                    browserFragment.activeTabIndex = openTabs.size() - 1;
                     browserFragment.renderTabs();
                     View view = browserFragment.homeOverlay;
                     if (view == null) {
@@ -106,14 +106,14 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                     }
                     view2.setVisibility(0);
                     browserFragment.webVisible = true;
-                    WebView webView2 = browserFragment.webView;
-                    if (webView2 != null) {
+                    WebView agentView = browserFragment.webView;
+                    if (agentView != null) {
                         // A new tab resets the user agent from getUserAgent(). Opening in the
                         // current tab keeps the existing settings.
-                        webView2.getSettings().setUserAgentString(browserFragment.getUserAgent());
-                        WebView webView3 = browserFragment.webView;
-                        if (webView3 != null) {
-                            webView3.loadUrl(link);
+                        agentView.getSettings().setUserAgentString(browserFragment.getUserAgent());
+                        WebView newTabView = browserFragment.webView;
+                        if (newTabView != null) {
+                            newTabView.loadUrl(link);
                             return;
                         } else {
                             kotlin.collections.l_2.Q0("webView");
@@ -137,9 +137,9 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 }
                 view4.setVisibility(0);
                 browserFragment.webVisible = true;
-                WebView webView4 = browserFragment.webView;
-                if (webView4 != null) {
-                    webView4.loadUrl(link);
+                WebView sameTabView = browserFragment.webView;
+                if (sameTabView != null) {
+                    sameTabView.loadUrl(link);
                     return;
                 } else {
                     kotlin.collections.l_2.Q0("webView");
