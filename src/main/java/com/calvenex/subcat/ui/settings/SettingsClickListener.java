@@ -126,12 +126,12 @@ public final class SettingsClickListener implements View.OnClickListener
 				final int[] posValues = new int[]{2, 1, 0};
 				final int checkedIdx =
 								(new int[]{2, 1, 0})[activity.prefs().getSubtitlePosition()];
-				AlertDialog.Builder dialog3 =
+				AlertDialog.Builder positionDialog =
 					(new AlertDialog.Builder(activity)
 							.setTitle(activity.getString(R.string.subtitle_position)));
-				dialog3.setSingleChoiceItems((CharSequence[])posNames, checkedIdx, new BrowserDialogClickListener(activity, 5, posValues));
-				dialog3.setNegativeButton(activity.getString(R.string.cancel), null);
-				dialog3.show();
+				positionDialog.setSingleChoiceItems((CharSequence[])posNames, checkedIdx, new BrowserDialogClickListener(activity, 5, posValues));
+				positionDialog.setNegativeButton(activity.getString(R.string.cancel), null);
+				positionDialog.show();
 				break;
 			// Code 10 and any unlisted code land here.
 			default:
