@@ -34,33 +34,30 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
     public final int kind;
     public final Object owner;
 
-    public ActionDialogListener(int i4, Object obj) {
-        this.kind = i4;
-        this.owner = obj;
+    public ActionDialogListener(int dialogKind, Object dialogOwner) {
+        this.kind = dialogKind;
+        this.owner = dialogOwner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i4) {
-        int i9 = this.kind;
-        Object obj = this.owner;
-        switch (i9) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int dialogKind = this.kind;
+        Object owner = this.owner;
+        switch (dialogKind) {
             case 0: {
-                BrowserFragment browserFragment = (BrowserFragment) obj;
-                int i10 = BrowserFragment.DEFAULT_TAB_INDEX;
+                BrowserFragment browserFragment = (BrowserFragment) owner;
                 kotlin.collections.l_2.i("this$0", browserFragment);
                 browserFragment.startActivity(new Intent(browserFragment.requireContext(), LoginStepOneActivity.class));
                 return;
             }
             case 1: {
-                HelpActivity helpActivity = (HelpActivity) obj;
-                int i11 = HelpActivity.DEFAULT_FLAG;
+                HelpActivity helpActivity = (HelpActivity) owner;
                 kotlin.collections.l_2.i("this$0", helpActivity);
                 com.calvenex.subcat.util.RatingPrompt.show(helpActivity);
                 return;
             }
             case 2: {
-                HomeFragment homeFragment = (HomeFragment) obj;
-                int i12 = HomeFragment.DEFAULT_VALUE;
+                HomeFragment homeFragment = (HomeFragment) owner;
                 kotlin.collections.l_2.i("this$0", homeFragment);
                 FragmentActivity activity = homeFragment.requireActivity();
                 // The page switch only happens when the hosting activity is MainActivity; under
@@ -76,15 +73,13 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 return;
             }
             case 3: {
-                SettingsActivity settingsActivity = (SettingsActivity) obj;
-                int i13 = SettingsActivity.DEFAULT_VALUE;
+                SettingsActivity settingsActivity = (SettingsActivity) owner;
                 kotlin.collections.l_2.i("this$0", settingsActivity);
                 kotlin.collections.l_2.r0(i5.k_2.y(settingsActivity), null, new DeleteAccountCoroutine(settingsActivity, null), 3);
                 return;
             }
             case 4: {
-                ExportHistoryActivity exportHistoryActivity = (ExportHistoryActivity) obj;
-                int i14 = ExportHistoryActivity.DEFAULT_VALUE;
+                ExportHistoryActivity exportHistoryActivity = (ExportHistoryActivity) owner;
                 kotlin.collections.l_2.i("this$0", exportHistoryActivity);
                 ExportHistoryManager exportHistoryManager = ExportHistoryManager.INSTANCE;
                 // The stored history is cleared before the in-memory list, so both end up empty.
@@ -106,8 +101,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 return;
             }
             case 5: {
-                SrtHistoryActivity srtHistoryActivity = (SrtHistoryActivity) obj;
-                int i15 = SrtHistoryActivity.DEFAULT_INT;
+                SrtHistoryActivity srtHistoryActivity = (SrtHistoryActivity) owner;
                 kotlin.collections.l_2.i("this$0", srtHistoryActivity);
                 // The deletion time is kept as ISO-8601 text that includes the zone offset.
                 String offsetDateTime = OffsetDateTime.now().toString();
@@ -132,7 +126,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 return;
             }
             case 6: {
-                kotlin.jvm.functions.Function0 onDisagreed = (kotlin.jvm.functions.Function0) obj;
+                kotlin.jvm.functions.Function0 onDisagreed = (kotlin.jvm.functions.Function0) owner;
                 kotlin.collections.l_2.i("$onDisagreed", onDisagreed);
                 onDisagreed.invoke();
                 return;
@@ -140,7 +134,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             // Any other kind treats owner as SharedPreferences. It sets never_ask so the prompt is
             // not offered again. apply() writes in the background.
             default:
-                ((SharedPreferences) obj).edit().putBoolean("never_ask", true).apply();
+                ((SharedPreferences) owner).edit().putBoolean("never_ask", true).apply();
                 return;
         }
     }

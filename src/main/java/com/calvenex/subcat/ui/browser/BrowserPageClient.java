@@ -94,31 +94,31 @@ public final class BrowserPageClient extends WebViewClient {
             l_2.Q0("btnNavBack");
             throw null;
         }
-        WebView webView1 = browserFragment.webView;
-        if (webView1 == null) {
+        WebView backCheckView = browserFragment.webView;
+        if (backCheckView == null) {
             l_2.Q0("webView");
             throw null;
         }
         // The nav buttons are dimmed to 0.3 alpha when there is no history in that direction.
-        btnNavBack.setAlpha(webView1.canGoBack() ? 1.0f : 0.3f);
+        btnNavBack.setAlpha(backCheckView.canGoBack() ? 1.0f : 0.3f);
         View btnNavForward = browserFragment.navForwardButton;
         if (btnNavForward == null) {
             l_2.Q0("btnNavForward");
             throw null;
         }
-        WebView webView2 = browserFragment.webView;
-        if (webView2 == null) {
+        WebView forwardCheckView = browserFragment.webView;
+        if (forwardCheckView == null) {
             l_2.Q0("webView");
             throw null;
         }
-        btnNavForward.setAlpha(webView2.canGoForward() ? 1.0f : 0.3f);
+        btnNavForward.setAlpha(forwardCheckView.canGoForward() ? 1.0f : 0.3f);
         browserFragment.updateBookmarkIcon();
-        ArrayList<BrowserTab> arrayList = browserFragment.tabs;
+        ArrayList<BrowserTab> openTabs = browserFragment.tabs;
         // An empty tab list or an index past the end leaves the tabs alone. The tab falls back to
         // the page URL as its title when the WebView has none.
-        if (!arrayList.isEmpty() && browserFragment.activeTabIndex < arrayList.size()) {
-            ((BrowserTab) arrayList.get(browserFragment.activeTabIndex)).url = urlString;
-            BrowserTab tab = (BrowserTab) arrayList.get(browserFragment.activeTabIndex);
+        if (!openTabs.isEmpty() && browserFragment.activeTabIndex < openTabs.size()) {
+            ((BrowserTab) openTabs.get(browserFragment.activeTabIndex)).url = urlString;
+            BrowserTab tab = (BrowserTab) openTabs.get(browserFragment.activeTabIndex);
             String title = webView.getTitle();
             tab.title = title != null ? title : urlString;
             browserFragment.renderTabs();
@@ -162,12 +162,12 @@ public final class BrowserPageClient extends WebViewClient {
                 }
             }
             if (isNew) {
-                BrowserFragment fragment1 = browserFragment;
+                BrowserFragment hostFragment = browserFragment;
                 // With no host nothing is posted, yet the URL stays recorded and is not reported
                 // again on this page.
-                Activity activity = fragment1.getActivity();
+                Activity activity = hostFragment.getActivity();
                 if (activity != null) {
-                    activity.runOnUiThread(new PageScanTask(fragment1, 1));
+                    activity.runOnUiThread(new PageScanTask(hostFragment, 1));
                 }
             }
         }

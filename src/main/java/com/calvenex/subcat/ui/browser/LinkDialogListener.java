@@ -30,49 +30,48 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
     public final Object owner;
     public final Serializable payload;
 
-    public LinkDialogListener(Object obj, Serializable serializable, Object obj2, int i4) {
-        this.kind = i4;
-        this.owner = obj;
-        this.payload = serializable;
-        this.context = obj2;
+    public LinkDialogListener(Object dialogOwner, Serializable dialogPayload, Object dialogContext, int dialogKind) {
+        this.kind = dialogKind;
+        this.owner = dialogOwner;
+        this.payload = dialogPayload;
+        this.context = dialogContext;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i4) {
-        int i9 = this.kind;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int dialogKind = this.kind;
         Object target = this.context;
-        Serializable serializable = this.payload;
-        Object obj = this.owner;
-        switch (i9) {
+        Serializable payload = this.payload;
+        Object owner = this.owner;
+        switch (dialogKind) {
             case 0: {
-                BrowserFragment browserFragment = (BrowserFragment) obj;
-                String str = (String) serializable;
+                BrowserFragment browserFragment = (BrowserFragment) owner;
+                String link = (String) payload;
                 Context context = (Context) target;
-                int i10 = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.collections.l_2.i("this$0", browserFragment);
-                kotlin.collections.l_2.i("$url", str);
+                kotlin.collections.l_2.i("$url", link);
                 kotlin.collections.l_2.i("$ctx", context);
                 // The index follows the item order set by the link long press: 0 opens here, 1
                 // opens a new tab, 2 copies. Any other index does nothing.
-                if (i4 != 0) {
-                    if (i4 != 1) {
-                        if (i4 == 2) {
+                if (which != 0) {
+                    if (which != 1) {
+                        if (which == 2) {
                             // If no clipboard service is available, nothing is copied, but the
                             // toast is still shown.
                             ClipboardManager clipboardManager = z.d_2.b(context, ClipboardManager.class);
                             if (clipboardManager != null) {
-                                clipboardManager.setPrimaryClip(ClipData.newPlainText("url", str));
+                                clipboardManager.setPrimaryClip(ClipData.newPlainText("url", link));
                             }
                             Toast.makeText(context, browserFragment.getString(R.string.browser_link_copied), 0).show();
                         }
                         return;
                     }
                     // Remember the current tab's address before switching to the new tab
-                    ArrayList arrayList = browserFragment.tabs;
+                    ArrayList openTabs = browserFragment.tabs;
                     // When activeTabIndex is out of range, the old tab is left unchanged, but the
                     // new tab is still added.
-                    if (!arrayList.isEmpty() && browserFragment.activeTabIndex < arrayList.size()) {
-                        BrowserTab browserTab = (BrowserTab) arrayList.get(browserFragment.activeTabIndex);
+                    if (!openTabs.isEmpty() && browserFragment.activeTabIndex < openTabs.size()) {
+                        BrowserTab browserTab = (BrowserTab) openTabs.get(browserFragment.activeTabIndex);
                         WebView webView = browserFragment.webView;
                         if (webView == null) {
                             kotlin.collections.l_2.Q0("webView");
@@ -88,9 +87,9 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                     }
                     // Flag 1 gives the tab a random id. The link serves as both its url and its
                     // title.
-                    arrayList.add(new BrowserTab(str, str, 1));
+                    openTabs.add(new BrowserTab(link, link, 1));
                     // The new tab becomes active; with three tabs after the add, the index is 2.
-                    browserFragment.activeTabIndex = arrayList.size() - 1;
+                    browserFragment.activeTabIndex = openTabs.size() - 1;
                     browserFragment.renderTabs();
                     View view = browserFragment.homeOverlay;
                     if (view == null) {
@@ -107,14 +106,14 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                     }
                     view2.setVisibility(0);
                     browserFragment.webVisible = true;
-                    WebView webView2 = browserFragment.webView;
-                    if (webView2 != null) {
+                    WebView agentView = browserFragment.webView;
+                    if (agentView != null) {
                         // A new tab resets the user agent from getUserAgent(). Opening in the
                         // current tab keeps the existing settings.
-                        webView2.getSettings().setUserAgentString(browserFragment.getUserAgent());
-                        WebView webView3 = browserFragment.webView;
-                        if (webView3 != null) {
-                            webView3.loadUrl(str);
+                        agentView.getSettings().setUserAgentString(browserFragment.getUserAgent());
+                        WebView newTabView = browserFragment.webView;
+                        if (newTabView != null) {
+                            newTabView.loadUrl(link);
                             return;
                         } else {
                             kotlin.collections.l_2.Q0("webView");
@@ -138,9 +137,9 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 }
                 view4.setVisibility(0);
                 browserFragment.webVisible = true;
-                WebView webView4 = browserFragment.webView;
-                if (webView4 != null) {
-                    webView4.loadUrl(str);
+                WebView sameTabView = browserFragment.webView;
+                if (sameTabView != null) {
+                    sameTabView.loadUrl(link);
                     return;
                 } else {
                     kotlin.collections.l_2.Q0("webView");
@@ -148,23 +147,23 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 }
             }
             case 1: {
-                PlayerActivity playerActivity = (PlayerActivity) obj;
-                int[] iArr = (int[]) serializable;
-                TextView textView = (TextView) target;
+                PlayerActivity playerActivity = (PlayerActivity) owner;
+                int[] displayToPref = (int[]) payload;
+                TextView textView = (TextView) context;
                 kotlin.collections.l_2.i("this$0", playerActivity);
-                kotlin.collections.l_2.i("$displayToPref", iArr);
-                // iArr maps dialog row positions to stored preference values. i4 must be below its
+                kotlin.collections.l_2.i("$displayToPref", displayToPref);
+                // displayToPref maps dialog row positions to stored preference values. which must be below its
                 // length, or ArrayIndexOutOfBoundsException is thrown.
-                playerActivity.getPreferenceManager().setSubtitlePosition(iArr[i4]);
-                textView.setText(playerActivity.getSubtitlePositionLabel(iArr[i4]));
+                playerActivity.getPreferenceManager().setSubtitlePosition(displayToPref[which]);
+                textView.setText(playerActivity.getSubtitlePositionLabel(displayToPref[which]));
                 playerActivity.refreshSubtitleArea();
                 dialogInterface.dismiss();
                 return;
             }
             default: {
-                SharedPreferences sharedPreferences = (SharedPreferences) obj;
-                AppStore store = (AppStore) serializable;
-                Activity activity = (Activity) target;
+                SharedPreferences sharedPreferences = (SharedPreferences) owner;
+                AppStore store = (AppStore) payload;
+                Activity activity = (Activity) context;
                 kotlin.collections.l_2.i("$store", store);
                 kotlin.collections.l_2.i("$activity", activity);
                 // never_ask is set before either branch, so the prompt stops whether a store is

@@ -13,7 +13,7 @@ import com.calvenex.subcat.ui.settings.TargetLanguageActivity;
 import kotlin.collections.l_2;
 
 /**
- * Click handler for a PaymentBottomSheet. Action 0 targets SourceLanguageActivity, and every other
+ * Click handler for a BottomSheetDialog. Action 0 targets SourceLanguageActivity, and every other
  * value targets TargetLanguageActivity.
  */
 public final class LanguageDialogListener implements View.OnClickListener {
@@ -21,9 +21,9 @@ public final class LanguageDialogListener implements View.OnClickListener {
     public final BottomSheetDialog dialog;
     public final HomeFragment homeFragment;
 
-    public LanguageDialogListener(BottomSheetDialog paymentBottomSheet, HomeFragment homeFragment, int action) {
+    public LanguageDialogListener(BottomSheetDialog dialog, HomeFragment homeFragment, int action) {
         this.action = action;
-        this.dialog = paymentBottomSheet;
+        this.dialog = dialog;
         this.homeFragment = homeFragment;
     }
 
@@ -34,7 +34,7 @@ public final class LanguageDialogListener implements View.OnClickListener {
         Fragment homeFragment = this.homeFragment;
         switch (action) {
             case 0: {
-                final int DEFAULT_VALUE = HomeFragment.DEFAULT_VALUE;
+                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 l_2.i("$dialog", dialog);
                 l_2.i("this$0", homeFragment);
                 // In both branches the sheet is dismissed before the intent for the next screen is
@@ -44,7 +44,7 @@ public final class LanguageDialogListener implements View.OnClickListener {
                 break;
             }
             default: {
-                final int DEFAULT_VALUE2 = HomeFragment.DEFAULT_VALUE;
+                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 l_2.i("$dialog", dialog);
                 l_2.i("this$0", homeFragment);
                 dialog.dismiss();

@@ -68,16 +68,16 @@ public final class ActionClickListener implements View.OnClickListener {
                     )
                 );
                 break;
-            // first is a LanguageRadioAdapter, second a LanguageItem2, third a SourceLanguageActivity.
+            // first is a LanguageRadioAdapter, second a SourceLanguageItem, third a SourceLanguageActivity.
             // The selection is set and stored before notifyDataSetChanged, so the redraw shows the
             // new choice.
             case 2:  // 语言选择
                 ((com.calvenex.subcat.ui.settings.LanguageRadioAdapter) first).selectedCode =
-                    ((com.calvenex.subcat.ui.settings.LanguageItem2) second).code;
+                    ((com.calvenex.subcat.ui.settings.SourceLanguageItem) second).code;
                 ((com.calvenex.subcat.data.local.PreferenceManager)
                     ((com.calvenex.subcat.ui.settings.SourceLanguageActivity) third).preferenceManager.getValue()
                 ).setSourceLanguageCode(
-                    ((com.calvenex.subcat.ui.settings.LanguageItem2) second).code
+                    ((com.calvenex.subcat.ui.settings.SourceLanguageItem) second).code
                 );
                 ((com.calvenex.subcat.ui.settings.LanguageRadioAdapter) first).notifyDataSetChanged();
                 break;
