@@ -57,7 +57,7 @@ public final class TaskRunnable implements Runnable {
                 List newSubtitles = (List) payload;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 kotlin.collections.l_2.i("$newSubtitles", newSubtitles);
-                playerActivity.candidateUrlsUnused = newSubtitles;
+                playerActivity.subtitleCues = newSubtitles;
                 Iterator subtitleIterator = newSubtitles.iterator();
                 while (subtitleIterator.hasNext()) {
                     Subtitle subtitle = (Subtitle) subtitleIterator.next();

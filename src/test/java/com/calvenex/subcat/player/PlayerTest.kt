@@ -131,9 +131,9 @@ class PlayerTest {
     fun localVideoPlaysAndStandInCuesShowAtTheirTimes() {
         val activity = playFile()
         waitFor { activity.isPlaying }
-        waitFor { activity.candidateUrlsUnused.size >= 2 }
+        waitFor { activity.subtitleCues.size >= 2 }
         // Cue 2 is the tone of 2.0–3.0 s; while the playhead is in it, its lines are on screen.
-        val cue = activity.candidateUrlsUnused[1]
+        val cue = activity.subtitleCues[1]
         assertTrue(cue.startMs in 1900..2100)
         // Pause with the play button, then drag the seek bar into the cue.
         activity.btnPlayPause.performClick()
@@ -173,7 +173,7 @@ class PlayerTest {
     fun fillerCueIsHidden() {
         val activity = playFile()
         waitFor { activity.isPlaying }
-        activity.candidateUrlsUnused = listOf(com.calvenex.subcat.data.model.Subtitle(0, 0, 60_000, "嗯嗯", "Hmm"))
+        activity.subtitleCues = listOf(com.calvenex.subcat.data.model.Subtitle(0, 0, 60_000, "嗯嗯", "Hmm"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals("", activity.tvTranslatedSubtitle.text.toString())
         PreferenceManager.getInstance().filterOnomatopoeia = false
@@ -197,8 +197,8 @@ class PlayerTest {
         assertTrue(now !== old && now.scope.isActive)
         assertEquals("en", now.targetLanguage)
         assertEquals("en", PreferenceManager.getInstance().targetLanguageCode)
-        waitFor { activity.candidateUrlsUnused.isNotEmpty() }
-        assertTrue(activity.candidateUrlsUnused.all { it.translateText!!.startsWith("[en]") })
+        waitFor { activity.subtitleCues.isNotEmpty() }
+        assertTrue(activity.subtitleCues.all { it.translateText!!.startsWith("[en]") })
         PreferenceManager.getInstance().targetLanguageCode = "zh"
     }
 

@@ -98,7 +98,7 @@ class PlayerActivity : AppCompatActivity() {
     val preferenceManager by lazy(PreferenceManagerProvider)
 
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
-    @JvmField var candidateUrlsUnused: List<Subtitle> = emptyList()
+    @JvmField var subtitleCues: List<Subtitle> = emptyList()
     var isSeeking = false
     @JvmField var isMediaReady = false
     @JvmField var playbackSpeed = 1.0f
@@ -108,7 +108,7 @@ class PlayerActivity : AppCompatActivity() {
     @JvmField var resumeOnStart = true
     @JvmField var lastPlaybackPosition = -1L
     @JvmField var defaultSpeed = 1.0f
-    @JvmField var isFullscreen = false
+    @JvmField var transcriptionStarted = false
     @JvmField val subtitleMinutes = linkedSetOf<Int>()
     var lastMinuteMarker = 0
     @JvmField var isControlsLocked = 0

@@ -34,12 +34,12 @@ public final class PlayerDelayedTask implements Runnable {
         PlayerActivity playerActivity = this.activity;
         String type = this.type;
         switch (i) {
-            // Modes 0 and 1 start transcription at most once. isFullscreen is set before the call,
+            // Modes 0 and 1 start transcription at most once. transcriptionStarted is set before the call,
             // so later runs skip it until the flag is cleared.
             case 0:
                 playerActivity.updatePlayPauseIcon();
-                if (!playerActivity.isFullscreen) {
-                    playerActivity.isFullscreen = true;
+                if (!playerActivity.transcriptionStarted) {
+                    playerActivity.transcriptionStarted = true;
                     playerActivity.startTranscription(type);
                 }
                 return;
@@ -48,8 +48,8 @@ public final class PlayerDelayedTask implements Runnable {
                 if (view != null) {
                     view.setVisibility(8);
                     playerActivity.updatePlayPauseIcon();
-                    if (!playerActivity.isFullscreen) {
-                        playerActivity.isFullscreen = true;
+                    if (!playerActivity.transcriptionStarted) {
+                        playerActivity.transcriptionStarted = true;
                         playerActivity.startTranscription(type);
                         return;
                     }

@@ -23,7 +23,7 @@ import kotlin.collections.l_2;
 
 /**
  * Bound to one PlayerActivity. sourceType is compared with "file" and "url"; any other value gets
- * only the startTranscription call in x().
+ * only the startTranscription call in onPlaybackStateChanged().
  */
 public final class PlayerListener implements Player.Listener {
     public final PlayerActivity activity;
@@ -114,10 +114,10 @@ public final class PlayerListener implements Player.Listener {
                 throw null;
             }
             playerView.setPlayer(null);
-            // Clearing isFullscreen lets x() run its start-up block again when it next sees state
+            // Clearing transcriptionStarted lets onPlaybackStateChanged() run its start-up block again when it next sees state
             // 3.
             playerActivity.usingVlc = true;
-            playerActivity.isFullscreen = false;
+            playerActivity.transcriptionStarted = false;
             playerActivity.playViaVlc(str, stringExtra);
             return;
         }
@@ -186,10 +186,10 @@ public final class PlayerListener implements Player.Listener {
     @Override
     public final void onPlaybackStateChanged(int i) {
         this.activity.updatePlayPauseIcon();
-        // isFullscreen acts as a once-only guard: state 3 starts transcription only while it is
+        // transcriptionStarted acts as a once-only guard: state 3 starts transcription only while it is
         // false.
-        if (i == 3 && !this.activity.isFullscreen) {
-            this.activity.isFullscreen = true;
+        if (i == 3 && !this.activity.transcriptionStarted) {
+            this.activity.transcriptionStarted = true;
             this.activity.startTranscription(this.sourceType);
             if (l_2.b(this.sourceType, "file")) {
                 ExoPlayer player = this.activity.exoPlayer;
@@ -210,7 +210,7 @@ public final class PlayerListener implements Player.Listener {
             }
         }
         // Repeated buffering on a stream drops to the next lower variant
-        if (i == 2 && this.activity.isFullscreen && l_2.b(this.sourceType, "url")) {
+        if (i == 2 && this.activity.transcriptionStarted && l_2.b(this.sourceType, "url")) {
             PlayerActivity playerActivity3 = this.activity;
             // The count is never reset in this listener. The first event is tolerated, and a
             // step-down needs a count of 2 and selectedQualityIndex of -1.

@@ -28,7 +28,7 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
         long currentPosition = playerActivity.getCurrentPosition();
         // With subtitles off, the views keep their last text and only the re-post happens.
         if (playerActivity.getPreferenceManager().getShowSubtitles()) {
-            List list = playerActivity.candidateUrlsUnused;
+            List list = playerActivity.subtitleCues;
             l_2.i("subtitles", list);
             // Binary search for the subtitle covering the current position
             Subtitle subtitle = null;

@@ -94,7 +94,7 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
                         // The existing loader gets the new target language.
                         subtitleLoader.targetLanguage = code;
                     }
-                    playerActivity.candidateUrlsUnused = q_2.a;
+                    playerActivity.subtitleCues = q_2.a;
                     TextView textView6 = playerActivity.tvTranslatedSubtitle;
                     if (textView6 != null) {
                         textView6.setText("");
@@ -112,9 +112,9 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
                                     playerActivity.lastPlaybackPosition = -1L;
                                     playerActivity.subtitleMinutes.clear();
                                     // PlayerDelayedTask starts transcription only while
-                                    // isFullscreen is false, so the flag is cleared here along
+                                    // transcriptionStarted is false, so the flag is cleared here along
                                     // with the rest of the state.
-                                    playerActivity.isFullscreen = false;
+                                    playerActivity.transcriptionStarted = false;
                                     String stringExtra = playerActivity.getIntent().getStringExtra("type");
                                     if (stringExtra == null) {
                                         // Without a "type" extra, the source is treated as "file".
