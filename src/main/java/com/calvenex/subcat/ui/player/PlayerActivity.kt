@@ -100,7 +100,7 @@ class PlayerActivity : AppCompatActivity() {
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     @JvmField var subtitleCues: List<Subtitle> = emptyList()
     var isSeeking = false
-    @JvmField var isMediaReady = false
+    @JvmField var isFullscreen = false
     @JvmField var playbackSpeed = 1.0f
     @JvmField val speedOptions = floatArrayOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f, 3.0f, 4.0f)
     @JvmField var subtitleTranscriber: SubtitleLoader? = null
@@ -113,7 +113,7 @@ class PlayerActivity : AppCompatActivity() {
     var lastMinuteMarker = 0
     @JvmField var isControlsLocked = 0
     @JvmField var isTranscribing = false
-    @JvmField var isLoadingMedia = false
+    @JvmField var isMuted = false
     @JvmField var isSubtitleVisible = false
     @JvmField val candidateUrlList = arrayListOf<String>()
     @JvmField var currentPlayUrl: String? = null

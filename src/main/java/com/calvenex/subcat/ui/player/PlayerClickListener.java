@@ -472,11 +472,11 @@ public final class PlayerClickListener implements View.OnClickListener {
             case 7: {
                 Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
-                // isLoadingMedia holds the mute state here. It is flipped first, and then both the
+                // isMuted holds the mute state here. It is flipped first, and then both the
                 // volume and the icon are derived from it, so the icon still toggles when no
                 // player exists.
-                boolean muted = !playerActivity.isLoadingMedia;
-                playerActivity.isLoadingMedia = muted;
+                boolean muted = !playerActivity.isMuted;
+                playerActivity.isMuted = muted;
                 if (playerActivity.usingVlc) {
                     MediaPlayer mediaPlayer = playerActivity.vlcPlayer;
                     if (mediaPlayer != null) {
@@ -497,16 +497,16 @@ public final class PlayerClickListener implements View.OnClickListener {
                     kotlin.collections.l_2.Q0("btnMute");
                     throw null;
                 }
-                imageView.setImageResource(playerActivity.isLoadingMedia ? android.R.drawable.ic_lock_silent_mode : android.R.drawable.ic_lock_silent_mode_off);
+                imageView.setImageResource(playerActivity.isMuted ? android.R.drawable.ic_lock_silent_mode : android.R.drawable.ic_lock_silent_mode_off);
                 return;
             }
             case 8: {
                 Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
-                // isMediaReady holds the fullscreen state here and is flipped before the window
+                // isFullscreen holds the fullscreen state here and is flipped before the window
                 // changes.
-                boolean fullscreen = !playerActivity.isMediaReady;
-                playerActivity.isMediaReady = fullscreen;
+                boolean fullscreen = !playerActivity.isFullscreen;
+                playerActivity.isFullscreen = fullscreen;
                 if (fullscreen) {
                     // 0 is SCREEN_ORIENTATION_LANDSCAPE. 4102 combines the hide-navigation,
                     // fullscreen and immersive-sticky flags, so the system bars stay hidden until
