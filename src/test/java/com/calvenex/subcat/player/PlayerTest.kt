@@ -209,7 +209,7 @@ class PlayerTest {
         val activity = launch("type" to "url", "play_url" to denied, "candidate_urls" to arrayListOf(denied, good)).get()
         waitFor { activity.currentPlayUrl == good }
         assertEquals("当前源无权限，尝试下一个视频源", ShadowToast.getTextOfLatestToast())
-        assertEquals(1, activity.pendingSeekPosition)
+        assertEquals(1, activity.sourceRetryCount)
         waitFor { activity.isPlaying }
     }
 

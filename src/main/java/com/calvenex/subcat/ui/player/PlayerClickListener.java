@@ -391,10 +391,10 @@ public final class PlayerClickListener implements View.OnClickListener {
                 final int videoHeight = playerActivity.getVideoHeight();
                 final ArrayList labels = new ArrayList();
                 String autoLabel;
-                // pendingRetryCount takes precedence over the current height in the automatic
+                // downgradedHeight takes precedence over the current height in the automatic
                 // label. The plain label is used when neither value is positive.
-                if (playerActivity.pendingRetryCount > 0) {
-                    autoLabel = "自动 (已降至 " + playerActivity.pendingRetryCount + "p)";
+                if (playerActivity.downgradedHeight > 0) {
+                    autoLabel = "自动 (已降至 " + playerActivity.downgradedHeight + "p)";
                 } else if (videoHeight > 0) {
                     autoLabel = "自动 (当前 " + videoHeight + "p)";
                 } else {

@@ -135,7 +135,7 @@ public final class PlayerListener implements Player.Listener {
                 // A source without permission is swapped for the next candidate URL
                 if ((i2 == 401 || i2 == 403)
                         && l_2.b(playerActivity.getIntent().getStringExtra("type"), "url")
-                        && playerActivity.pendingSeekPosition < playerActivity.retryLimit) {
+                        && playerActivity.sourceRetryCount < playerActivity.retryLimit) {
                     String str2 = playerActivity.currentPlayUrl;
                     if (str2 != null) {
                         ArrayList arrayList = playerActivity.candidateUrlList;
@@ -151,7 +151,7 @@ public final class PlayerListener implements Player.Listener {
                         if (str3 != null) {
                             ExoPlayer player = playerActivity.exoPlayer;
                             if (player != null) {
-                                playerActivity.pendingSeekPosition++;
+                                playerActivity.sourceRetryCount++;
                                 playerActivity.currentPlayUrl = str3;
                                 // The chosen URL leaves the list and the failed one goes to the
                                 // end, so the candidates rotate. With currentPlayUrl A and
@@ -214,8 +214,8 @@ public final class PlayerListener implements Player.Listener {
             PlayerActivity playerActivity3 = this.activity;
             // The count is never reset in this listener. The first event is tolerated, and a
             // step-down needs a count of 2 and selectedQualityIndex of -1.
-            int i2 = playerActivity3.isControlsLocked + 1;
-            playerActivity3.isControlsLocked = i2;
+            int i2 = playerActivity3.bufferingCount + 1;
+            playerActivity3.bufferingCount = i2;
             if (playerActivity3.selectedQualityIndex == -1 && i2 >= 2) {
                 ExoPlayer player2 = playerActivity3.exoPlayer;
                 if (player2 != null) {
@@ -269,7 +269,7 @@ public final class PlayerListener implements Player.Listener {
                         }
                         HlsVariant hlsVariant2 = (HlsVariant) next2;
                         if (hlsVariant2 != null) {
-                            playerActivity3.pendingRetryCount = hlsVariant2.height;
+                            playerActivity3.downgradedHeight = hlsVariant2.height;
                             TrackSelectionParameters parameters = player2.getTrackSelectionParameters();
                             int i6 = hlsVariant2.width;
                             int i7 = hlsVariant2.height;

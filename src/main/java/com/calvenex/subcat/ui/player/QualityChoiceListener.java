@@ -74,8 +74,8 @@ public final class QualityChoiceListener implements android.content.DialogInterf
                 if (i3 != playerActivity.selectedQualityIndex) {
                     playerActivity.selectedQualityIndex = i3;
                     // Any change resets these two fields, even when no player exists yet.
-                    playerActivity.isControlsLocked = 0;
-                    playerActivity.pendingRetryCount = 0;
+                    playerActivity.bufferingCount = 0;
+                    playerActivity.downgradedHeight = 0;
                     ExoPlayer player = playerActivity.exoPlayer;
                     if (player != null) {
                         SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
