@@ -19,10 +19,10 @@ public final class GestureController extends GestureDetector.SimpleOnGestureList
     public final void onLongPress(MotionEvent motionEvent) {
         l_2.i("e", motionEvent);
         PlayerActivity playerActivity = this.activity;
-        playerActivity.isSubtitleVisible = true;
-        // Read before setPlaybackSpeed(3.0f), so defaultSpeed holds the speed from before the
+        playerActivity.isFastForwarding = true;
+        // Read before setPlaybackSpeed(3.0f), so speedBeforeFastForward holds the speed from before the
         // press.
-        playerActivity.defaultSpeed = playerActivity.playbackSpeed;
+        playerActivity.speedBeforeFastForward = playerActivity.playbackSpeed;
         playerActivity.setPlaybackSpeed(3.0f);
         TextView textView = playerActivity.tvFastForward;
         if (textView == null) {
@@ -43,10 +43,10 @@ public final class GestureController extends GestureDetector.SimpleOnGestureList
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         l_2.i("e", motionEvent);
         PlayerActivity playerActivity = this.activity;
-        // resumeOnStart serves as the controls-shown flag. true gives VISIBLE (0) and false gives
+        // controlsVisible serves as the controls-shown flag. true gives VISIBLE (0) and false gives
         // GONE (8), applied alike to all three views.
-        playerActivity.resumeOnStart = !playerActivity.resumeOnStart;
-        int i = playerActivity.resumeOnStart ? 0 : 8;
+        playerActivity.controlsVisible = !playerActivity.controlsVisible;
+        int i = playerActivity.controlsVisible ? 0 : 8;
         View view = playerActivity.controlOverlay;
         if (view == null) {
             l_2.Q0("controlOverlay");

@@ -105,16 +105,16 @@ class PlayerActivity : AppCompatActivity() {
     @JvmField val speedOptions = floatArrayOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f, 3.0f, 4.0f)
     @JvmField var subtitleTranscriber: SubtitleLoader? = null
     // Controls start shown, so the first tap hides them.
-    @JvmField var resumeOnStart = true
+    @JvmField var controlsVisible = true
     @JvmField var lastPlaybackPosition = -1L
-    @JvmField var defaultSpeed = 1.0f
+    @JvmField var speedBeforeFastForward = 1.0f
     @JvmField var transcriptionStarted = false
     @JvmField val subtitleMinutes = linkedSetOf<Int>()
     var lastMinuteMarker = 0
     @JvmField var bufferingCount = 0
     @JvmField var isTranscribing = false
     @JvmField var isMuted = false
-    @JvmField var isSubtitleVisible = false
+    @JvmField var isFastForwarding = false
     @JvmField val candidateUrlList = arrayListOf<String>()
     @JvmField var currentPlayUrl: String? = null
     var extractAudioUrl: String? = null
@@ -128,11 +128,11 @@ class PlayerActivity : AppCompatActivity() {
     lateinit var qualityDivider: View
     @JvmField var selectedQualityIndex = -1
     var gestureMode = 0
-    @JvmField var controlsHideDelay = 0
-    @JvmField var gestureStartValue = 0f
-    @JvmField var gestureDeltaValue = 0f
-    @JvmField var isGestureActive = false
-    @JvmField var savedVolume = 0f
+    @JvmField var startVolume = 0
+    @JvmField var touchStartX = 0f
+    @JvmField var touchStartY = 0f
+    @JvmField var isVerticalDrag = false
+    @JvmField var startBrightness = 0f
     var maxVolume = 0
     lateinit var audioManager: AudioManager
     @JvmField val languageOptions = listOf(

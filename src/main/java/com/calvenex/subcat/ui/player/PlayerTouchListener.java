@@ -36,27 +36,27 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
         // ACTION_DOWN records the start point and the starting brightness and volume. Each later
         // move adds its offset to these base values, not to the previous move.
         if (action == 0) {
-            // gestureStartValue holds X and gestureDeltaValue holds Y.
-            playerActivity.gestureStartValue = motionEvent.getX();
-            playerActivity.gestureDeltaValue = motionEvent.getY();
-            playerActivity.isGestureActive = false;
+            // touchStartX holds X and touchStartY holds Y.
+            playerActivity.touchStartX = motionEvent.getX();
+            playerActivity.touchStartY = motionEvent.getY();
+            playerActivity.isVerticalDrag = false;
             float brightness = playerActivity.getWindow().getAttributes().screenBrightness;
             // A negative brightness means the window follows the system setting, so 0.5 is used as
-            // the base. Despite its name, savedVolume holds this brightness.
-            playerActivity.savedVolume = brightness < 0.0f ? 0.5f : brightness;
+            // the base, and startBrightness holds it.
+            playerActivity.startBrightness = brightness < 0.0f ? 0.5f : brightness;
             AudioManager audioManager = playerActivity.audioManager;
             if (audioManager != null) {
-                // controlsHideDelay holds the starting STREAM_MUSIC volume.
-                playerActivity.controlsHideDelay = audioManager.getStreamVolume(3);
+                // startVolume holds the starting STREAM_MUSIC volume.
+                playerActivity.startVolume = audioManager.getStreamVolume(3);
             } else {
                 kotlin.collections.l_2.Q0("audioManager");
                 throw null;
             }
         } else if (action == 1 || action == 3) {
-            if (playerActivity.isSubtitleVisible) {
-                playerActivity.isSubtitleVisible = false;
-                // Speed returns to defaultSpeed, not to the speed chosen in the menu.
-                playerActivity.setPlaybackSpeed(playerActivity.defaultSpeed);
+            if (playerActivity.isFastForwarding) {
+                playerActivity.isFastForwarding = false;
+                // Speed returns to speedBeforeFastForward, the speed from before the long press.
+                playerActivity.setPlaybackSpeed(playerActivity.speedBeforeFastForward);
                 View view2 = playerActivity.tvFastForward;
                 if (view2 != null) {
                     view2.setVisibility(8);
@@ -68,29 +68,29 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
             View view3 = playerActivity.tvGestureIndicator;
             if (view3 != null) {
                 view3.setVisibility(8);
-                playerActivity.isGestureActive = false;
+                playerActivity.isVerticalDrag = false;
             } else {
                 kotlin.collections.l_2.Q0("tvGestureIndicator");
                 throw null;
             }
         } else if (action == 2) {
-            float x = motionEvent.getX() - playerActivity.gestureStartValue;
-            float y = motionEvent.getY() - playerActivity.gestureDeltaValue;
+            float x = motionEvent.getX() - playerActivity.touchStartX;
+            float y = motionEvent.getY() - playerActivity.touchStartY;
             // A drag starts only after more than 30 px of vertical travel that is also over 1.5
             // times the horizontal travel. Once set, the flag stays set until release.
-            if (!playerActivity.isGestureActive && Math.abs(y) > 30.0f && Math.abs(y) > Math.abs(x) * 1.5d) {
-                playerActivity.isGestureActive = true;
+            if (!playerActivity.isVerticalDrag && Math.abs(y) > 30.0f && Math.abs(y) > Math.abs(x) * 1.5d) {
+                playerActivity.isVerticalDrag = true;
             }
-            // No brightness or volume change happens while isSubtitleVisible is set.
-            if (playerActivity.isGestureActive && !playerActivity.isSubtitleVisible) {
+            // No brightness or volume change happens while isFastForwarding is set.
+            if (playerActivity.isVerticalDrag && !playerActivity.isFastForwarding) {
                 // An upward drag is positive, as a fraction of view height: 200 px up on a 1000 px
                 // view gives 0.2.
                 float height = (-y) / ((float) view.getHeight());
                 // Left half adjusts brightness, right half adjusts volume
-                if (playerActivity.gestureStartValue < ((float) (view.getWidth() / 2))) {
+                if (playerActivity.touchStartX < ((float) (view.getWidth() / 2))) {
                     // A base of 0.5 plus 0.2 gives 0.7. The result is kept within 0.01 to 1.0, so
                     // 0 is never written.
-                    float newBrightness = playerActivity.savedVolume + height;
+                    float newBrightness = playerActivity.startBrightness + height;
                     if (newBrightness < 0.01f) {
                         newBrightness = 0.01f;
                     } else if (newBrightness > 1.0f) {
@@ -120,7 +120,7 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
                         // With a max of 15, an offset of 0.2 gives 3 steps. Added to a start of 7
                         // that gives 10, clamped to 0..15. The int cast drops the fraction toward
                         // zero.
-                        int l = utils.FileUtils.clamp(((int) (((float) streamMaxVolume) * height)) + playerActivity.controlsHideDelay, 0, streamMaxVolume);
+                        int l = utils.FileUtils.clamp(((int) (((float) streamMaxVolume) * height)) + playerActivity.startVolume, 0, streamMaxVolume);
                         AudioManager audioManager3 = playerActivity.audioManager;
                         if (audioManager3 != null) {
                             // Flag 0 shows no system volume UI, so the indicator text below is the
