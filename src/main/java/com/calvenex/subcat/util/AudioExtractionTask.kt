@@ -14,7 +14,7 @@ internal class AudioExtractionTask(
         var effectivePath: String = loader.resolveSource() ?: return null
         return try {
             val isRemote = loader.useRemoteSource
-            loader.onLoadSuccess?.invoke(TaskStatus.EXTRACTING)
+            loader.onStatusChanged?.invoke(TaskStatus.EXTRACTING)
 
             val t0 = System.currentTimeMillis()
             val startSec = task.startTimeSec

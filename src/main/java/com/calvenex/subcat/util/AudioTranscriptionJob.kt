@@ -16,7 +16,7 @@ internal class AudioTranscriptionJob(
             Logd("[$TAG][A${task.audioNum}] audio isReady file=${audioFile.name} size=${fileSize / 1024}KB")
             // Status moves through UPLOADING and then TRANSCRIBING; this job never reports a
             // failure status.
-            loader.onLoadSuccess?.invoke(TaskStatus.UPLOADING)
+            loader.onStatusChanged?.invoke(TaskStatus.UPLOADING)
             val startTime = System.currentTimeMillis()
 
             // Step 1: 创建转写任务
@@ -38,7 +38,7 @@ internal class AudioTranscriptionJob(
             audioFile.delete()
 
             // Step 2: 轮询结果
-            loader.onLoadSuccess?.invoke(TaskStatus.TRANSCRIBING)
+            loader.onStatusChanged?.invoke(TaskStatus.TRANSCRIBING)
             val pollStart = System.currentTimeMillis()
             withContext(Dispatchers.IO) {
                 loader.pollTranscription(taskId, task)

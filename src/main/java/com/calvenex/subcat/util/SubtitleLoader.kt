@@ -30,11 +30,11 @@ fun Logd(msg: String) {
 
 class SubtitleLoader(val context: android.content.Context) {
 
-    var onLoadStart: ((List<Subtitle>) -> Unit)? = null
-    var onLoadSuccess: ((TaskStatus) -> Unit)? = null
-    var onLoadError: ((Number) -> Unit)? = null
-    var onLoadFinish: ((String) -> Unit)? = null
-    var onSubtitleUpdated: (() -> Unit)? = null
+    var onCuesUpdated: ((List<Subtitle>) -> Unit)? = null
+    var onStatusChanged: ((TaskStatus) -> Unit)? = null
+    var onMinuteLoaded: ((Number) -> Unit)? = null
+    var onError: ((String) -> Unit)? = null
+    var onSourceResolved: (() -> Unit)? = null
     var videoTitle: String? = null
     @Volatile var initialized = false
     val requestedSegments = ConcurrentHashMap.newKeySet<Int>()
@@ -88,7 +88,7 @@ class SubtitleLoader(val context: android.content.Context) {
                 } else {
                     url
                 }
-                onSubtitleUpdated?.invoke()
+                onSourceResolved?.invoke()
                 return if (extractAudioUrl.isNotEmpty()) extractAudioUrl else resolvedUrl
             }
         }

@@ -314,11 +314,11 @@ class PlayerActivity : AppCompatActivity() {
             cookie = intent.getStringExtra("cookie") ?: ""
             referer = intent.getStringExtra("referer_url") ?: ""
             userAgent = intent.getStringExtra("user_agent") ?: ""
-            onLoadStart = SubtitleListHandler(this@PlayerActivity)
-            onLoadError = IntUpdateHandler(this@PlayerActivity)
-            onLoadSuccess = StatusHandler(this@PlayerActivity)
-            onLoadFinish = ErrorHandler(this@PlayerActivity)
-            onSubtitleUpdated = TypeLaunchAction(this@PlayerActivity, type)
+            onCuesUpdated = SubtitleListHandler(this@PlayerActivity)
+            onMinuteLoaded = IntUpdateHandler(this@PlayerActivity)
+            onStatusChanged = StatusHandler(this@PlayerActivity)
+            onError = ErrorHandler(this@PlayerActivity)
+            onSourceResolved = TypeLaunchAction(this@PlayerActivity, type)
             when (type) {
                 "url" -> {
                     val playUrl = intent.getStringExtra("play_url") ?: ""
@@ -357,7 +357,7 @@ class PlayerActivity : AppCompatActivity() {
                             videoPath = tempFile.absolutePath
                             // READY's request for the whole file came while the copy ran; it is made now.
                             mainHandler.post { prefetchSegments(0L, duration) }
-                        } catch (e: Exception) { onLoadFinish?.invoke("Failed to prepare video file") }
+                        } catch (e: Exception) { onError?.invoke("Failed to prepare video file") }
                     }
                 }
             }
