@@ -314,11 +314,11 @@ class PlayerActivity : AppCompatActivity() {
             cookie = intent.getStringExtra("cookie") ?: ""
             referer = intent.getStringExtra("referer_url") ?: ""
             userAgent = intent.getStringExtra("user_agent") ?: ""
-            onCuesUpdated = SubtitleListHandler(this@PlayerActivity)
-            onMinuteLoaded = IntUpdateHandler(this@PlayerActivity)
+            onCuesUpdated = CuesUpdatedHandler(this@PlayerActivity)
+            onMinuteLoaded = MinuteLoadedHandler(this@PlayerActivity)
             onStatusChanged = StatusHandler(this@PlayerActivity)
             onError = ErrorHandler(this@PlayerActivity)
-            onSourceResolved = TypeLaunchAction(this@PlayerActivity, type)
+            onSourceResolved = SourceResolvedHandler(this@PlayerActivity, type)
             when (type) {
                 "url" -> {
                     val playUrl = intent.getStringExtra("play_url") ?: ""

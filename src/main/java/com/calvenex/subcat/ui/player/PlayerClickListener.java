@@ -309,7 +309,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                         variants = kotlin.collections.q_2.a;
                     }
                     if (!variants.isEmpty()) {
-                        sb.append("可用画质: ".concat(kotlin.collections.o_2.i1(variants, ", ", null, null, TrackValueExtractor.INSTANCE, 30)));
+                        sb.append("可用画质: ".concat(kotlin.collections.o_2.i1(variants, ", ", null, null, VariantLabelExtractor.INSTANCE, 30)));
                         sb.append('\n');
                         int videoHeight = playerActivity.getVideoHeight();
                         ExoPlayer currentPlayer = playerActivity.exoPlayer;

@@ -2,7 +2,7 @@ package com.calvenex.subcat.ui.player
 
 import com.calvenex.subcat.util.HlsVariant
 
-internal object TrackValueExtractor : (HlsVariant) -> String {
+internal object VariantLabelExtractor : (HlsVariant) -> String {
     /**
      * Maps an HLS variant to its label string.
      */

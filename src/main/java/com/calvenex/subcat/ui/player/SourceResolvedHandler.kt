@@ -1,6 +1,6 @@
 package com.calvenex.subcat.ui.player
 
-internal class TypeLaunchAction(
+internal class SourceResolvedHandler(
     private val activity: PlayerActivity,
     private val type: String
 ) : () -> Unit {

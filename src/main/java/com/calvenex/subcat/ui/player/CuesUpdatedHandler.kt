@@ -3,7 +3,7 @@ package com.calvenex.subcat.ui.player
 import app.tasks.TaskRunnable
 import com.calvenex.subcat.data.model.Subtitle
 
-internal class SubtitleListHandler(
+internal class CuesUpdatedHandler(
     private val activity: PlayerActivity,
 ) : (List<Subtitle>) -> Unit {
     override fun invoke(subtitles: List<Subtitle>) {
