@@ -88,10 +88,10 @@ internal object HlsPlaylistResolver {
             if (variants.size > 1) {
                 variants.sortBy { it.bandwidth }
             }
-            loader.subtitles = variants.toList()
-            loader.paused = pendingMediaUrl != null
+            loader.variants = variants.toList()
+            loader.hasSeparateAudio = pendingMediaUrl != null
             // The Long.MAX_VALUE sentinel, meaning no parseable bandwidth, is stored as 0.
-            loader.lastUpdateTime = if (lowestBitrate == Long.MAX_VALUE) 0L else lowestBitrate
+            loader.lowestBandwidth = if (lowestBitrate == Long.MAX_VALUE) 0L else lowestBitrate
             val summaryElapsedMs = System.currentTimeMillis() - resolveStart
             Logd(
                 "[$TAG] HLS resolve summary elapsedMs=$summaryElapsedMs variants=${variants.size} " +
@@ -112,7 +112,7 @@ internal object HlsPlaylistResolver {
                     "[$TAG] HLS resolve select dedicated audio mediaPlaylist " +
                         pendingMediaUrl.take(120)
                 )
-                loader.finished = false
+                loader.usesHighBitrateVariant = false
                 loader.currentTitle = lowestBitrateUrl
                 return pendingMediaUrl
             }
@@ -120,25 +120,25 @@ internal object HlsPlaylistResolver {
             // 最低码率不超过 1Mbps 时直接使用该 variant
             if (
                 lowestBitrateUrl != null &&
-                loader.lastUpdateTime <= 1_000_000L
+                loader.lowestBandwidth <= 1_000_000L
             ) {
-                // When lowestBitrateUrl is set, lastUpdateTime equals that variant's bandwidth, so
+                // When lowestBitrateUrl is set, lowestBandwidth equals that variant's bandwidth, so
                 // 800000 passes here and 1500000 does not.
                 Logd("[$TAG] HLS resolve select mixed lowest bitrate (<= threshold)")
-                loader.finished = false
+                loader.usesHighBitrateVariant = false
                 return lowestBitrateUrl
             }
 
             // This is also reached when variants exist but none had a parseable BANDWIDTH.
             if (lowestBitrateUrl == null) {
                 Logd("[$TAG] HLS resolve no variant found, return original url (hint final audio)")
-                loader.finished = false
+                loader.usesHighBitrateVariant = false
                 return masterUrl
             }
 
             Logd("[$TAG] HLS resolve select mixed lowest bitrate url=${lowestBitrateUrl.take(96)}")
-            // Only this path, with the lowest bitrate above 1,000,000, sets finished to true.
-            loader.finished = true
+            // Only this path, with the lowest bitrate above 1,000,000, sets usesHighBitrateVariant to true.
+            loader.usesHighBitrateVariant = true
             return lowestBitrateUrl
         } catch (e: Exception) {
             Logd("[$TAG] HLS resolve failed, return original url: ${e.message}")

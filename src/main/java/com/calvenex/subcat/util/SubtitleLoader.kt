@@ -43,7 +43,7 @@ class SubtitleLoader(val context: android.content.Context) {
     var videoPath: String? = null
     @JvmField @Volatile var resolvedUrl: String? = null
     var useRemoteSource = false
-    @JvmField @Volatile var subtitles: List<HlsVariant> = emptyList()
+    @JvmField @Volatile var variants: List<HlsVariant> = emptyList()
     var sourceLanguage = "auto"
     @JvmField var targetLanguage = "zh"
     private val resolveLock = Mutex()
@@ -63,12 +63,12 @@ class SubtitleLoader(val context: android.content.Context) {
     private var pendingJob: Job? = null
     @Volatile var cancelled = false
     @Volatile var ready = false
-    @JvmField @Volatile var paused = false
+    @JvmField @Volatile var hasSeparateAudio = false
     @Volatile var currentTitle: String? = null
     var extractAudioUrl: String = ""
-    @JvmField @Volatile var finished = false
+    @JvmField @Volatile var usesHighBitrateVariant = false
     @Volatile var startTime = 0L
-    @JvmField @Volatile var lastUpdateTime = 0L
+    @JvmField @Volatile var lowestBandwidth = 0L
     var retryCount = 0
     var maxRetries = 0
     private val defaultUserAgent = "Mozilla/5.0 (Linux; Android 12; Pixel 5) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Mobile Safari/537.36"

@@ -253,13 +253,13 @@ class PlayerTest {
             "${inf}1500000,RESOLUTION=1280x720\nv720.m3u8\n${inf}800000,RESOLUTION=854x480\nv480.m3u8\n").toByteArray())
         // A separate audio rendition wins; the variants come sorted by bandwidth with their labels.
         assertEquals("$server/storage/m/audio/a.m3u8", runBlocking { HlsPlaylistResolver.resolve(loader, withAudio) })
-        assertEquals(listOf("480p", "720p"), loader.subtitles.map { it.label })
-        assertTrue(loader.paused && !loader.finished)
+        assertEquals(listOf("480p", "720p"), loader.variants.map { it.label })
+        assertTrue(loader.hasSeparateAudio && !loader.usesHighBitrateVariant)
         assertEquals("$server/storage/m/v480.m3u8", loader.currentTitle)
         // Without audio, the lowest variant is used, and "finished" says even it is above 1 Mbps.
         val heavy = upload("m/b.m3u8", "#EXTM3U\n${inf}3000000\nhi.m3u8\n${inf}1200000\nlo.m3u8\n".toByteArray())
         assertEquals("$server/storage/m/lo.m3u8", runBlocking { HlsPlaylistResolver.resolve(loader, heavy) })
-        assertEquals(listOf("1200k", "3000k"), loader.subtitles.map { it.label })
-        assertTrue(loader.finished && !loader.paused)
+        assertEquals(listOf("1200k", "3000k"), loader.variants.map { it.label })
+        assertTrue(loader.usesHighBitrateVariant && !loader.hasSeparateAudio)
     }
 }

@@ -365,7 +365,7 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     fun updateQualityButton() {
-        val variants = subtitleTranscriber?.subtitles ?: emptyList()
+        val variants = subtitleTranscriber?.variants ?: emptyList()
         val hasVariants = variants.isNotEmpty()
         val hasCandidates = qualityOptions.isNotEmpty()
         // Quality choice is offered only for URL playback that has HLS variants or candidate URLs.

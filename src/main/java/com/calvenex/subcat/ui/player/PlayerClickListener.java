@@ -304,7 +304,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 }
                 if (kotlin.collections.l_2.b(type, "url")) {
                     com.calvenex.subcat.util.SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
-                    List<com.calvenex.subcat.util.HlsVariant> variants = subtitleLoader != null ? subtitleLoader.subtitles : null;
+                    List<com.calvenex.subcat.util.HlsVariant> variants = subtitleLoader != null ? subtitleLoader.variants : null;
                     if (variants == null) {
                         variants = kotlin.collections.q_2.a;
                     }
@@ -353,7 +353,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 com.calvenex.subcat.util.SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
-                List variants = subtitleLoader != null ? subtitleLoader.subtitles : null;
+                List variants = subtitleLoader != null ? subtitleLoader.variants : null;
                 if (variants == null) {
                     variants = kotlin.collections.q_2.a;
                 }
@@ -387,7 +387,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                     return;
                 }
                 com.calvenex.subcat.util.SubtitleLoader currentLoader = playerActivity.subtitleTranscriber;
-                boolean separateAudio = currentLoader != null && currentLoader.paused;
+                boolean separateAudio = currentLoader != null && currentLoader.hasSeparateAudio;
                 final int videoHeight = playerActivity.getVideoHeight();
                 final ArrayList labels = new ArrayList();
                 String autoLabel;

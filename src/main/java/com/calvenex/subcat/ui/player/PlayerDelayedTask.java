@@ -85,10 +85,10 @@ public final class PlayerDelayedTask implements Runnable {
                 l_2.i("$type", type);
                 SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
                 if (subtitleLoader != null) {
-                    long lastUpdateSeconds = subtitleLoader.lastUpdateTime / 1000;
-                    // The player is rebuilt only once the loader has finished or is paused.
+                    long lowestBandwidthKbps = subtitleLoader.lowestBandwidth / 1000;
+                    // The player is rebuilt only when the loader uses a high-bitrate variant or separate audio.
                     // Otherwise only the quality button is refreshed.
-                    if (subtitleLoader.finished || subtitleLoader.paused) {
+                    if (subtitleLoader.usesHighBitrateVariant || subtitleLoader.hasSeparateAudio) {
                         ExoPlayer player = playerActivity.exoPlayer;
                         if (player != null) {
                             // Rebuild the player for the current item, keeping position and play state
@@ -106,13 +106,13 @@ public final class PlayerDelayedTask implements Runnable {
                                 SubtitleLoader currentLoader = playerActivity.subtitleTranscriber;
                                 // Loader state is read again right before the rebuild and passed
                                 // to setupExoPlayer.
-                                boolean finishedOrPaused = currentLoader != null && (currentLoader.finished || currentLoader.paused);
-                                boolean finished = currentLoader != null && currentLoader.finished;
+                                boolean highBitrateOrSeparateAudio = currentLoader != null && (currentLoader.usesHighBitrateVariant || currentLoader.hasSeparateAudio);
+                                boolean highBitrate = currentLoader != null && currentLoader.usesHighBitrateVariant;
                                 player.stop();
                                 player.release();
-                                // A "url" source is treated like a finished loader for the second
+                                // A "url" source counts as highBitrate for the second
                                 // argument.
-                                playerActivity.setupExoPlayer(type, finished || l_2.b(type, "url"), finishedOrPaused);
+                                playerActivity.setupExoPlayer(type, highBitrate || l_2.b(type, "url"), highBitrateOrSeparateAudio);
                                 ExoPlayer newPlayer = playerActivity.exoPlayer;
                                 if (newPlayer != null) {
                                     // The item, position and play state were read from the old

@@ -220,11 +220,11 @@ public final class PlayerListener implements Player.Listener {
                 ExoPlayer player2 = playerActivity3.exoPlayer;
                 if (player2 != null) {
                     SubtitleLoader subtitleLoader2 = playerActivity3.subtitleTranscriber;
-                    List list = subtitleLoader2 != null ? subtitleLoader2.subtitles : null;
+                    List list = subtitleLoader2 != null ? subtitleLoader2.variants : null;
                     if (list == null) {
                         list = kotlin.collections.q_2.a;
                     }
-                    // The variants come from subtitleTranscriber.subtitles. A missing loader
+                    // The variants come from subtitleTranscriber.variants. A missing loader
                     // counts as an empty list, and fewer than two variants leave nothing to step
                     // down to.
                     if (list.size() >= 2) {

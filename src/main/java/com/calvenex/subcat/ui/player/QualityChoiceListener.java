@@ -80,8 +80,8 @@ public final class QualityChoiceListener implements android.content.DialogInterf
                     if (player != null) {
                         SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
                         if (subtitleLoader != null) {
-                            // The loader's subtitles list is read as HLS variants.
-                            List list = subtitleLoader.subtitles;
+                            // The loader's variants list is read as HLS variants.
+                            List list = subtitleLoader.variants;
                             int i4 = playerActivity.selectedQualityIndex;
                             if (i4 == -1) {
                                 // Automatic quality: lift the video size limit
@@ -100,12 +100,12 @@ public final class QualityChoiceListener implements android.content.DialogInterf
                                     // for video size.
                                     builder.setMaxVideoSize(width, height);
                                     player.setTrackSelectionParameters(builder.build());
-                                    // The resolved URL follows the chosen variant only once the
-                                    // loader has finished.
-                                    if (subtitleLoader.finished) {
+                                    // The resolved URL follows the chosen variant only while the
+                                    // loader uses a high-bitrate variant.
+                                    if (subtitleLoader.usesHighBitrateVariant) {
                                         String variantUrl = variant.url;
                                         l_2.i("variantUrl", variantUrl);
-                                        if (subtitleLoader.finished) {
+                                        if (subtitleLoader.usesHighBitrateVariant) {
                                             subtitleLoader.resolvedUrl = variantUrl;
                                         }
                                     }
