@@ -25,19 +25,19 @@ internal class AudioSegmentCutter(
         val outputFile = File(tempDir, "segment_$segmentId.ogg")
         var effectivePath: String = inputPath
 
-        if (loader.useRemoteSource && effectivePath.contains(".m3u8") && !loader.initialized) {
+        if (loader.useRemoteSource && effectivePath.contains(".m3u8") && !loader.hasInitSegment) {
             val t0 = System.currentTimeMillis()
             var hlsResult = withContext(Dispatchers.IO) {
                 HlsSegmentDownloader(loader, effectivePath, startTime, endTime).invoke()
             }
 
-            val title = loader.currentTitle
+            val fallbackUrl = loader.fallbackVariantUrl
 
-            if (hlsResult == null && loader.ready && title != null) {
-                effectivePath = title
-                loader.resolvedUrl = title
-                loader.currentTitle = null
-                loader.ready = false
+            if (hlsResult == null && loader.segmentsForbidden && fallbackUrl != null) {
+                effectivePath = fallbackUrl
+                loader.resolvedUrl = fallbackUrl
+                loader.fallbackVariantUrl = null
+                loader.segmentsForbidden = false
 
                 hlsResult = withContext(Dispatchers.IO) {
                     HlsSegmentDownloader(loader, effectivePath, startTime, endTime).invoke()

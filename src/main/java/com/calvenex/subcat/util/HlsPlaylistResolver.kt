@@ -16,7 +16,7 @@ internal object HlsPlaylistResolver {
             val resolveStart = System.currentTimeMillis()
             Logd("[$TAG] HLS resolve start url=${masterUrl.take(120)}")
             val request = loader.buildRequest(masterUrl, useCookie = true).build()
-            val response = loader.sourceFlow.value.newCall(request).execute()
+            val response = loader.httpClient.value.newCall(request).execute()
             Logd(
                 "[$TAG] HLS resolve response code=${response.code} " +
                     "elapsedMs=${System.currentTimeMillis() - resolveStart}"
@@ -113,7 +113,7 @@ internal object HlsPlaylistResolver {
                         pendingMediaUrl.take(120)
                 )
                 loader.usesHighBitrateVariant = false
-                loader.currentTitle = lowestBitrateUrl
+                loader.fallbackVariantUrl = lowestBitrateUrl
                 return pendingMediaUrl
             }
 

@@ -13,8 +13,8 @@ internal class HlsSegmentDownloader(
     private val endTime: Int
 ) {
     suspend operator fun invoke(): Pair<File, Double>? {
-        val segments = loader.loadSubtitles(playlistUrl) ?: return null
-        if (loader.initialized) return null
+        val segments = loader.loadSegments(playlistUrl) ?: return null
+        if (loader.hasInitSegment) return null
 
         val targetSegments = segments.filter { s ->
             s.startTimeSec + s.duration > startTime && s.startTimeSec < endTime
@@ -50,15 +50,15 @@ internal class HlsSegmentDownloader(
                     val tSeg = System.currentTimeMillis()
 
                     val useRemote = globalUseRemote ?: true
-                    var response = loader.sourceFlow.value.newCall(loader.buildRequest(seg.url, useRemote).build()).execute()
+                    var response = loader.httpClient.value.newCall(loader.buildRequest(seg.url, useRemote).build()).execute()
 
                     // On the first 401/403, retry once with the other request form and keep the one that works
                     if ((response.code == 403 || response.code == 401) && globalUseRemote == null) {
                         response.close()
-                        response = loader.sourceFlow.value.newCall(loader.buildRequest(seg.url, false).build()).execute()
+                        response = loader.httpClient.value.newCall(loader.buildRequest(seg.url, false).build()).execute()
                         if (response.code == 403 || response.code == 401) {
                             response.close()
-                            loader.ready = true
+                            loader.segmentsForbidden = true
                             outputFile.delete()
                             return null
                         }

@@ -8,7 +8,7 @@ internal class KeyFetcher(
         return try {
             val t0 = System.currentTimeMillis()
             val request = loader.buildRequest(keyUrl, true).build()
-            val response = loader.sourceFlow.value.newCall(request).execute()
+            val response = loader.httpClient.value.newCall(request).execute()
             val bytes = response.body?.bytes()
             response.close()
             val t1 = System.currentTimeMillis()

@@ -13,13 +13,13 @@ import kotlin.text.Regex
 internal suspend fun SubtitleLoader.loadPlaylist(playlistUrl: String): List<HlsSegmentInfo>? = withContext(Dispatchers.IO) {
     val segments = mutableListOf<HlsSegmentInfo>()
     try {
-        var response = sourceFlow.value.newCall(buildRequest(playlistUrl, true).build()).execute()
+        var response = httpClient.value.newCall(buildRequest(playlistUrl, true).build()).execute()
         // Only a 403 or 401 triggers one retry with the other request variant; only a success is
         // parsed.
         if (response.code == 403 || response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
             response.close()
             // 首次请求被拒绝时重试
-            response = sourceFlow.value.newCall(buildRequest(playlistUrl, false).build()).execute()
+            response = httpClient.value.newCall(buildRequest(playlistUrl, false).build()).execute()
         }
         val body = response.body
         if (body != null && response.isSuccessful) {
@@ -60,7 +60,7 @@ internal suspend fun SubtitleLoader.loadPlaylist(playlistUrl: String): List<HlsS
                         }
                     }
                     line.startsWith("#EXT-X-MAP:") -> {
-                        initialized = true
+                        hasInitSegment = true
                     }
                     line.startsWith("#EXTINF:") -> {
                         duration = line.removePrefix("#EXTINF:").substringBefore(",").toDoubleOrNull() ?: 0.0
@@ -87,7 +87,7 @@ internal suspend fun SubtitleLoader.loadPlaylist(playlistUrl: String): List<HlsS
             // The cache is updated only after a full parse; an exception returns null and leaves
             // it untouched.
             lastRequestKey = playlistUrl
-            cachedSubtitles = segments
+            cachedSegments = segments
             return@withContext segments
         } else {
             response.close()

@@ -36,7 +36,7 @@ class SubtitleLoader(val context: android.content.Context) {
     var onError: ((String) -> Unit)? = null
     var onSourceResolved: (() -> Unit)? = null
     var videoTitle: String? = null
-    @Volatile var initialized = false
+    @Volatile var hasInitSegment = false
     val requestedSegments = ConcurrentHashMap.newKeySet<Int>()
     @JvmField val loadedSegments = ConcurrentHashMap.newKeySet<Int>()
     val pendingSubtitles = mutableListOf<Subtitle>()
@@ -48,12 +48,12 @@ class SubtitleLoader(val context: android.content.Context) {
     @JvmField var targetLanguage = "zh"
     private val resolveLock = Mutex()
     private val searchLock = Mutex()
-    val sourceFlow: Lazy<OkHttpClient> = lazy(ClientInitializer(this))
+    val httpClient: Lazy<OkHttpClient> = lazy(ClientInitializer(this))
     var cookie = ""
     var referer = ""
     @JvmField var userAgent = ""
     var lastRequestKey: String? = null
-    var cachedSubtitles: List<HlsSegmentInfo>? = null
+    var cachedSegments: List<HlsSegmentInfo>? = null
     var encryptionKey: ByteArray? = null
     /**
      * A SupervisorJob keeps one failed prefetch from cancelling the other jobs in the scope.
@@ -62,15 +62,15 @@ class SubtitleLoader(val context: android.content.Context) {
     val scope = CoroutineScope(Dispatchers.IO + supervisorJob)
     private var pendingJob: Job? = null
     @Volatile var cancelled = false
-    @Volatile var ready = false
+    @Volatile var segmentsForbidden = false
     @JvmField @Volatile var hasSeparateAudio = false
-    @Volatile var currentTitle: String? = null
+    @Volatile var fallbackVariantUrl: String? = null
     var extractAudioUrl: String = ""
     @JvmField @Volatile var usesHighBitrateVariant = false
-    @Volatile var startTime = 0L
+    @Volatile var prefetchStartMs = 0L
     @JvmField @Volatile var lowestBandwidth = 0L
-    var retryCount = 0
-    var maxRetries = 0
+    var scheduledSegmentCount = 0
+    var nextAudioNum = 0
     private val defaultUserAgent = "Mozilla/5.0 (Linux; Android 12; Pixel 5) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Mobile Safari/537.36"
 
     suspend fun resolveSource(): String? {
@@ -96,10 +96,10 @@ class SubtitleLoader(val context: android.content.Context) {
         return url
     }
 
-    suspend fun loadSubtitles(source: String): List<HlsSegmentInfo>? {
+    suspend fun loadSegments(source: String): List<HlsSegmentInfo>? {
         searchLock.withLock {
             // The cache is reused only when the same source was the last one requested.
-            if (lastRequestKey == source) cachedSubtitles?.let { return it }
+            if (lastRequestKey == source) cachedSegments?.let { return it }
             return loadPlaylist(source)
         }
     }
@@ -180,7 +180,7 @@ class SubtitleLoader(val context: android.content.Context) {
         val endSec = (endMs / 1000).toInt()
         val chunk = 10
 
-        if (retryCount == 0) {
+        if (scheduledSegmentCount == 0) {
             // Looks for an active VPN; the result is not used
             val cm = SubCatApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             val isVpn = cm?.allNetworks?.any { net ->
@@ -200,13 +200,13 @@ class SubtitleLoader(val context: android.content.Context) {
         if (segStart >= endIdx) return
 
         val distance = segStart - startSec
-        // On a retry, segments 180 seconds or more ahead of the start are not fetched.
-        if (distance >= 180 && retryCount > 0) return
+        // After the first segment, segments 180 seconds or more ahead of the start are not fetched.
+        if (distance >= 180 && scheduledSegmentCount > 0) return
 
         val cookiePreview = cookie.take(60)
         val refererPreview = referer.take(80)
 
-        startTime = startMs
+        prefetchStartMs = startMs
         pendingJob = scope.launch { scheduleSegments(this, segStart, endIdx) }
     }
 }

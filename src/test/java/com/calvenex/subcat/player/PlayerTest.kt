@@ -255,7 +255,7 @@ class PlayerTest {
         assertEquals("$server/storage/m/audio/a.m3u8", runBlocking { HlsPlaylistResolver.resolve(loader, withAudio) })
         assertEquals(listOf("480p", "720p"), loader.variants.map { it.label })
         assertTrue(loader.hasSeparateAudio && !loader.usesHighBitrateVariant)
-        assertEquals("$server/storage/m/v480.m3u8", loader.currentTitle)
+        assertEquals("$server/storage/m/v480.m3u8", loader.fallbackVariantUrl)
         // Without audio, the lowest variant is used, and "finished" says even it is above 1 Mbps.
         val heavy = upload("m/b.m3u8", "#EXTM3U\n${inf}3000000\nhi.m3u8\n${inf}1200000\nlo.m3u8\n".toByteArray())
         assertEquals("$server/storage/m/lo.m3u8", runBlocking { HlsPlaylistResolver.resolve(loader, heavy) })
