@@ -86,7 +86,7 @@ public final class PlayerDelayedTask implements Runnable {
                 SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
                 if (subtitleLoader != null) {
                     long lowestBandwidthKbps = subtitleLoader.lowestBandwidth / 1000;
-                    // The player is rebuilt only when the loader uses a high-bitrate variant or separate audio.
+                    // The player is rebuilt only for a high-bitrate variant or separate audio.
                     // Otherwise only the quality button is refreshed.
                     if (subtitleLoader.usesHighBitrateVariant || subtitleLoader.hasSeparateAudio) {
                         ExoPlayer player = playerActivity.exoPlayer;
