@@ -32,8 +32,8 @@ public final class PlayerListener implements Player.Listener {
     @Override
     public final void onPlayerError(PlaybackException error) {
         l_2.i("error", error);
-        int i = error.errorCode;
-        switch (i) {
+        int errorCode = error.errorCode;
+        switch (errorCode) {
             case 2000:
             case 2001:
             case 2002:
@@ -45,7 +45,7 @@ public final class PlayerListener implements Player.Listener {
             case 2008:
                 break;
             default:
-                switch (i) {
+                switch (errorCode) {
                     case 3001:
                     case 3002:
                     case 3003:
@@ -53,7 +53,7 @@ public final class PlayerListener implements Player.Listener {
                     case 7000:
                         break;
                     default:
-                        switch (i) {
+                        switch (errorCode) {
                             case 1000:
                             case 1001:
                             case 1002:
@@ -62,7 +62,7 @@ public final class PlayerListener implements Player.Listener {
                             case 7001:
                                 break;
                             default:
-                                switch (i) {
+                                switch (errorCode) {
                                     case 4001:
                                     case 4002:
                                     case 4003:
@@ -70,32 +70,32 @@ public final class PlayerListener implements Player.Listener {
                                     case 4005:
                                         break;
                                     default:
-                                        switch (i) {
+                                        switch (errorCode) {
                                         }
                                 }
                         }
                 }
         }
-        Throwable th = error;
+        Throwable cause = error;
         PlayerActivity playerActivity = this.activity;
         // Parsing and decoding errors switch to the other player, but only once
-        if ((i == 3003 || i == 3001 || i == 3004 || i == 4005 || i == 4001 || i == 4004) && !playerActivity.usingVlc) {
+        if ((errorCode == 3003 || errorCode == 3001 || errorCode == 3004 || errorCode == 4005 || errorCode == 4001 || errorCode == 4004) && !playerActivity.usingVlc) {
             Toast.makeText(playerActivity, playerActivity.getString(R.string.switching_player), Toast.LENGTH_SHORT).show();
-            String stringExtra = playerActivity.getIntent().getStringExtra("type");
-            if (stringExtra == null) {
-                stringExtra = "file";
+            String type = playerActivity.getIntent().getStringExtra("type");
+            if (type == null) {
+                type = "file";
             }
-            String stringExtra2 = playerActivity.getIntent().getStringExtra("play_url");
-            if (stringExtra2 == null) {
-                stringExtra2 = "";
+            String playUrl = playerActivity.getIntent().getStringExtra("play_url");
+            if (playUrl == null) {
+                playUrl = "";
             }
-            String stringExtra3 = playerActivity.getIntent().getStringExtra("video_url");
-            if (stringExtra3 == null) {
-                stringExtra3 = "";
+            String videoUrl = playerActivity.getIntent().getStringExtra("video_url");
+            if (videoUrl == null) {
+                videoUrl = "";
             }
             // play_url wins over video_url, and an empty extra counts as absent.
-            String str = stringExtra2.length() == 0 ? stringExtra3 : stringExtra2;
-            if (str.length() == 0) {
+            String url = playUrl.length() == 0 ? videoUrl : playUrl;
+            if (url.length() == 0) {
                 // With neither URL, this returns after the toast but before the ExoPlayer is
                 // touched or usingVlc is set. A later error of the same kind therefore reaches
                 // this branch again.
@@ -118,50 +118,50 @@ public final class PlayerListener implements Player.Listener {
             // 3.
             playerActivity.usingVlc = true;
             playerActivity.transcriptionStarted = false;
-            playerActivity.playViaVlc(str, stringExtra);
+            playerActivity.playViaVlc(url, type);
             return;
         }
         Set set = PlayerActivity.videoExtensions;
         playerActivity.getClass();
-        // Walks getCause() to the first InvalidResponseCodeException. With none in the chain, th ends as null and the
+        // Walks getCause() to the first InvalidResponseCodeException. With none in the chain, cause ends as null and the
         // format message is shown. Every path leaves the loop by return.
         while (true) {
-            if (th != null) {
-                if (!(th instanceof HttpDataSource.InvalidResponseCodeException)) {
-                    th = th.getCause();
+            if (cause != null) {
+                if (!(cause instanceof HttpDataSource.InvalidResponseCodeException)) {
+                    cause = cause.getCause();
                     continue;
                 }
-                int i2 = ((HttpDataSource.InvalidResponseCodeException) th).responseCode;
+                int responseCode = ((HttpDataSource.InvalidResponseCodeException) cause).responseCode;
                 // A source without permission is swapped for the next candidate URL
-                if ((i2 == 401 || i2 == 403)
+                if ((responseCode == 401 || responseCode == 403)
                         && l_2.b(playerActivity.getIntent().getStringExtra("type"), "url")
                         && playerActivity.sourceRetryCount < playerActivity.retryLimit) {
-                    String str2 = playerActivity.currentPlayUrl;
-                    if (str2 != null) {
-                        ArrayList arrayList = playerActivity.candidateUrlList;
-                        String str3 = null;
-                        for (Object next : arrayList) {
-                            if (!l_2.b((String) next, str2)) {
-                                str3 = (String) next;
+                    String failedUrl = playerActivity.currentPlayUrl;
+                    if (failedUrl != null) {
+                        ArrayList candidates = playerActivity.candidateUrlList;
+                        String nextUrl = null;
+                        for (Object next : candidates) {
+                            if (!l_2.b((String) next, failedUrl)) {
+                                nextUrl = (String) next;
                                 break;
                             }
                         }
                         // With no other candidate or no ExoPlayer, nothing is counted and the
                         // format message below is shown.
-                        if (str3 != null) {
+                        if (nextUrl != null) {
                             ExoPlayer player = playerActivity.exoPlayer;
                             if (player != null) {
                                 playerActivity.sourceRetryCount++;
-                                playerActivity.currentPlayUrl = str3;
+                                playerActivity.currentPlayUrl = nextUrl;
                                 // The chosen URL leaves the list and the failed one goes to the
                                 // end, so the candidates rotate. With currentPlayUrl A and
                                 // candidates [B, C], B plays and the list becomes [C, A]. A second
                                 // failure plays C and leaves [A, B].
-                                arrayList.remove(str3);
-                                arrayList.add(str2);
+                                candidates.remove(nextUrl);
+                                candidates.add(failedUrl);
                                 player.stop();
                                 player.clearMediaItems();
-                                playerActivity.loadVideoSource(str3);
+                                playerActivity.loadVideoSource(nextUrl);
                                 player.prepare();
                                 player.setPlayWhenReady(true);
                                 Toast.makeText(playerActivity, "当前源无权限，尝试下一个视频源", Toast.LENGTH_SHORT).show();
@@ -179,16 +179,16 @@ public final class PlayerListener implements Player.Listener {
     }
 
     @Override
-    public final void onIsPlayingChanged(boolean z) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         this.activity.updatePlayPauseIcon();
     }
 
     @Override
-    public final void onPlaybackStateChanged(int i) {
+    public final void onPlaybackStateChanged(int playbackState) {
         this.activity.updatePlayPauseIcon();
         // transcriptionStarted acts as a once-only guard: state 3 starts transcription only while it is
         // false.
-        if (i == 3 && !this.activity.transcriptionStarted) {
+        if (playbackState == 3 && !this.activity.transcriptionStarted) {
             this.activity.transcriptionStarted = true;
             this.activity.startTranscription(this.sourceType);
             if (l_2.b(this.sourceType, "file")) {
@@ -210,13 +210,13 @@ public final class PlayerListener implements Player.Listener {
             }
         }
         // Repeated buffering on a stream drops to the next lower variant
-        if (i == 2 && this.activity.transcriptionStarted && l_2.b(this.sourceType, "url")) {
+        if (playbackState == 2 && this.activity.transcriptionStarted && l_2.b(this.sourceType, "url")) {
             PlayerActivity playerActivity3 = this.activity;
             // The count is never reset in this listener. The first event is tolerated, and a
             // step-down needs a count of 2 and selectedQualityIndex of -1.
-            int i2 = playerActivity3.bufferingCount + 1;
-            playerActivity3.bufferingCount = i2;
-            if (playerActivity3.selectedQualityIndex == -1 && i2 >= 2) {
+            int bufferingCount = playerActivity3.bufferingCount + 1;
+            playerActivity3.bufferingCount = bufferingCount;
+            if (playerActivity3.selectedQualityIndex == -1 && bufferingCount >= 2) {
                 ExoPlayer player2 = playerActivity3.exoPlayer;
                 if (player2 != null) {
                     SubtitleLoader subtitleLoader2 = playerActivity3.subtitleTranscriber;
@@ -231,11 +231,11 @@ public final class PlayerListener implements Player.Listener {
                         Format format = player2.getVideoFormat();
                         // Without a format, the height of the variant f1 returns is used; if that
                         // is null, nothing changes.
-                        int i3 = format != null ? format.height : 0;
+                        int currentHeight = format != null ? format.height : 0;
                         if (format == null) {
                             HlsVariant hlsVariant = (HlsVariant) kotlin.collections.o_2.f1(list);
                             if (hlsVariant != null) {
-                                i3 = hlsVariant.height;
+                                currentHeight = hlsVariant.height;
                             } else {
                                 return;
                             }
@@ -243,38 +243,38 @@ public final class PlayerListener implements Player.Listener {
                         // Picks the tallest variant strictly below the current height, and ties
                         // keep the first. With heights [1080, 720, 480] and current 1080, 720 is
                         // chosen; at 480 nothing is lower and nothing changes.
-                        ArrayList arrayList2 = new ArrayList();
+                        ArrayList lowerVariants = new ArrayList();
                         for (Object obj : list) {
-                            if (((HlsVariant) obj).height < i3) {
-                                arrayList2.add(obj);
+                            if (((HlsVariant) obj).height < currentHeight) {
+                                lowerVariants.add(obj);
                             }
                         }
-                        Iterator it2 = arrayList2.iterator();
-                        Object next2 = null;
-                        if (!it2.hasNext()) {
-                            next2 = null;
+                        Iterator lowerIterator = lowerVariants.iterator();
+                        Object bestVariant = null;
+                        if (!lowerIterator.hasNext()) {
+                            bestVariant = null;
                         } else {
-                            next2 = it2.next();
-                            if (it2.hasNext()) {
-                                int i4 = ((HlsVariant) next2).height;
+                            bestVariant = lowerIterator.next();
+                            if (lowerIterator.hasNext()) {
+                                int bestHeight = ((HlsVariant) bestVariant).height;
                                 do {
-                                    Object next3 = it2.next();
-                                    int i5 = ((HlsVariant) next3).height;
-                                    if (i4 < i5) {
-                                        next2 = next3;
-                                        i4 = i5;
+                                    Object candidate = lowerIterator.next();
+                                    int candidateHeight = ((HlsVariant) candidate).height;
+                                    if (bestHeight < candidateHeight) {
+                                        bestVariant = candidate;
+                                        bestHeight = candidateHeight;
                                     }
-                                } while (it2.hasNext());
+                                } while (lowerIterator.hasNext());
                             }
                         }
-                        HlsVariant hlsVariant2 = (HlsVariant) next2;
-                        if (hlsVariant2 != null) {
-                            playerActivity3.downgradedHeight = hlsVariant2.height;
+                        HlsVariant lowerVariant = (HlsVariant) bestVariant;
+                        if (lowerVariant != null) {
+                            playerActivity3.downgradedHeight = lowerVariant.height;
                             TrackSelectionParameters parameters = player2.getTrackSelectionParameters();
-                            int i6 = hlsVariant2.width;
-                            int i7 = hlsVariant2.height;
-                            player2.setTrackSelectionParameters(parameters.buildUpon().setMaxVideoSize(i6, i7).build());
-                            Toast.makeText(playerActivity3, "已切换至 " + hlsVariant2.label + " 以保证流畅", Toast.LENGTH_SHORT).show();
+                            int width = lowerVariant.width;
+                            int height = lowerVariant.height;
+                            player2.setTrackSelectionParameters(parameters.buildUpon().setMaxVideoSize(width, height).build());
+                            Toast.makeText(playerActivity3, "已切换至 " + lowerVariant.label + " 以保证流畅", Toast.LENGTH_SHORT).show();
                             playerActivity3.updateQualityButton();
                         }
                     }
@@ -283,8 +283,8 @@ public final class PlayerListener implements Player.Listener {
         }
     }
 
-    public PlayerListener(PlayerActivity playerActivity, String str) {
+    public PlayerListener(PlayerActivity playerActivity, String sourceType) {
         this.activity = playerActivity;
-        this.sourceType = str;
+        this.sourceType = sourceType;
     }
 }
