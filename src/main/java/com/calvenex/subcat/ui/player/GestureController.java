@@ -46,25 +46,25 @@ public final class GestureController extends GestureDetector.SimpleOnGestureList
         // controlsVisible serves as the controls-shown flag. true gives VISIBLE (0) and false gives
         // GONE (8), applied alike to all three views.
         playerActivity.controlsVisible = !playerActivity.controlsVisible;
-        int i = playerActivity.controlsVisible ? 0 : 8;
+        int visibility = playerActivity.controlsVisible ? 0 : 8;
         View view = playerActivity.controlOverlay;
         if (view == null) {
             l_2.Q0("controlOverlay");
             throw null;
         }
-        view.setVisibility(i);
+        view.setVisibility(visibility);
         View view2 = playerActivity.btnBack;
         if (view2 == null) {
             l_2.Q0("btnBack");
             throw null;
         }
-        view2.setVisibility(i);
+        view2.setVisibility(visibility);
         View view3 = playerActivity.topRightButtons;
         if (view3 == null) {
             l_2.Q0("topRightButtons");
             throw null;
         }
-        view3.setVisibility(i);
+        view3.setVisibility(visibility);
         // Returning true consumes the tap.
         return true;
     }

@@ -22,18 +22,18 @@ public final class PlayerDelayedTask implements Runnable {
     public final PlayerActivity activity;
     public final String type;
 
-    public PlayerDelayedTask(PlayerActivity playerActivity, String type, int i) {
-        this.mode = i;
+    public PlayerDelayedTask(PlayerActivity playerActivity, String type, int mode) {
+        this.mode = mode;
         this.activity = playerActivity;
         this.type = type;
     }
 
     @Override
     public final void run() {
-        int i = this.mode;
+        int mode = this.mode;
         PlayerActivity playerActivity = this.activity;
         String type = this.type;
-        switch (i) {
+        switch (mode) {
             // Modes 0 and 1 start transcription at most once. transcriptionStarted is set before the call,
             // so later runs skip it until the flag is cleared.
             case 0:
@@ -147,8 +147,8 @@ public final class PlayerDelayedTask implements Runnable {
     /**
      * Sets the same fields as the other constructor, with the first two parameters swapped.
      */
-    public PlayerDelayedTask(String type, PlayerActivity playerActivity, int i) {
-        this.mode = i;
+    public PlayerDelayedTask(String type, PlayerActivity playerActivity, int mode) {
+        this.mode = mode;
         this.type = type;
         this.activity = playerActivity;
     }

@@ -120,17 +120,17 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
                         // With a max of 15, an offset of 0.2 gives 3 steps. Added to a start of 7
                         // that gives 10, clamped to 0..15. The int cast drops the fraction toward
                         // zero.
-                        int l = utils.FileUtils.clamp(((int) (((float) streamMaxVolume) * height)) + playerActivity.startVolume, 0, streamMaxVolume);
+                        int newVolume = utils.FileUtils.clamp(((int) (((float) streamMaxVolume) * height)) + playerActivity.startVolume, 0, streamMaxVolume);
                         AudioManager audioManager3 = playerActivity.audioManager;
                         if (audioManager3 != null) {
                             // Flag 0 shows no system volume UI, so the indicator text below is the
                             // only feedback.
-                            audioManager3.setStreamVolume(3, l, 0);
+                            audioManager3.setStreamVolume(3, newVolume, 0);
                             // This uses integer division, so 10 of 15 shows 66%.
-                            int i = (l * 100) / streamMaxVolume;
+                            int volumePercent = (newVolume * 100) / streamMaxVolume;
                             TextView textView3 = playerActivity.tvGestureIndicator;
                             if (textView3 != null) {
-                                textView3.setText("🔊 " + i + "%");
+                                textView3.setText("🔊 " + volumePercent + "%");
                                 TextView textView4 = playerActivity.tvGestureIndicator;
                                 if (textView4 != null) {
                                     textView4.setVisibility(0);

@@ -22,20 +22,20 @@ public final class QualityChoiceListener implements android.content.DialogInterf
     public final int mode;
     public final PlayerActivity activity;
 
-    public QualityChoiceListener(PlayerActivity playerActivity, int i) {
-        this.mode = i;
+    public QualityChoiceListener(PlayerActivity playerActivity, int mode) {
+        this.mode = mode;
         this.activity = playerActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.mode;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int mode = this.mode;
         PlayerActivity playerActivity = this.activity;
-        switch (i2) {
+        switch (mode) {
             case 0:
                 l_2.i("this$0", playerActivity);
                 // A null result leaves playback untouched and only closes the dialog.
-                CandidateQualityOption candidateQualityOption = (CandidateQualityOption) kotlin.collections.o_2.g1(i, playerActivity.qualityOptions);
+                CandidateQualityOption candidateQualityOption = (CandidateQualityOption) kotlin.collections.o_2.g1(which, playerActivity.qualityOptions);
                 if (candidateQualityOption != null) {
                     String currentUrl = playerActivity.currentPlayUrl;
                     String url = candidateQualityOption.url;
@@ -70,9 +70,9 @@ public final class QualityChoiceListener implements android.content.DialogInterf
             default:
                 l_2.i("this$0", playerActivity);
                 // Item 0 is automatic, so dialog index 1 maps to variant 0 and index 0 maps to -1.
-                int i3 = i - 1;
-                if (i3 != playerActivity.selectedQualityIndex) {
-                    playerActivity.selectedQualityIndex = i3;
+                int variantIndex = which - 1;
+                if (variantIndex != playerActivity.selectedQualityIndex) {
+                    playerActivity.selectedQualityIndex = variantIndex;
                     // Any change resets these two fields, even when no player exists yet.
                     playerActivity.bufferingCount = 0;
                     playerActivity.downgradedHeight = 0;
@@ -82,8 +82,8 @@ public final class QualityChoiceListener implements android.content.DialogInterf
                         if (subtitleLoader != null) {
                             // The loader's variants list is read as HLS variants.
                             List list = subtitleLoader.variants;
-                            int i4 = playerActivity.selectedQualityIndex;
-                            if (i4 == -1) {
+                            int selectedIndex = playerActivity.selectedQualityIndex;
+                            if (selectedIndex == -1) {
                                 // Automatic quality: lift the video size limit
                                 TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
                                 // Integer.MAX_VALUE removes the size cap. Other track settings are
@@ -91,7 +91,7 @@ public final class QualityChoiceListener implements android.content.DialogInterf
                                 builder.setMaxVideoSize(Integer.MAX_VALUE, Integer.MAX_VALUE);
                                 player.setTrackSelectionParameters(builder.build());
                             } else {
-                                HlsVariant variant = (HlsVariant) kotlin.collections.o_2.g1(i4, list);
+                                HlsVariant variant = (HlsVariant) kotlin.collections.o_2.g1(selectedIndex, list);
                                 if (variant != null) {
                                     TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
                                     int width = variant.width;

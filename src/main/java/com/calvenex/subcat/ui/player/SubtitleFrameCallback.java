@@ -20,7 +20,7 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
     public final PlayerActivity activity;
 
     @Override
-    public final void doFrame(long j) {
+    public final void doFrame(long frameTimeNanos) {
         PlayerActivity playerActivity = this.activity;
         if (playerActivity.isFinishing() || playerActivity.isDestroyed()) {
             return;
@@ -28,27 +28,27 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
         long currentPosition = playerActivity.getCurrentPosition();
         // With subtitles off, the views keep their last text and only the re-post happens.
         if (playerActivity.getPreferenceManager().getShowSubtitles()) {
-            List list = playerActivity.subtitleCues;
-            l_2.i("subtitles", list);
+            List cues = playerActivity.subtitleCues;
+            l_2.i("subtitles", cues);
             // Binary search for the subtitle covering the current position
             Subtitle subtitle = null;
-            if (!list.isEmpty()) {
-                int size = list.size() - 1;
-                int i = 0;
-                // Needs the list sorted by start time with no overlaps, and both ends are
+            if (!cues.isEmpty()) {
+                int high = cues.size() - 1;
+                int low = 0;
+                // Needs the cues sorted by start time with no overlaps, and both ends are
                 // inclusive. With cues [0–2000] and [2500–4000], position 2000 finds the first cue
                 // and 2200 finds none.
-                while (i <= size) {
-                    int i2 = (i + size) / 2;
-                    Subtitle subtitle2 = (Subtitle) list.get(i2);
-                    if (currentPosition >= subtitle2.getStartMs()) {
-                        if (currentPosition <= subtitle2.getEndMs()) {
-                            subtitle = subtitle2;
+                while (low <= high) {
+                    int mid = (low + high) / 2;
+                    Subtitle cue = (Subtitle) cues.get(mid);
+                    if (currentPosition >= cue.getStartMs()) {
+                        if (currentPosition <= cue.getEndMs()) {
+                            subtitle = cue;
                             break;
                         }
-                        i = i2 + 1;
+                        low = mid + 1;
                     } else {
-                        size = i2 - 1;
+                        high = mid - 1;
                     }
                 }
             }
@@ -137,9 +137,9 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
                     SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
                     if (subtitleLoader != null) {
                         // Position 37,500 ms gives second 37 and segment 3.
-                        int i3 = (int) (currentPosition / 1000);
+                        int second = (int) (currentPosition / 1000);
                         // Segments are ten seconds long; a loaded segment without a subtitle here is just silence
-                        if (subtitleLoader.loadedSegments.contains(i3 / 10)) {
+                        if (subtitleLoader.loadedSegments.contains(second / 10)) {
                             TextView textView11 = playerActivity.tvTranslatedSubtitle;
                             if (textView11 == null) {
                                 l_2.Q0("tvTranslatedSubtitle");

@@ -22,23 +22,23 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
     public final PlayerActivity activity;
     public final TextView valueView;
 
-    public SubtitleOptionClickListener(PlayerActivity playerActivity, TextView textView, int i) {
-        this.mode = i;
+    public SubtitleOptionClickListener(PlayerActivity playerActivity, TextView textView, int mode) {
+        this.mode = mode;
         this.activity = playerActivity;
         this.valueView = textView;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.mode;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int mode = this.mode;
         TextView textView = this.valueView;
         PlayerActivity playerActivity = this.activity;
-        switch (i2) {
+        switch (mode) {
             case 0:
                 l_2.i("this$0", playerActivity);
                 // The dialog index is stored unchanged as the size value.
-                playerActivity.getPreferenceManager().setSubtitleSize(i);
-                textView.setText(playerActivity.getSubtitleSizeLabel(i));
+                playerActivity.getPreferenceManager().setSubtitleSize(which);
+                textView.setText(playerActivity.getSubtitleSizeLabel(which));
                 playerActivity.applySubtitleTextSize();
                 dialogInterface.dismiss();
                 return;
@@ -46,23 +46,23 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
                 l_2.i("this$0", playerActivity);
                 // Rows are 0-based and line counts are 1-based, so row 2 stores and applies 3
                 // lines.
-                int i3 = i + 1;
-                playerActivity.getPreferenceManager().setMaxSubtitleLines(i3);
-                textView.setText(String.valueOf(i3));
+                int maxLines = which + 1;
+                playerActivity.getPreferenceManager().setMaxSubtitleLines(maxLines);
+                textView.setText(String.valueOf(maxLines));
                 TextView textView2 = playerActivity.tvOriginalSubtitle;
                 if (textView2 != null) {
                     // All four subtitle views get the same limit. A missing view throws before the
                     // dialog is dismissed.
-                    textView2.setMaxLines(i3);
+                    textView2.setMaxLines(maxLines);
                     TextView textView3 = playerActivity.tvTranslatedSubtitle;
                     if (textView3 != null) {
-                        textView3.setMaxLines(i3);
+                        textView3.setMaxLines(maxLines);
                         TextView textView4 = playerActivity.tvOriginalSubtitleExt;
                         if (textView4 != null) {
-                            textView4.setMaxLines(i3);
+                            textView4.setMaxLines(maxLines);
                             TextView textView5 = playerActivity.tvTranslatedSubtitleExt;
                             if (textView5 != null) {
-                                textView5.setMaxLines(i3);
+                                textView5.setMaxLines(maxLines);
                                 dialogInterface.dismiss();
                                 return;
                             }
@@ -80,11 +80,11 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
             default:
                 l_2.i("this$0", playerActivity);
                 List<Pair<String, Integer>> list = playerActivity.languageOptions;
-                String code = (String) list.get(i).getFirst();
+                String code = (String) list.get(which).getFirst();
                 // The old code is read before the new one is saved, so a change can be detected.
                 String targetLanguageCode = playerActivity.getPreferenceManager().getTargetLanguageCode();
                 playerActivity.getPreferenceManager().setTargetLanguageCode(code);
-                textView.setText(playerActivity.getString(((Number) list.get(i).getSecond()).intValue()));
+                textView.setText(playerActivity.getString(((Number) list.get(which).getSecond()).intValue()));
                 // Only a real language change clears subtitles and restarts transcription. Picking
                 // the same language just closes the dialog.
                 if (!l_2.b(code, targetLanguageCode)) {

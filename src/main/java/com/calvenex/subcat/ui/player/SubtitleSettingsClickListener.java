@@ -27,18 +27,18 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
     public final PlayerActivity activity;
     public final TextView valueView;
 
-    public SubtitleSettingsClickListener(PlayerActivity playerActivity, TextView textView, int i) {
-        this.mode = i;
+    public SubtitleSettingsClickListener(PlayerActivity playerActivity, TextView textView, int mode) {
+        this.mode = mode;
         this.activity = playerActivity;
         this.valueView = textView;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
+        int mode = this.mode;
         TextView textView = this.valueView;
         PlayerActivity playerActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 l_2.i("this$0", playerActivity);
                 // The stored size is used directly as the checked index, so it must stay within
@@ -56,10 +56,10 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
                 String[] options2 = { "1", "2", "3", "4", "5" };
                 // The stored line count is 1-based. Subtracting one and clamping to 0..4 gives the
                 // checked row, so a stored 7 checks "5" and a stored 0 checks "1".
-                int l = utils.FileUtils.clamp(playerActivity.getPreferenceManager().getMaxSubtitleLines() - 1, 0, 4);
+                int checkedRow = utils.FileUtils.clamp(playerActivity.getPreferenceManager().getMaxSubtitleLines() - 1, 0, 4);
                 MaterialAlertDialogBuilder materialAlertDialogBuilder2 = new MaterialAlertDialogBuilder(playerActivity).setTitle(
                         (CharSequence) playerActivity.getString(R.string.max_subtitle_lines));
-                materialAlertDialogBuilder2.setSingleChoiceItems((CharSequence[]) options2, l, new SubtitleOptionClickListener(playerActivity, textView, 1));
+                materialAlertDialogBuilder2.setSingleChoiceItems((CharSequence[]) options2, checkedRow, new SubtitleOptionClickListener(playerActivity, textView, 1));
                 materialAlertDialogBuilder2.setNegativeButton(playerActivity.getString(R.string.cancel), null);
                 materialAlertDialogBuilder2.show();
                 return;
@@ -107,7 +107,7 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
                 int currentIndex = index >= 0 ? index : 0;
                 MaterialAlertDialogBuilder materialAlertDialogBuilder4 = new MaterialAlertDialogBuilder(playerActivity).setTitle(
                         (CharSequence) playerActivity.getString(R.string.target_language));
-                // Rows follow languageOptions order, and the option listener reads list.get(i)
+                // Rows follow languageOptions order, and the option listener reads list.get(which)
                 // with the same index.
                 materialAlertDialogBuilder4.setSingleChoiceItems((CharSequence[]) options4, currentIndex, new SubtitleOptionClickListener(playerActivity, textView, 2));
                 materialAlertDialogBuilder4.setNegativeButton(playerActivity.getString(R.string.cancel), null);

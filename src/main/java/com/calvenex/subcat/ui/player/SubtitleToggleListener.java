@@ -16,17 +16,17 @@ public final class SubtitleToggleListener implements android.widget.CompoundButt
     public final int mode;
     public final PlayerActivity activity;
 
-    public SubtitleToggleListener(PlayerActivity playerActivity, int i) {
-        this.mode = i;
+    public SubtitleToggleListener(PlayerActivity playerActivity, int mode) {
+        this.mode = mode;
         this.activity = playerActivity;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int i = this.mode;
-        int i2 = 8;
+        int mode = this.mode;
+        int visibility = 8;
         PlayerActivity playerActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 l_2.i("this$0", playerActivity);
                 // The preference is written before the view lookup, so it is kept even if the view
@@ -35,9 +35,9 @@ public final class SubtitleToggleListener implements android.widget.CompoundButt
                 View view = playerActivity.subtitleArea;
                 if (view != null) {
                     if (isChecked) {
-                        i2 = 0;
+                        visibility = 0;
                     }
-                    view.setVisibility(i2);
+                    view.setVisibility(visibility);
                     playerActivity.refreshSubtitleArea();
                     return;
                 }
@@ -46,19 +46,19 @@ public final class SubtitleToggleListener implements android.widget.CompoundButt
             case 1:
                 l_2.i("this$0", playerActivity);
                 playerActivity.getPreferenceManager().setShowOriginalSubtitles(isChecked);
-                // i is reused as the visibility value: VISIBLE (0) or GONE (8).
+                // visibility is set here too: VISIBLE (0) or GONE (8).
                 if (isChecked) {
-                    i = 0;
+                    visibility = 0;
                 } else {
-                    i = 8;
+                    visibility = 8;
                 }
                 View view2 = playerActivity.tvOriginalSubtitle;
                 if (view2 != null) {
                     // The main and ext original views always share one visibility.
-                    view2.setVisibility(i);
+                    view2.setVisibility(visibility);
                     View view3 = playerActivity.tvOriginalSubtitleExt;
                     if (view3 != null) {
-                        view3.setVisibility(i);
+                        view3.setVisibility(visibility);
                         return;
                     } else {
                         l_2.Q0("tvOriginalSubtitleExt");
