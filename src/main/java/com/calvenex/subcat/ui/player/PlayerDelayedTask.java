@@ -22,18 +22,18 @@ public final class PlayerDelayedTask implements Runnable {
     public final PlayerActivity activity;
     public final String type;
 
-    public PlayerDelayedTask(PlayerActivity playerActivity, String type, int mode) {
-        this.mode = mode;
+    public PlayerDelayedTask(PlayerActivity playerActivity, String type, int taskMode) {
+        this.mode = taskMode;
         this.activity = playerActivity;
         this.type = type;
     }
 
     @Override
     public final void run() {
-        int mode = this.mode;
+        int taskMode = this.mode;
         PlayerActivity playerActivity = this.activity;
         String type = this.type;
-        switch (mode) {
+        switch (taskMode) {
             // Modes 0 and 1 start transcription at most once. transcriptionStarted is set before the call,
             // so later runs skip it until the flag is cleared.
             case 0:
@@ -147,8 +147,8 @@ public final class PlayerDelayedTask implements Runnable {
     /**
      * Sets the same fields as the other constructor, with the first two parameters swapped.
      */
-    public PlayerDelayedTask(String type, PlayerActivity playerActivity, int mode) {
-        this.mode = mode;
+    public PlayerDelayedTask(String type, PlayerActivity playerActivity, int taskMode) {
+        this.mode = taskMode;
         this.type = type;
         this.activity = playerActivity;
     }

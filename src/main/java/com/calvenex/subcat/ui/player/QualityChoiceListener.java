@@ -22,16 +22,16 @@ public final class QualityChoiceListener implements android.content.DialogInterf
     public final int mode;
     public final PlayerActivity activity;
 
-    public QualityChoiceListener(PlayerActivity playerActivity, int mode) {
-        this.mode = mode;
+    public QualityChoiceListener(PlayerActivity playerActivity, int dialogMode) {
+        this.mode = dialogMode;
         this.activity = playerActivity;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int mode = this.mode;
+        int dialogMode = this.mode;
         PlayerActivity playerActivity = this.activity;
-        switch (mode) {
+        switch (dialogMode) {
             case 0:
                 l_2.i("this$0", playerActivity);
                 // A null result leaves playback untouched and only closes the dialog.

@@ -22,18 +22,18 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
     public final PlayerActivity activity;
     public final TextView valueView;
 
-    public SubtitleOptionClickListener(PlayerActivity playerActivity, TextView textView, int mode) {
-        this.mode = mode;
+    public SubtitleOptionClickListener(PlayerActivity playerActivity, TextView textView, int optionMode) {
+        this.mode = optionMode;
         this.activity = playerActivity;
         this.valueView = textView;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int mode = this.mode;
+        int optionMode = this.mode;
         TextView textView = this.valueView;
         PlayerActivity playerActivity = this.activity;
-        switch (mode) {
+        switch (optionMode) {
             case 0:
                 l_2.i("this$0", playerActivity);
                 // The dialog index is stored unchanged as the size value.

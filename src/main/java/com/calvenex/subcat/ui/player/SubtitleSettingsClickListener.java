@@ -27,18 +27,18 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
     public final PlayerActivity activity;
     public final TextView valueView;
 
-    public SubtitleSettingsClickListener(PlayerActivity playerActivity, TextView textView, int mode) {
-        this.mode = mode;
+    public SubtitleSettingsClickListener(PlayerActivity playerActivity, TextView textView, int settingMode) {
+        this.mode = settingMode;
         this.activity = playerActivity;
         this.valueView = textView;
     }
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
+        int settingMode = this.mode;
         TextView textView = this.valueView;
         PlayerActivity playerActivity = this.activity;
-        switch (mode) {
+        switch (settingMode) {
             case 0:
                 l_2.i("this$0", playerActivity);
                 // The stored size is used directly as the checked index, so it must stay within

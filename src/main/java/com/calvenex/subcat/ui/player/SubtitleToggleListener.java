@@ -16,17 +16,17 @@ public final class SubtitleToggleListener implements android.widget.CompoundButt
     public final int mode;
     public final PlayerActivity activity;
 
-    public SubtitleToggleListener(PlayerActivity playerActivity, int mode) {
-        this.mode = mode;
+    public SubtitleToggleListener(PlayerActivity playerActivity, int switchMode) {
+        this.mode = switchMode;
         this.activity = playerActivity;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int mode = this.mode;
+        int switchMode = this.mode;
         int visibility = 8;
         PlayerActivity playerActivity = this.activity;
-        switch (mode) {
+        switch (switchMode) {
             case 0:
                 l_2.i("this$0", playerActivity);
                 // The preference is written before the view lookup, so it is kept even if the view
