@@ -403,17 +403,17 @@ class PlayerActivity : AppCompatActivity() {
         val isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         // Worked values: size 2 gives 20 in landscape and 16 in portrait, with 14 for the original
         // line. Size 0 in portrait gives 8, which is raised to 10, with 8 for the original line.
-        var zs = when (preferenceManager.subtitleSize) {
+        var translatedSize = when (preferenceManager.subtitleSize) {
             0 -> 12f; 1 -> 16f; 2 -> 20f; 3 -> 26f; else -> 16f
         }
         if (isPortrait) {
-            zs = (zs - 4f).coerceAtLeast(10f)
+            translatedSize = (translatedSize - 4f).coerceAtLeast(10f)
         }
         // The original-language line is always 2 smaller than the translation, and never below 8.
-        val originalSize = (zs - 2f).coerceAtLeast(8f)
-        tvTranslatedSubtitle.textSize = zs
+        val originalSize = (translatedSize - 2f).coerceAtLeast(8f)
+        tvTranslatedSubtitle.textSize = translatedSize
         tvOriginalSubtitle.textSize = originalSize
-        tvTranslatedSubtitleExt.textSize = zs
+        tvTranslatedSubtitleExt.textSize = translatedSize
         tvOriginalSubtitleExt.textSize = originalSize
     }
 
@@ -460,9 +460,9 @@ class PlayerActivity : AppCompatActivity() {
         tvTranslatedSubtitle.maxLines = preferenceManager.maxSubtitleLines
         tvOriginalSubtitleExt.maxLines = preferenceManager.maxSubtitleLines
         tvTranslatedSubtitleExt.maxLines = preferenceManager.maxSubtitleLines
-        val vis = if (preferenceManager.showOriginalSubtitles) View.VISIBLE else View.GONE
-        tvOriginalSubtitle.visibility = vis
-        tvOriginalSubtitleExt.visibility = vis
+        val originalVisibility = if (preferenceManager.showOriginalSubtitles) View.VISIBLE else View.GONE
+        tvOriginalSubtitle.visibility = originalVisibility
+        tvOriginalSubtitleExt.visibility = originalVisibility
         subtitleArea.visibility = if (preferenceManager.showSubtitles) View.VISIBLE else View.GONE
         btnBack.setOnClickListener(PlayerClickListener(this, 0))
         btnSettings.setOnClickListener(PlayerClickListener(this, 1))
@@ -488,21 +488,21 @@ class PlayerActivity : AppCompatActivity() {
             // Only HLS playlists count as quality choices. Audio-only paths and one host's API
             // playlist path are left out.
             val hlsOnly = candidateUrlList.filter {
-                val l = it.lowercase()
-                l.contains(".m3u8") && (!l.contains("/audio/") && !(l.contains("115vod.com") && l.contains("/site/api/video/m3u8/")))
+                val lowerUrl = it.lowercase()
+                lowerUrl.contains(".m3u8") && (!lowerUrl.contains("/audio/") && !(lowerUrl.contains("115vod.com") && lowerUrl.contains("/site/api/video/m3u8/")))
             }
-            qualityOptions = hlsOnly.distinct().map { u ->
-                val lower = u.substringBefore("?").substringBefore("#").lowercase()
+            qualityOptions = hlsOnly.distinct().map { url ->
+                val lower = url.substringBefore("?").substringBefore("#").lowercase()
                 val match = Regex("video-(\\d{3,4})p").find(lower) ?: Regex("(\\d{3,4})p").find(lower)
                 val height = match?.groupValues?.getOrNull(1)?.toIntOrNull() ?: 0
                 // Entries without a height are labelled with the URL host and sort last, since
                 // their height is 0.
-                val label = if (height > 0) "${height}p" else Uri.parse(u).host ?: "源"
-                CandidateQualityOption(u, label, height)
+                val label = if (height > 0) "${height}p" else Uri.parse(url).host ?: "源"
+                CandidateQualityOption(url, label, height)
             }.sortedByDescending { it.height }
         }
         val isVideoExt = videoExtensions.contains(ext)
-        var useVlcResult = false
+        var startedVlc = false
         // LibVLC gets a file path here rather than the content URI. The picked file is first
         // copied into the cache on the IO dispatcher, and onDestroy deletes that copy.
         if (type == "file" && isVideoExt) {
@@ -515,9 +515,9 @@ class PlayerActivity : AppCompatActivity() {
             tvGestureIndicator.visibility = View.VISIBLE
             // The copy runs on IO; the event listener starts transcription once playing.
             lifecycleScope.launch { LocalVideoLoader(this@PlayerActivity, ext, uri, type).load() }
-            useVlcResult = true
+            startedVlc = true
         }
-        if (!useVlcResult && type == "url") {
+        if (!startedVlc && type == "url") {
             val playUrl = intent.getStringExtra("play_url") ?: ""
             val directUrl = intent.getStringExtra("video_url") ?: ""
             val urlToCheck = playUrl.ifEmpty { directUrl }
@@ -526,10 +526,10 @@ class PlayerActivity : AppCompatActivity() {
             if (videoExtensions.contains(urlToCheck.lowercase().substringAfterLast('.', "").substringBefore('?').substringBefore('#'))) {
                 usingVlc = true
                 playViaVlc(urlToCheck, type)
-                useVlcResult = true
+                startedVlc = true
             }
         }
-        if (!useVlcResult) {
+        if (!startedVlc) {
             val isUrl = type == "url"
             setupExoPlayer(type, isUrl, false)
             exoPlayer?.let { player ->
@@ -568,8 +568,8 @@ class PlayerActivity : AppCompatActivity() {
         btnFullscreen.setOnClickListener(PlayerClickListener(this, 8))
         tvSpeed.setOnClickListener(PlayerClickListener(this, 9))
         seekBar.setOnSeekBarChangeListener(PlayerSeekBarListener(this))
-        val cgd = GestureDetector(this, GestureController(this))
-        gestureOverlay.setOnTouchListener(PlayerTouchListener(cgd, this))
+        val gestureDetector = GestureDetector(this, GestureController(this))
+        gestureOverlay.setOnTouchListener(PlayerTouchListener(gestureDetector, this))
         // Both the frame callback and the time runnable start here. The subtitle display and time
         // updates depend on them for as long as the screen is open.
         Choreographer.getInstance().postFrameCallback(SubtitleFrameCallback(this))
@@ -581,10 +581,10 @@ class PlayerActivity : AppCompatActivity() {
         // Posted callbacks are dropped before the players are released, so that no update runs
         // against a released backend.
         mainHandler.removeCallbacksAndMessages(null)
-        subtitleTranscriber?.let { st ->
-            st.cancelled = true
-            st.scope.cancel()
-            val tempDir = File(st.context.cacheDir, "temp_data")
+        subtitleTranscriber?.let { loader ->
+            loader.cancelled = true
+            loader.scope.cancel()
+            val tempDir = File(loader.context.cacheDir, "temp_data")
             // Removes every cached copy made for transcription in temp_data.
             if (tempDir.exists()) tempDir.listFiles()?.forEach { it.delete() }
         }
@@ -635,16 +635,16 @@ class PlayerActivity : AppCompatActivity() {
         // DefaultDataSource sends non-HTTP schemes such as file and content to local readers and
         // gives HTTP to the client factory. This same factory is reused for the merged HLS
         // sources.
-        val dsf = DefaultDataSource.Factory(this, clientDataSourceFactory)
-        dataSourceFactory = dsf
+        val httpAwareDataSourceFactory = DefaultDataSource.Factory(this, clientDataSourceFactory)
+        dataSourceFactory = httpAwareDataSourceFactory
         // setDataSourceFactory replaces the plain factory passed to the constructor, so the
         // headers apply to every load.
         val mediaSourceFactory = DefaultMediaSourceFactory(DefaultDataSource.Factory(this), DefaultExtractorsFactory())
-            .setDataSourceFactory(dsf)
+            .setDataSourceFactory(httpAwareDataSourceFactory)
         // Buffer values are minimum, maximum, needed-to-start and needed-after-rebuffer, in ms.
         // Plain URLs start after 1.5 s of buffer. The passthrough setting buffers up to 30 s.
         // Files use the defaults.
-        val loadControlBuilder = if (type == "url") {
+        val loadControl = if (type == "url") {
             if (usePassthrough) {
                 DefaultLoadControl.Builder().setBufferDurationsMs(15000, 30000, 2500, 5000).build()
             } else {
@@ -653,7 +653,7 @@ class PlayerActivity : AppCompatActivity() {
         } else DefaultLoadControl()
         val player = ExoPlayer.Builder(this)
             .setMediaSourceFactory(mediaSourceFactory)
-            .setLoadControl(loadControlBuilder)
+            .setLoadControl(loadControl)
             .build()
         exoPlayer = player; playerView.player = player
     }
