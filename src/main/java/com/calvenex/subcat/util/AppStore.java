@@ -26,9 +26,9 @@ public enum AppStore {
     private final String displayName;
     private final List<String> installerPackages;
 
-    AppStore(String displayName, List list) {
+    AppStore(String displayName, List installerPackages) {
         this.displayName = displayName;
-        this.installerPackages = list;
+        this.installerPackages = installerPackages;
     }
 
     public final String getDisplayName() {

@@ -90,14 +90,14 @@ internal class AudioSegmentCutter(
 
         var cutAttempt: Int = 0
         var lastSession: FFmpegSession? = null
-        var useCookieOnRetry: Boolean = false
+        var retryWithoutHeaders: Boolean = false
 
         while (cutAttempt < 20) {
             val t0 = System.currentTimeMillis()
 
             val currentMaxAttempt = 20
 
-            val effectiveHeaders = if (!useCookieOnRetry) " $headerParams" else ""
+            val effectiveHeaders = if (!retryWithoutHeaders) " $headerParams" else ""
 
             val retryParams: String = if (loader.useRemoteSource) {
                 val effectiveUserAgent = loader.getUserAgent()
@@ -134,8 +134,8 @@ internal class AudioSegmentCutter(
                     logOutput.contains("Forbidden")
 
             // A forbidden response gets one extra try without the headers, not counted as an attempt
-            if (isForbidden && !useCookieOnRetry && loader.useRemoteSource) {
-                useCookieOnRetry = true
+            if (isForbidden && !retryWithoutHeaders && loader.useRemoteSource) {
+                retryWithoutHeaders = true
                 continue
             }
 

@@ -41,11 +41,11 @@ public final class HlsVariant {
 
     @Override
     public final String toString() {
-        String str = this.url;
+        String url = this.url;
         long bandwidth = this.bandwidth;
         int width = this.width;
         int height = this.height;
-        String str2 = this.label;
-        return "HlsVariant(url=" + str + ", bandwidth=" + bandwidth + ", width=" + width + ", height=" + height + ", label=" + str2 + ")";
+        String label = this.label;
+        return "HlsVariant(url=" + url + ", bandwidth=" + bandwidth + ", width=" + width + ", height=" + height + ", label=" + label + ")";
     }
 }

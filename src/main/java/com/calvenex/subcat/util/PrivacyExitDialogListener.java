@@ -22,19 +22,19 @@ public final class PrivacyExitDialogListener implements DialogInterface.OnClickL
     public final Function0 onAgreed;
     public final Function0 onDisagreed;
 
-    public PrivacyExitDialogListener(Activity activity, Function0 consentCallback, Function0 consentCallback2, int mode) {
+    public PrivacyExitDialogListener(Activity activity, Function0 onAgreed, Function0 onDisagreed, int mode) {
         this.mode = mode;
         this.activity = activity;
-        this.onAgreed = consentCallback;
-        this.onDisagreed = consentCallback2;
+        this.onAgreed = onAgreed;
+        this.onDisagreed = onDisagreed;
     }
 
     // Mode 0 asks whether to leave after declining the privacy policy; other modes go back to it.
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int mode = this.mode;
-        Function0 consentCallback = this.onDisagreed;
-        Function0 consentCallback2 = this.onAgreed;
+        Function0 onDisagreed = this.onDisagreed;
+        Function0 onAgreed = this.onAgreed;
         Activity activity = this.activity;
         switch (mode) {
             case 0:
@@ -45,13 +45,13 @@ public final class PrivacyExitDialogListener implements DialogInterface.OnClickL
                 alertDialogBuilder.setCancelable(false);
                 // Cancel reuses this class in mode 1 with the same callbacks in the same order, so
                 // it takes the default branch.
-                alertDialogBuilder.setPositiveButton(activity.getString(R.string.privacy_dialog_exit_cancel), new PrivacyExitDialogListener(activity, consentCallback2, consentCallback, 1));
+                alertDialogBuilder.setPositiveButton(activity.getString(R.string.privacy_dialog_exit_cancel), new PrivacyExitDialogListener(activity, onAgreed, onDisagreed, 1));
                 // Confirm hands only the decline callback on.
-                alertDialogBuilder.setNegativeButton(activity.getString(R.string.privacy_dialog_exit_confirm), new ActionDialogListener(6, consentCallback));
-                Dialog dialogCreate = alertDialogBuilder.create();
+                alertDialogBuilder.setNegativeButton(activity.getString(R.string.privacy_dialog_exit_confirm), new ActionDialogListener(6, onDisagreed));
+                Dialog dialog = alertDialogBuilder.create();
                 // The rounded background is applied after show(), to the created dialog's window.
-                dialogCreate.show();
-                Window window = dialogCreate.getWindow();
+                dialog.show();
+                Window window = dialog.getWindow();
                 if (window != null) {
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     // -1 is 0xFFFFFFFF, opaque white.
@@ -64,7 +64,7 @@ public final class PrivacyExitDialogListener implements DialogInterface.OnClickL
                 break;
             default:
                 // Passes the agree callback, then the decline callback.
-                kotlinx.coroutines.z_2.T(activity, consentCallback2, consentCallback);
+                kotlinx.coroutines.z_2.T(activity, onAgreed, onDisagreed);
                 break;
         }
     }
