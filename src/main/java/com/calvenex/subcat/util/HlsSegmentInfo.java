@@ -41,18 +41,18 @@ public final class HlsSegmentInfo {
         // url must not be null, or hashCode throws; encKeyUrl may be null and then adds 0.
         int iHashCode = Double.hashCode(this.duration) + (this.url.hashCode() * 31);
         int iHashCode2 = Double.hashCode(this.startTimeSec) + (iHashCode * 31);
-        String str = this.encKeyUrl;
+        String encKeyUrl = this.encKeyUrl;
         // Arrays.hashCode hashes the IV bytes by content and gives 0 for a null array.
-        return (Arrays.hashCode(this.encIv) + (((str == null ? 0 : str.hashCode()) + (iHashCode2 * 31)) * 31)) + 0;
+        return (Arrays.hashCode(this.encIv) + (((encKeyUrl == null ? 0 : encKeyUrl.hashCode()) + (iHashCode2 * 31)) * 31)) + 0;
     }
 
     @Override
     public final String toString() {
-        String str = this.url;
+        String url = this.url;
         double duration = this.duration;
         double startTimeSec = this.startTimeSec;
-        String str2 = this.encKeyUrl;
+        String encKeyUrl = this.encKeyUrl;
         // Arrays.toString prints the IV bytes rather than the array reference.
-        return "HlsSegmentInfo(url=" + str + ", duration=" + duration + ", startTimeSec=" + startTimeSec + ", encKeyUrl=" + str2 + ", encIv=" + Arrays.toString(this.encIv) + ")";
+        return "HlsSegmentInfo(url=" + url + ", duration=" + duration + ", startTimeSec=" + startTimeSec + ", encKeyUrl=" + encKeyUrl + ", encIv=" + Arrays.toString(this.encIv) + ")";
     }
 }
