@@ -91,15 +91,15 @@ public abstract class FillerWordDetector {
     }
 
     // True when the text is non-empty and every character is a filler character.
-    public static boolean isFillerChars(String str) {
+    public static boolean isFillerChars(String text) {
         // Empty text is not filler here, whereas isFillerText treats empty normalized text as
         // filler.
-        if (str.length() == 0) {
+        if (text.length() == 0) {
             return false;
         }
-        for (int i = 0; i < str.length(); i++) {
+        for (int i = 0; i < text.length(); i++) {
             // The set holds Character objects, so each char is boxed before the lookup.
-            if (!FILLER_CHARS.contains(Character.valueOf(str.charAt(i)))) {
+            if (!FILLER_CHARS.contains(Character.valueOf(text.charAt(i)))) {
                 return false;
             }
         }
@@ -107,8 +107,8 @@ public abstract class FillerWordDetector {
     }
 
     // True when the text, without punctuation and symbols, consists only of filler words or characters.
-    public static boolean isFillerText(String str) {
-        String normalized = o_2.M1(WHITESPACE.replace(PUNCTUATION.replace(str, " "), " ")).toString();
+    public static boolean isFillerText(String text) {
+        String normalized = o_2.M1(WHITESPACE.replace(PUNCTUATION.replace(text, " "), " ")).toString();
         // An empty normalized string counts as filler.
         if (normalized.length() == 0) {
             return true;
@@ -122,22 +122,22 @@ public abstract class FillerWordDetector {
             return true;
         }
         Iterable parts = WHITESPACE.split(normalized, 0);
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> tokens = new ArrayList<>();
         for (Object part : parts) {
             // Empty pieces from splitting are discarded so they cannot affect the check.
             if (((String) part).length() > 0) {
-                arrayList.add((String) part);
+                tokens.add((String) part);
             }
         }
         // If there are no tokens at all, the result comes from the final check, which then returns
         // false.
-        if (!arrayList.isEmpty()) {
+        if (!tokens.isEmpty()) {
             boolean allFiller = true;
-            for (String str2 : arrayList) {
-                String lowerCase2 = str2.toLowerCase(Locale.ROOT);
+            for (String token : tokens) {
+                String lowerToken = token.toLowerCase(Locale.ROOT);
                 // Every token must be a listed word, ignoring case, or made only of filler
                 // characters. "hmm um" passes; in "um okay" the token "okay" stops the loop.
-                if (!fillerWords.contains(lowerCase2) && !isFillerChars(str2)) {
+                if (!fillerWords.contains(lowerToken) && !isFillerChars(token)) {
                     allFiller = false;
                     break;
                 }
@@ -147,6 +147,6 @@ public abstract class FillerWordDetector {
             }
         }
         // Last check: exactly one token, and every character of the text is a filler character.
-        return arrayList.size() == 1 && isFillerChars(normalized);
+        return tokens.size() == 1 && isFillerChars(normalized);
     }
 }

@@ -33,15 +33,15 @@ internal object TranscriptionTaskCreator {
                 // All parts are rebuilt on each attempt. The taskId form field carries audioNum,
                 // not a server id.
                 val taskIdBody = audioNum.toString().toRequestBody("text/plain".toMediaTypeOrNull())
-                val languageBody = loader.sourceLanguage.toRequestBody("text/plain".toMediaTypeOrNull())
-                val boostLanguageBody = loader.targetLanguage.toRequestBody("text/plain".toMediaTypeOrNull())
+                val sourceLanguageBody = loader.sourceLanguage.toRequestBody("text/plain".toMediaTypeOrNull())
+                val targetLanguageBody = loader.targetLanguage.toRequestBody("text/plain".toMediaTypeOrNull())
                 val fileBody = audioFile.asRequestBody("audio/ogg".toMediaTypeOrNull())
                 val filePart = MultipartBody.Part.createFormData("file", audioFile.name, fileBody)
 
                 val response = ApiClient.apiService.createTranscriptionTask(
                     audioNum = taskIdBody,
-                    sourceLanguage = languageBody,
-                    targetLanguage = boostLanguageBody,
+                    sourceLanguage = sourceLanguageBody,
+                    targetLanguage = targetLanguageBody,
                     file = filePart
                 )
                 val postElapsed = System.currentTimeMillis() - postStart
