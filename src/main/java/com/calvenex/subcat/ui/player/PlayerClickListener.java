@@ -47,13 +47,11 @@ public final class PlayerClickListener implements View.OnClickListener {
         PlayerActivity playerActivity = this.activity;
         switch (this.action) {
             case 0: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 playerActivity.finish();
                 return;
             }
             case 1: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 final BottomSheetDialog subtitleSettingsDialog = new BottomSheetDialog(playerActivity);
                 View inflate = LayoutInflater.from(playerActivity).inflate(R.layout.bottom_sheet_subtitle_settings, (ViewGroup) null);
@@ -130,7 +128,6 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 StringBuilder sb = new StringBuilder();
                 if (playerActivity.usingVlc) {
@@ -350,7 +347,6 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 com.calvenex.subcat.util.SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
                 List variants = subtitleLoader != null ? subtitleLoader.variants : null;
@@ -420,7 +416,6 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 // The current playing state decides which way the toggle goes. If the active
                 // player is missing, the click does nothing.
@@ -456,21 +451,18 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 // Clamped at zero, so a 10 s jump back from 4 s lands on 0.
                 playerActivity.seekTo(Math.max(0L, playerActivity.getCurrentPosition() - 10000));
                 return;
             }
             case 6: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 // Never seeks past the value returned by getDuration().
                 playerActivity.seekTo(Math.min(playerActivity.getDuration(), playerActivity.getCurrentPosition() + 10000));
                 return;
             }
             case 7: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 // isMuted holds the mute state here. It is flipped first, and then both the
                 // volume and the icon are derived from it, so the icon still toggles when no
@@ -501,7 +493,6 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 8: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 // isFullscreen holds the fullscreen state here and is flipped before the window
                 // changes.
@@ -536,7 +527,6 @@ public final class PlayerClickListener implements View.OnClickListener {
                 }
             }
             default: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 TextView anchor = playerActivity.tvSpeed;
                 if (anchor == null) {

@@ -121,8 +121,6 @@ public final class PlayerListener implements Player.Listener {
             playerActivity.playViaVlc(url, type);
             return;
         }
-        Set set = PlayerActivity.videoExtensions;
-        playerActivity.getClass();
         // Walks getCause() to the first InvalidResponseCodeException. With none in the chain, cause ends as null and the
         // format message is shown. Every path leaves the loop by return.
         while (true) {
