@@ -110,7 +110,7 @@ class PlayerActivity : AppCompatActivity() {
     @JvmField var speedBeforeFastForward = 1.0f
     @JvmField var transcriptionStarted = false
     @JvmField val subtitleMinutes = linkedSetOf<Int>()
-    var lastMinuteMarker = 0
+    var barMinuteCount = 0
     @JvmField var bufferingCount = 0
     @JvmField var isTranscribing = false
     @JvmField var isMuted = false
@@ -189,10 +189,10 @@ class PlayerActivity : AppCompatActivity() {
         val dur = duration
         if (dur <= 0) return
         // The bar gets one cell per started minute: 125,000 ms gives 2 + 1 = 3 cells.
-        // lastMinuteMarker starts at 0, so the first known duration always builds the bar.
+        // barMinuteCount starts at 0, so the first known duration always builds the bar.
         val currentMinutes = (dur / 1000 / 60).toInt() + 1
-        if (currentMinutes != lastMinuteMarker) {
-            lastMinuteMarker = currentMinutes
+        if (currentMinutes != barMinuteCount) {
+            barMinuteCount = currentMinutes
             buildSubtitleProgressBar(currentMinutes)
         }
         // Cell i stands for minute i counted from zero, so subtitleMinutes must hold zero-based

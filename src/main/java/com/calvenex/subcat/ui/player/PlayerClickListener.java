@@ -54,76 +54,76 @@ public final class PlayerClickListener implements View.OnClickListener {
             case 1: {
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 final BottomSheetDialog subtitleSettingsDialog = new BottomSheetDialog(playerActivity);
-                View inflate = LayoutInflater.from(playerActivity).inflate(R.layout.bottom_sheet_subtitle_settings, (ViewGroup) null);
+                View sheetView = LayoutInflater.from(playerActivity).inflate(R.layout.bottom_sheet_subtitle_settings, (ViewGroup) null);
                 // 2 is Configuration.ORIENTATION_LANDSCAPE. Only in that orientation is the sheet
                 // narrowed to half the screen width and its scroll area capped.
                 final boolean isLandscape = playerActivity.getResources().getConfiguration().orientation == 2;
                 if (isLandscape) {
-                    View findViewById = inflate.findViewById(R.id.sheetContent);
+                    View sheetContent = sheetView.findViewById(R.id.sheetContent);
                     int halfWidth = playerActivity.getResources().getDisplayMetrics().widthPixels / 2;
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(halfWidth, -2);
                     // Gravity.END, so the half-width panel sits on the trailing side of the
                     // screen.
                     layoutParams.gravity = 8388613;
-                    findViewById.setLayoutParams(layoutParams);
-                    ScrollView scrollView = (ScrollView) inflate.findViewById(R.id.settingsScrollView);
+                    sheetContent.setLayoutParams(layoutParams);
+                    ScrollView scrollView = (ScrollView) sheetView.findViewById(R.id.settingsScrollView);
                     // Screen height less 100 dp. On a screen shorter than that the result is not
                     // positive, and the scroll view keeps the size from its layout file.
                     int scrollHeight = playerActivity.getResources().getDisplayMetrics().heightPixels - playerActivity.dpToPx(100);
                     if (scrollHeight > 0) {
                         scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, scrollHeight));
                     }
-                    inflate.setOnClickListener(v -> subtitleSettingsDialog.dismiss());
+                    sheetView.setOnClickListener(v -> subtitleSettingsDialog.dismiss());
                 }
                 // Registered before show(), so the listener is in place when the dialog first
                 // appears.
                 subtitleSettingsDialog.setOnShowListener(new BottomSheetShowListener(subtitleSettingsDialog, isLandscape));
-                SwitchCompat showSubtitlesSwitch = (SwitchCompat) inflate.findViewById(R.id.switchShowSubtitles);
+                SwitchCompat showSubtitlesSwitch = (SwitchCompat) sheetView.findViewById(R.id.switchShowSubtitles);
                 showSubtitlesSwitch.setChecked(playerActivity.getPreferenceManager().getShowSubtitles());
                 showSubtitlesSwitch.setOnCheckedChangeListener(new SubtitleToggleListener(playerActivity, 0));
-                TextView sizeValue = (TextView) inflate.findViewById(R.id.tvSubtitleSizeValue);
+                TextView sizeValue = (TextView) sheetView.findViewById(R.id.tvSubtitleSizeValue);
                 sizeValue.setText(playerActivity.getSubtitleSizeLabel(playerActivity.getPreferenceManager().getSubtitleSize()));
-                inflate.findViewById(R.id.rowSubtitleSize).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, sizeValue, 0));
-                TextView maxLinesValue = (TextView) inflate.findViewById(R.id.tvMaxLinesValue);
+                sheetView.findViewById(R.id.rowSubtitleSize).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, sizeValue, 0));
+                TextView maxLinesValue = (TextView) sheetView.findViewById(R.id.tvMaxLinesValue);
                 maxLinesValue.setText(String.valueOf(playerActivity.getPreferenceManager().getMaxSubtitleLines()));
-                inflate.findViewById(R.id.rowMaxLines).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, maxLinesValue, 1));
-                TextView positionValue = (TextView) inflate.findViewById(R.id.tvPositionValue);
+                sheetView.findViewById(R.id.rowMaxLines).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, maxLinesValue, 1));
+                TextView positionValue = (TextView) sheetView.findViewById(R.id.tvPositionValue);
                 positionValue.setText(playerActivity.getSubtitlePositionLabel(playerActivity.getPreferenceManager().getSubtitlePosition()));
-                inflate.findViewById(R.id.rowSubtitlePosition).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, positionValue, 2));
-                SwitchCompat showOriginalSwitch = (SwitchCompat) inflate.findViewById(R.id.switchShowOriginal);
+                sheetView.findViewById(R.id.rowSubtitlePosition).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, positionValue, 2));
+                SwitchCompat showOriginalSwitch = (SwitchCompat) sheetView.findViewById(R.id.switchShowOriginal);
                 showOriginalSwitch.setChecked(playerActivity.getPreferenceManager().getShowOriginalSubtitles());
                 showOriginalSwitch.setOnCheckedChangeListener(new SubtitleToggleListener(playerActivity, 1));
-                SwitchCompat filterSwitch = (SwitchCompat) inflate.findViewById(R.id.switchFilterOnomatopoeia);
+                SwitchCompat filterSwitch = (SwitchCompat) sheetView.findViewById(R.id.switchFilterOnomatopoeia);
                 filterSwitch.setChecked(playerActivity.getPreferenceManager().getFilterOnomatopoeia());
                 filterSwitch.setOnCheckedChangeListener(new SubtitleToggleListener(playerActivity, 2));
-                TextView targetLangValue = (TextView) inflate.findViewById(R.id.tvTargetLangValue);
+                TextView targetLangValue = (TextView) sheetView.findViewById(R.id.tvTargetLangValue);
                 String targetLanguageCode = playerActivity.getPreferenceManager().getTargetLanguageCode();
                 // Finds the first entry in languageOptions that matches the stored code. When none
                 // matches, or the match carries no string resource, the raw code is displayed
                 // instead of a label.
                 Iterator<?> iterator = playerActivity.languageOptions.iterator();
-                Object obj;
+                Object match;
                 while (true) {
                     if (iterator.hasNext()) {
-                        obj = iterator.next();
-                        if (kotlin.collections.l_2.b(((kotlin.Pair) obj).getFirst(), targetLanguageCode)) {
+                        match = iterator.next();
+                        if (kotlin.collections.l_2.b(((kotlin.Pair) match).getFirst(), targetLanguageCode)) {
                             break;
                         }
                     } else {
-                        obj = null;
+                        match = null;
                         break;
                     }
                 }
-                kotlin.Pair languageOption = (kotlin.Pair) obj;
-                Integer num = languageOption != null ? (Integer) languageOption.getSecond() : null;
-                if (num != null) {
-                    String label = playerActivity.getString(num.intValue());
+                kotlin.Pair languageOption = (kotlin.Pair) match;
+                Integer labelRes = languageOption != null ? (Integer) languageOption.getSecond() : null;
+                if (labelRes != null) {
+                    String label = playerActivity.getString(labelRes.intValue());
                     kotlin.collections.l_2.h("getString(...)", label);
                     targetLanguageCode = label;
                 }
                 targetLangValue.setText(targetLanguageCode);
-                inflate.findViewById(R.id.rowTargetLanguage).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, targetLangValue, 3));
-                subtitleSettingsDialog.setContentView(inflate);
+                sheetView.findViewById(R.id.rowTargetLanguage).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, targetLangValue, 3));
+                subtitleSettingsDialog.setContentView(sheetView);
                 subtitleSettingsDialog.show();
                 return;
             }
