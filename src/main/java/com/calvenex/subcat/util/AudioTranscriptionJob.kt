@@ -19,7 +19,7 @@ internal class AudioTranscriptionJob(
             loader.onStatusChanged?.invoke(TaskStatus.UPLOADING)
             val startTime = System.currentTimeMillis()
 
-            // Step 1: 创建转写任务
+            // 创建转写任务
             val createStart = System.currentTimeMillis()
             // A null result means all 20 create attempts failed. The file is deleted and no
             // polling happens.
@@ -37,7 +37,7 @@ internal class AudioTranscriptionJob(
             // polling starts.
             audioFile.delete()
 
-            // Step 2: 轮询结果
+            // 轮询结果
             loader.onStatusChanged?.invoke(TaskStatus.TRANSCRIBING)
             val pollStart = System.currentTimeMillis()
             withContext(Dispatchers.IO) {
