@@ -25,19 +25,19 @@ internal class AudioSegmentCutter(
         val outputFile = File(tempDir, "segment_$segmentId.ogg")
         var effectivePath: String = inputPath
 
-        if (loader.useRemoteSource && effectivePath.contains(".m3u8") && !loader.initialized) {
+        if (loader.useRemoteSource && effectivePath.contains(".m3u8") && !loader.hasInitSegment) {
             val t0 = System.currentTimeMillis()
             var hlsResult = withContext(Dispatchers.IO) {
                 HlsSegmentDownloader(loader, effectivePath, startTime, endTime).invoke()
             }
 
-            val title = loader.currentTitle
+            val fallbackUrl = loader.fallbackVariantUrl
 
-            if (hlsResult == null && loader.ready && title != null) {
-                effectivePath = title
-                loader.resolvedUrl = title
-                loader.currentTitle = null
-                loader.ready = false
+            if (hlsResult == null && loader.segmentsForbidden && fallbackUrl != null) {
+                effectivePath = fallbackUrl
+                loader.resolvedUrl = fallbackUrl
+                loader.fallbackVariantUrl = null
+                loader.segmentsForbidden = false
 
                 hlsResult = withContext(Dispatchers.IO) {
                     HlsSegmentDownloader(loader, effectivePath, startTime, endTime).invoke()
@@ -90,14 +90,14 @@ internal class AudioSegmentCutter(
 
         var cutAttempt: Int = 0
         var lastSession: FFmpegSession? = null
-        var useCookieOnRetry: Boolean = false
+        var retryWithoutHeaders: Boolean = false
 
         while (cutAttempt < 20) {
             val t0 = System.currentTimeMillis()
 
             val currentMaxAttempt = 20
 
-            val effectiveHeaders = if (!useCookieOnRetry) " $headerParams" else ""
+            val effectiveHeaders = if (!retryWithoutHeaders) " $headerParams" else ""
 
             val retryParams: String = if (loader.useRemoteSource) {
                 val effectiveUserAgent = loader.getUserAgent()
@@ -134,8 +134,8 @@ internal class AudioSegmentCutter(
                     logOutput.contains("Forbidden")
 
             // A forbidden response gets one extra try without the headers, not counted as an attempt
-            if (isForbidden && !useCookieOnRetry && loader.useRemoteSource) {
-                useCookieOnRetry = true
+            if (isForbidden && !retryWithoutHeaders && loader.useRemoteSource) {
+                retryWithoutHeaders = true
                 continue
             }
 

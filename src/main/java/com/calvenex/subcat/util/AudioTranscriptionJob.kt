@@ -16,10 +16,10 @@ internal class AudioTranscriptionJob(
             Logd("[$TAG][A${task.audioNum}] audio isReady file=${audioFile.name} size=${fileSize / 1024}KB")
             // Status moves through UPLOADING and then TRANSCRIBING; this job never reports a
             // failure status.
-            loader.onLoadSuccess?.invoke(TaskStatus.UPLOADING)
+            loader.onStatusChanged?.invoke(TaskStatus.UPLOADING)
             val startTime = System.currentTimeMillis()
 
-            // Step 1: 创建转写任务
+            // 创建转写任务
             val createStart = System.currentTimeMillis()
             // A null result means all 20 create attempts failed. The file is deleted and no
             // polling happens.
@@ -37,8 +37,8 @@ internal class AudioTranscriptionJob(
             // polling starts.
             audioFile.delete()
 
-            // Step 2: 轮询结果
-            loader.onLoadSuccess?.invoke(TaskStatus.TRANSCRIBING)
+            // 轮询结果
+            loader.onStatusChanged?.invoke(TaskStatus.TRANSCRIBING)
             val pollStart = System.currentTimeMillis()
             withContext(Dispatchers.IO) {
                 loader.pollTranscription(taskId, task)

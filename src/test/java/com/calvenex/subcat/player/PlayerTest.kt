@@ -140,9 +140,9 @@ class PlayerTest {
         })
         waitFor { paused }
         // Paused, the player asks for nothing more: the cues come from READY's request for the whole file.
-        waitFor { activity.candidateUrlsUnused.size >= 2 }
+        waitFor { activity.subtitleCues.size >= 2 }
         // Cue 2 is the tone of 2.0–3.0 s; while the playhead is in it, its lines are on screen.
-        val cue = activity.candidateUrlsUnused[1]
+        val cue = activity.subtitleCues[1]
         assertTrue(cue.startMs in 1900..2100)
         // Drag the seek bar into the cue.
         val mid = ((cue.startMs + cue.endMs) / 2).toInt()
@@ -181,7 +181,7 @@ class PlayerTest {
     fun fillerCueIsHidden() {
         val activity = playFile()
         waitFor { activity.isPlaying }
-        activity.candidateUrlsUnused = listOf(com.calvenex.subcat.data.model.Subtitle(0, 0, 60_000, "嗯嗯", "Hmm"))
+        activity.subtitleCues = listOf(com.calvenex.subcat.data.model.Subtitle(0, 0, 60_000, "嗯嗯", "Hmm"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals("", activity.tvTranslatedSubtitle.text.toString())
         PreferenceManager.getInstance().filterOnomatopoeia = false
@@ -205,8 +205,8 @@ class PlayerTest {
         assertTrue(now !== old && now.scope.isActive)
         assertEquals("en", now.targetLanguage)
         assertEquals("en", PreferenceManager.getInstance().targetLanguageCode)
-        waitFor { activity.candidateUrlsUnused.isNotEmpty() }
-        assertTrue(activity.candidateUrlsUnused.all { it.translateText!!.startsWith("[en]") })
+        waitFor { activity.subtitleCues.isNotEmpty() }
+        assertTrue(activity.subtitleCues.all { it.translateText!!.startsWith("[en]") })
         PreferenceManager.getInstance().targetLanguageCode = "zh"
     }
 
@@ -217,7 +217,7 @@ class PlayerTest {
         val activity = launch("type" to "url", "play_url" to denied, "candidate_urls" to arrayListOf(denied, good)).get()
         waitFor { activity.currentPlayUrl == good }
         assertEquals("当前源无权限，尝试下一个视频源", ShadowToast.getTextOfLatestToast())
-        assertEquals(1, activity.pendingSeekPosition)
+        assertEquals(1, activity.sourceRetryCount)
         waitFor { activity.isPlaying }
     }
 
@@ -261,13 +261,13 @@ class PlayerTest {
             "${inf}1500000,RESOLUTION=1280x720\nv720.m3u8\n${inf}800000,RESOLUTION=854x480\nv480.m3u8\n").toByteArray())
         // A separate audio rendition wins; the variants come sorted by bandwidth with their labels.
         assertEquals("$server/storage/m/audio/a.m3u8", runBlocking { HlsPlaylistResolver.resolve(loader, withAudio) })
-        assertEquals(listOf("480p", "720p"), loader.subtitles.map { it.label })
-        assertTrue(loader.paused && !loader.finished)
-        assertEquals("$server/storage/m/v480.m3u8", loader.currentTitle)
+        assertEquals(listOf("480p", "720p"), loader.variants.map { it.label })
+        assertTrue(loader.hasSeparateAudio && !loader.usesHighBitrateVariant)
+        assertEquals("$server/storage/m/v480.m3u8", loader.fallbackVariantUrl)
         // Without audio, the lowest variant is used, and "finished" says even it is above 1 Mbps.
         val heavy = upload("m/b.m3u8", "#EXTM3U\n${inf}3000000\nhi.m3u8\n${inf}1200000\nlo.m3u8\n".toByteArray())
         assertEquals("$server/storage/m/lo.m3u8", runBlocking { HlsPlaylistResolver.resolve(loader, heavy) })
-        assertEquals(listOf("1200k", "3000k"), loader.subtitles.map { it.label })
-        assertTrue(loader.finished && !loader.paused)
+        assertEquals(listOf("1200k", "3000k"), loader.variants.map { it.label })
+        assertTrue(loader.usesHighBitrateVariant && !loader.hasSeparateAudio)
     }
 }

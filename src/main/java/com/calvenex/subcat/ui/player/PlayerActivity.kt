@@ -98,28 +98,28 @@ class PlayerActivity : AppCompatActivity() {
     val preferenceManager by lazy(PreferenceManagerProvider)
 
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
-    @JvmField var candidateUrlsUnused: List<Subtitle> = emptyList()
+    @JvmField var subtitleCues: List<Subtitle> = emptyList()
     var isSeeking = false
-    @JvmField var isMediaReady = false
+    @JvmField var isFullscreen = false
     @JvmField var playbackSpeed = 1.0f
     @JvmField val speedOptions = floatArrayOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f, 3.0f, 4.0f)
     @JvmField var subtitleTranscriber: SubtitleLoader? = null
     // Controls start shown, so the first tap hides them.
-    @JvmField var resumeOnStart = true
+    @JvmField var controlsVisible = true
     @JvmField var lastPlaybackPosition = -1L
-    @JvmField var defaultSpeed = 1.0f
-    @JvmField var isFullscreen = false
+    @JvmField var speedBeforeFastForward = 1.0f
+    @JvmField var transcriptionStarted = false
     @JvmField val subtitleMinutes = linkedSetOf<Int>()
-    var lastMinuteMarker = 0
-    @JvmField var isControlsLocked = 0
+    var barMinuteCount = 0
+    @JvmField var bufferingCount = 0
     @JvmField var isTranscribing = false
-    @JvmField var isLoadingMedia = false
-    @JvmField var isSubtitleVisible = false
+    @JvmField var isMuted = false
+    @JvmField var isFastForwarding = false
     @JvmField val candidateUrlList = arrayListOf<String>()
     @JvmField var currentPlayUrl: String? = null
     var extractAudioUrl: String? = null
-    @JvmField var pendingRetryCount = 0
-    @JvmField var pendingSeekPosition = 0
+    @JvmField var downgradedHeight = 0
+    @JvmField var sourceRetryCount = 0
     @JvmField val retryLimit = 5
     var dataSourceFactory: DefaultDataSource.Factory? = null
     @JvmField var qualityOptions: List<CandidateQualityOption> = emptyList()
@@ -128,11 +128,11 @@ class PlayerActivity : AppCompatActivity() {
     lateinit var qualityDivider: View
     @JvmField var selectedQualityIndex = -1
     var gestureMode = 0
-    @JvmField var controlsHideDelay = 0
-    @JvmField var gestureStartValue = 0f
-    @JvmField var gestureDeltaValue = 0f
-    @JvmField var isGestureActive = false
-    @JvmField var savedVolume = 0f
+    @JvmField var startVolume = 0
+    @JvmField var touchStartX = 0f
+    @JvmField var touchStartY = 0f
+    @JvmField var isVerticalDrag = false
+    @JvmField var startBrightness = 0f
     var maxVolume = 0
     lateinit var audioManager: AudioManager
     @JvmField val languageOptions = listOf(
@@ -189,10 +189,10 @@ class PlayerActivity : AppCompatActivity() {
         val dur = duration
         if (dur <= 0) return
         // The bar gets one cell per started minute: 125,000 ms gives 2 + 1 = 3 cells.
-        // lastMinuteMarker starts at 0, so the first known duration always builds the bar.
+        // barMinuteCount starts at 0, so the first known duration always builds the bar.
         val currentMinutes = (dur / 1000 / 60).toInt() + 1
-        if (currentMinutes != lastMinuteMarker) {
-            lastMinuteMarker = currentMinutes
+        if (currentMinutes != barMinuteCount) {
+            barMinuteCount = currentMinutes
             buildSubtitleProgressBar(currentMinutes)
         }
         // Cell i stands for minute i counted from zero, so subtitleMinutes must hold zero-based
@@ -314,11 +314,11 @@ class PlayerActivity : AppCompatActivity() {
             cookie = intent.getStringExtra("cookie") ?: ""
             referer = intent.getStringExtra("referer_url") ?: ""
             userAgent = intent.getStringExtra("user_agent") ?: ""
-            onLoadStart = SubtitleListHandler(this@PlayerActivity)
-            onLoadError = IntUpdateHandler(this@PlayerActivity)
-            onLoadSuccess = StatusHandler(this@PlayerActivity)
-            onLoadFinish = ErrorHandler(this@PlayerActivity)
-            onSubtitleUpdated = TypeLaunchAction(this@PlayerActivity, type)
+            onCuesUpdated = CuesUpdatedHandler(this@PlayerActivity)
+            onMinuteLoaded = MinuteLoadedHandler(this@PlayerActivity)
+            onStatusChanged = StatusHandler(this@PlayerActivity)
+            onError = ErrorHandler(this@PlayerActivity)
+            onSourceResolved = SourceResolvedHandler(this@PlayerActivity, type)
             when (type) {
                 "url" -> {
                     val playUrl = intent.getStringExtra("play_url") ?: ""
@@ -357,7 +357,7 @@ class PlayerActivity : AppCompatActivity() {
                             videoPath = tempFile.absolutePath
                             // READY's request for the whole file came while the copy ran; it is made now.
                             mainHandler.post { prefetchSegments(0L, duration) }
-                        } catch (e: Exception) { onLoadFinish?.invoke("Failed to prepare video file") }
+                        } catch (e: Exception) { onError?.invoke("Failed to prepare video file") }
                     }
                 }
             }
@@ -365,7 +365,7 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     fun updateQualityButton() {
-        val variants = subtitleTranscriber?.subtitles ?: emptyList()
+        val variants = subtitleTranscriber?.variants ?: emptyList()
         val hasVariants = variants.isNotEmpty()
         val hasCandidates = qualityOptions.isNotEmpty()
         // Quality choice is offered only for URL playback that has HLS variants or candidate URLs.
@@ -403,17 +403,17 @@ class PlayerActivity : AppCompatActivity() {
         val isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         // Worked values: size 2 gives 20 in landscape and 16 in portrait, with 14 for the original
         // line. Size 0 in portrait gives 8, which is raised to 10, with 8 for the original line.
-        var zs = when (preferenceManager.subtitleSize) {
+        var translatedSize = when (preferenceManager.subtitleSize) {
             0 -> 12f; 1 -> 16f; 2 -> 20f; 3 -> 26f; else -> 16f
         }
         if (isPortrait) {
-            zs = (zs - 4f).coerceAtLeast(10f)
+            translatedSize = (translatedSize - 4f).coerceAtLeast(10f)
         }
         // The original-language line is always 2 smaller than the translation, and never below 8.
-        val originalSize = (zs - 2f).coerceAtLeast(8f)
-        tvTranslatedSubtitle.textSize = zs
+        val originalSize = (translatedSize - 2f).coerceAtLeast(8f)
+        tvTranslatedSubtitle.textSize = translatedSize
         tvOriginalSubtitle.textSize = originalSize
-        tvTranslatedSubtitleExt.textSize = zs
+        tvTranslatedSubtitleExt.textSize = translatedSize
         tvOriginalSubtitleExt.textSize = originalSize
     }
 
@@ -460,9 +460,9 @@ class PlayerActivity : AppCompatActivity() {
         tvTranslatedSubtitle.maxLines = preferenceManager.maxSubtitleLines
         tvOriginalSubtitleExt.maxLines = preferenceManager.maxSubtitleLines
         tvTranslatedSubtitleExt.maxLines = preferenceManager.maxSubtitleLines
-        val vis = if (preferenceManager.showOriginalSubtitles) View.VISIBLE else View.GONE
-        tvOriginalSubtitle.visibility = vis
-        tvOriginalSubtitleExt.visibility = vis
+        val originalVisibility = if (preferenceManager.showOriginalSubtitles) View.VISIBLE else View.GONE
+        tvOriginalSubtitle.visibility = originalVisibility
+        tvOriginalSubtitleExt.visibility = originalVisibility
         subtitleArea.visibility = if (preferenceManager.showSubtitles) View.VISIBLE else View.GONE
         btnBack.setOnClickListener(PlayerClickListener(this, 0))
         btnSettings.setOnClickListener(PlayerClickListener(this, 1))
@@ -488,21 +488,21 @@ class PlayerActivity : AppCompatActivity() {
             // Only HLS playlists count as quality choices. Audio-only paths and one host's API
             // playlist path are left out.
             val hlsOnly = candidateUrlList.filter {
-                val l = it.lowercase()
-                l.contains(".m3u8") && (!l.contains("/audio/") && !(l.contains("115vod.com") && l.contains("/site/api/video/m3u8/")))
+                val lowerUrl = it.lowercase()
+                lowerUrl.contains(".m3u8") && (!lowerUrl.contains("/audio/") && !(lowerUrl.contains("115vod.com") && lowerUrl.contains("/site/api/video/m3u8/")))
             }
-            qualityOptions = hlsOnly.distinct().map { u ->
-                val lower = u.substringBefore("?").substringBefore("#").lowercase()
+            qualityOptions = hlsOnly.distinct().map { url ->
+                val lower = url.substringBefore("?").substringBefore("#").lowercase()
                 val match = Regex("video-(\\d{3,4})p").find(lower) ?: Regex("(\\d{3,4})p").find(lower)
                 val height = match?.groupValues?.getOrNull(1)?.toIntOrNull() ?: 0
                 // Entries without a height are labelled with the URL host and sort last, since
                 // their height is 0.
-                val label = if (height > 0) "${height}p" else Uri.parse(u).host ?: "源"
-                CandidateQualityOption(u, label, height)
+                val label = if (height > 0) "${height}p" else Uri.parse(url).host ?: "源"
+                CandidateQualityOption(url, label, height)
             }.sortedByDescending { it.height }
         }
         val isVideoExt = videoExtensions.contains(ext)
-        var useVlcResult = false
+        var startedVlc = false
         // LibVLC gets a file path here rather than the content URI. The picked file is first
         // copied into the cache on the IO dispatcher, and onDestroy deletes that copy.
         if (type == "file" && isVideoExt) {
@@ -515,9 +515,9 @@ class PlayerActivity : AppCompatActivity() {
             tvGestureIndicator.visibility = View.VISIBLE
             // The copy runs on IO; the event listener starts transcription once playing.
             lifecycleScope.launch { LocalVideoLoader(this@PlayerActivity, ext, uri, type).load() }
-            useVlcResult = true
+            startedVlc = true
         }
-        if (!useVlcResult && type == "url") {
+        if (!startedVlc && type == "url") {
             val playUrl = intent.getStringExtra("play_url") ?: ""
             val directUrl = intent.getStringExtra("video_url") ?: ""
             val urlToCheck = playUrl.ifEmpty { directUrl }
@@ -526,10 +526,10 @@ class PlayerActivity : AppCompatActivity() {
             if (videoExtensions.contains(urlToCheck.lowercase().substringAfterLast('.', "").substringBefore('?').substringBefore('#'))) {
                 usingVlc = true
                 playViaVlc(urlToCheck, type)
-                useVlcResult = true
+                startedVlc = true
             }
         }
-        if (!useVlcResult) {
+        if (!startedVlc) {
             val isUrl = type == "url"
             setupExoPlayer(type, isUrl, false)
             exoPlayer?.let { player ->
@@ -568,8 +568,8 @@ class PlayerActivity : AppCompatActivity() {
         btnFullscreen.setOnClickListener(PlayerClickListener(this, 8))
         tvSpeed.setOnClickListener(PlayerClickListener(this, 9))
         seekBar.setOnSeekBarChangeListener(PlayerSeekBarListener(this))
-        val cgd = GestureDetector(this, GestureController(this))
-        gestureOverlay.setOnTouchListener(PlayerTouchListener(cgd, this))
+        val gestureDetector = GestureDetector(this, GestureController(this))
+        gestureOverlay.setOnTouchListener(PlayerTouchListener(gestureDetector, this))
         // Both the frame callback and the time runnable start here. The subtitle display and time
         // updates depend on them for as long as the screen is open.
         Choreographer.getInstance().postFrameCallback(SubtitleFrameCallback(this))
@@ -581,10 +581,10 @@ class PlayerActivity : AppCompatActivity() {
         // Posted callbacks are dropped before the players are released, so that no update runs
         // against a released backend.
         mainHandler.removeCallbacksAndMessages(null)
-        subtitleTranscriber?.let { st ->
-            st.cancelled = true
-            st.scope.cancel()
-            val tempDir = File(st.context.cacheDir, "temp_data")
+        subtitleTranscriber?.let { loader ->
+            loader.cancelled = true
+            loader.scope.cancel()
+            val tempDir = File(loader.context.cacheDir, "temp_data")
             // Removes every cached copy made for transcription in temp_data.
             if (tempDir.exists()) tempDir.listFiles()?.forEach { it.delete() }
         }
@@ -635,16 +635,16 @@ class PlayerActivity : AppCompatActivity() {
         // DefaultDataSource sends non-HTTP schemes such as file and content to local readers and
         // gives HTTP to the client factory. This same factory is reused for the merged HLS
         // sources.
-        val dsf = DefaultDataSource.Factory(this, clientDataSourceFactory)
-        dataSourceFactory = dsf
+        val httpAwareDataSourceFactory = DefaultDataSource.Factory(this, clientDataSourceFactory)
+        dataSourceFactory = httpAwareDataSourceFactory
         // setDataSourceFactory replaces the plain factory passed to the constructor, so the
         // headers apply to every load.
         val mediaSourceFactory = DefaultMediaSourceFactory(DefaultDataSource.Factory(this), DefaultExtractorsFactory())
-            .setDataSourceFactory(dsf)
+            .setDataSourceFactory(httpAwareDataSourceFactory)
         // Buffer values are minimum, maximum, needed-to-start and needed-after-rebuffer, in ms.
         // Plain URLs start after 1.5 s of buffer. The passthrough setting buffers up to 30 s.
         // Files use the defaults.
-        val loadControlBuilder = if (type == "url") {
+        val loadControl = if (type == "url") {
             if (usePassthrough) {
                 DefaultLoadControl.Builder().setBufferDurationsMs(15000, 30000, 2500, 5000).build()
             } else {
@@ -653,7 +653,7 @@ class PlayerActivity : AppCompatActivity() {
         } else DefaultLoadControl()
         val player = ExoPlayer.Builder(this)
             .setMediaSourceFactory(mediaSourceFactory)
-            .setLoadControl(loadControlBuilder)
+            .setLoadControl(loadControl)
             .build()
         exoPlayer = player; playerView.player = player
     }

@@ -47,90 +47,87 @@ public final class PlayerClickListener implements View.OnClickListener {
         PlayerActivity playerActivity = this.activity;
         switch (this.action) {
             case 0: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 playerActivity.finish();
                 return;
             }
             case 1: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 final BottomSheetDialog subtitleSettingsDialog = new BottomSheetDialog(playerActivity);
-                View inflate = LayoutInflater.from(playerActivity).inflate(R.layout.bottom_sheet_subtitle_settings, (ViewGroup) null);
+                View sheetView = LayoutInflater.from(playerActivity).inflate(R.layout.bottom_sheet_subtitle_settings, (ViewGroup) null);
                 // 2 is Configuration.ORIENTATION_LANDSCAPE. Only in that orientation is the sheet
                 // narrowed to half the screen width and its scroll area capped.
                 final boolean isLandscape = playerActivity.getResources().getConfiguration().orientation == 2;
                 if (isLandscape) {
-                    View findViewById = inflate.findViewById(R.id.sheetContent);
+                    View sheetContent = sheetView.findViewById(R.id.sheetContent);
                     int halfWidth = playerActivity.getResources().getDisplayMetrics().widthPixels / 2;
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(halfWidth, -2);
                     // Gravity.END, so the half-width panel sits on the trailing side of the
                     // screen.
                     layoutParams.gravity = 8388613;
-                    findViewById.setLayoutParams(layoutParams);
-                    ScrollView scrollView = (ScrollView) inflate.findViewById(R.id.settingsScrollView);
+                    sheetContent.setLayoutParams(layoutParams);
+                    ScrollView scrollView = (ScrollView) sheetView.findViewById(R.id.settingsScrollView);
                     // Screen height less 100 dp. On a screen shorter than that the result is not
                     // positive, and the scroll view keeps the size from its layout file.
                     int scrollHeight = playerActivity.getResources().getDisplayMetrics().heightPixels - playerActivity.dpToPx(100);
                     if (scrollHeight > 0) {
                         scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, scrollHeight));
                     }
-                    inflate.setOnClickListener(v -> subtitleSettingsDialog.dismiss());
+                    sheetView.setOnClickListener(v -> subtitleSettingsDialog.dismiss());
                 }
                 // Registered before show(), so the listener is in place when the dialog first
                 // appears.
                 subtitleSettingsDialog.setOnShowListener(new BottomSheetShowListener(subtitleSettingsDialog, isLandscape));
-                SwitchCompat showSubtitlesSwitch = (SwitchCompat) inflate.findViewById(R.id.switchShowSubtitles);
+                SwitchCompat showSubtitlesSwitch = (SwitchCompat) sheetView.findViewById(R.id.switchShowSubtitles);
                 showSubtitlesSwitch.setChecked(playerActivity.getPreferenceManager().getShowSubtitles());
                 showSubtitlesSwitch.setOnCheckedChangeListener(new SubtitleToggleListener(playerActivity, 0));
-                TextView sizeValue = (TextView) inflate.findViewById(R.id.tvSubtitleSizeValue);
+                TextView sizeValue = (TextView) sheetView.findViewById(R.id.tvSubtitleSizeValue);
                 sizeValue.setText(playerActivity.getSubtitleSizeLabel(playerActivity.getPreferenceManager().getSubtitleSize()));
-                inflate.findViewById(R.id.rowSubtitleSize).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, sizeValue, 0));
-                TextView maxLinesValue = (TextView) inflate.findViewById(R.id.tvMaxLinesValue);
+                sheetView.findViewById(R.id.rowSubtitleSize).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, sizeValue, 0));
+                TextView maxLinesValue = (TextView) sheetView.findViewById(R.id.tvMaxLinesValue);
                 maxLinesValue.setText(String.valueOf(playerActivity.getPreferenceManager().getMaxSubtitleLines()));
-                inflate.findViewById(R.id.rowMaxLines).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, maxLinesValue, 1));
-                TextView positionValue = (TextView) inflate.findViewById(R.id.tvPositionValue);
+                sheetView.findViewById(R.id.rowMaxLines).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, maxLinesValue, 1));
+                TextView positionValue = (TextView) sheetView.findViewById(R.id.tvPositionValue);
                 positionValue.setText(playerActivity.getSubtitlePositionLabel(playerActivity.getPreferenceManager().getSubtitlePosition()));
-                inflate.findViewById(R.id.rowSubtitlePosition).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, positionValue, 2));
-                SwitchCompat showOriginalSwitch = (SwitchCompat) inflate.findViewById(R.id.switchShowOriginal);
+                sheetView.findViewById(R.id.rowSubtitlePosition).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, positionValue, 2));
+                SwitchCompat showOriginalSwitch = (SwitchCompat) sheetView.findViewById(R.id.switchShowOriginal);
                 showOriginalSwitch.setChecked(playerActivity.getPreferenceManager().getShowOriginalSubtitles());
                 showOriginalSwitch.setOnCheckedChangeListener(new SubtitleToggleListener(playerActivity, 1));
-                SwitchCompat filterSwitch = (SwitchCompat) inflate.findViewById(R.id.switchFilterOnomatopoeia);
+                SwitchCompat filterSwitch = (SwitchCompat) sheetView.findViewById(R.id.switchFilterOnomatopoeia);
                 filterSwitch.setChecked(playerActivity.getPreferenceManager().getFilterOnomatopoeia());
                 filterSwitch.setOnCheckedChangeListener(new SubtitleToggleListener(playerActivity, 2));
-                TextView targetLangValue = (TextView) inflate.findViewById(R.id.tvTargetLangValue);
+                TextView targetLangValue = (TextView) sheetView.findViewById(R.id.tvTargetLangValue);
                 String targetLanguageCode = playerActivity.getPreferenceManager().getTargetLanguageCode();
                 // Finds the first entry in languageOptions that matches the stored code. When none
                 // matches, or the match carries no string resource, the raw code is displayed
                 // instead of a label.
                 Iterator<?> iterator = playerActivity.languageOptions.iterator();
-                Object obj;
+                Object match;
                 while (true) {
                     if (iterator.hasNext()) {
-                        obj = iterator.next();
-                        if (kotlin.collections.l_2.b(((kotlin.Pair) obj).getFirst(), targetLanguageCode)) {
+                        match = iterator.next();
+                        if (kotlin.collections.l_2.b(((kotlin.Pair) match).getFirst(), targetLanguageCode)) {
                             break;
                         }
                     } else {
-                        obj = null;
+                        match = null;
                         break;
                     }
                 }
-                kotlin.Pair languageOption = (kotlin.Pair) obj;
-                Integer num = languageOption != null ? (Integer) languageOption.getSecond() : null;
-                if (num != null) {
-                    String label = playerActivity.getString(num.intValue());
+                kotlin.Pair languageOption = (kotlin.Pair) match;
+                Integer labelRes = languageOption != null ? (Integer) languageOption.getSecond() : null;
+                if (labelRes != null) {
+                    String label = playerActivity.getString(labelRes.intValue());
                     kotlin.collections.l_2.h("getString(...)", label);
                     targetLanguageCode = label;
                 }
                 targetLangValue.setText(targetLanguageCode);
-                inflate.findViewById(R.id.rowTargetLanguage).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, targetLangValue, 3));
-                subtitleSettingsDialog.setContentView(inflate);
+                sheetView.findViewById(R.id.rowTargetLanguage).setOnClickListener(new SubtitleSettingsClickListener(playerActivity, targetLangValue, 3));
+                subtitleSettingsDialog.setContentView(sheetView);
                 subtitleSettingsDialog.show();
                 return;
             }
             case 2: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 StringBuilder sb = new StringBuilder();
                 if (playerActivity.usingVlc) {
@@ -304,12 +301,12 @@ public final class PlayerClickListener implements View.OnClickListener {
                 }
                 if (kotlin.collections.l_2.b(type, "url")) {
                     com.calvenex.subcat.util.SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
-                    List<com.calvenex.subcat.util.HlsVariant> variants = subtitleLoader != null ? subtitleLoader.subtitles : null;
+                    List<com.calvenex.subcat.util.HlsVariant> variants = subtitleLoader != null ? subtitleLoader.variants : null;
                     if (variants == null) {
                         variants = kotlin.collections.q_2.a;
                     }
                     if (!variants.isEmpty()) {
-                        sb.append("可用画质: ".concat(kotlin.collections.o_2.i1(variants, ", ", null, null, TrackValueExtractor.INSTANCE, 30)));
+                        sb.append("可用画质: ".concat(kotlin.collections.o_2.i1(variants, ", ", null, null, VariantLabelExtractor.INSTANCE, 30)));
                         sb.append('\n');
                         int videoHeight = playerActivity.getVideoHeight();
                         ExoPlayer currentPlayer = playerActivity.exoPlayer;
@@ -350,10 +347,9 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 com.calvenex.subcat.util.SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
-                List variants = subtitleLoader != null ? subtitleLoader.subtitles : null;
+                List variants = subtitleLoader != null ? subtitleLoader.variants : null;
                 if (variants == null) {
                     variants = kotlin.collections.q_2.a;
                 }
@@ -387,14 +383,14 @@ public final class PlayerClickListener implements View.OnClickListener {
                     return;
                 }
                 com.calvenex.subcat.util.SubtitleLoader currentLoader = playerActivity.subtitleTranscriber;
-                boolean separateAudio = currentLoader != null && currentLoader.paused;
+                boolean separateAudio = currentLoader != null && currentLoader.hasSeparateAudio;
                 final int videoHeight = playerActivity.getVideoHeight();
                 final ArrayList labels = new ArrayList();
                 String autoLabel;
-                // pendingRetryCount takes precedence over the current height in the automatic
+                // downgradedHeight takes precedence over the current height in the automatic
                 // label. The plain label is used when neither value is positive.
-                if (playerActivity.pendingRetryCount > 0) {
-                    autoLabel = "自动 (已降至 " + playerActivity.pendingRetryCount + "p)";
+                if (playerActivity.downgradedHeight > 0) {
+                    autoLabel = "自动 (已降至 " + playerActivity.downgradedHeight + "p)";
                 } else if (videoHeight > 0) {
                     autoLabel = "自动 (当前 " + videoHeight + "p)";
                 } else {
@@ -420,7 +416,6 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 // The current playing state decides which way the toggle goes. If the active
                 // player is missing, the click does nothing.
@@ -456,27 +451,24 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 // Clamped at zero, so a 10 s jump back from 4 s lands on 0.
                 playerActivity.seekTo(Math.max(0L, playerActivity.getCurrentPosition() - 10000));
                 return;
             }
             case 6: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 // Never seeks past the value returned by getDuration().
                 playerActivity.seekTo(Math.min(playerActivity.getDuration(), playerActivity.getCurrentPosition() + 10000));
                 return;
             }
             case 7: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
-                // isLoadingMedia holds the mute state here. It is flipped first, and then both the
+                // isMuted holds the mute state here. It is flipped first, and then both the
                 // volume and the icon are derived from it, so the icon still toggles when no
                 // player exists.
-                boolean muted = !playerActivity.isLoadingMedia;
-                playerActivity.isLoadingMedia = muted;
+                boolean muted = !playerActivity.isMuted;
+                playerActivity.isMuted = muted;
                 if (playerActivity.usingVlc) {
                     MediaPlayer mediaPlayer = playerActivity.vlcPlayer;
                     if (mediaPlayer != null) {
@@ -497,16 +489,15 @@ public final class PlayerClickListener implements View.OnClickListener {
                     kotlin.collections.l_2.Q0("btnMute");
                     throw null;
                 }
-                imageView.setImageResource(playerActivity.isLoadingMedia ? android.R.drawable.ic_lock_silent_mode : android.R.drawable.ic_lock_silent_mode_off);
+                imageView.setImageResource(playerActivity.isMuted ? android.R.drawable.ic_lock_silent_mode : android.R.drawable.ic_lock_silent_mode_off);
                 return;
             }
             case 8: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
-                // isMediaReady holds the fullscreen state here and is flipped before the window
+                // isFullscreen holds the fullscreen state here and is flipped before the window
                 // changes.
-                boolean fullscreen = !playerActivity.isMediaReady;
-                playerActivity.isMediaReady = fullscreen;
+                boolean fullscreen = !playerActivity.isFullscreen;
+                playerActivity.isFullscreen = fullscreen;
                 if (fullscreen) {
                     // 0 is SCREEN_ORIENTATION_LANDSCAPE. 4102 combines the hide-navigation,
                     // fullscreen and immersive-sticky flags, so the system bars stay hidden until
@@ -536,7 +527,6 @@ public final class PlayerClickListener implements View.OnClickListener {
                 }
             }
             default: {
-                Set<String> set = PlayerActivity.videoExtensions;
                 kotlin.collections.l_2.i("this$0", playerActivity);
                 TextView anchor = playerActivity.tvSpeed;
                 if (anchor == null) {

@@ -22,24 +22,24 @@ public final class PlayerDelayedTask implements Runnable {
     public final PlayerActivity activity;
     public final String type;
 
-    public PlayerDelayedTask(PlayerActivity playerActivity, String type, int i) {
-        this.mode = i;
+    public PlayerDelayedTask(PlayerActivity playerActivity, String type, int taskMode) {
+        this.mode = taskMode;
         this.activity = playerActivity;
         this.type = type;
     }
 
     @Override
     public final void run() {
-        int i = this.mode;
+        int taskMode = this.mode;
         PlayerActivity playerActivity = this.activity;
         String type = this.type;
-        switch (i) {
-            // Modes 0 and 1 start transcription at most once. isFullscreen is set before the call,
+        switch (taskMode) {
+            // Modes 0 and 1 start transcription at most once. transcriptionStarted is set before the call,
             // so later runs skip it until the flag is cleared.
             case 0:
                 playerActivity.updatePlayPauseIcon();
-                if (!playerActivity.isFullscreen) {
-                    playerActivity.isFullscreen = true;
+                if (!playerActivity.transcriptionStarted) {
+                    playerActivity.transcriptionStarted = true;
                     playerActivity.startTranscription(type);
                 }
                 return;
@@ -48,8 +48,8 @@ public final class PlayerDelayedTask implements Runnable {
                 if (view != null) {
                     view.setVisibility(8);
                     playerActivity.updatePlayPauseIcon();
-                    if (!playerActivity.isFullscreen) {
-                        playerActivity.isFullscreen = true;
+                    if (!playerActivity.transcriptionStarted) {
+                        playerActivity.transcriptionStarted = true;
                         playerActivity.startTranscription(type);
                         return;
                     }
@@ -85,10 +85,10 @@ public final class PlayerDelayedTask implements Runnable {
                 l_2.i("$type", type);
                 SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
                 if (subtitleLoader != null) {
-                    long lastUpdateSeconds = subtitleLoader.lastUpdateTime / 1000;
-                    // The player is rebuilt only once the loader has finished or is paused.
+                    long lowestBandwidthKbps = subtitleLoader.lowestBandwidth / 1000;
+                    // The player is rebuilt only for a high-bitrate variant or separate audio.
                     // Otherwise only the quality button is refreshed.
-                    if (subtitleLoader.finished || subtitleLoader.paused) {
+                    if (subtitleLoader.usesHighBitrateVariant || subtitleLoader.hasSeparateAudio) {
                         ExoPlayer player = playerActivity.exoPlayer;
                         if (player != null) {
                             // Rebuild the player for the current item, keeping position and play state
@@ -106,13 +106,13 @@ public final class PlayerDelayedTask implements Runnable {
                                 SubtitleLoader currentLoader = playerActivity.subtitleTranscriber;
                                 // Loader state is read again right before the rebuild and passed
                                 // to setupExoPlayer.
-                                boolean finishedOrPaused = currentLoader != null && (currentLoader.finished || currentLoader.paused);
-                                boolean finished = currentLoader != null && currentLoader.finished;
+                                boolean highBitrateOrSeparateAudio = currentLoader != null && (currentLoader.usesHighBitrateVariant || currentLoader.hasSeparateAudio);
+                                boolean highBitrate = currentLoader != null && currentLoader.usesHighBitrateVariant;
                                 player.stop();
                                 player.release();
-                                // A "url" source is treated like a finished loader for the second
+                                // A "url" source counts as highBitrate for the second
                                 // argument.
-                                playerActivity.setupExoPlayer(type, finished || l_2.b(type, "url"), finishedOrPaused);
+                                playerActivity.setupExoPlayer(type, highBitrate || l_2.b(type, "url"), highBitrateOrSeparateAudio);
                                 ExoPlayer newPlayer = playerActivity.exoPlayer;
                                 if (newPlayer != null) {
                                     // The item, position and play state were read from the old
@@ -147,8 +147,8 @@ public final class PlayerDelayedTask implements Runnable {
     /**
      * Sets the same fields as the other constructor, with the first two parameters swapped.
      */
-    public PlayerDelayedTask(String type, PlayerActivity playerActivity, int i) {
-        this.mode = i;
+    public PlayerDelayedTask(String type, PlayerActivity playerActivity, int taskMode) {
+        this.mode = taskMode;
         this.type = type;
         this.activity = playerActivity;
     }
