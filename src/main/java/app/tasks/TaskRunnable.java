@@ -36,10 +36,10 @@ public final class TaskRunnable implements Runnable {
             case 19:
                 String url = (String) target;
                 BrowserFragment browserFragment = (BrowserFragment) payload;
-                kotlin.collections.l_2.i("$url", url);
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "$url");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 // An empty url, or one failing the "http" check, shows a toast and opens nothing.
-                if (url.length() <= 0 || !kotlin.text.o_2.E1(url, "http", false)) {
+                if (url.length() <= 0 || !kotlin.text.StringsKt.startsWith(url, "http", false)) {
                     Toast.makeText(browserFragment.requireContext(), browserFragment.getString(R.string.video_url_not_detected), 0).show();
                     return;
                 }
@@ -48,8 +48,8 @@ public final class TaskRunnable implements Runnable {
             case 20:
                 PlayerActivity playerActivity = (PlayerActivity) target;
                 List newSubtitles = (List) payload;
-                kotlin.collections.l_2.i("this$0", playerActivity);
-                kotlin.collections.l_2.i("$newSubtitles", newSubtitles);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newSubtitles, "$newSubtitles");
                 playerActivity.subtitleCues = newSubtitles;
                 Iterator subtitleIterator = newSubtitles.iterator();
                 while (subtitleIterator.hasNext()) {
@@ -64,8 +64,8 @@ public final class TaskRunnable implements Runnable {
             default:
                 final SettingsActivity settingsActivity = (SettingsActivity) target;
                 final String result = (String) payload;
-                kotlin.collections.l_2.i("this$0", settingsActivity);
-                kotlin.collections.l_2.i("$result", result);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "$result");
                 ScrollView scrollView = new ScrollView(settingsActivity);
                 TextView textView = new TextView(settingsActivity);
                 textView.setText(result);

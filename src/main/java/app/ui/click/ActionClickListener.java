@@ -15,10 +15,13 @@ import com.calvenex.subcat.ui.home.PlayVideoCoroutine;
 import com.calvenex.subcat.ui.purchase.PurchaseActivity;
 import com.calvenex.subcat.ui.purchase.PurchaseFlowCoroutine;
 
-import util.FileUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import kotlin.collections.l_2;
-import kotlin.text.o_2;
 
 /**
  * One listener serves two click actions chosen by kind; the four slots are cast per kind, so
@@ -56,11 +59,11 @@ public final class ActionClickListener implements View.OnClickListener {
 			    // message.
 			    dialog.dismiss();
 			    // Any type other than "url" opens the file picker.
-			    if (l_2.b(type, "url")) {
-				    String str = o_2.M1(editText.getText().toString()).toString();
+			    if (Intrinsics.areEqual(type, "url")) {
+				    String str = StringsKt.trim(editText.getText().toString()).toString();
 				    if (str.length() > 0) {
 					    Toast.makeText(fragment.requireContext(), fragment.getString(R.string.loading), 0).show();
-					    l_2.r0(FileUtils.lifecycleScope(fragment), null,  new PlayVideoCoroutine(str, fragment, null), 3);
+					    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlayVideoCoroutine(str, fragment, null));
 				    }
 			    } else {
 				    Intent intent = new Intent("android.intent.action.GET_CONTENT");
@@ -82,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			    // user to accept the service agreement.
 			    if (agreementBox.isChecked()) {
 				    dialog2.dismiss();
-				    l_2.r0(FileUtils.lifecycleScope(activity), null,  new PurchaseFlowCoroutine(activity, productId, null), 3);
+				    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PurchaseFlowCoroutine(activity, productId, null));
 			    } else {
 				    AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("请阅读并同意服务协议");
 				    builder.setMessage("支付前请勾选同意《会员服务协议》");

@@ -19,7 +19,7 @@ import com.calvenex.subcat.ui.tools.LabelViewHolder;
 import com.calvenex.subcat.ui.tools.LangItem;
 import com.calvenex.subcat.ui.tools.ToolsFragment;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;
@@ -54,17 +54,17 @@ public final class OptionAdapter extends RecyclerView.Adapter<ViewHolder> {
         // because onBindViewHolder casts the holder according to the mode.
         switch (this.viewType) {
             case 1: {
-                l_2.i("parent", parent);
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_language_radio, parent, false);
-                l_2.f(view);
+                Intrinsics.checkNotNull(view);
                 return new LanguageHolder(view);
             }
             default: {
-                l_2.i("parent", parent);
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_language_radio, parent, false);
-                l_2.f(view);
+                Intrinsics.checkNotNull(view);
                 return new LabelViewHolder(view);
             }
         }
@@ -79,7 +79,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<ViewHolder> {
                 // A row counts as selected only when its code equals the stored code. It then gets
                 // the accent color and a visible check mark; other rows get -1, which is opaque
                 // white as an ARGB int.
-                boolean isSelected = l_2.b(language.code, (String) selected);
+                boolean isSelected = Intrinsics.areEqual(language.code, (String) selected);
                 TextView label = languageHolder.label;
                 label.setText(language.name);
                 label.setTextColor(isSelected ? Color.parseColor("#FFFF8516") : -1);
@@ -90,7 +90,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<ViewHolder> {
             default: {
                 LabelViewHolder labelHolder = (LabelViewHolder) holder;
                 LangItem item = ((List<LangItem>) items).get(position);
-                boolean isSelected = l_2.b(item.code, (String) selected);
+                boolean isSelected = Intrinsics.areEqual(item.code, (String) selected);
                 String text = ((ToolsFragment) host).getString(item.labelResId);
                 TextView label = labelHolder.label;
                 label.setText(text);
@@ -107,8 +107,8 @@ public final class OptionAdapter extends RecyclerView.Adapter<ViewHolder> {
                          String selectedCode, kotlin.jvm.functions.Function1<String, kotlin.Unit> onPick) {
         super();
         this.viewType = 2;
-        l_2.i("items", items);
-        l_2.i("selectedCode", selectedCode);
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(selectedCode, "selectedCode");
         this.host = fragment;
         this.items = items;
         // The code is kept as-is. onBindViewHolder compares each row's code against it, so changing the selection
@@ -122,8 +122,8 @@ public final class OptionAdapter extends RecyclerView.Adapter<ViewHolder> {
                         String selectedCode, LanguageSelectedAction onPick) {
         super();
         this.viewType = 1;
-        l_2.i("items", items);
-        l_2.i("selectedCode", selectedCode);
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(selectedCode, "selectedCode");
         this.host = activity;
         this.items = items;
         this.selected = selectedCode;

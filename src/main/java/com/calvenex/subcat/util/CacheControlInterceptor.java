@@ -11,6 +11,6 @@ public final class CacheControlInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
         String url = chain.request().url().toString();
-        return (kotlin.text.o_2.c1(url, ".ts") || kotlin.text.o_2.c1(url, ".m3u8")) ? response.newBuilder().removeHeader("Pragma").header("Cache-Control", "max-age=3600").build() : response;
+        return (kotlin.text.StringsKt.contains(url, ".ts", false) || kotlin.text.StringsKt.contains(url, ".m3u8", false)) ? response.newBuilder().removeHeader("Pragma").header("Cache-Control", "max-age=3600").build() : response;
     }
 }

@@ -2,7 +2,7 @@ package com.calvenex.subcat.util;
 
 import java.util.Arrays;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One HLS media segment: URL, duration, start offset in seconds, and an optional key URL and IV.
@@ -33,7 +33,7 @@ public final class HlsSegmentInfo {
         HlsSegmentInfo hlsSegmentInfo = (HlsSegmentInfo) obj;
         // Double.compare treats NaN as equal to itself and 0.0 as different from -0.0, matching
         // Double.hashCode.
-        return l_2.b(this.url, hlsSegmentInfo.url) && Double.compare(this.duration, hlsSegmentInfo.duration) == 0 && Double.compare(this.startTimeSec, hlsSegmentInfo.startTimeSec) == 0 && l_2.b(this.encKeyUrl, hlsSegmentInfo.encKeyUrl) && l_2.b(this.encIv, hlsSegmentInfo.encIv);
+        return Intrinsics.areEqual(this.url, hlsSegmentInfo.url) && Double.compare(this.duration, hlsSegmentInfo.duration) == 0 && Double.compare(this.startTimeSec, hlsSegmentInfo.startTimeSec) == 0 && Intrinsics.areEqual(this.encKeyUrl, hlsSegmentInfo.encKeyUrl) && Intrinsics.areEqual(this.encIv, hlsSegmentInfo.encIv);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.calvenex.subcat.util;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One variant stream: URL, bandwidth, frame size and a display label.
@@ -29,7 +29,7 @@ public final class HlsVariant {
             return false;
         }
         HlsVariant hlsVariant = (HlsVariant) obj;
-        return l_2.b(this.url, hlsVariant.url) && this.bandwidth == hlsVariant.bandwidth && this.width == hlsVariant.width && this.height == hlsVariant.height && l_2.b(this.label, hlsVariant.label);
+        return Intrinsics.areEqual(this.url, hlsVariant.url) && this.bandwidth == hlsVariant.bandwidth && this.width == hlsVariant.width && this.height == hlsVariant.height && Intrinsics.areEqual(this.label, hlsVariant.label);
     }
 
     @Override

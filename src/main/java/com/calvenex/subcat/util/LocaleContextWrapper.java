@@ -7,7 +7,7 @@ import com.calvenex.subcat.data.local.PreferenceManager;
 
 import java.util.Locale;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LocaleContextWrapper {
     public static Context applyAppLanguage(Context context) {
@@ -17,7 +17,7 @@ public abstract class LocaleContextWrapper {
             return context;
         }
         // Codes other than "zh" and "en" fall back to the current default locale.
-        Locale locale = l_2.b(appLanguage, "zh") ? Locale.SIMPLIFIED_CHINESE : l_2.b(appLanguage, "en") ? Locale.ENGLISH : Locale.getDefault();
+        Locale locale = Intrinsics.areEqual(appLanguage, "zh") ? Locale.SIMPLIFIED_CHINESE : Intrinsics.areEqual(appLanguage, "en") ? Locale.ENGLISH : Locale.getDefault();
         // Changes the JVM-wide default locale as well as this context.
         Locale.setDefault(locale);
         // Copies the configuration so the original context's configuration is not modified.

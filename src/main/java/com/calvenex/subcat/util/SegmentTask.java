@@ -16,7 +16,7 @@ public final class SegmentTask {
         sb.append(", startTimeSec=");
         sb.append(this.startTimeSec);
         sb.append(", endTimeSec=");
-        return android.support.v4.media.d_2.m(sb, this.endTimeSec, ")");
+        return sb.append(this.endTimeSec).append(")").toString();
     }
 
     public SegmentTask(int audioNum, int startTimeSec, int endTimeSec) {

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.OffsetDateTime;
 
-import kotlinx.coroutines.f0_2;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Click handler shared by several dialogs. The kind value picks the action, and owner must be the
@@ -46,26 +46,26 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
         switch (dialogKind) {
             case 0: {
                 BrowserFragment browserFragment = (BrowserFragment) owner;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 browserFragment.startActivity(new Intent(browserFragment.requireContext(), LoginStepOneActivity.class));
                 return;
             }
             case 1: {
                 HelpActivity helpActivity = (HelpActivity) owner;
-                kotlin.collections.l_2.i("this$0", helpActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(helpActivity, "this$0");
                 com.calvenex.subcat.util.RatingPrompt.show(helpActivity);
                 return;
             }
             case 2: {
                 HomeFragment homeFragment = (HomeFragment) owner;
-                kotlin.collections.l_2.i("this$0", homeFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 FragmentActivity activity = homeFragment.requireActivity();
                 // The page switch only happens when the hosting activity is MainActivity; under
                 // any other host the click does nothing.
                 if (activity instanceof MainActivity) {
                     ViewPager2 viewPager2 = ((MainActivity) activity).viewPager;
                     if (viewPager2 == null) {
-                        kotlin.collections.l_2.Q0("viewPager");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                         throw null;
                     }
                     viewPager2.setCurrentItem(1, false);
@@ -74,13 +74,13 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             }
             case 3: {
                 SettingsActivity settingsActivity = (SettingsActivity) owner;
-                kotlin.collections.l_2.i("this$0", settingsActivity);
-                kotlin.collections.l_2.r0(i5.k_2.y(settingsActivity), null, new DeleteAccountCoroutine(settingsActivity, null), 3);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(settingsActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeleteAccountCoroutine(settingsActivity, null));
                 return;
             }
             case 4: {
                 ExportHistoryActivity exportHistoryActivity = (ExportHistoryActivity) owner;
-                kotlin.collections.l_2.i("this$0", exportHistoryActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exportHistoryActivity, "this$0");
                 ExportHistoryManager exportHistoryManager = ExportHistoryManager.INSTANCE;
                 // The stored history is cleared before the in-memory list, so both end up empty.
                 // The adapter may still be null here if it was never created.
@@ -92,7 +92,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 }
                 View view = exportHistoryActivity.tvEmpty;
                 if (view == null) {
-                    kotlin.collections.l_2.Q0("tvEmpty");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                     throw null;
                 }
                 // 0 is View.VISIBLE. The empty placeholder is shown because the list was just
@@ -102,10 +102,10 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             }
             case 5: {
                 SrtHistoryActivity srtHistoryActivity = (SrtHistoryActivity) owner;
-                kotlin.collections.l_2.i("this$0", srtHistoryActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(srtHistoryActivity, "this$0");
                 // The deletion time is kept as ISO-8601 text that includes the zone offset.
                 String offsetDateTime = OffsetDateTime.now().toString();
-                kotlin.collections.l_2.h("toString(...)", offsetDateTime);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(offsetDateTime, "toString(...)");
                 // The deletion time is saved locally before any server request. It is recorded
                 // even when there is no token or the request fails.
                 srtHistoryActivity.getSharedPreferences("srt_delete_all", 0).edit().putString("deleted_at", offsetDateTime).apply();
@@ -114,7 +114,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 // The server-side delete only starts when a token exists. With an empty token,
                 // only the local records are cleared.
                 if (token.length() > 0) {
-                    kotlin.collections.l_2.r0(i5.k_2.d(f0_2.b), null, new DeleteSubtitlesInfoTask(srtHistoryActivity, userUuid, token, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeleteSubtitlesInfoTask(srtHistoryActivity, userUuid, token, null));
                 }
                 srtHistoryActivity.records.clear();
                 RecyclerView.Adapter adapter = srtHistoryActivity.adapter;
@@ -127,7 +127,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             }
             case 6: {
                 kotlin.jvm.functions.Function0 onDisagreed = (kotlin.jvm.functions.Function0) owner;
-                kotlin.collections.l_2.i("$onDisagreed", onDisagreed);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onDisagreed, "$onDisagreed");
                 onDisagreed.invoke();
                 return;
             }

@@ -10,7 +10,7 @@ public final class Bookmark {
     public final long timestamp;
 
     public int hashCode() {
-        return Long.hashCode(this.timestamp) + u2.g_2.a(this.title, this.url.hashCode() * 31, 31);
+        return Long.hashCode(this.timestamp) + (this.title.hashCode() + this.url.hashCode() * 31) * 31;
     }
 
     /**
@@ -30,7 +30,7 @@ public final class Bookmark {
             return false;
         }
         Bookmark bookmark = (Bookmark) obj;
-        return kotlin.collections.l_2.b(this.url, bookmark.url) && kotlin.collections.l_2.b(this.title, bookmark.title) && this.timestamp == bookmark.timestamp;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.url, bookmark.url) && kotlin.jvm.internal.Intrinsics.areEqual(this.title, bookmark.title) && this.timestamp == bookmark.timestamp;
     }
 
     public String toString() {

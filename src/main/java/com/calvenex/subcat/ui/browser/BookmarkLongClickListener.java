@@ -24,11 +24,11 @@ public final class BookmarkLongClickListener implements View.OnLongClickListener
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         Context context = this.context;
-        kotlin.collections.l_2.i("$ctx", context);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$ctx");
         Bookmark bookmark = this.bookmark;
-        kotlin.collections.l_2.i("$bookmark", bookmark);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookmark, "$bookmark");
         BrowserFragment browserFragment = this.owner;
-        kotlin.collections.l_2.i("this$0", browserFragment);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(bookmark.title);
         builder.setMessage(bookmark.url);
         builder.setPositiveButton(browserFragment.getString(R.string.delete), new BrowserDialogClickListener(browserFragment, 0, bookmark));

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BrowserChromeClient extends WebChromeClient {
     public final BrowserFragment browserFragment;
@@ -20,10 +20,10 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView webView, int newProgress) {
-        l_2.i("view", webView);
+        Intrinsics.checkNotNullParameter(webView, "view");
         ProgressBar progressBar = browserFragment.progressBar;
         if (progressBar == null) {
-            l_2.Q0("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
         // The bar is hidden at 100 here as well as in onPageFinished, whichever runs first.
@@ -33,7 +33,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             if (finishedBar != null) {
                 finishedBar.setVisibility(8);
             } else {
-                l_2.Q0("progressBar");
+                Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
         }
@@ -41,7 +41,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onReceivedTitle(WebView webView, String title) {
-        l_2.i("view", webView);
+        Intrinsics.checkNotNullParameter(webView, "view");
         ArrayList<BrowserTab> openTabs = browserFragment.tabs;
         // A null title or an out-of-range active tab index leaves the tabs unchanged.
         if (!openTabs.isEmpty() && browserFragment.activeTabIndex < openTabs.size() && title != null) {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import kotlin.collections.l_2;
-import kotlin.text.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * WebViewClient for the browser screen. It mirrors page state into BrowserFragment's views and
@@ -31,19 +31,19 @@ public final class BrowserPageClient extends WebViewClient {
     // Only http(s) links are loaded in the WebView; other schemes are blocked.
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-        l_2.i("view", webView);
-        l_2.i("request", request);
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         String urlString = request.getUrl().toString();
-        l_2.h("toString(...)", urlString);
+        Intrinsics.checkNotNullExpressionValue(urlString, "toString(...)");
         // Returning true stops the WebView from loading the URL, and false lets it load in place.
         // The result is true unless urlString passes one of the two scheme checks.
-        return !o_2.E1(urlString, "http://", false) && !o_2.E1(urlString, "https://", false);
+        return !StringsKt.startsWith(urlString, "http://", false) && !StringsKt.startsWith(urlString, "https://", false);
     }
 
     @Override
     public final void onPageStarted(WebView webView, String urlString, Bitmap bitmap) {
-        l_2.i("view", webView);
-        l_2.i("url", urlString);
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(urlString, "url");
         super.onPageStarted(webView, urlString, bitmap);
         // Each required view is checked before use. If one is null the method throws and no later
         // step runs, so the URL field, flags and sniffed list are reset only when all three views
@@ -64,51 +64,51 @@ public final class BrowserPageClient extends WebViewClient {
                     videoCountView.setVisibility(8);
                     return;
                 } else {
-                    l_2.Q0("tvVideoCount");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvVideoCount");
                     throw null;
                 }
             } else {
-                l_2.Q0("etUrl");
+                Intrinsics.throwUninitializedPropertyAccessException("etUrl");
                 throw null;
             }
         } else {
-            l_2.Q0("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
     }
 
     @Override
     public final void onPageFinished(WebView webView, String urlString) {
-        l_2.i("view", webView);
-        l_2.i("url", urlString);
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(urlString, "url");
         super.onPageFinished(webView, urlString);
         View progressBar = browserFragment.progressBar;
         if (progressBar == null) {
-            l_2.Q0("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
         progressBar.setVisibility(8);
         browserFragment.isLoadingPage = true;
         View btnNavBack = browserFragment.navBackButton;
         if (btnNavBack == null) {
-            l_2.Q0("btnNavBack");
+            Intrinsics.throwUninitializedPropertyAccessException("btnNavBack");
             throw null;
         }
         WebView backCheckView = browserFragment.webView;
         if (backCheckView == null) {
-            l_2.Q0("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         // The nav buttons are dimmed to 0.3 alpha when there is no history in that direction.
         btnNavBack.setAlpha(backCheckView.canGoBack() ? 1.0f : 0.3f);
         View btnNavForward = browserFragment.navForwardButton;
         if (btnNavForward == null) {
-            l_2.Q0("btnNavForward");
+            Intrinsics.throwUninitializedPropertyAccessException("btnNavForward");
             throw null;
         }
         WebView forwardCheckView = browserFragment.webView;
         if (forwardCheckView == null) {
-            l_2.Q0("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         btnNavForward.setAlpha(forwardCheckView.canGoForward() ? 1.0f : 0.3f);
@@ -127,7 +127,7 @@ public final class BrowserPageClient extends WebViewClient {
         if (videoCountView != null) {
             videoCountView.setVisibility(0);
         } else {
-            l_2.Q0("tvVideoCount");
+            Intrinsics.throwUninitializedPropertyAccessException("tvVideoCount");
             throw null;
         }
     }
@@ -135,21 +135,21 @@ public final class BrowserPageClient extends WebViewClient {
     // Collects HLS, DASH and MP4 request URLs and notifies the fragment of new ones.
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
-        l_2.i("view", webView);
-        l_2.i("request", request);
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         // The WebView calls this off the UI thread, so the shared list is locked and the UI work
         // is posted to the activity.
         String url = request.getUrl().toString();
-        l_2.h("toString(...)", url);
+        Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
         // The extension tests on lowerCase use Locale.ROOT so case mapping does not depend on the
         // device locale. The ".m3u8?", "/m3u8/", ".mpd?" and mp4 exclusion checks use the raw url
         // and stay case-sensitive.
-        String lowerCase = o_2.K1(o_2.K1(url, "?"), "#").toLowerCase(Locale.ROOT);
-        l_2.h("toLowerCase(...)", lowerCase);
-        boolean isHls = o_2.d1(lowerCase, ".m3u8", false) || o_2.c1(url, ".m3u8?") || o_2.c1(url, "/m3u8/");
-        boolean isDash = o_2.d1(lowerCase, ".mpd", false) || o_2.c1(url, ".mpd?");
-        boolean isMp4 = o_2.d1(lowerCase, ".mp4", false) && !o_2.c1(url, "track")
-                && !o_2.c1(url, "ping") && !o_2.c1(url, "stat");
+        String lowerCase = url.split("[?#]", 2)[0].toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+        boolean isHls = StringsKt.endsWith(lowerCase, ".m3u8", false) || StringsKt.contains(url, ".m3u8?", false) || StringsKt.contains(url, "/m3u8/", false);
+        boolean isDash = StringsKt.endsWith(lowerCase, ".mpd", false) || StringsKt.contains(url, ".mpd?", false);
+        boolean isMp4 = StringsKt.endsWith(lowerCase, ".mp4", false) && !StringsKt.contains(url, "track", false)
+                && !StringsKt.contains(url, "ping", false) && !StringsKt.contains(url, "stat", false);
         if (isHls || isDash || isMp4) {
             BrowserFragment fragment = browserFragment;
             boolean isNew;

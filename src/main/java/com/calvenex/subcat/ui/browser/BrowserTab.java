@@ -16,15 +16,15 @@ public final class BrowserTab {
         String id;
         if ((flags & 1) != 0) {
             id = UUID.randomUUID().toString();
-            kotlin.collections.l_2.h("toString(...)", id);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(id, "toString(...)");
         } else {
             id = null;
         }
         if ((flags & 2) != 0) {
             tabUrl = "";
         }
-        kotlin.collections.l_2.i("id", id);
-        kotlin.collections.l_2.i("url", tabUrl);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tabUrl, "url");
         // Bit 4 empties the title even when one is given. Flag 1 alone keeps both tabUrl and tabTitle.
         String title = (flags & 4) != 0 ? "" : tabTitle;
         this.id = id;
@@ -33,7 +33,7 @@ public final class BrowserTab {
     }
 
     public int hashCode() {
-        return this.title.hashCode() + u2.g_2.a(this.url, this.id.hashCode() * 31, 31);
+        return this.title.hashCode() + (this.url.hashCode() + this.id.hashCode() * 31) * 31;
     }
 
     public String toString() {
@@ -48,6 +48,6 @@ public final class BrowserTab {
             return false;
         }
         BrowserTab browserTab = (BrowserTab) obj;
-        return kotlin.collections.l_2.b(this.id, browserTab.id) && kotlin.collections.l_2.b(this.url, browserTab.url) && kotlin.collections.l_2.b(this.title, browserTab.title);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.id, browserTab.id) && kotlin.jvm.internal.Intrinsics.areEqual(this.url, browserTab.url) && kotlin.jvm.internal.Intrinsics.areEqual(this.title, browserTab.title);
     }
 }

@@ -23,30 +23,30 @@ public final class DownloadStartListener implements DownloadListener {
     @Override // android.webkit.DownloadListener
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         BrowserFragment browserFragment = this.owner;
-        kotlin.collections.l_2.i("this$0", browserFragment);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
         Context fragmentContext = browserFragment.getContext();
         if (fragmentContext != null) {
             String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
-            kotlin.collections.l_2.f(fileName);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(fileName);
             // Locale.ROOT keeps the lowercasing independent of the device language, so the
             // comparisons below behave the same everywhere.
             Locale locale = Locale.ROOT;
             String lowerFileName = fileName.toLowerCase(locale);
-            kotlin.collections.l_2.h("toLowerCase(...)", lowerFileName);
-            kotlin.collections.l_2.f(url);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerFileName, "toLowerCase(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNull(url);
             String lowerUrl = url.toLowerCase(locale);
-            kotlin.collections.l_2.h("toLowerCase(...)", lowerUrl);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerUrl, "toLowerCase(...)");
             // A null MIME type is compared as an empty string.
             String lowerMimeType = (mimeType == null ? "" : mimeType).toLowerCase(locale);
-            kotlin.collections.l_2.h("toLowerCase(...)", lowerMimeType);
-            boolean isApkName = kotlin.text.o_2.d1(lowerFileName, ".apk", false);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerMimeType, "toLowerCase(...)");
+            boolean isApkName = kotlin.text.StringsKt.endsWith(lowerFileName, ".apk", false);
             // The checks run on the lowercased file name, URL and MIME type. The MIME type must
             // equal the package type exactly.
-            boolean isAppPackage = isApkName || kotlin.text.o_2.d1(lowerUrl, ".apk", false) || kotlin.collections.l_2.b(lowerMimeType, "application/vnd.android.package-archive") || kotlin.text.o_2.c1(lowerUrl, "download.app") || kotlin.text.o_2.c1(lowerUrl, "app-download");
+            boolean isAppPackage = isApkName || kotlin.text.StringsKt.endsWith(lowerUrl, ".apk", false) || kotlin.jvm.internal.Intrinsics.areEqual(lowerMimeType, "application/vnd.android.package-archive") || kotlin.text.StringsKt.contains(lowerUrl, "download.app", false) || kotlin.text.StringsKt.contains(lowerUrl, "app-download", false);
             // Downloads that look like app packages are ignored
             if (!isAppPackage) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragmentContext).setTitle(browserFragment.getString(R.string.confirm));
-                String message = android.support.v4.media.d_2.x(browserFragment.getString(R.string.downloading), "\n", fileName);
+                String message = browserFragment.getString(R.string.downloading) + "\n" + fileName;
                 builder.setMessage(message);
                 // Confirming passes url, MIME type, user agent and the guessed file name on to
                 // DownloadClickListener.

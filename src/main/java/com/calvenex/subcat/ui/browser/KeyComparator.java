@@ -23,12 +23,12 @@ public final class KeyComparator implements Comparator {
             case 0: {
                 String url = (String) first;
                 browserFragment.getClass();
-                return kotlin.collections.l_2.p(BrowserFragment.classifyUrl(url), BrowserFragment.classifyUrl((String) second));
+                return kotlin.comparisons.ComparisonsKt.compareValues(BrowserFragment.classifyUrl(url), BrowserFragment.classifyUrl((String) second));
             }
             default: {
                 String url = (String) first;
                 browserFragment.getClass();
-                return kotlin.collections.l_2.p(BrowserFragment.classifyUrl(url), BrowserFragment.classifyUrl((String) second));
+                return kotlin.comparisons.ComparisonsKt.compareValues(BrowserFragment.classifyUrl(url), BrowserFragment.classifyUrl((String) second));
             }
         }
     }

@@ -48,9 +48,9 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 BrowserFragment browserFragment = (BrowserFragment) owner;
                 String link = (String) payload;
                 Context context = (Context) target;
-                kotlin.collections.l_2.i("this$0", browserFragment);
-                kotlin.collections.l_2.i("$url", link);
-                kotlin.collections.l_2.i("$ctx", context);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(link, "$url");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$ctx");
                 // The index follows the item order set by the link long press: 0 opens here, 1
                 // opens a new tab, 2 copies. Any other index does nothing.
                 if (which != 0) {
@@ -58,7 +58,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                         if (which == 2) {
                             // If no clipboard service is available, nothing is copied, but the
                             // toast is still shown.
-                            ClipboardManager clipboardManager = z.d_2.b(context, ClipboardManager.class);
+                            ClipboardManager clipboardManager = androidx.core.content.ContextCompat.getSystemService(context, ClipboardManager.class);
                             if (clipboardManager != null) {
                                 clipboardManager.setPrimaryClip(ClipData.newPlainText("url", link));
                             }
@@ -74,7 +74,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                         BrowserTab browserTab = (BrowserTab) openTabs.get(browserFragment.activeTabIndex);
                         WebView webView = browserFragment.webView;
                         if (webView == null) {
-                            kotlin.collections.l_2.Q0("webView");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                             throw null;
                         }
                         String url = webView.getUrl();
@@ -93,7 +93,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                     browserFragment.renderTabs();
                     View view = browserFragment.homeOverlay;
                     if (view == null) {
-                        kotlin.collections.l_2.Q0("homeOverlay");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("homeOverlay");
                         throw null;
                     }
                     // 8 is View.GONE and 0 is View.VISIBLE. The home overlay is hidden and the web
@@ -101,7 +101,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                     view.setVisibility(8);
                     View view2 = browserFragment.webView;
                     if (view2 == null) {
-                        kotlin.collections.l_2.Q0("webView");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                     view2.setVisibility(0);
@@ -116,23 +116,23 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                             newTabView.loadUrl(link);
                             return;
                         } else {
-                            kotlin.collections.l_2.Q0("webView");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                             throw null;
                         }
                     }
-                    kotlin.collections.l_2.Q0("webView");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
                 // Index 0 loads the link in the current web view and does not touch the tab list.
                 View view3 = browserFragment.homeOverlay;
                 if (view3 == null) {
-                    kotlin.collections.l_2.Q0("homeOverlay");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("homeOverlay");
                     throw null;
                 }
                 view3.setVisibility(8);
                 View view4 = browserFragment.webView;
                 if (view4 == null) {
-                    kotlin.collections.l_2.Q0("webView");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
                 view4.setVisibility(0);
@@ -142,7 +142,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                     sameTabView.loadUrl(link);
                     return;
                 } else {
-                    kotlin.collections.l_2.Q0("webView");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
             }
@@ -150,8 +150,8 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 PlayerActivity playerActivity = (PlayerActivity) owner;
                 int[] displayToPref = (int[]) payload;
                 TextView textView = (TextView) context;
-                kotlin.collections.l_2.i("this$0", playerActivity);
-                kotlin.collections.l_2.i("$displayToPref", displayToPref);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(displayToPref, "$displayToPref");
                 // displayToPref maps dialog row positions to stored preference values. which must be below its
                 // length, or ArrayIndexOutOfBoundsException is thrown.
                 playerActivity.getPreferenceManager().setSubtitlePosition(displayToPref[which]);
@@ -164,8 +164,8 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                 SharedPreferences sharedPreferences = (SharedPreferences) owner;
                 AppStore store = (AppStore) payload;
                 Activity activity = (Activity) context;
-                kotlin.collections.l_2.i("$store", store);
-                kotlin.collections.l_2.i("$activity", activity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(store, "$store");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "$activity");
                 // never_ask is set before either branch, so the prompt stops whether a store is
                 // opened directly or chosen.
                 sharedPreferences.edit().putBoolean("never_ask", true).apply();
@@ -173,9 +173,9 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                     com.calvenex.subcat.util.RatingPrompt.openStore(activity, store);
                 } else {
                     // Store could not be detected: let the user pick one
-                    Iterable iterable = kotlin.collections.l_2.t0(new AppStore[]{AppStore.HUAWEI, AppStore.OPPO, AppStore.VIVO,
+                    Iterable iterable = kotlin.collections.CollectionsKt.listOf(new AppStore[]{AppStore.HUAWEI, AppStore.OPPO, AppStore.VIVO,
                             AppStore.XIAOMI, AppStore.HONOR, AppStore.TENCENT, AppStore.GOOGLE_PLAY});
-                    ArrayList list = new ArrayList<>(a6.c_2.V0(iterable));
+                    ArrayList list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (AppStore candidate : (Iterable<AppStore>) iterable) {
                         list.add(candidate.getDisplayName());
                     }

@@ -19,14 +19,14 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         BrowserFragment browserFragment = this.owner;
-        kotlin.collections.l_2.i("this$0", browserFragment);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
         WebView webView = browserFragment.webView;
         if (webView == null) {
-            kotlin.collections.l_2.Q0("webView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         WebView.HitTestResult hitTestResult = webView.getHitTestResult();
-        kotlin.collections.l_2.h("getHitTestResult(...)", hitTestResult);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(hitTestResult, "getHitTestResult(...)");
         String link = hitTestResult.getExtra();
         // Types 1, 7 and 8 are WebView.HitTestResult ANCHOR_TYPE, SRC_ANCHOR_TYPE and
         // SRC_IMAGE_ANCHOR_TYPE. For any other target, returning false leaves the long press to
@@ -57,15 +57,15 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
                 if (path == null) {
                     path = "";
                 }
-                String lastSegment = kotlin.text.o_2.I1(path, '/', path);
+                String lastSegment = kotlin.text.StringsKt.substringAfterLast(path, '/', path);
                 // Segments over 40 characters are abbreviated around "..."; shorter ones are shown
                 // whole.
-                title = lastSegment.length() > 40 ? host + "/.../" + kotlin.text.p_2.N1(20, lastSegment) + "..." + kotlin.text.p_2.O1(15, lastSegment) : host + "/.../" + lastSegment;
+                title = lastSegment.length() > 40 ? host + "/.../" + kotlin.text.StringsKt.take(lastSegment, 20) + "..." + kotlin.text.StringsKt.takeLast(lastSegment, 15) : host + "/.../" + lastSegment;
             } catch (Exception parseError) {
                 // If parsing throws, the raw link is kept when it is at most 80 characters and
                 // abbreviated otherwise.
                 if (link.length() > 80) {
-                    title = kotlin.text.p_2.N1(40, link) + "..." + kotlin.text.p_2.O1(30, link);
+                    title = kotlin.text.StringsKt.take(link, 40) + "..." + kotlin.text.StringsKt.takeLast(link, 30);
                 }
             }
             AlertDialog.Builder titledBuilder = alertDialogBuilder.setTitle(title);

@@ -19,7 +19,7 @@ public final class M3u8JsBridge {
      */
     @JavascriptInterface
     public final void onM3u8Extracted(String url) {
-        kotlin.collections.l_2.i("url", url);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         BrowserFragment browserFragment = this.owner;
         // The page scan is over, so the play button works again.
         browserFragment.hasPendingSniff = false;

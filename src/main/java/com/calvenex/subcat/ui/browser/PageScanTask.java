@@ -1,7 +1,7 @@
 /*
  * Runs browser UI work: kind 0 lets the user pick among sniffed video sources, or scans the page
  * for one when none were sniffed, and any other kind shows the tvVideoCount view. Kind 0 reads the
- * shared sniffedUrls under its lock through o_2.l1 with KeyComparator kind 1. With nothing
+ * shared sniffedUrls under its lock through CollectionsKt.sortedWith with KeyComparator kind 1. With nothing
  * sniffed, it injects a page script whose result comes back through
  * window.VideoSniffer.onM3u8Extracted. Otherwise it shows a dialog, and its
  * BrowserDialogClickListener receives the same list, so a chosen row maps to the URL at that
@@ -15,7 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
-import util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class PageScanTask implements Runnable {
         switch (kind) {
             case 0: {
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 // hasPendingSniff is set first, even when no dialog can be shown;
                 // ToolbarClickListener's play action returns early while it is true.
                 browserFragment.hasPendingSniff = true;
@@ -45,13 +45,13 @@ public final class PageScanTask implements Runnable {
                 // code that locks that collection, and everything after works on list rather than
                 // the shared one.
                 synchronized (browserFragment.sniffedUrls) {
-                    list = kotlin.collections.o_2.l1(browserFragment.sniffedUrls, new KeyComparator(browserFragment, 1));
+                    list = kotlin.collections.CollectionsKt.sortedWith(browserFragment.sniffedUrls, new KeyComparator(browserFragment, 1));
                 }
                 if (list.isEmpty()) {
                     // Nothing sniffed yet: scan the page itself for an m3u8 link.
                     WebView webView = browserFragment.webView;
                     if (webView == null) {
-                        kotlin.collections.l_2.Q0("webView");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                     // The script tries four searches in order and stops at the first hit. First, a
@@ -71,14 +71,14 @@ public final class PageScanTask implements Runnable {
                 // already set.
                 if (context != null) {
                     // One label per sniffed source: host and stream format.
-                    ArrayList labels = new ArrayList(CollectionUtils.sizeOrDefault(list));
+                    ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                     int index = 0;
                     for (Object item : list) {
                         // number is the 1-based row label; index could only be negative if the
                         // counter overflowed.
                         int number = index + 1;
                         if (index < 0) {
-                            kotlin.collections.l_2.P0();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         String url = (String) item;
@@ -88,7 +88,7 @@ public final class PageScanTask implements Runnable {
                         try {
                             String rawHost = Uri.parse(url).getHost();
                             if (rawHost != null) {
-                                host = kotlin.text.o_2.v1("www.", rawHost);
+                                host = kotlin.text.StringsKt.removePrefix(rawHost, "www.");
                             } else {
                                 host = "";
                             }
@@ -113,13 +113,13 @@ public final class PageScanTask implements Runnable {
                             sb.append(format);
                         }
                         String details = sb.toString();
-                        kotlin.collections.l_2.h("toString(...)", details);
-                        // With neither host nor format, the row is built by d_2.f from the prefix
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(details, "toString(...)");
+                        // With neither host nor format, the row is built by concatenation from the prefix
                         // and number alone.
                         if (details.length() > 0) {
                             labels.add("▶  视频源 " + number + "  (" + details + ')');
                         } else {
-                            labels.add(android.support.v4.media.d_2.f("▶  视频源 ", number));
+                            labels.add("▶  视频源 " + number);
                         }
                         index = number;
                     }
@@ -138,11 +138,11 @@ public final class PageScanTask implements Runnable {
             }
             default: {
                 int defaultType = BrowserPageClient.DEFAULT_TYPE;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 // Any kind other than 0 only makes tvVideoCount visible (0 is View.VISIBLE).
                 View videoCount = browserFragment.videoCountView;
                 if (videoCount == null) {
-                    kotlin.collections.l_2.Q0("tvVideoCount");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvVideoCount");
                     throw null;
                 }
                 videoCount.setVisibility(0);

@@ -37,14 +37,14 @@ public final class TabClickListener implements View.OnClickListener {
             case 0: {
                 // Switch to the tab at position; handled after the switch.
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
-                kotlin.collections.l_2.i("this$0", (BrowserFragment) target);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((BrowserFragment) target, "this$0");
                 break;
             }
             case 1: {
                 // Close the tab at position.
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 BrowserFragment browserFragment = (BrowserFragment) target;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 ArrayList tabs = browserFragment.tabs;
                 // A single remaining tab is never closed, so tabs never empties and activeTabIndex
                 // stays valid. With 3 tabs: closing position 2 or 0 while the active index is 2
@@ -67,20 +67,20 @@ public final class TabClickListener implements View.OnClickListener {
                     if (activeTab.url.length() > 0) {
                         View homeOverlay = browserFragment.homeOverlay;
                         if (homeOverlay == null) {
-                            kotlin.collections.l_2.Q0("homeOverlay");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("homeOverlay");
                             throw null;
                         }
                         homeOverlay.setVisibility(8);
                         View pageView = browserFragment.webView;
                         if (pageView == null) {
-                            kotlin.collections.l_2.Q0("webView");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                             throw null;
                         }
                         pageView.setVisibility(0);
                         browserFragment.webVisible = true;
                         WebView webView = browserFragment.webView;
                         if (webView == null) {
-                            kotlin.collections.l_2.Q0("webView");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                             throw null;
                         }
                         // The user agent from getUserAgent is applied before loadUrl so the
@@ -88,7 +88,7 @@ public final class TabClickListener implements View.OnClickListener {
                         webView.getSettings().setUserAgentString(browserFragment.getUserAgent());
                         WebView loadView = browserFragment.webView;
                         if (loadView == null) {
-                            kotlin.collections.l_2.Q0("webView");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                             throw null;
                         }
                         loadView.loadUrl(activeTab.url);
@@ -115,7 +115,7 @@ public final class TabClickListener implements View.OnClickListener {
             BrowserTab previousTab = (BrowserTab) tabs.get(browserFragment.activeTabIndex);
             WebView currentView = browserFragment.webView;
             if (currentView == null) {
-                kotlin.collections.l_2.Q0("webView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                 throw null;
             }
             String currentUrl = currentView.getUrl();
@@ -131,26 +131,26 @@ public final class TabClickListener implements View.OnClickListener {
         if (selectedTab.url.length() > 0) {
             View homeOverlay = browserFragment.homeOverlay;
             if (homeOverlay == null) {
-                kotlin.collections.l_2.Q0("homeOverlay");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("homeOverlay");
                 throw null;
             }
             homeOverlay.setVisibility(8);
             View pageView = browserFragment.webView;
             if (pageView == null) {
-                kotlin.collections.l_2.Q0("webView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                 throw null;
             }
             pageView.setVisibility(0);
             browserFragment.webVisible = true;
             WebView webView = browserFragment.webView;
             if (webView == null) {
-                kotlin.collections.l_2.Q0("webView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                 throw null;
             }
             webView.getSettings().setUserAgentString(browserFragment.getUserAgent());
             WebView loadView = browserFragment.webView;
             if (loadView == null) {
-                kotlin.collections.l_2.Q0("webView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                 throw null;
             }
             loadView.loadUrl(selectedTab.url);

@@ -40,7 +40,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 0: {
                 // Open a new tab.
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 ArrayList tabs = browserFragment.tabs;
                 // Before a tab is added, the active tab records the WebView's current url ("" if
                 // null), so returning to it reloads that page. The bound check skips this when
@@ -49,7 +49,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     BrowserTab activeTab = (BrowserTab) tabs.get(browserFragment.activeTabIndex);
                     WebView webView = browserFragment.webView;
                     if (webView == null) {
-                        kotlin.collections.l_2.Q0("webView");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                     String url = webView.getUrl();
@@ -60,7 +60,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     activeTab.url = url;
                 }
                 String tabTitle = browserFragment.getString(R.string.new_tab);
-                kotlin.collections.l_2.h("getString(...)", tabTitle);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tabTitle, "getString(...)");
                 // The new tab is titled with the text of R.string.new_tab and appended last,
                 // so activeTabIndex becomes size - 1; with 2 tabs the new one is index 2.
                 tabs.add(new BrowserTab(null, tabTitle, 3));
@@ -73,16 +73,16 @@ public final class ToolbarClickListener implements View.OnClickListener {
             }
             case 1: {
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 browserFragment.renderTabs();
                 return;
             }
             case 2: {
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 WebView webView = browserFragment.webView;
                 if (webView == null) {
-                    kotlin.collections.l_2.Q0("webView");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
                 // Back and forward are no-ops when the WebView has no history in that direction
@@ -93,7 +93,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         currentView.goBack();
                         return;
                     } else {
-                        kotlin.collections.l_2.Q0("webView");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                 }
@@ -101,10 +101,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
             }
             case 3: {
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 WebView webView = browserFragment.webView;
                 if (webView == null) {
-                    kotlin.collections.l_2.Q0("webView");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
                 if (browserFragment.webVisible && webView.canGoForward()) {
@@ -113,7 +113,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         currentView.goForward();
                         return;
                     } else {
-                        kotlin.collections.l_2.Q0("webView");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                 }
@@ -121,7 +121,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             }
             case 4: {
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 // Reload is issued only while isLoadingPage is true; otherwise the press does
                 // nothing.
                 if (browserFragment.isLoadingPage) {
@@ -130,7 +130,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         webView.reload();
                         return;
                     } else {
-                        kotlin.collections.l_2.Q0("webView");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                 }
@@ -138,7 +138,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             }
             case 5: {
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 // Home only shows the overlay, leaving the active tab and its stored url
                 // unchanged.
                 browserFragment.showHomeOverlay();
@@ -147,10 +147,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 6: {
                 // Toggle a bookmark for the current page.
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 WebView webView = browserFragment.webView;
                 if (webView == null) {
-                    kotlin.collections.l_2.Q0("webView");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
                 String pageUrl = webView.getUrl();
@@ -160,12 +160,12 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 if (pageUrl == null || !browserFragment.webVisible) {
                     return;
                 }
-                // bookmarks is the ArrayList produced by o_2.o1 from loadBookmarks(); it is edited
+                // bookmarks is a new ArrayList copied from loadBookmarks(); it is edited
                 // and then written back whole by saveBookmarks.
-                ArrayList bookmarks = kotlin.collections.o_2.o1(browserFragment.getBookmarks());
+                ArrayList bookmarks = new ArrayList(browserFragment.getBookmarks());
                 Iterator it = bookmarks.iterator();
                 Object match;
-                // The loop stops at the first bookmark whose url passes the l_2.b check against
+                // The loop stops at the first bookmark whose url passes the Intrinsics.areEqual check against
                 // pageUrl and leaves match null when none does. Only that one entry is removed, so
                 // any later entries for the same url stay.
                 while (true) {
@@ -174,7 +174,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         break;
                     } else {
                         match = it.next();
-                        if (kotlin.collections.l_2.b(((Bookmark) match).url, pageUrl)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(((Bookmark) match).url, pageUrl)) {
                             break;
                         }
                     }
@@ -190,7 +190,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 } else {
                     WebView titleView = browserFragment.webView;
                     if (titleView == null) {
-                        kotlin.collections.l_2.Q0("webView");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                     String title = titleView.getTitle();
@@ -214,15 +214,15 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 7: {
                 // Mobile / desktop mode picker.
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 Context context = browserFragment.getContext();
                 // No picker is shown without a context.
                 if (context != null) {
-                    kotlin.collections.l_2.f(browserFragment.desktopMode ? browserFragment.getString(R.string.browser_mode_desktop) : browserFragment.getString(R.string.browser_mode_mobile));
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(browserFragment.desktopMode ? browserFragment.getString(R.string.browser_mode_desktop) : browserFragment.getString(R.string.browser_mode_mobile));
                     // Row 0 is mobile and row 1 desktop, and the mode desktopMode marks as current
                     // gets the " ✓" suffix; BrowserDialogClickListener kind 1 gets the context and
                     // receives the chosen row.
-                    String[] modes = {android.support.v4.media.d_2.j(browserFragment.getString(R.string.browser_mode_mobile), browserFragment.desktopMode ? "" : " ✓"), android.support.v4.media.d_2.j(browserFragment.getString(R.string.browser_mode_desktop), browserFragment.desktopMode ? " ✓" : "")};
+                    String[] modes = {browserFragment.getString(R.string.browser_mode_mobile) + (browserFragment.desktopMode ? "" : " ✓"), browserFragment.getString(R.string.browser_mode_desktop) + (browserFragment.desktopMode ? " ✓" : "")};
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                     alertDialogBuilder.setTitle(browserFragment.getString(R.string.browser_settings));
                     alertDialogBuilder.setItems(modes, new BrowserDialogClickListener(browserFragment, 1, context));
@@ -235,20 +235,20 @@ public final class ToolbarClickListener implements View.OnClickListener {
             default: {
                 // Play the best sniffed source, or scan the page for one.
                 int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
-                kotlin.collections.l_2.i("this$0", browserFragment);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 // While hasPendingSniff is true, as PageScanTask kind 0 sets it, the play button
                 // does nothing.
                 if (browserFragment.hasPendingSniff) {
                     return;
                 }
                 String bestUrl;
-                // sniffedUrls is read under its own lock. bestUrl is what o_2.f1 takes from o_2.l1
+                // sniffedUrls is read under its own lock. bestUrl is what CollectionsKt.firstOrNull takes from CollectionsKt.sortedWith
                 // with KeyComparator kind 0, or null when nothing was sniffed.
                 synchronized (browserFragment.sniffedUrls) {
                     if (browserFragment.sniffedUrls.isEmpty()) {
                         bestUrl = null;
                     } else {
-                        bestUrl = (String) kotlin.collections.o_2.f1(kotlin.collections.o_2.l1(browserFragment.sniffedUrls, new KeyComparator(browserFragment, 0)));
+                        bestUrl = (String) kotlin.collections.CollectionsKt.firstOrNull(kotlin.collections.CollectionsKt.sortedWith(browserFragment.sniffedUrls, new KeyComparator(browserFragment, 0)));
                     }
                 }
                 // A sniffed URL goes straight to openPlayer; the page is scanned only when there
@@ -265,7 +265,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     webView.evaluateJavascript("(function() {\n    var found = '';\n\n    // Strategy 1: Search for direct m3u8 URLs in all script tags\n    var scripts = document.querySelectorAll('script');\n    for (var i = 0; i < scripts.length; i++) {\n        var text = scripts[i].textContent || '';\n        var match = text.match(/https?:\\/\\/[^\\s'\"]+\\.m3u8[^\\s'\"\\\\)]*/);\n        if (match) {\n            found = match[0];\n            console.log('[SubCat] Found m3u8 in script: ' + found.substring(0, 80));\n            break;\n        }\n    }\n\n    // Strategy 2: Decode pipe-separated eval patterns\n    if (!found) {\n        for (var i = 0; i < scripts.length; i++) {\n            var text = scripts[i].textContent || '';\n            var m3u8Match = text.match(/'m3u8([^']+?)video/);\n            if (m3u8Match) {\n                try {\n                    var parts = m3u8Match[1].split('|').reverse();\n                    // parts: [m3u8, protocol, tld, domain, uuid-parts..., video]\n                    if (parts.length >= 9) {\n                        var url = parts[1] + '://' + parts[2] + '.' + parts[3] + '/'\n                            + parts[4] + '-' + parts[5] + '-' + parts[6] + '-' + parts[7] + '-' + parts[8]\n                            + '/playlist.m3u8';\n                        found = url;\n                        console.log('[SubCat] Decoded m3u8: ' + found);\n                    }\n                } catch(e) {\n                    console.log('[SubCat] decode error: ' + e.message);\n                }\n                break;\n            }\n        }\n    }\n\n    // Strategy 3: Check for hls.js instance on common player objects\n    if (!found) {\n        try {\n            var players = [window.hls, window.player, window.videoPlayer];\n            for (var p = 0; p < players.length; p++) {\n                if (players[p] && players[p].url && players[p].url.indexOf('.m3u8') !== -1) {\n                    found = players[p].url;\n                    console.log('[SubCat] Found hls.js url: ' + found.substring(0, 80));\n                    break;\n                }\n            }\n        } catch(e) {}\n    }\n\n    // Strategy 4: Search the full page HTML for m3u8 URLs\n    if (!found) {\n        var html = document.documentElement.innerHTML;\n        var htmlMatch = html.match(/https?:\\/\\/[^\\s'\"<>]+\\.m3u8[^\\s'\"<>)\\\\]*/);\n        if (htmlMatch) {\n            found = htmlMatch[0];\n            console.log('[SubCat] Found m3u8 in HTML: ' + found.substring(0, 80));\n        }\n    }\n\n    console.log('[SubCat] extractM3u8 result: ' + (found || 'none'));\n    window.VideoSniffer.onM3u8Extracted(found || '');\n})();", null);
                     return;
                 } else {
-                    kotlin.collections.l_2.Q0("webView");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
             }

@@ -14,7 +14,7 @@ public final class UrlEnterListener implements TextView.OnEditorActionListener {
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         boolean submit;
         BrowserFragment browserFragment = this.owner;
-        kotlin.collections.l_2.i("this$0", browserFragment);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
         // IME "go" action or an Enter key press submits the address
         if (actionId == 2) {
             submit = true;

@@ -14,7 +14,7 @@ import app.ui.click.NavigateBackListener;
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.util.LocaleContextWrapper;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FaqActivity extends AppCompatActivity {
 
@@ -22,7 +22,7 @@ public final class FaqActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        l_2.i("newBase", newBase);
+        Intrinsics.checkNotNullParameter(newBase, "newBase");
         // This activity's resources resolve from the context returned by
         // LocaleContextWrapper.applyAppLanguage.
         super.attachBaseContext(LocaleContextWrapper.applyAppLanguage(newBase));

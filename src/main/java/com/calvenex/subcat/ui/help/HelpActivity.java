@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.util.LocaleContextWrapper;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HelpActivity extends AppCompatActivity {
 
@@ -27,7 +27,7 @@ public final class HelpActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        l_2.i("newBase", newBase);
+        Intrinsics.checkNotNullParameter(newBase, "newBase");
         super.attachBaseContext(LocaleContextWrapper.applyAppLanguage(newBase));
     }
 

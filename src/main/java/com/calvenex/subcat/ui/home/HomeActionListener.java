@@ -8,7 +8,7 @@ import com.calvenex.subcat.ui.login.LoginStepOneActivity;
 import com.calvenex.subcat.ui.purchase.PurchaseActivity;
 import com.calvenex.subcat.ui.web.WebViewActivity;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several home buttons, and the action field picks the branch.
@@ -32,7 +32,7 @@ public final class HomeActionListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 final int defaultValue = HomeFragment.DEFAULT_VALUE;
-                l_2.i("this$0", homeFragment);
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 final boolean loggedIn = homeFragment.getPreferenceManager().isLogin();
                 if (loggedIn) {
                     homeFragment.openSource("url");
@@ -44,7 +44,7 @@ public final class HomeActionListener implements View.OnClickListener {
             }
             case 1: {
                 final int defaultValue = HomeFragment.DEFAULT_VALUE;
-                l_2.i("this$0", homeFragment);
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 final boolean loggedIn = homeFragment.getPreferenceManager().isLogin();
                 if (loggedIn) {
                     homeFragment.openSource("file");
@@ -56,7 +56,7 @@ public final class HomeActionListener implements View.OnClickListener {
             }
             case 2: {
                 final int defaultValue = HomeFragment.DEFAULT_VALUE;
-                l_2.i("this$0", homeFragment);
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 final boolean loggedIn = homeFragment.getPreferenceManager().isLogin();
                 if (loggedIn) {
                     homeFragment.startActivity(new Intent(homeFragment.requireContext(), PurchaseActivity.class));
@@ -68,13 +68,13 @@ public final class HomeActionListener implements View.OnClickListener {
             }
             case 3: {
                 final int defaultValue = HomeFragment.DEFAULT_VALUE;
-                l_2.i("this$0", homeFragment);
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 homeFragment.startActivity(new Intent(homeFragment.requireContext(), HelpActivity.class));
                 break;
             }
             default: {
                 final int defaultValue = HomeFragment.DEFAULT_VALUE;
-                l_2.i("this$0", homeFragment);
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 final Intent intent = new Intent(homeFragment.requireContext(), WebViewActivity.class);
                 // The default branch hands WebViewActivity a fixed page under the "url" extra.
                 intent.putExtra("url", "https://help.example/as/33");

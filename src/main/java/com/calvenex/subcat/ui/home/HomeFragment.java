@@ -32,8 +32,9 @@ import java.util.Locale;
 import android.os.Bundle;
 import java.util.Set;
 
-import kotlin.collections.l_2;
-import kotlin.text.o_2;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -68,21 +69,21 @@ public final class HomeFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l_2.i("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override // androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        l_2.i("view", view);
+        Intrinsics.checkNotNullParameter(view, "view");
         View pointsRow = view.findViewById(R.id.pointsContainer);
-        l_2.h("findViewById(...)", pointsRow);
+        Intrinsics.checkNotNullExpressionValue(pointsRow, "findViewById(...)");
         this.pointsContainer = (LinearLayout) pointsRow;
         View pointsValueView = view.findViewById(R.id.tvPointsValue);
-        l_2.h("findViewById(...)", pointsValueView);
+        Intrinsics.checkNotNullExpressionValue(pointsValueView, "findViewById(...)");
         this.tvPointsValue = (TextView) pointsValueView;
         View needCreditsView = view.findViewById(R.id.tvNeedCredits);
-        l_2.h("findViewById(...)", needCreditsView);
+        Intrinsics.checkNotNullExpressionValue(needCreditsView, "findViewById(...)");
         this.tvNeedCredits = (TextView) needCreditsView;
         View playUrlTile = view.findViewById(R.id.tilePlayUrl);
         ((TextView) playUrlTile.findViewById(R.id.tvTitle)).setText(getString(R.string.play_url));
@@ -134,7 +135,7 @@ public final class HomeFragment extends Fragment {
         if (localUserInfo == null || localUserInfo.getVip() != 0 || !getPreferenceManager().isLogin()) {
             LinearLayout container = this.pointsContainer;
             if (container == null) {
-                l_2.Q0("pointsContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("pointsContainer");
             } else {
                 hiddenContainer = container;
             }
@@ -143,20 +144,20 @@ public final class HomeFragment extends Fragment {
         }
         LinearLayout shownContainer = this.pointsContainer;
         if (shownContainer == null) {
-            l_2.Q0("pointsContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("pointsContainer");
             shownContainer = null;
         }
         shownContainer.setVisibility(0);
         TextView pointsValue = this.tvPointsValue;
         if (pointsValue == null) {
-            l_2.Q0("tvPointsValue");
+            Intrinsics.throwUninitializedPropertyAccessException("tvPointsValue");
             pointsValue = null;
         }
         // The balance is shown as its plain decimal value.
         pointsValue.setText(String.valueOf(localUserInfo.getBalance()));
         TextView needCredits = this.tvNeedCredits;
         if (needCredits == null) {
-            l_2.Q0("tvNeedCredits");
+            Intrinsics.throwUninitializedPropertyAccessException("tvNeedCredits");
             needCredits = null;
         }
         // The "need credits" hint shows only below 10. A balance of 9 shows it; 10 hides it.
@@ -200,7 +201,7 @@ public final class HomeFragment extends Fragment {
         tvTargetLang.setText(getLanguageLabel(getPreferenceManager().getTargetLanguageCode()));
 
         // URL相关功能只在URL模式下显示
-        if (l_2.b(type, "url")) {
+        if (Intrinsics.areEqual(type, "url")) {
             etVideoUrl.setVisibility(View.VISIBLE);
             urlButtonsContainer.setVisibility(View.VISIBLE);
             urlSpacer.setVisibility(View.VISIBLE);
@@ -238,12 +239,12 @@ public final class HomeFragment extends Fragment {
             if (videoUri != null) {
                 // The format check is an allow-list that includes mp3. A file that matches none of
                 // these extensions is rejected before any play count or launch happens.
-                Set<String> allowedExt = l_2.K0(new String[]{"mp4", "mkv", "avi", "mov", "rmvb", "rm", "flv", "wmv", "webm", "3gp", "3g2", "ts", "m4v", "mpg", "mpeg", "vob", "m2ts", "mts", "mp3"});
+                Set<String> allowedExt = SetsKt.setOf(new String[]{"mp4", "mkv", "avi", "mov", "rmvb", "rm", "flv", "wmv", "webm", "3gp", "3g2", "ts", "m4v", "mpg", "mpeg", "vob", "m2ts", "mts", "mp3"});
                 String fileName = getFileDisplayName(videoUri);
                 if (fileName != null) {
                     // The extension is lowercased with Locale.ROOT so names like "CLIP.MP4" match.
                     // Locale.ROOT also keeps locale-specific case rules from changing the letters.
-                    String extension = o_2.I1(fileName, '.', "").toLowerCase(Locale.ROOT);
+                    String extension = StringsKt.substringAfterLast(fileName, '.', "").toLowerCase(Locale.ROOT);
                     int length = extension.length();
                     boolean unsupported = false;
                     // An empty extension is let through, so a file with no extension is still

@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.calvenex.subcat.ui.settings.SourceLanguageActivity;
 import com.calvenex.subcat.ui.settings.TargetLanguageActivity;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a BottomSheetDialog. Action 0 targets SourceLanguageActivity, and every other
@@ -35,8 +35,8 @@ public final class LanguageDialogListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 final int defaultValue = HomeFragment.DEFAULT_VALUE;
-                l_2.i("$dialog", dialog);
-                l_2.i("this$0", homeFragment);
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 // In both branches the sheet is dismissed before the intent for the next screen is
                 // built.
                 dialog.dismiss();
@@ -45,8 +45,8 @@ public final class LanguageDialogListener implements View.OnClickListener {
             }
             default: {
                 final int defaultValue = HomeFragment.DEFAULT_VALUE;
-                l_2.i("$dialog", dialog);
-                l_2.i("this$0", homeFragment);
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 dialog.dismiss();
                 homeFragment.startActivity(new Intent(homeFragment.requireContext(), TargetLanguageActivity.class));
             }

@@ -25,13 +25,13 @@ public final class BottomSheetShowListener implements android.content.DialogInte
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         BottomSheetDialog appDialog = this.dialog;
-        kotlin.collections.l_2.i("$dialog", appDialog);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appDialog, "$dialog");
         // design_bottom_sheet is the Material bottom sheet container. If it is absent, nothing is
         // changed.
         View view = appDialog.findViewById(R.id.design_bottom_sheet);
         if (view != null) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
-            kotlin.collections.l_2.h("from(...)", behavior);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(behavior, "from(...)");
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             behavior.setSkipCollapsed(true);
             behavior.setDraggable(false);

@@ -1,6 +1,6 @@
 package com.calvenex.subcat.ui.player;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one selectable stream with its URL, label and height. equals and hashCode both cover all
@@ -12,7 +12,7 @@ public final class CandidateQualityOption {
     public final int height;
 
     public CandidateQualityOption(String url, String label, int height) {
-        l_2.i("label", label);
+        Intrinsics.checkNotNullParameter(label, "label");
         this.url = url;
         this.label = label;
         this.height = height;
@@ -27,7 +27,7 @@ public final class CandidateQualityOption {
             return false;
         }
         CandidateQualityOption candidateQualityOption = (CandidateQualityOption) obj;
-        if (!l_2.b(this.url, candidateQualityOption.url) || !l_2.b(this.label, candidateQualityOption.label) || this.height != candidateQualityOption.height) {
+        if (!Intrinsics.areEqual(this.url, candidateQualityOption.url) || !Intrinsics.areEqual(this.label, candidateQualityOption.label) || this.height != candidateQualityOption.height) {
             return false;
         }
         return true;
@@ -36,7 +36,7 @@ public final class CandidateQualityOption {
     @Override
     public final int hashCode() {
         // Built from the same three fields as equals, so equal options produce equal hashes.
-        return Integer.hashCode(this.height) + hashing.HashUtils.combine(this.label, (this.url == null ? 0 : this.url.hashCode()) * 31, 31);
+        return Integer.hashCode(this.height) + (this.label.hashCode() + (this.url == null ? 0 : this.url.hashCode()) * 31) * 31;
     }
 
     @Override
@@ -46,6 +46,6 @@ public final class CandidateQualityOption {
         sb.append(", label=");
         sb.append(this.label);
         sb.append(", height=");
-        return android.support.v4.media.d_2.m(sb, this.height, ")");
+        return sb.append(this.height).append(")").toString();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.calvenex.subcat.R;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A long press raises the speed to 3x; a single tap toggles the control views.
@@ -17,7 +17,7 @@ public final class GestureController extends GestureDetector.SimpleOnGestureList
 
     @Override
     public final void onLongPress(MotionEvent motionEvent) {
-        l_2.i("e", motionEvent);
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         PlayerActivity playerActivity = this.activity;
         playerActivity.isFastForwarding = true;
         // Read before setPlaybackSpeed(3.0f), so speedBeforeFastForward holds the speed from before the
@@ -26,7 +26,7 @@ public final class GestureController extends GestureDetector.SimpleOnGestureList
         playerActivity.setPlaybackSpeed(3.0f);
         TextView textView = playerActivity.tvFastForward;
         if (textView == null) {
-            l_2.Q0("tvFastForward");
+            Intrinsics.throwUninitializedPropertyAccessException("tvFastForward");
             throw null;
         }
         textView.setText(playerActivity.getString(R.string.fast_forwarding_3x));
@@ -34,14 +34,14 @@ public final class GestureController extends GestureDetector.SimpleOnGestureList
         if (textView2 != null) {
             textView2.setVisibility(0);
         } else {
-            l_2.Q0("tvFastForward");
+            Intrinsics.throwUninitializedPropertyAccessException("tvFastForward");
             throw null;
         }
     }
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        l_2.i("e", motionEvent);
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         PlayerActivity playerActivity = this.activity;
         // controlsVisible serves as the controls-shown flag. true gives VISIBLE (0) and false gives
         // GONE (8), applied alike to all three views.
@@ -49,19 +49,19 @@ public final class GestureController extends GestureDetector.SimpleOnGestureList
         int visibility = playerActivity.controlsVisible ? 0 : 8;
         View view = playerActivity.controlOverlay;
         if (view == null) {
-            l_2.Q0("controlOverlay");
+            Intrinsics.throwUninitializedPropertyAccessException("controlOverlay");
             throw null;
         }
         view.setVisibility(visibility);
         View view2 = playerActivity.btnBack;
         if (view2 == null) {
-            l_2.Q0("btnBack");
+            Intrinsics.throwUninitializedPropertyAccessException("btnBack");
             throw null;
         }
         view2.setVisibility(visibility);
         View view3 = playerActivity.topRightButtons;
         if (view3 == null) {
-            l_2.Q0("topRightButtons");
+            Intrinsics.throwUninitializedPropertyAccessException("topRightButtons");
             throw null;
         }
         view3.setVisibility(visibility);

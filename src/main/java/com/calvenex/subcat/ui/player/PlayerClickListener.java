@@ -47,12 +47,12 @@ public final class PlayerClickListener implements View.OnClickListener {
         PlayerActivity playerActivity = this.activity;
         switch (this.action) {
             case 0: {
-                kotlin.collections.l_2.i("this$0", playerActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 playerActivity.finish();
                 return;
             }
             case 1: {
-                kotlin.collections.l_2.i("this$0", playerActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 final BottomSheetDialog subtitleSettingsDialog = new BottomSheetDialog(playerActivity);
                 View sheetView = LayoutInflater.from(playerActivity).inflate(R.layout.bottom_sheet_subtitle_settings, (ViewGroup) null);
                 // 2 is Configuration.ORIENTATION_LANDSCAPE. Only in that orientation is the sheet
@@ -106,7 +106,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 while (true) {
                     if (iterator.hasNext()) {
                         match = iterator.next();
-                        if (kotlin.collections.l_2.b(((kotlin.Pair) match).getFirst(), targetLanguageCode)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(((kotlin.Pair) match).getFirst(), targetLanguageCode)) {
                             break;
                         }
                     } else {
@@ -118,7 +118,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 Integer labelRes = languageOption != null ? (Integer) languageOption.getSecond() : null;
                 if (labelRes != null) {
                     String label = playerActivity.getString(labelRes.intValue());
-                    kotlin.collections.l_2.h("getString(...)", label);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(label, "getString(...)");
                     targetLanguageCode = label;
                 }
                 targetLangValue.setText(targetLanguageCode);
@@ -128,7 +128,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                kotlin.collections.l_2.i("this$0", playerActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 StringBuilder sb = new StringBuilder();
                 if (playerActivity.usingVlc) {
                     // Any failure while reading tracks becomes a line of text. The dialog still
@@ -185,7 +185,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                                             if (videoTrack != null && videoTrack.frameRateNum > 0 && videoTrack.frameRateDen > 0) {
                                                 float frameRate = (float) videoTrack.frameRateNum / videoTrack.frameRateDen;
                                                 String format = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(frameRate)}, 1));
-                                                kotlin.collections.l_2.h("format(...)", format);
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                                                 sb.append("Frame Rate: " + format + " fps");
                                                 sb.append('\n');
                                             }
@@ -226,7 +226,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                             sb.append('\n');
                             if (videoFormat.frameRate > 0.0f) {
                                 String format2 = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(videoFormat.frameRate)}, 1));
-                                kotlin.collections.l_2.h("format(...)", format2);
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format2, "format(...)");
                                 sb.append("Frame Rate: " + format2 + " fps");
                                 sb.append('\n');
                             }
@@ -281,10 +281,10 @@ public final class PlayerClickListener implements View.OnClickListener {
                                 // shown as "02:05". Fractions of a second are dropped by the
                                 // integer division.
                                 durationText = String.format("%d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf((totalSeconds % secondsPerHour) % 60)}, 3));
-                                kotlin.collections.l_2.h("format(...)", durationText);
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(durationText, "format(...)");
                             } else {
                                 durationText = String.format("%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf((totalSeconds % secondsPerHour) % 60)}, 2));
-                                kotlin.collections.l_2.h("format(...)", durationText);
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(durationText, "format(...)");
                             }
                             sb.append("Duration: ".concat(durationText));
                             sb.append('\n');
@@ -299,14 +299,14 @@ public final class PlayerClickListener implements View.OnClickListener {
                 if (type == null) {
                     type = "file";
                 }
-                if (kotlin.collections.l_2.b(type, "url")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(type, "url")) {
                     com.calvenex.subcat.util.SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
                     List<com.calvenex.subcat.util.HlsVariant> variants = subtitleLoader != null ? subtitleLoader.variants : null;
                     if (variants == null) {
-                        variants = kotlin.collections.q_2.a;
+                        variants = kotlin.collections.CollectionsKt.emptyList();
                     }
                     if (!variants.isEmpty()) {
-                        sb.append("可用画质: ".concat(kotlin.collections.o_2.i1(variants, ", ", null, null, VariantLabelExtractor.INSTANCE, 30)));
+                        sb.append("可用画质: ".concat(kotlin.collections.CollectionsKt.joinToString(variants, ", ", "", "", -1, "...", VariantLabelExtractor.INSTANCE)));
                         sb.append('\n');
                         int videoHeight = playerActivity.getVideoHeight();
                         ExoPlayer currentPlayer = playerActivity.exoPlayer;
@@ -326,7 +326,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                if (kotlin.collections.l_2.b(type, "file")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(type, "file")) {
                     String videoTitle = playerActivity.getIntent().getStringExtra("video_title");
                     if (videoTitle == null) {
                         videoTitle = "";
@@ -340,23 +340,23 @@ public final class PlayerClickListener implements View.OnClickListener {
                 // An empty builder yields an empty message, and the loop stops at zero.
                 int end = message.length();
                 // Drop trailing whitespace such as the last line break
-                while (end > 0 && kotlin.collections.l_2.q0(message.charAt(end - 1))) {
+                while (end > 0 && kotlin.text.CharsKt.isWhitespace(message.charAt(end - 1))) {
                     end--;
                 }
                 new AlertDialog.Builder(playerActivity).setTitle(playerActivity.getString(R.string.video_info)).setMessage(message.subSequence(0, end).toString()).setPositiveButton(android.R.string.ok, null).create().show();
                 return;
             }
             case 3: {
-                kotlin.collections.l_2.i("this$0", playerActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 com.calvenex.subcat.util.SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
                 List variants = subtitleLoader != null ? subtitleLoader.variants : null;
                 if (variants == null) {
-                    variants = kotlin.collections.q_2.a;
+                    variants = kotlin.collections.CollectionsKt.emptyList();
                 }
                 if (variants.isEmpty()) {
                     if (!playerActivity.qualityOptions.isEmpty()) {
                         final List<CandidateQualityOption> options = playerActivity.qualityOptions;
-                        ArrayList labels = new ArrayList(a6.c_2.V0(options));
+                        ArrayList labels = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(options, 10));
                         Iterator<CandidateQualityOption> optionIterator = options.iterator();
                         while (optionIterator.hasNext()) {
                             labels.add(String.valueOf(((CandidateQualityOption) optionIterator.next()).label));
@@ -368,7 +368,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                             if (!iterator.hasNext()) {
                                 selectedIndex = -1;
                                 break;
-                            } else if (kotlin.collections.l_2.b(iterator.next().url, playerActivity.currentPlayUrl != null ? playerActivity.currentPlayUrl : playerActivity.preferredQualityUrl)) {
+                            } else if (kotlin.jvm.internal.Intrinsics.areEqual(iterator.next().url, playerActivity.currentPlayUrl != null ? playerActivity.currentPlayUrl : playerActivity.preferredQualityUrl)) {
                                 break;
                             } else {
                                 selectedIndex++;
@@ -416,7 +416,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                kotlin.collections.l_2.i("this$0", playerActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // The current playing state decides which way the toggle goes. If the active
                 // player is missing, the click does nothing.
                 if (playerActivity.isPlaying()) {
@@ -451,19 +451,19 @@ public final class PlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                kotlin.collections.l_2.i("this$0", playerActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // Clamped at zero, so a 10 s jump back from 4 s lands on 0.
                 playerActivity.seekTo(Math.max(0L, playerActivity.getCurrentPosition() - 10000));
                 return;
             }
             case 6: {
-                kotlin.collections.l_2.i("this$0", playerActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // Never seeks past the value returned by getDuration().
                 playerActivity.seekTo(Math.min(playerActivity.getDuration(), playerActivity.getCurrentPosition() + 10000));
                 return;
             }
             case 7: {
-                kotlin.collections.l_2.i("this$0", playerActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // isMuted holds the mute state here. It is flipped first, and then both the
                 // volume and the icon are derived from it, so the icon still toggles when no
                 // player exists.
@@ -486,14 +486,14 @@ public final class PlayerClickListener implements View.OnClickListener {
                 if (imageView == null) {
                     // A null view throws here, so btnMute must be bound before any click arrives.
                     // By that point the mute state has already been flipped.
-                    kotlin.collections.l_2.Q0("btnMute");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("btnMute");
                     throw null;
                 }
                 imageView.setImageResource(playerActivity.isMuted ? android.R.drawable.ic_lock_silent_mode : android.R.drawable.ic_lock_silent_mode_off);
                 return;
             }
             case 8: {
-                kotlin.collections.l_2.i("this$0", playerActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // isFullscreen holds the fullscreen state here and is flipped before the window
                 // changes.
                 boolean fullscreen = !playerActivity.isFullscreen;
@@ -509,7 +509,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                         fullscreenButton.setImageResource(R.drawable.ic_fullscreen_exit);
                         return;
                     } else {
-                        kotlin.collections.l_2.Q0("btnFullscreen");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("btnFullscreen");
                         throw null;
                     }
                 }
@@ -522,15 +522,15 @@ public final class PlayerClickListener implements View.OnClickListener {
                     fullscreenButton.setImageResource(R.drawable.ic_fullscreen_enter);
                     return;
                 } else {
-                    kotlin.collections.l_2.Q0("btnFullscreen");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("btnFullscreen");
                     throw null;
                 }
             }
             default: {
-                kotlin.collections.l_2.i("this$0", playerActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 TextView anchor = playerActivity.tvSpeed;
                 if (anchor == null) {
-                    kotlin.collections.l_2.Q0("tvSpeed");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvSpeed");
                     throw null;
                 }
                 PopupMenu popupMenu = new PopupMenu(playerActivity, anchor);

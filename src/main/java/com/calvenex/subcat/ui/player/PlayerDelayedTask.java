@@ -11,7 +11,7 @@ import androidx.media3.ui.PlayerView;
 import com.calvenex.subcat.R;
 import com.calvenex.subcat.util.SubtitleLoader;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted task whose mode selects the action. type is the source type, except in mode 3, where it
@@ -55,7 +55,7 @@ public final class PlayerDelayedTask implements Runnable {
                     }
                     return;
                 }
-                l_2.Q0("tvGestureIndicator");
+                Intrinsics.throwUninitializedPropertyAccessException("tvGestureIndicator");
                 throw null;
             case 2:
                 View view2 = playerActivity.tvGestureIndicator;
@@ -65,11 +65,11 @@ public final class PlayerDelayedTask implements Runnable {
                     Toast.makeText(playerActivity, playerActivity.getString(R.string.format_not_supported), 1).show();
                     return;
                 }
-                l_2.Q0("tvGestureIndicator");
+                Intrinsics.throwUninitializedPropertyAccessException("tvGestureIndicator");
                 throw null;
             case 3:
-                l_2.i("$error", type);
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(type, "$error");
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 View view3 = playerActivity.transcriptionSpinner;
                 if (view3 != null) {
                     view3.setVisibility(8);
@@ -78,11 +78,11 @@ public final class PlayerDelayedTask implements Runnable {
                     playerActivity.isTranscribing = false;
                     return;
                 }
-                l_2.Q0("transcriptionSpinner");
+                Intrinsics.throwUninitializedPropertyAccessException("transcriptionSpinner");
                 throw null;
             default:
-                l_2.i("this$0", playerActivity);
-                l_2.i("$type", type);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
+                Intrinsics.checkNotNullParameter(type, "$type");
                 SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
                 if (subtitleLoader != null) {
                     long lowestBandwidthKbps = subtitleLoader.lowestBandwidth / 1000;
@@ -112,7 +112,7 @@ public final class PlayerDelayedTask implements Runnable {
                                 player.release();
                                 // A "url" source counts as highBitrate for the second
                                 // argument.
-                                playerActivity.setupExoPlayer(type, highBitrate || l_2.b(type, "url"), highBitrateOrSeparateAudio);
+                                playerActivity.setupExoPlayer(type, highBitrate || Intrinsics.areEqual(type, "url"), highBitrateOrSeparateAudio);
                                 ExoPlayer newPlayer = playerActivity.exoPlayer;
                                 if (newPlayer != null) {
                                     // The item, position and play state were read from the old
@@ -124,7 +124,7 @@ public final class PlayerDelayedTask implements Runnable {
                                     newPlayer.setPlayWhenReady(playWhenReady);
                                     PlayerView playerView = playerActivity.playerView;
                                     if (playerView == null) {
-                                        l_2.Q0("playerView");
+                                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
                                         throw null;
                                     }
                                     playerView.setPlayer(newPlayer);

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bound to one PlayerActivity. sourceType is compared with "file" and "url"; any other value gets
@@ -31,7 +31,7 @@ public final class PlayerListener implements Player.Listener {
 
     @Override
     public final void onPlayerError(PlaybackException error) {
-        l_2.i("error", error);
+        Intrinsics.checkNotNullParameter(error, "error");
         int errorCode = error.errorCode;
         switch (errorCode) {
             case 2000:
@@ -110,7 +110,7 @@ public final class PlayerListener implements Player.Listener {
             playerActivity.exoPlayer = null;
             PlayerView playerView = playerActivity.playerView;
             if (playerView == null) {
-                l_2.Q0("playerView");
+                Intrinsics.throwUninitializedPropertyAccessException("playerView");
                 throw null;
             }
             playerView.setPlayer(null);
@@ -132,14 +132,14 @@ public final class PlayerListener implements Player.Listener {
                 int responseCode = ((HttpDataSource.InvalidResponseCodeException) cause).responseCode;
                 // A source without permission is swapped for the next candidate URL
                 if ((responseCode == 401 || responseCode == 403)
-                        && l_2.b(playerActivity.getIntent().getStringExtra("type"), "url")
+                        && Intrinsics.areEqual(playerActivity.getIntent().getStringExtra("type"), "url")
                         && playerActivity.sourceRetryCount < playerActivity.retryLimit) {
                     String failedUrl = playerActivity.currentPlayUrl;
                     if (failedUrl != null) {
                         ArrayList candidates = playerActivity.candidateUrlList;
                         String nextUrl = null;
                         for (Object next : candidates) {
-                            if (!l_2.b((String) next, failedUrl)) {
+                            if (!Intrinsics.areEqual((String) next, failedUrl)) {
                                 nextUrl = (String) next;
                                 break;
                             }
@@ -189,7 +189,7 @@ public final class PlayerListener implements Player.Listener {
         if (playbackState == 3 && !this.activity.transcriptionStarted) {
             this.activity.transcriptionStarted = true;
             this.activity.startTranscription(this.sourceType);
-            if (l_2.b(this.sourceType, "file")) {
+            if (Intrinsics.areEqual(this.sourceType, "file")) {
                 ExoPlayer player = this.activity.exoPlayer;
                 // A missing player gives 0, and a duration of 0 or less skips the prefetch.
                 long duration = player != null ? player.getDuration() : 0L;
@@ -202,13 +202,13 @@ public final class PlayerListener implements Player.Listener {
                 PlayerActivity playerActivity = this.activity;
                 playerActivity.mainHandler.postDelayed(new PlayerActionRunnable(playerActivity, 6), 1000L);
             }
-            if (l_2.b(this.sourceType, "url")) {
+            if (Intrinsics.areEqual(this.sourceType, "url")) {
                 PlayerActivity playerActivity2 = this.activity;
                 playerActivity2.mainHandler.postDelayed(new PlayerActionRunnable(playerActivity2, 7), 2000L);
             }
         }
         // Repeated buffering on a stream drops to the next lower variant
-        if (playbackState == 2 && this.activity.transcriptionStarted && l_2.b(this.sourceType, "url")) {
+        if (playbackState == 2 && this.activity.transcriptionStarted && Intrinsics.areEqual(this.sourceType, "url")) {
             PlayerActivity playerActivity3 = this.activity;
             // The count is never reset in this listener. The first event is tolerated, and a
             // step-down needs a count of 2 and selectedQualityIndex of -1.
@@ -220,7 +220,7 @@ public final class PlayerListener implements Player.Listener {
                     SubtitleLoader subtitleLoader2 = playerActivity3.subtitleTranscriber;
                     List list = subtitleLoader2 != null ? subtitleLoader2.variants : null;
                     if (list == null) {
-                        list = kotlin.collections.q_2.a;
+                        list = kotlin.collections.CollectionsKt.emptyList();
                     }
                     // The variants come from subtitleTranscriber.variants. A missing loader
                     // counts as an empty list, and fewer than two variants leave nothing to step
@@ -231,7 +231,7 @@ public final class PlayerListener implements Player.Listener {
                         // is null, nothing changes.
                         int currentHeight = format != null ? format.height : 0;
                         if (format == null) {
-                            HlsVariant hlsVariant = (HlsVariant) kotlin.collections.o_2.f1(list);
+                            HlsVariant hlsVariant = (HlsVariant) kotlin.collections.CollectionsKt.firstOrNull(list);
                             if (hlsVariant != null) {
                                 currentHeight = hlsVariant.height;
                             } else {

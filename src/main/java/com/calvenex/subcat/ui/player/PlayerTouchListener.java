@@ -26,9 +26,9 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        kotlin.collections.l_2.i("$gestureDetector", this.gestureDetector);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.gestureDetector, "$gestureDetector");
         PlayerActivity playerActivity = this.activity;
-        kotlin.collections.l_2.i("this$0", playerActivity);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
         // The detector sees every event, including the ones handled below, so taps and long
         // presses still register during a drag.
         this.gestureDetector.onTouchEvent(motionEvent);
@@ -49,7 +49,7 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
                 // startVolume holds the starting STREAM_MUSIC volume.
                 playerActivity.startVolume = audioManager.getStreamVolume(3);
             } else {
-                kotlin.collections.l_2.Q0("audioManager");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                 throw null;
             }
         } else if (action == 1 || action == 3) {
@@ -61,7 +61,7 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
                 if (view2 != null) {
                     view2.setVisibility(8);
                 } else {
-                    kotlin.collections.l_2.Q0("tvFastForward");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvFastForward");
                     throw null;
                 }
             }
@@ -70,7 +70,7 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
                 view3.setVisibility(8);
                 playerActivity.isVerticalDrag = false;
             } else {
-                kotlin.collections.l_2.Q0("tvGestureIndicator");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvGestureIndicator");
                 throw null;
             }
         } else if (action == 2) {
@@ -106,11 +106,11 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
                         if (textView2 != null) {
                             textView2.setVisibility(0);
                         } else {
-                            kotlin.collections.l_2.Q0("tvGestureIndicator");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvGestureIndicator");
                             throw null;
                         }
                     } else {
-                        kotlin.collections.l_2.Q0("tvGestureIndicator");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvGestureIndicator");
                         throw null;
                     }
                 } else {
@@ -120,7 +120,7 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
                         // With a max of 15, an offset of 0.2 gives 3 steps. Added to a start of 7
                         // that gives 10, clamped to 0..15. The int cast drops the fraction toward
                         // zero.
-                        int newVolume = utils.FileUtils.clamp(((int) (((float) streamMaxVolume) * height)) + playerActivity.startVolume, 0, streamMaxVolume);
+                        int newVolume = kotlin.ranges.RangesKt.coerceIn(((int) (((float) streamMaxVolume) * height)) + playerActivity.startVolume, 0, streamMaxVolume);
                         AudioManager audioManager3 = playerActivity.audioManager;
                         if (audioManager3 != null) {
                             // Flag 0 shows no system volume UI, so the indicator text below is the
@@ -135,19 +135,19 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
                                 if (textView4 != null) {
                                     textView4.setVisibility(0);
                                 } else {
-                                    kotlin.collections.l_2.Q0("tvGestureIndicator");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvGestureIndicator");
                                     throw null;
                                 }
                             } else {
-                                kotlin.collections.l_2.Q0("tvGestureIndicator");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvGestureIndicator");
                                 throw null;
                             }
                         } else {
-                            kotlin.collections.l_2.Q0("audioManager");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                             throw null;
                         }
                     } else {
-                        kotlin.collections.l_2.Q0("audioManager");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                         throw null;
                     }
                 }

@@ -11,7 +11,7 @@ import com.calvenex.subcat.util.SubtitleLoader;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for two quality dialogs. Mode 0 picks among candidate URLs and reloads the source.
@@ -33,15 +33,15 @@ public final class QualityChoiceListener implements android.content.DialogInterf
         PlayerActivity playerActivity = this.activity;
         switch (dialogMode) {
             case 0:
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // A null result leaves playback untouched and only closes the dialog.
-                CandidateQualityOption candidateQualityOption = (CandidateQualityOption) kotlin.collections.o_2.g1(which, playerActivity.qualityOptions);
+                CandidateQualityOption candidateQualityOption = (CandidateQualityOption) kotlin.collections.CollectionsKt.getOrNull(playerActivity.qualityOptions, which);
                 if (candidateQualityOption != null) {
                     String currentUrl = playerActivity.currentPlayUrl;
                     String url = candidateQualityOption.url;
                     // Choosing the URL that is already playing does nothing except dismiss the
                     // dialog.
-                    if (!l_2.b(url, currentUrl)) {
+                    if (!Intrinsics.areEqual(url, currentUrl)) {
                         ExoPlayer player = playerActivity.exoPlayer;
                         if (player == null) {
                             return;
@@ -68,7 +68,7 @@ public final class QualityChoiceListener implements android.content.DialogInterf
                 dialogInterface.dismiss();
                 return;
             default:
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // Item 0 is automatic, so dialog index 1 maps to variant 0 and index 0 maps to -1.
                 int variantIndex = which - 1;
                 if (variantIndex != playerActivity.selectedQualityIndex) {
@@ -91,7 +91,7 @@ public final class QualityChoiceListener implements android.content.DialogInterf
                                 builder.setMaxVideoSize(Integer.MAX_VALUE, Integer.MAX_VALUE);
                                 player.setTrackSelectionParameters(builder.build());
                             } else {
-                                HlsVariant variant = (HlsVariant) kotlin.collections.o_2.g1(selectedIndex, list);
+                                HlsVariant variant = (HlsVariant) kotlin.collections.CollectionsKt.getOrNull(list, selectedIndex);
                                 if (variant != null) {
                                     TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
                                     int width = variant.width;
@@ -104,7 +104,7 @@ public final class QualityChoiceListener implements android.content.DialogInterf
                                     // loader uses a high-bitrate variant.
                                     if (subtitleLoader.usesHighBitrateVariant) {
                                         String variantUrl = variant.url;
-                                        l_2.i("variantUrl", variantUrl);
+                                        Intrinsics.checkNotNullParameter(variantUrl, "variantUrl");
                                         if (subtitleLoader.usesHighBitrateVariant) {
                                             subtitleLoader.resolvedUrl = variantUrl;
                                         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.Set;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies the speed chosen from the popup menu and shows it on tvSpeed.
@@ -23,7 +23,7 @@ public final class SpeedMenuItemClickListener implements PopupMenu.OnMenuItemCli
     public final boolean onMenuItemClick(MenuItem menuItem) {
 
         PlayerActivity playerActivity = this.activity;
-        l_2.i("this$0", playerActivity);
+        Intrinsics.checkNotNullParameter(playerActivity, "this$0");
 
         int itemId = menuItem.getItemId();
         // The menu item ID is used as the index into speedOptions, so items must have IDs 0..n-1.
@@ -37,7 +37,7 @@ public final class SpeedMenuItemClickListener implements PopupMenu.OnMenuItemCli
             textView.setText(playerActivity.playbackSpeed + "x");
             return true;
         }
-        l_2.Q0("tvSpeed");
+        Intrinsics.throwUninitializedPropertyAccessException("tvSpeed");
         throw null;
     }
 }

@@ -10,7 +10,7 @@ import com.calvenex.subcat.util.SubtitleLoader;
 
 import java.util.List;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs every frame by re-posting itself. Every path re-posts except the early return for a
@@ -29,7 +29,7 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
         // With subtitles off, the views keep their last text and only the re-post happens.
         if (playerActivity.getPreferenceManager().getShowSubtitles()) {
             List cues = playerActivity.subtitleCues;
-            l_2.i("subtitles", cues);
+            Intrinsics.checkNotNullParameter(cues, "subtitles");
             // Binary search for the subtitle covering the current position
             Subtitle subtitle = null;
             if (!cues.isEmpty()) {
@@ -58,23 +58,23 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
                 if (playerActivity.getPreferenceManager().getFilterOnomatopoeia()) {
                     String text = subtitle.getText();
                     String translateText = subtitle.getTranslateText();
-                    l_2.i("original", text);
+                    Intrinsics.checkNotNullParameter(text, "original");
                     if (FillerWordDetector.isFillerText(text) || (translateText != null && FillerWordDetector.isFillerText(translateText))) {
                         TextView textView = playerActivity.tvOriginalSubtitle;
                         if (textView == null) {
-                            l_2.Q0("tvOriginalSubtitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitle");
                             throw null;
                         }
                         textView.setText("");
                         TextView textView2 = playerActivity.tvTranslatedSubtitle;
                         if (textView2 == null) {
-                            l_2.Q0("tvTranslatedSubtitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitle");
                             throw null;
                         }
                         textView2.setText("");
                         TextView textView3 = playerActivity.tvOriginalSubtitleExt;
                         if (textView3 == null) {
-                            l_2.Q0("tvOriginalSubtitleExt");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitleExt");
                             throw null;
                         }
                         textView3.setText("");
@@ -84,7 +84,7 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
                             Choreographer.getInstance().postFrameCallback(this);
                             return;
                         } else {
-                            l_2.Q0("tvTranslatedSubtitleExt");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitleExt");
                             throw null;
                         }
                     }
@@ -98,38 +98,38 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
                 }
                 TextView textView5 = playerActivity.tvOriginalSubtitle;
                 if (textView5 == null) {
-                    l_2.Q0("tvOriginalSubtitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitle");
                     throw null;
                 }
                 textView5.setText(text2);
                 TextView textView6 = playerActivity.tvTranslatedSubtitle;
                 if (textView6 == null) {
-                    l_2.Q0("tvTranslatedSubtitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitle");
                     throw null;
                 }
                 textView6.setText(translateText2);
                 TextView textView7 = playerActivity.tvOriginalSubtitleExt;
                 if (textView7 == null) {
-                    l_2.Q0("tvOriginalSubtitleExt");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitleExt");
                     throw null;
                 }
                 textView7.setText(text2);
                 TextView textView8 = playerActivity.tvTranslatedSubtitleExt;
                 if (textView8 == null) {
-                    l_2.Q0("tvTranslatedSubtitleExt");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitleExt");
                     throw null;
                 }
                 textView8.setText(translateText2);
             } else {
                 TextView textView9 = playerActivity.tvOriginalSubtitle;
                 if (textView9 == null) {
-                    l_2.Q0("tvOriginalSubtitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitle");
                     throw null;
                 }
                 textView9.setText("");
                 TextView textView10 = playerActivity.tvOriginalSubtitleExt;
                 if (textView10 == null) {
-                    l_2.Q0("tvOriginalSubtitleExt");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitleExt");
                     throw null;
                 }
                 textView10.setText("");
@@ -142,13 +142,13 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
                         if (subtitleLoader.loadedSegments.contains(second / 10)) {
                             TextView textView11 = playerActivity.tvTranslatedSubtitle;
                             if (textView11 == null) {
-                                l_2.Q0("tvTranslatedSubtitle");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitle");
                                 throw null;
                             }
                             textView11.setText("");
                             TextView textView12 = playerActivity.tvTranslatedSubtitleExt;
                             if (textView12 == null) {
-                                l_2.Q0("tvTranslatedSubtitleExt");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitleExt");
                                 throw null;
                             }
                             textView12.setText("");
@@ -159,16 +159,16 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
                     // Reached when the segment is not loaded yet or there is no
                     // subtitleTranscriber.
                     String string = playerActivity.getString(R.string.subtitle_buffering);
-                    l_2.h("getString(...)", string);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     TextView textView13 = playerActivity.tvTranslatedSubtitle;
                     if (textView13 == null) {
-                        l_2.Q0("tvTranslatedSubtitle");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitle");
                         throw null;
                     }
                     textView13.setText(string);
                     TextView textView14 = playerActivity.tvTranslatedSubtitleExt;
                     if (textView14 == null) {
-                        l_2.Q0("tvTranslatedSubtitleExt");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitleExt");
                         throw null;
                     }
                     textView14.setText(string);
@@ -176,13 +176,13 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
                     // When not transcribing, a gap between cues shows nothing.
                     TextView textView15 = playerActivity.tvTranslatedSubtitle;
                     if (textView15 == null) {
-                        l_2.Q0("tvTranslatedSubtitle");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitle");
                         throw null;
                     }
                     textView15.setText("");
                     TextView textView16 = playerActivity.tvTranslatedSubtitleExt;
                     if (textView16 == null) {
-                        l_2.Q0("tvTranslatedSubtitleExt");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitleExt");
                         throw null;
                     }
                     textView16.setText("");

@@ -10,8 +10,8 @@ import com.calvenex.subcat.util.SubtitleLoader;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.l_2;
-import kotlin.collections.q_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies the choice from a dialog opened by SubtitleSettingsClickListener. Modes 0, 1 and default
@@ -35,7 +35,7 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
         PlayerActivity playerActivity = this.activity;
         switch (optionMode) {
             case 0:
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // The dialog index is stored unchanged as the size value.
                 playerActivity.getPreferenceManager().setSubtitleSize(which);
                 textView.setText(playerActivity.getSubtitleSizeLabel(which));
@@ -43,7 +43,7 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
                 dialogInterface.dismiss();
                 return;
             case 1:
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // Rows are 0-based and line counts are 1-based, so row 2 stores and applies 3
                 // lines.
                 int maxLines = which + 1;
@@ -66,19 +66,19 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
                                 dialogInterface.dismiss();
                                 return;
                             }
-                            l_2.Q0("tvTranslatedSubtitleExt");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitleExt");
                             throw null;
                         }
-                        l_2.Q0("tvOriginalSubtitleExt");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitleExt");
                         throw null;
                     }
-                    l_2.Q0("tvTranslatedSubtitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitle");
                     throw null;
                 }
-                l_2.Q0("tvOriginalSubtitle");
+                Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitle");
                 throw null;
             default:
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 List<Pair<String, Integer>> list = playerActivity.languageOptions;
                 String code = (String) list.get(which).getFirst();
                 // The old code is read before the new one is saved, so a change can be detected.
@@ -87,14 +87,14 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
                 textView.setText(playerActivity.getString(((Number) list.get(which).getSecond()).intValue()));
                 // Only a real language change clears subtitles and restarts transcription. Picking
                 // the same language just closes the dialog.
-                if (!l_2.b(code, targetLanguageCode)) {
+                if (!Intrinsics.areEqual(code, targetLanguageCode)) {
                     SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
                     if (subtitleLoader != null) {
-                        l_2.i("<set-?>", code);
+                        Intrinsics.checkNotNullParameter(code, "<set-?>");
                         // The existing loader gets the new target language.
                         subtitleLoader.targetLanguage = code;
                     }
-                    playerActivity.subtitleCues = q_2.a;
+                    playerActivity.subtitleCues = CollectionsKt.emptyList();
                     TextView textView6 = playerActivity.tvTranslatedSubtitle;
                     if (textView6 != null) {
                         textView6.setText("");
@@ -122,19 +122,19 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
                                     }
                                     playerActivity.startTranscription(stringExtra);
                                 } else {
-                                    l_2.Q0("tvOriginalSubtitleExt");
+                                    Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitleExt");
                                     throw null;
                                 }
                             } else {
-                                l_2.Q0("tvTranslatedSubtitleExt");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitleExt");
                                 throw null;
                             }
                         } else {
-                            l_2.Q0("tvOriginalSubtitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitle");
                             throw null;
                         }
                     } else {
-                        l_2.Q0("tvTranslatedSubtitle");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitle");
                         throw null;
                     }
                 }

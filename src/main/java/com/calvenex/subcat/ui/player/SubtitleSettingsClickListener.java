@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens a single-choice dialog for one subtitle setting: mode 0 for size, 1 for max lines, 2 for
@@ -40,7 +40,7 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
         PlayerActivity playerActivity = this.activity;
         switch (settingMode) {
             case 0:
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // The stored size is used directly as the checked index, so it must stay within
                 // 0..3 in this order.
                 String[] options = { playerActivity.getString(R.string.small), playerActivity.getString(R.string.medium), playerActivity.getString(R.string.large),
@@ -52,11 +52,11 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
                 materialAlertDialogBuilder.show();
                 return;
             case 1:
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 String[] options2 = { "1", "2", "3", "4", "5" };
                 // The stored line count is 1-based. Subtracting one and clamping to 0..4 gives the
                 // checked row, so a stored 7 checks "5" and a stored 0 checks "1".
-                int checkedRow = utils.FileUtils.clamp(playerActivity.getPreferenceManager().getMaxSubtitleLines() - 1, 0, 4);
+                int checkedRow = kotlin.ranges.RangesKt.coerceIn(playerActivity.getPreferenceManager().getMaxSubtitleLines() - 1, 0, 4);
                 MaterialAlertDialogBuilder materialAlertDialogBuilder2 = new MaterialAlertDialogBuilder(playerActivity).setTitle(
                         (CharSequence) playerActivity.getString(R.string.max_subtitle_lines));
                 materialAlertDialogBuilder2.setSingleChoiceItems((CharSequence[]) options2, checkedRow, new SubtitleOptionClickListener(playerActivity, textView, 1));
@@ -64,7 +64,7 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
                 materialAlertDialogBuilder2.show();
                 return;
             case 2:
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 String[] options3 = {playerActivity.getString(R.string.subtitle_position_top), playerActivity.getString(R.string.subtitle_position_middle), playerActivity.getString(R.string.subtitle_position_bottom)};
                 // This array maps a stored position to a dialog row: stored 0 is row 2 (bottom)
                 // and stored 2 is row 0 (top). The array is its own inverse, and the same array is
@@ -80,9 +80,9 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
                 materialAlertDialogBuilder3.show();
                 return;
             default:
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 List<Pair<String, Integer>> languageOptions = playerActivity.languageOptions;
-                ArrayList arrayList = new ArrayList(collections.CollectionUtils.sizeOrDefault(languageOptions));
+                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(languageOptions, 10));
                 Iterator<Pair<String, Integer>> it = languageOptions.iterator();
                 while (it.hasNext()) {
                     // getSecond holds a string resource ID, which is shown as the label.
@@ -97,7 +97,7 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
                     if (!it3.hasNext()) {
                         index = -1;
                         break;
-                    } else if (l_2.b(it3.next().getFirst(), savedCode)) {
+                    } else if (Intrinsics.areEqual(it3.next().getFirst(), savedCode)) {
                         break;
                     } else {
                         index++;

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import java.util.Set;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switch handler. Mode 0 shows or hides the whole subtitle area, mode 1 the original-language
@@ -28,7 +28,7 @@ public final class SubtitleToggleListener implements android.widget.CompoundButt
         PlayerActivity playerActivity = this.activity;
         switch (switchMode) {
             case 0:
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // The preference is written before the view lookup, so it is kept even if the view
                 // is missing and the call throws.
                 playerActivity.getPreferenceManager().setShowSubtitles(isChecked);
@@ -41,10 +41,10 @@ public final class SubtitleToggleListener implements android.widget.CompoundButt
                     playerActivity.refreshSubtitleArea();
                     return;
                 }
-                l_2.Q0("subtitleArea");
+                Intrinsics.throwUninitializedPropertyAccessException("subtitleArea");
                 throw null;
             case 1:
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 playerActivity.getPreferenceManager().setShowOriginalSubtitles(isChecked);
                 // visibility is set here too: VISIBLE (0) or GONE (8).
                 if (isChecked) {
@@ -61,14 +61,14 @@ public final class SubtitleToggleListener implements android.widget.CompoundButt
                         view3.setVisibility(visibility);
                         return;
                     } else {
-                        l_2.Q0("tvOriginalSubtitleExt");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitleExt");
                         throw null;
                     }
                 }
-                l_2.Q0("tvOriginalSubtitle");
+                Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitle");
                 throw null;
             default:
-                l_2.i("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 playerActivity.getPreferenceManager().setFilterOnomatopoeia(isChecked);
                 return;
         }

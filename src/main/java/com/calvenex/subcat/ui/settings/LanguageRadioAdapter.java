@@ -60,15 +60,15 @@ public final class LanguageRadioAdapter extends RecyclerView.Adapter<ViewHolder>
         // Both modes inflate the same row layout and holder; only binding differs.
         switch (mode) {
             case 0: {
-                kotlin.collections.l_2.i("parent", parent);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_language_radio, parent, false);
-                kotlin.collections.l_2.f(itemView);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(itemView);
                 return new AgreementViewHolder(itemView);
             }
             default: {
-                kotlin.collections.l_2.i("parent", parent);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_language_radio, parent, false);
-                kotlin.collections.l_2.f(itemView);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(itemView);
                 return new AgreementViewHolder(itemView);
             }
         }
@@ -89,7 +89,7 @@ public final class LanguageRadioAdapter extends RecyclerView.Adapter<ViewHolder>
                 SourceLanguageItem item = (SourceLanguageItem) activity.items.get(position);
                 // A row is marked when its code equals selectedCode. After selectedCode changes, a
                 // row shows the new state only once it is bound again.
-                boolean selected = kotlin.collections.l_2.b(item.code, selectedCode);
+                boolean selected = kotlin.jvm.internal.Intrinsics.areEqual(item.code, selectedCode);
                 ((TextView) view.findViewById(R.id.tvLabel)).setText(activity.getString(item.labelResId));
                 ((TextView) view.findViewById(R.id.tvLabel)).setTextColor(selected ? Color.parseColor("#FFFF8516") : unselectedColor);
                 ((ImageView) view.findViewById(R.id.ivCheck)).setVisibility(selected ? View.VISIBLE : visibility);
@@ -101,7 +101,7 @@ public final class LanguageRadioAdapter extends RecyclerView.Adapter<ViewHolder>
             default: {
                 TargetLanguageActivity activity = (TargetLanguageActivity) base;
                 TargetLanguageItem item = (TargetLanguageItem) activity.items.get(position);
-                boolean selected = kotlin.collections.l_2.b(item.code, selectedCode);
+                boolean selected = kotlin.jvm.internal.Intrinsics.areEqual(item.code, selectedCode);
                 ((TextView) view.findViewById(R.id.tvLabel)).setText(activity.getString(item.labelResId));
                 ((TextView) view.findViewById(R.id.tvLabel)).setTextColor(selected ? Color.parseColor("#FFFF8516") : unselectedColor);
                 ((ImageView) view.findViewById(R.id.ivCheck)).setVisibility(selected ? View.VISIBLE : visibility);

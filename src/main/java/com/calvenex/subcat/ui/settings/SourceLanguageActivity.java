@@ -36,8 +36,7 @@ public final class SourceLanguageActivity extends AppCompatActivity
 		preferenceManager = LazyKt.lazy(PrefsManagerHolder.INSTANCE);
 		// Codes are plain strings, mixing two-letter codes with "zh-TW" and "yue"; labels are
 		// resource ids. Keep entries unique by code.
-		items = kotlin.collections.l_2.t0(
-		new SourceLanguageItem[]{
+		items = kotlin.collections.CollectionsKt.listOf(new SourceLanguageItem[]{
 		new SourceLanguageItem("auto", R.string.auto_detect),
 		new SourceLanguageItem("zh", R.string.chinese),
 		new SourceLanguageItem("en", R.string.english),

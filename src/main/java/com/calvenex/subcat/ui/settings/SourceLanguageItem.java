@@ -24,7 +24,7 @@ public final class SourceLanguageItem {
         String otherCode = other.code;
         // Items are equal only when both code and label resource match, so one code with two
         // labels gives two distinct items.
-        if (!kotlin.collections.l_2.b(this.code, otherCode)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.code, otherCode)) {
             return false;
         }
         return labelResId == other.labelResId;

@@ -34,8 +34,7 @@ public final class SubtitleSizeActivity extends AppCompatActivity
 	{
 		preferenceManager = LazyKt.lazy(PrefsManagerFactory.INSTANCE);
 		// Levels are the integers 0 to 3 in ascending size, and row order follows this list.
-		items = kotlin.collections.l_2.t0(
-						new SubtitleSizeItem[]{
+		items = kotlin.collections.CollectionsKt.listOf(new SubtitleSizeItem[]{
 						new SubtitleSizeItem(0, R.string.small),
 						new SubtitleSizeItem(1, R.string.medium),
 						new SubtitleSizeItem(2, R.string.large),

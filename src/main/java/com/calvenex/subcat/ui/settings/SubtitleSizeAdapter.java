@@ -37,9 +37,9 @@ public final class SubtitleSizeAdapter extends RecyclerView.Adapter<ViewHolder> 
 
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        kotlin.collections.l_2.i("parent", parent);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_language_radio, parent, false);
-        kotlin.collections.l_2.f(itemView);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(itemView);
         return new AgreementViewHolder(itemView);
     }
 

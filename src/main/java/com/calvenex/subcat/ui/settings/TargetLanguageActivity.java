@@ -35,8 +35,7 @@ public final class TargetLanguageActivity extends AppCompatActivity
 		preferenceManager = LazyKt.lazy(PrefsManagerSource.INSTANCE);
 		// Same entries and order as the source list, minus "auto", so every target is a concrete
 		// language.
-		items = kotlin.collections.l_2.t0(
-				new TargetLanguageItem[]{
+		items = kotlin.collections.CollectionsKt.listOf(new TargetLanguageItem[]{
 				new TargetLanguageItem("zh", R.string.chinese),
 				new TargetLanguageItem("en", R.string.english),
 				new TargetLanguageItem("ja", R.string.japanese),

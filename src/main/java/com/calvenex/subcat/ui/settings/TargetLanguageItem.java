@@ -24,7 +24,7 @@ public final class TargetLanguageItem {
         String otherCode = other.code;
         // Both code and label resource must match. An item never equals a SourceLanguageItem with the
         // same fields.
-        if (!kotlin.collections.l_2.b(this.code, otherCode)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.code, otherCode)) {
             return false;
         }
         return labelResId == other.labelResId;

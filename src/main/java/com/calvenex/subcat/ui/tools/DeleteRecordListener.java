@@ -26,8 +26,8 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
         ExportRecord record = this.record;
         ExportHistoryActivity activity = this.activity;
         int position = this.position;
-        kotlin.collections.l_2.i("$record", record);
-        kotlin.collections.l_2.i("this$0", activity);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(record, "$record");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         ExportHistoryManager.INSTANCE.deleteById(record.getId());
         activity.items.remove(position);
         HistoryAdapter adapter = activity.adapter;
@@ -42,7 +42,7 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
         }
         View view = activity.tvEmpty;
         if (view == null) {
-            kotlin.collections.l_2.Q0("tvEmpty");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
             throw null;
         }
         // The empty view is shown only once the last record is gone.

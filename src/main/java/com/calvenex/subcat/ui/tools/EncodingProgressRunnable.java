@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.calvenex.subcat.R;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 enters the encoding display and starts polling. Any other action shows the success
@@ -46,7 +46,7 @@ public final class EncodingProgressRunnable implements Runnable {
                     }
                     return;
                 } else {
-                    l_2.Q0("tvEstimatedTime");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvEstimatedTime");
                     throw null;
                 }
             }
@@ -73,23 +73,23 @@ public final class EncodingProgressRunnable implements Runnable {
                                     // shows it. Every view must be bound or this throws.
                                     resultView.setVisibility(View.GONE);
                                 } else {
-                                    l_2.Q0("tvTaskResult");
+                                    Intrinsics.throwUninitializedPropertyAccessException("tvTaskResult");
                                     throw null;
                                 }
                             } else {
-                                l_2.Q0("tvEstimatedTime");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvEstimatedTime");
                                 throw null;
                             }
                         } else {
-                            l_2.Q0("tvTaskStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvTaskStatus");
                             throw null;
                         }
                     } else {
-                        l_2.Q0("tvTaskStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTaskStatus");
                         throw null;
                     }
                 } else {
-                    l_2.Q0("progressSpinner");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressSpinner");
                     throw null;
                 }
             }

@@ -29,7 +29,7 @@ public final class ExportForegroundService extends Service {
         super.onCreate();
         ExportForegroundService.instance = this;
         Object systemService = getSystemService(NotificationManager.class);
-        kotlin.collections.l_2.h("getSystemService(...)", systemService);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(systemService, "getSystemService(...)");
         this.notificationManager = (NotificationManager) systemService;
         // Notification channels exist only from API 26, so older devices skip channel setup.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -40,7 +40,7 @@ public final class ExportForegroundService extends Service {
                 manager.createNotificationChannel(channel);
                 return;
             }
-            kotlin.collections.l_2.Q0("notificationManager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("notificationManager");
             throw null;
         }
     }
@@ -48,7 +48,7 @@ public final class ExportForegroundService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         String string = getString(R.string.export_in_progress);
-        kotlin.collections.l_2.h("getString(...)", string);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         // startForeground must run soon after the service is started as a foreground service.
         // Posting again with id 1001 replaces this notification. Progress 0 shows an indeterminate
         // bar.
@@ -86,7 +86,7 @@ public final class ExportForegroundService extends Service {
                 .setContentIntent(contentIntent)
                 .setSilent(true)
                 .build();
-        kotlin.collections.l_2.h("build(...)", build);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         return build;
     }
 }

@@ -53,50 +53,50 @@ public final class ExportHistoryActivity extends AppCompatActivity {
         ((ImageButton) findViewById(R.id.btnDeleteAll)).setOnClickListener(new ExportHistoryMenuListener(this, 1));
         ((ImageButton) findViewById(R.id.btnOpenDir)).setOnClickListener(new ExportHistoryMenuListener(this, 2));
         View recycler = findViewById(R.id.recyclerView);
-        kotlin.collections.l_2.h("findViewById(...)", recycler);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recycler, "findViewById(...)");
         this.recyclerView = (RecyclerView) recycler;
         View empty = findViewById(R.id.tvEmpty);
-        kotlin.collections.l_2.h("findViewById(...)", empty);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(empty, "findViewById(...)");
         this.tvEmpty = (TextView) empty;
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
-            kotlin.collections.l_2.Q0("recyclerView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new HistoryAdapter(this, 0);
         RecyclerView listView = this.recyclerView;
         if (listView == null) {
-            kotlin.collections.l_2.Q0("recyclerView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         HistoryAdapter adapter = this.adapter;
         listView.setAdapter(adapter);
         View progressArea = findViewById(R.id.taskProgressArea);
-        kotlin.collections.l_2.h("findViewById(...)", progressArea);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(progressArea, "findViewById(...)");
         this.taskProgressArea = progressArea;
         View fileName = findViewById(R.id.tvTaskFileName);
-        kotlin.collections.l_2.h("findViewById(...)", fileName);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fileName, "findViewById(...)");
         this.tvTaskFileName = (TextView) fileName;
         View phase = findViewById(R.id.tvTaskPhase);
-        kotlin.collections.l_2.h("findViewById(...)", phase);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(phase, "findViewById(...)");
         this.tvTaskPhase = (TextView) phase;
         View progress = findViewById(R.id.tvTaskProgress);
-        kotlin.collections.l_2.h("findViewById(...)", progress);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(progress, "findViewById(...)");
         this.tvTaskProgress = (TextView) progress;
         View progressBar = findViewById(R.id.taskProgressBar);
-        kotlin.collections.l_2.h("findViewById(...)", progressBar);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(progressBar, "findViewById(...)");
         this.taskProgressBar = (ProgressBar) progressBar;
         View estTime = findViewById(R.id.tvTaskEstTime);
-        kotlin.collections.l_2.h("findViewById(...)", estTime);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(estTime, "findViewById(...)");
         this.tvTaskEstTime = (TextView) estTime;
         View cancelButton = findViewById(R.id.btnCancelTask);
-        kotlin.collections.l_2.h("findViewById(...)", cancelButton);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cancelButton, "findViewById(...)");
         Button button = (Button) cancelButton;
         this.btnCancelTask = button;
         button.setOnClickListener(new ExportHistoryMenuListener(this, 3));
         loadExportHistory();
-        kotlinx.coroutines.BuildersKt.launch(i5.k_2.y(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ExportHistoryCollector(this).collect((kotlin.coroutines.Continuation) continuation));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ExportHistoryCollector(this).collect((kotlin.coroutines.Continuation) continuation));
     }
 
     @Override
@@ -109,14 +109,14 @@ public final class ExportHistoryActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        kotlin.collections.l_2.i("newBase", newBase);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newBase, "newBase");
         // Wrapping here, before any resource lookup, makes getString in this activity use the
         // app's chosen language.
         super.attachBaseContext(LocaleContextWrapper.applyAppLanguage(newBase));
     }
 
     public final void loadExportHistory() {
-        kotlinx.coroutines.BuildersKt.launch(i5.k_2.y(this), kotlinx.coroutines.f0_2.b, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new LoadExportRecordsTask(this).load((kotlin.coroutines.Continuation) continuation));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new LoadExportRecordsTask(this).load((kotlin.coroutines.Continuation) continuation));
     }
 
     /**
@@ -133,7 +133,7 @@ public final class ExportHistoryActivity extends AppCompatActivity {
         } else {
             format = String.format("%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(secs)}, 2));
         }
-        kotlin.collections.l_2.h("format(...)", format);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
@@ -141,8 +141,8 @@ public final class ExportHistoryActivity extends AppCompatActivity {
         File grandparent;
         // Content URIs keep only the text after the slash index returned by p1. A result of -1
         // returns the URI unchanged.
-        if (kotlin.text.o_2.E1(path, "content://", false)) {
-            int slashIndex = kotlin.text.o_2.p1(path, "/", 6);
+        if (kotlin.text.StringsKt.startsWith(path, "content://", false)) {
+            int slashIndex = path.lastIndexOf("/");
             return slashIndex != -1 ? path.substring(slashIndex + 1, path.length()) : path;
         }
         // File paths keep at most the last three segments. For example,
@@ -164,7 +164,7 @@ public final class ExportHistoryActivity extends AppCompatActivity {
             return parentFile.getName() + "/" + file.getName();
         }
         String name = file.getName();
-        kotlin.collections.l_2.h("getName(...)", name);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
         return name;
     }
 
@@ -184,7 +184,7 @@ public final class ExportHistoryActivity extends AppCompatActivity {
         } else {
             return bytes + " B";
         }
-        kotlin.collections.l_2.h("format(...)", format);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
@@ -239,7 +239,7 @@ public final class ExportHistoryActivity extends AppCompatActivity {
                 return code;
         }
         String string = activity.getString(labelResId);
-        kotlin.collections.l_2.h("getString(...)", string);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         return string;
     }
 
@@ -264,7 +264,7 @@ public final class ExportHistoryActivity extends AppCompatActivity {
         } else {
             string = secs + activity.getString(R.string.seconds_abbr);
         }
-        kotlin.collections.l_2.h("getString(...)", string);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         return string;
     }
 
@@ -282,17 +282,17 @@ public final class ExportHistoryActivity extends AppCompatActivity {
             try {
                 Cursor cursor = (Cursor) open;
                 if (!cursor.moveToFirst()) {
-                    kotlin.collections.l_2.n(open, null);
+                    kotlin.io.CloseableKt.closeFinally(open, null);
                     return null;
                 }
                 Uri videoUri = Uri.withAppendedPath(contentUri, String.valueOf(cursor.getLong(0)));
-                kotlin.collections.l_2.n(open, null);
+                kotlin.io.CloseableKt.closeFinally(open, null);
                 return videoUri;
             } catch (Throwable error) {
                 try {
                     throw error;
                 } catch (Throwable rethrown) {
-                    kotlin.collections.l_2.n(open, error);
+                    kotlin.io.CloseableKt.closeFinally(open, error);
                     throw rethrown;
                 }
             }
@@ -304,10 +304,10 @@ public final class ExportHistoryActivity extends AppCompatActivity {
     public final void readAndShowFile(File file) {
         try {
             String name = file.getName();
-            kotlin.collections.l_2.h("getName(...)", name);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
             // The whole file is read into memory before the dialog shortens it. Any exception
             // while reading shows the file-not-found toast.
-            String content = kotlin.collections.l_2.F0(file, kotlin.text.a_2.a);
+            String content = kotlin.io.FilesKt.readText(file, kotlin.text.Charsets.UTF_8);
             showTextDialog(name, content);
         } catch (Exception e) {
             // 0 is Toast.LENGTH_SHORT.
@@ -319,7 +319,7 @@ public final class ExportHistoryActivity extends AppCompatActivity {
         // Only the last path segment becomes the title. The full path is used instead when n1
         // holds for that name.
         String name = new File(path).getName();
-        if (kotlin.text.o_2.n1(name)) {
+        if (kotlin.text.StringsKt.isBlank(name)) {
             name = path;
         }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this).setTitle(name);
@@ -327,7 +327,7 @@ public final class ExportHistoryActivity extends AppCompatActivity {
         // Long texts are truncated to 5000 characters
         if (text.length() > 5000) {
             // A separate ellipsis paragraph after the cut text marks the truncation.
-            message = kotlin.text.p_2.N1(5000, text).concat("\n\n…");
+            message = kotlin.text.StringsKt.take(text, 5000).concat("\n\n…");
         }
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setPositiveButton(getString(R.string.ok), null);

@@ -33,13 +33,13 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 ExportHistoryActivity activity = this.activity;
-                kotlin.collections.l_2.i("this$0", activity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             case 1: {
                 ExportHistoryActivity activity = this.activity;
-                kotlin.collections.l_2.i("this$0", activity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Clearing an empty list shows no dialog.
                 if (!activity.items.isEmpty()) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.clear_all_records));
@@ -53,7 +53,7 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
             }
             case 2: {
                 ExportHistoryActivity activity = this.activity;
-                kotlin.collections.l_2.i("this$0", activity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 boolean opened = true;
                 // Tried in order: the Subcat folder under Movies, with the slash encoded as %2F
                 // inside the document id, then the storage root.
@@ -88,7 +88,7 @@ public final class ExportHistoryMenuListener implements View.OnClickListener {
             }
             default: {
                 ExportHistoryActivity activity = this.activity;
-                kotlin.collections.l_2.i("this$0", activity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.cancel_export));
                 alertDialogBuilder.setMessage(activity.getString(R.string.cancel_export_confirm));
                 alertDialogBuilder.setPositiveButton(activity.getString(R.string.confirm), new DialogActionListener(1));

@@ -1,7 +1,6 @@
 package com.calvenex.subcat.ui.tools;
 
-import hashing.HashUtils;
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // 导出参数
 public final class ExportParams {
@@ -40,10 +39,10 @@ public final class ExportParams {
     @Override
     public int hashCode() {
         int result = videoUri.hashCode() * 31;
-        result = HashUtils.combine(videoTitle, result, 31);
-        result = HashUtils.combine(sourceLanguage, result, 31);
+        result = (videoTitle.hashCode() + result) * 31;
+        result = (sourceLanguage.hashCode() + result) * 31;
         result = (Boolean.hashCode(burnSubtitles) + result) * 31;
-        result = HashUtils.combine(targetLanguage, result, 31);
+        result = (targetLanguage.hashCode() + result) * 31;
         result = (Integer.hashCode(displayMode) + result) * 31;
         result = (Integer.hashCode(exportResolution) + result) * 31;
         result = (Integer.hashCode(subtitleSize) + result) * 31;
@@ -51,7 +50,7 @@ public final class ExportParams {
     }
 
     /**
-     * Strings are compared through l_2.b, and the boolean and ints are compared by value. Any
+     * Strings are compared through Intrinsics.areEqual, and the boolean and ints are compared by value. Any
      * single differing field makes the params unequal.
      */
     @Override
@@ -59,11 +58,11 @@ public final class ExportParams {
         if (this == o) return true;
         if (!(o instanceof ExportParams)) return false;
         ExportParams that = (ExportParams) o;
-        if (!l_2.b(videoUri, that.videoUri)) return false;
-        if (!l_2.b(videoTitle, that.videoTitle)) return false;
-        if (!l_2.b(sourceLanguage, that.sourceLanguage)) return false;
+        if (!Intrinsics.areEqual(videoUri, that.videoUri)) return false;
+        if (!Intrinsics.areEqual(videoTitle, that.videoTitle)) return false;
+        if (!Intrinsics.areEqual(sourceLanguage, that.sourceLanguage)) return false;
         if (burnSubtitles != that.burnSubtitles) return false;
-        if (!l_2.b(targetLanguage, that.targetLanguage)) return false;
+        if (!Intrinsics.areEqual(targetLanguage, that.targetLanguage)) return false;
         if (displayMode != that.displayMode) return false;
         if (exportResolution != that.exportResolution) return false;
         if (subtitleSize != that.subtitleSize) return false;

@@ -37,48 +37,48 @@ public final class ExportRecordViewHolder extends androidx.recyclerview.widget.R
     public ExportRecordViewHolder(View view) {
         super(view);
         View fileNameView = view.findViewById(R.id.tvFileName);
-        kotlin.collections.l_2.h("findViewById(...)", fileNameView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fileNameView, "findViewById(...)");
         this.fileNameText = (TextView) fileNameView;
         View statusView = view.findViewById(R.id.tvStatus);
-        kotlin.collections.l_2.h("findViewById(...)", statusView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(statusView, "findViewById(...)");
         this.statusText = (TextView) statusView;
         View deleteView = view.findViewById(R.id.btnDelete);
-        kotlin.collections.l_2.h("findViewById(...)", deleteView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deleteView, "findViewById(...)");
         this.deleteButton = (ImageView) deleteView;
         View durationView = view.findViewById(R.id.tvDuration);
-        kotlin.collections.l_2.h("findViewById(...)", durationView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(durationView, "findViewById(...)");
         this.durationText = (TextView) durationView;
         View startTimeView = view.findViewById(R.id.tvStartTime);
-        kotlin.collections.l_2.h("findViewById(...)", startTimeView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(startTimeView, "findViewById(...)");
         this.startTimeText = (TextView) startTimeView;
         View taskTimeView = view.findViewById(R.id.tvTaskTime);
-        kotlin.collections.l_2.h("findViewById(...)", taskTimeView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(taskTimeView, "findViewById(...)");
         this.taskTimeText = (TextView) taskTimeView;
         View languageView = view.findViewById(R.id.tvLanguage);
-        kotlin.collections.l_2.h("findViewById(...)", languageView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(languageView, "findViewById(...)");
         this.languageText = (TextView) languageView;
         View subtitleModeView = view.findViewById(R.id.tvSubtitleMode);
-        kotlin.collections.l_2.h("findViewById(...)", subtitleModeView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(subtitleModeView, "findViewById(...)");
         this.subtitleModeText = (TextView) subtitleModeView;
         View resolutionView = view.findViewById(R.id.tvResolution);
-        kotlin.collections.l_2.h("findViewById(...)", resolutionView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resolutionView, "findViewById(...)");
         this.resolutionText = (TextView) resolutionView;
         View outputVideoView = view.findViewById(R.id.tvOutputVideo);
-        kotlin.collections.l_2.h("findViewById(...)", outputVideoView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(outputVideoView, "findViewById(...)");
         this.outputVideoText = (TextView) outputVideoView;
         View outputSrtView = view.findViewById(R.id.tvOutputSrt);
-        kotlin.collections.l_2.h("findViewById(...)", outputSrtView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(outputSrtView, "findViewById(...)");
         this.outputSrtText = (TextView) outputSrtView;
         View viewSrtView = view.findViewById(R.id.btnViewSrt);
-        kotlin.collections.l_2.h("findViewById(...)", viewSrtView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewSrtView, "findViewById(...)");
         this.viewSrtButton = (TextView) viewSrtView;
         View viewVideoView = view.findViewById(R.id.btnViewVideo);
-        kotlin.collections.l_2.h("findViewById(...)", viewVideoView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewVideoView, "findViewById(...)");
         this.viewVideoButton = (TextView) viewVideoView;
         // The divider is kept as a plain View, so its layout type can change without touching this
         // class.
         View dividerVideoView = view.findViewById(R.id.dividerVideoBtn);
-        kotlin.collections.l_2.h("findViewById(...)", dividerVideoView);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dividerVideoView, "findViewById(...)");
         this.dividerView = dividerVideoView;
     }
 }

@@ -157,9 +157,9 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // When n1 is false for the path, this shows the label and path, plus the size only
                 // if it is above 0. Otherwise a no-burn record gets the hint and a burned record
                 // with no path gets an empty line.
-                String outputVideoLine = !kotlin.text.o_2.n1(exportRecord.getOutputVideoPath()) ? exportHistoryActivity.getString(R.string.output_video_label) + " " + ExportHistoryActivity.displayPath(exportHistoryActivity, exportRecord.getOutputVideoPath()) + (exportRecord.getOutputVideoSizeBytes() > 0 ? " (" + ExportHistoryActivity.formatFileSize(exportHistoryActivity, exportRecord.getOutputVideoSizeBytes()) + ")" : "") : !exportRecord.getBurnSubtitles() ? exportHistoryActivity.getString(R.string.output_video_label) + " " + exportHistoryActivity.getString(R.string.burn_subtitles_no_hint) : "";
+                String outputVideoLine = !kotlin.text.StringsKt.isBlank(exportRecord.getOutputVideoPath()) ? exportHistoryActivity.getString(R.string.output_video_label) + " " + ExportHistoryActivity.displayPath(exportHistoryActivity, exportRecord.getOutputVideoPath()) + (exportRecord.getOutputVideoSizeBytes() > 0 ? " (" + ExportHistoryActivity.formatFileSize(exportHistoryActivity, exportRecord.getOutputVideoSizeBytes()) + ")" : "") : !exportRecord.getBurnSubtitles() ? exportHistoryActivity.getString(R.string.output_video_label) + " " + exportHistoryActivity.getString(R.string.burn_subtitles_no_hint) : "";
                 viewHolder.outputVideoText.setText(outputVideoLine);
-                String outputSrtLine = !kotlin.text.o_2.n1(exportRecord.getOutputSrtPath()) ? exportHistoryActivity.getString(R.string.output_srt_label) + " " + ExportHistoryActivity.displayPath(exportHistoryActivity, exportRecord.getOutputSrtPath()) + (exportRecord.getOutputSrtSizeBytes() > 0 ? " (" + ExportHistoryActivity.formatFileSize(exportHistoryActivity, exportRecord.getOutputSrtSizeBytes()) + ")" : "") : "";
+                String outputSrtLine = !kotlin.text.StringsKt.isBlank(exportRecord.getOutputSrtPath()) ? exportHistoryActivity.getString(R.string.output_srt_label) + " " + ExportHistoryActivity.displayPath(exportHistoryActivity, exportRecord.getOutputSrtPath()) + (exportRecord.getOutputSrtSizeBytes() > 0 ? " (" + ExportHistoryActivity.formatFileSize(exportHistoryActivity, exportRecord.getOutputSrtSizeBytes()) + ")" : "") : "";
                 viewHolder.outputSrtText.setText(outputSrtLine);
                 // Listeners are rebuilt on every bind, so a recycled holder never acts on its
                 // previous record.
@@ -167,10 +167,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.viewSrtButton.setOnClickListener(new RecordActionListener(viewHolder, exportHistoryActivity, 1));
                 // 0 is View.VISIBLE and 8 is View.GONE. The view button and divider appear only
                 // for burned records where n1 is false for the output path.
-                int videoVisibility = (exportRecord.getBurnSubtitles() && (kotlin.text.o_2.n1(exportRecord.getOutputVideoPath()) ^ true)) ? 0 : 8;
+                int videoVisibility = (exportRecord.getBurnSubtitles() && (kotlin.text.StringsKt.isBlank(exportRecord.getOutputVideoPath()) ^ true)) ? 0 : 8;
                 View view = viewHolder.viewVideoButton;
                 view.setVisibility(videoVisibility);
-                viewHolder.dividerView.setVisibility((exportRecord.getBurnSubtitles() && (kotlin.text.o_2.n1(exportRecord.getOutputVideoPath()) ^ true)) ? 0 : 8);
+                viewHolder.dividerView.setVisibility((exportRecord.getBurnSubtitles() && (kotlin.text.StringsKt.isBlank(exportRecord.getOutputVideoPath()) ^ true)) ? 0 : 8);
                 view.setOnClickListener(new RecordActionListener(viewHolder, exportHistoryActivity, 2));
                 return;
             }

@@ -1,6 +1,6 @@
 package com.calvenex.subcat.ui.tools;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // 语言项（编码 + 标签资源ID）
 public final class LangItem {
@@ -20,7 +20,7 @@ public final class LangItem {
         if (this == o) return true;
         if (!(o instanceof LangItem)) return false;
         LangItem other = (LangItem) o;
-        if (!l_2.b(code, (Object) other.code)) {
+        if (!Intrinsics.areEqual(code, (Object) other.code)) {
             return false;
         }
         return labelResId == other.labelResId;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.calvenex.subcat.data.model.SubtitleRecord;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Downloads one of a record's three subtitle files. The original gets an org_ prefix and the
@@ -30,24 +30,24 @@ public final class ObjectKeyClickListener implements View.OnClickListener {
         String title = this.title;
         SubtitleRecord record = this.record;
         // Actions 0 and 3 download the original, 1 and 4 the translated file, and 2, 5 or any
-        // other code the bilingual file. Only 0 to 2 call l_2.i first.
+        // other code the bilingual file. Only 0 to 2 call Intrinsics.checkNotNullParameter first.
         switch (action) {
             case 0:
-                l_2.i("this$0", activity);
-                l_2.i("$record", record);
-                l_2.i("$title", title);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(record, "$record");
+                Intrinsics.checkNotNullParameter(title, "$title");
                 SrtHistoryActivity.startDownload(activity, record.getOriginalObjectKey(), "org_".concat(title));
                 return;
             case 1:
-                l_2.i("this$0", activity);
-                l_2.i("$record", record);
-                l_2.i("$title", title);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(record, "$record");
+                Intrinsics.checkNotNullParameter(title, "$title");
                 SrtHistoryActivity.startDownload(activity, record.getTranslatedObjectKey(), title);
                 return;
             case 2:
-                l_2.i("this$0", activity);
-                l_2.i("$record", record);
-                l_2.i("$title", title);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(record, "$record");
+                Intrinsics.checkNotNullParameter(title, "$title");
                 SrtHistoryActivity.startDownload(activity, record.getBilingualObjectKey(), "bil_".concat(title));
                 return;
             case 3:

@@ -1,6 +1,6 @@
 package com.calvenex.subcat.ui.tools;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // 选项项（值 + 标签）
 public final class OptionItem {
@@ -21,7 +21,7 @@ public final class OptionItem {
         if (!(o instanceof OptionItem)) return false;
         OptionItem that = (OptionItem) o;
         if (value != that.value) return false;
-        if (!l_2.b(label, (Object) that.label)) {
+        if (!Intrinsics.areEqual(label, (Object) that.label)) {
             return false;
         }
         return true;

@@ -3,8 +3,7 @@ package com.calvenex.subcat.ui.tools;
 import com.arthenica.ffmpegkit.Statistics;
 import com.arthenica.ffmpegkit.StatisticsCallback;
 
-import kotlin.collections.l_2;
-import ranges.RangeUtils;
+import kotlin.ranges.RangesKt;
 
 // FFmpeg 进度回调：按帧数或预估时长计算百分比与剩余时间
 public final class ProgressStatisticsCallback implements StatisticsCallback {
@@ -35,7 +34,7 @@ public final class ProgressStatisticsCallback implements StatisticsCallback {
             // 有总帧数：按真实帧数计算
             fraction = (double) videoFrameNumber / (double) totalFrames;
             // Capped at 0.97 so frame-based progress never shows completion before the task ends.
-            fraction = RangeUtils.clamp(fraction, 0.0, 0.97);
+            fraction = RangesKt.coerceIn(fraction, 0.0, 0.97);
             // ETA：剩余比例 * 当前每单位比例耗时
             double elapsedSec = (now - startTimeMillis) / 1000.0;
             // Below 2% the extrapolation is too noisy, so the estimated duration is used instead.
@@ -52,7 +51,7 @@ public final class ProgressStatisticsCallback implements StatisticsCallback {
             double elapsedSec = (now - startTimeMillis) / 1000.0;
             // Capped at 0.92. With no estimate the fraction stays 0 and the ETA shows 1.
             double ratio = EncodingProgressState.estimatedDurationSec > 0
-                    ? RangeUtils.clamp(elapsedSec / (double) EncodingProgressState.estimatedDurationSec, 0.0, 0.92)
+                    ? RangesKt.coerceIn(elapsedSec / (double) EncodingProgressState.estimatedDurationSec, 0.0, 0.92)
                     : 0.0;
             fraction = ratio;
             int left = (int) (EncodingProgressState.estimatedDurationSec - elapsedSec);

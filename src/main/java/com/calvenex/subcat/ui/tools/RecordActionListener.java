@@ -38,9 +38,9 @@ public final class RecordActionListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 ExportRecordViewHolder holder = this.holder;
-                kotlin.collections.l_2.i("$holder", holder);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "$holder");
                 ExportHistoryActivity activity = this.activity;
-                kotlin.collections.l_2.i("this$0", activity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 int position = holder.getBindingAdapterPosition();
                 // A position of -1 cannot index items, so the click does nothing.
                 if (position != -1) {
@@ -56,34 +56,34 @@ public final class RecordActionListener implements View.OnClickListener {
             }
             case 1: {
                 ExportRecordViewHolder holder = this.holder;
-                kotlin.collections.l_2.i("$holder", holder);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "$holder");
                 ExportHistoryActivity activity = this.activity;
-                kotlin.collections.l_2.i("this$0", activity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 int position = holder.getBindingAdapterPosition();
                 if (position != -1) {
                     ExportRecord record = (ExportRecord) activity.items.get(position);
                     String outputSrtPath = record.getOutputSrtPath();
                     // Sources are tried in order: a content URI, a non-empty local file, then a
                     // download by object key. A blank or failing read falls through to the next.
-                    if (kotlin.text.o_2.E1(outputSrtPath, "content://", false)) {
+                    if (kotlin.text.StringsKt.startsWith(outputSrtPath, "content://", false)) {
                         try (InputStream openInputStream = activity.getContentResolver().openInputStream(Uri.parse(outputSrtPath))) {
                             String text;
                             // A null stream counts as empty text and falls through to the
                             // download.
                             if (openInputStream != null) {
-                                Charset charset = kotlin.text.a_2.a;
+                                Charset charset = kotlin.text.Charsets.UTF_8;
                                 InputStreamReader reader = new InputStreamReader(openInputStream, charset);
-                                text = i5.k_2.J(new BufferedReader(reader, 8192));
+                                text = kotlin.io.TextStreamsKt.readText(new BufferedReader(reader, 8192));
                             } else {
                                 text = "";
                             }
-                            if (!kotlin.text.o_2.n1(text)) {
+                            if (!kotlin.text.StringsKt.isBlank(text)) {
                                 activity.showTextDialog(record.getInputFileName(), text);
                                 return;
                             }
                         } catch (Exception ignored) {
                         }
-                    } else if (!kotlin.text.o_2.n1(outputSrtPath)) {
+                    } else if (!kotlin.text.StringsKt.isBlank(outputSrtPath)) {
                         File file = new File(outputSrtPath);
                         if (file.exists() && file.length() > 0) {
                             activity.readAndShowFile(file);
@@ -98,7 +98,7 @@ public final class RecordActionListener implements View.OnClickListener {
                         progressDialog.setMessage(activity.getString(R.string.downloading));
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        kotlinx.coroutines.BuildersKt.launch(i5.k_2.y(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ExportDownloadTask(progressDialog, activity, srtObjectKey, inputFileName).execute((kotlin.coroutines.Continuation) continuation));
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ExportDownloadTask(progressDialog, activity, srtObjectKey, inputFileName).execute((kotlin.coroutines.Continuation) continuation));
                         return;
                     }
                     // No readable local copy and no key leaves only the error.
@@ -109,18 +109,18 @@ public final class RecordActionListener implements View.OnClickListener {
             }
             default: {
                 ExportRecordViewHolder holder = this.holder;
-                kotlin.collections.l_2.i("$holder", holder);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "$holder");
                 ExportHistoryActivity activity = this.activity;
-                kotlin.collections.l_2.i("this$0", activity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 int position = holder.getBindingAdapterPosition();
                 if (position != -1) {
                     ExportRecord record = (ExportRecord) activity.items.get(position);
-                    if (!kotlin.text.o_2.n1(record.getOutputVideoPath())) {
+                    if (!kotlin.text.StringsKt.isBlank(record.getOutputVideoPath())) {
                         try {
                             Uri uri;
-                            if (kotlin.text.o_2.E1(record.getOutputVideoPath(), "content://", false)) {
+                            if (kotlin.text.StringsKt.startsWith(record.getOutputVideoPath(), "content://", false)) {
                                 uri = Uri.parse(record.getOutputVideoPath());
-                                kotlin.collections.l_2.h("parse(...)", uri);
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
                             } else {
                                 File file = new File(record.getOutputVideoPath());
                                 if (!file.exists()) {
@@ -136,7 +136,7 @@ public final class RecordActionListener implements View.OnClickListener {
                                     // has to match the provider declared for the app.
                                     uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
                                 }
-                                kotlin.collections.l_2.f(uri);
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(uri);
                             }
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setDataAndType(uri, "video/mp4");

@@ -1,8 +1,7 @@
 package com.calvenex.subcat.ui.tools;
 
-import hashing.HashHelper;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.collections.l_2;
 
 public final class SavedTask {
     public final int estimatedSec;
@@ -21,7 +20,7 @@ public final class SavedTask {
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.estimatedSec) + ((Long.hashCode(this.startTime) + HashHelper.combine(this.fileName, this.taskId.hashCode() * 31, 31)) * 31);
+        return Integer.hashCode(this.estimatedSec) + ((Long.hashCode(this.startTime) + (this.fileName.hashCode() + this.taskId.hashCode() * 31) * 31) * 31);
     }
 
     @Override
@@ -34,10 +33,10 @@ public final class SavedTask {
         }
         SavedTask other = (SavedTask) obj;
 
-        if (!l_2.b(this.taskId, other.taskId)) {
+        if (!Intrinsics.areEqual(this.taskId, other.taskId)) {
             return false;
         }
-        if (!l_2.b(this.fileName, other.fileName)) {
+        if (!Intrinsics.areEqual(this.fileName, other.fileName)) {
             return false;
         }
         if (this.startTime != other.startTime) {

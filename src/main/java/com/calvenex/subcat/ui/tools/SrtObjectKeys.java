@@ -1,7 +1,6 @@
 package com.calvenex.subcat.ui.tools;
 
-import hashing.HashUtils;
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SrtObjectKeys {
     public final String original;
@@ -20,7 +19,7 @@ public final class SrtObjectKeys {
      */
     @Override // java.lang.Object
     public int hashCode() {
-        return this.bilingual.hashCode() + HashUtils.combine(this.translated, this.original.hashCode() * 31, 31);
+        return this.bilingual.hashCode() + (this.translated.hashCode() + this.original.hashCode() * 31) * 31;
     }
 
     @Override // java.lang.Object
@@ -30,7 +29,7 @@ public final class SrtObjectKeys {
         builder.append(", translated=");
         builder.append(this.translated);
         builder.append(", bilingual=");
-        return android.support.v4.media.d_2.n(builder, this.bilingual, ")");
+        return builder.append(this.bilingual).append(")").toString();
     }
 
     @Override // java.lang.Object
@@ -43,6 +42,6 @@ public final class SrtObjectKeys {
         }
         SrtObjectKeys srtObjectKeys = (SrtObjectKeys) other;
         // All three keys must match for equality.
-        return l_2.b(this.original, (Object) srtObjectKeys.original) && l_2.b(this.translated, (Object) srtObjectKeys.translated) && l_2.b(this.bilingual, (Object) srtObjectKeys.bilingual);
+        return Intrinsics.areEqual(this.original, (Object) srtObjectKeys.original) && Intrinsics.areEqual(this.translated, (Object) srtObjectKeys.translated) && Intrinsics.areEqual(this.bilingual, (Object) srtObjectKeys.bilingual);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.calvenex.subcat.R;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 shows the given status text. Any other action switches the screen to the failed state.
@@ -34,7 +34,7 @@ public final class StatusUpdateRunnable implements Runnable {
                         textView.setText(this.status);
                         return;
                     } else {
-                        l_2.Q0("tvTaskStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTaskStatus");
                         throw null;
                     }
                 }
@@ -46,39 +46,39 @@ public final class StatusUpdateRunnable implements Runnable {
                     activity.mainHandler.removeCallbacksAndMessages(null);
                     View view2 = activity.progressSpinner;
                     if (view2 == null) {
-                        l_2.Q0("progressSpinner");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressSpinner");
                         throw null;
                     }
                     view2.setVisibility(View.GONE);
                     TextView textView2 = activity.tvTaskStatus;
                     if (textView2 == null) {
-                        l_2.Q0("tvTaskStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTaskStatus");
                         throw null;
                     }
                     textView2.setText(activity.getString(R.string.task_failed));
                     TextView textView3 = activity.tvTaskStatus;
                     if (textView3 == null) {
-                        l_2.Q0("tvTaskStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTaskStatus");
                         throw null;
                     }
                     // -65536 is 0xFFFF0000, opaque red.
                     textView3.setTextColor(-65536);
                     View view3 = activity.tvEstimatedTime;
                     if (view3 == null) {
-                        l_2.Q0("tvEstimatedTime");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvEstimatedTime");
                         throw null;
                     }
                     view3.setVisibility(View.GONE);
                     View view4 = activity.tvTaskResult;
                     if (view4 == null) {
-                        l_2.Q0("tvTaskResult");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTaskResult");
                         throw null;
                     }
                     // The result view is shown only on failure; the success path hides it.
                     view4.setVisibility(View.VISIBLE);
                     TextView textView4 = activity.tvTaskResult;
                     if (textView4 == null) {
-                        l_2.Q0("tvTaskResult");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTaskResult");
                         throw null;
                     }
                     // A null status falls back to the generic failure text.
@@ -92,7 +92,7 @@ public final class StatusUpdateRunnable implements Runnable {
                         textView5.setTextColor(-65536);
                         return;
                     } else {
-                        l_2.Q0("tvTaskResult");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTaskResult");
                         throw null;
                     }
                 }

@@ -19,7 +19,7 @@ public final class VideoExportActivity extends AppCompatActivity {
      */
     @Override
     public final void attachBaseContext(Context context) {
-        kotlin.collections.l_2.i("newBase", context);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "newBase");
         super.attachBaseContext(LocaleContextWrapper.applyAppLanguage(context));
     }
 

@@ -14,9 +14,12 @@ import com.calvenex.subcat.data.local.PreferenceManager;
 import com.calvenex.subcat.data.model.UserInfo;
 import com.calvenex.subcat.data.repository.UserRepository;
 
-import utils.FileUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import kotlin.collections.l_2;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -41,37 +44,37 @@ public final class UserFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        l_2.i("view", view);
+        Intrinsics.checkNotNullParameter(view, "view");
         View loginRegisterTileView = view.findViewById(R.id.tileLoginRegister);
-        l_2.h("findViewById(...)", loginRegisterTileView);
+        Intrinsics.checkNotNullExpressionValue(loginRegisterTileView, "findViewById(...)");
         this.tileLoginRegister = loginRegisterTileView;
         View pointsContainerView = view.findViewById(R.id.pointsContainer);
-        l_2.h("findViewById(...)", pointsContainerView);
+        Intrinsics.checkNotNullExpressionValue(pointsContainerView, "findViewById(...)");
         this.pointsContainer = (LinearLayout) pointsContainerView;
         View tvUserPointsView = view.findViewById(R.id.tvPointsValue);
-        l_2.h("findViewById(...)", tvUserPointsView);
+        Intrinsics.checkNotNullExpressionValue(tvUserPointsView, "findViewById(...)");
         this.tvPointsValue = (TextView) tvUserPointsView;
         View vipInfoContainerView = view.findViewById(R.id.vipInfoContainer);
-        l_2.h("findViewById(...)", vipInfoContainerView);
+        Intrinsics.checkNotNullExpressionValue(vipInfoContainerView, "findViewById(...)");
         this.vipInfoContainer = (LinearLayout) vipInfoContainerView;
         View tvVipTypeView = view.findViewById(R.id.tvVipType);
-        l_2.h("findViewById(...)", tvVipTypeView);
+        Intrinsics.checkNotNullExpressionValue(tvVipTypeView, "findViewById(...)");
         this.tvVipType = (TextView) tvVipTypeView;
         View tvVipExpiryView = view.findViewById(R.id.tvVipExpiry);
-        l_2.h("findViewById(...)", tvVipExpiryView);
+        Intrinsics.checkNotNullExpressionValue(tvVipExpiryView, "findViewById(...)");
         this.tvVipExpiry = (TextView) tvVipExpiryView;
         View tileLogoutView = view.findViewById(R.id.tileLogout);
-        l_2.h("findViewById(...)", tileLogoutView);
+        Intrinsics.checkNotNullExpressionValue(tileLogoutView, "findViewById(...)");
         this.tileLogout = tileLogoutView;
         View loginTitleTile = this.tileLoginRegister;
         if (loginTitleTile == null) {
-            l_2.Q0("tileLoginRegister");
+            Intrinsics.throwUninitializedPropertyAccessException("tileLoginRegister");
             throw null;
         }
         ((TextView) loginTitleTile.findViewById(R.id.tvTitle)).setText(getString(R.string.login_register));
         View loginClickTile = this.tileLoginRegister;
         if (loginClickTile == null) {
-            l_2.Q0("tileLoginRegister");
+            Intrinsics.throwUninitializedPropertyAccessException("tileLoginRegister");
             throw null;
         }
         loginClickTile.setOnClickListener(new UserMenuClickListener(this, 0));
@@ -86,13 +89,13 @@ public final class UserFragment extends Fragment {
         feedbackTile.setOnClickListener(new UserMenuClickListener(this, 3));
         View logoutTitleTile = this.tileLogout;
         if (logoutTitleTile == null) {
-            l_2.Q0("tileLogout");
+            Intrinsics.throwUninitializedPropertyAccessException("tileLogout");
             throw null;
         }
         ((TextView) logoutTitleTile.findViewById(R.id.tvTitle)).setText(getString(R.string.logout));
         View logoutClickTile = this.tileLogout;
         if (logoutClickTile == null) {
-            l_2.Q0("tileLogout");
+            Intrinsics.throwUninitializedPropertyAccessException("tileLogout");
             throw null;
         }
         logoutClickTile.setOnClickListener(new UserMenuClickListener(this, 4));
@@ -108,7 +111,7 @@ public final class UserFragment extends Fragment {
         UserInfo userInfo = userRepo.getLocalUserInfo();
         View loginTile = this.tileLoginRegister;
         if (loginTile == null) {
-            l_2.Q0("tileLoginRegister");
+            Intrinsics.throwUninitializedPropertyAccessException("tileLoginRegister");
             throw null;
         }
 
@@ -117,20 +120,20 @@ public final class UserFragment extends Fragment {
         if (isLogin && userInfo != null && userInfo.getVip() == 0) {
             LinearLayout shownPoints = this.pointsContainer;
             if (shownPoints == null) {
-                l_2.Q0("pointsContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("pointsContainer");
                 throw null;
             }
             shownPoints.setVisibility(0);
             TextView pointsValue = this.tvPointsValue;
             if (pointsValue == null) {
-                l_2.Q0("tvPointsValue");
+                Intrinsics.throwUninitializedPropertyAccessException("tvPointsValue");
                 throw null;
             }
             pointsValue.setText(String.valueOf(userInfo.getBalance()));
         } else {
             LinearLayout hiddenPoints = this.pointsContainer;
             if (hiddenPoints == null) {
-                l_2.Q0("pointsContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("pointsContainer");
                 throw null;
             }
             hiddenPoints.setVisibility(8);
@@ -138,33 +141,33 @@ public final class UserFragment extends Fragment {
         if (isLogin && userInfo != null && userInfo.getVip() == 1) {
             LinearLayout shownVipInfo = this.vipInfoContainer;
             if (shownVipInfo == null) {
-                l_2.Q0("vipInfoContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("vipInfoContainer");
                 throw null;
             }
             shownVipInfo.setVisibility(0);
             TextView vipType = this.tvVipType;
             if (vipType == null) {
-                l_2.Q0("tvVipType");
+                Intrinsics.throwUninitializedPropertyAccessException("tvVipType");
                 throw null;
             }
             vipType.setText(userRepo.getVipTypeLabel(userInfo.getVipType()));
             TextView vipExpiry = this.tvVipExpiry;
             if (vipExpiry == null) {
-                l_2.Q0("tvVipExpiry");
+                Intrinsics.throwUninitializedPropertyAccessException("tvVipExpiry");
                 throw null;
             }
             vipExpiry.setText(userInfo.getVipExpiresDate());
         } else {
             LinearLayout hiddenVipInfo = this.vipInfoContainer;
             if (hiddenVipInfo == null) {
-                l_2.Q0("vipInfoContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("vipInfoContainer");
                 throw null;
             }
             hiddenVipInfo.setVisibility(8);
         }
         View logoutTile = this.tileLogout;
         if (logoutTile == null) {
-            l_2.Q0("tileLogout");
+            Intrinsics.throwUninitializedPropertyAccessException("tileLogout");
             throw null;
         }
         if (isLogin) {
@@ -174,7 +177,7 @@ public final class UserFragment extends Fragment {
     }
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        l_2.i("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_user, viewGroup, false);
     }
 
@@ -183,7 +186,7 @@ public final class UserFragment extends Fragment {
         super.onResume();
         updateUi();
         if (((PreferenceManager) preferenceManagerLazy.getValue()).isLogin()) {
-            l_2.r0(FileUtils.lifecycleScope(this), null, new FetchUserAndRatingCoroutine(this, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchUserAndRatingCoroutine(this, null));
         }
     }
 

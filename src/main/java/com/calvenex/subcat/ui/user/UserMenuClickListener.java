@@ -10,7 +10,7 @@ import com.calvenex.subcat.ui.purchase.PurchaseActivity;
 import com.calvenex.subcat.ui.settings.SettingsActivity;
 import com.calvenex.subcat.ui.web.WebViewActivity;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserMenuClickListener implements View.OnClickListener {
     public final UserFragment fragment;
@@ -27,25 +27,25 @@ public final class UserMenuClickListener implements View.OnClickListener {
         UserFragment fragment = this.fragment;
         switch (menuPosition) {
             case 0:
-                l_2.i("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.startActivity(new Intent(fragment.requireContext(), LoginStepOneActivity.class));
                 return;
             case 1:
-                l_2.i("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.startActivity(((PreferenceManager) fragment.preferenceManagerLazy.getValue()).isLogin() ? new Intent(fragment.requireContext(), PurchaseActivity.class) : new Intent(fragment.requireContext(), LoginStepOneActivity.class));
                 return;
             case 2:
-                l_2.i("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.startActivity(new Intent(fragment.requireContext(), SettingsActivity.class));
                 return;
             case 3:
-                l_2.i("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intent intent = new Intent(fragment.requireContext(), WebViewActivity.class);
                 intent.putExtra("url", "https://app.example/as/33");
                 fragment.startActivity(intent);
                 return;
             default:
-                l_2.i("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ((UserRepository) fragment.userRepositoryLazy.getValue()).logout();
                 fragment.updateUi();
                 return;

@@ -15,7 +15,7 @@ import app.ui.click.NavigateBackListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import kotlin.collections.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import bridge.JavaScriptBridge;
 
@@ -23,7 +23,7 @@ public final class WebViewActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context context) {
-        l_2.i("newBase", context);
+        Intrinsics.checkNotNullParameter(context, "newBase");
         super.attachBaseContext(LocaleContextWrapper.applyAppLanguage(context));
     }
 
