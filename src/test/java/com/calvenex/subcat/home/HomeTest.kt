@@ -137,10 +137,13 @@ class HomeTest {
         activity = main.get()
         home = main.get().supportFragmentManager.findFragmentByTag("f0") as HomeFragment
         tap(R.id.tilePlayUrl)
-        sheetView<EditText>(R.id.etVideoUrl).setText("https://page.example/watch?v=2")
-        sheetView<View>(R.id.btnAction).performClick()
-        // The user leaves before the answer comes: no parse-failed dialog on the closing screen.
-        main.pause().stop().destroy()
+        // A page that never answers keeps the stand-in resolving until the user has left.
+        java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { page ->
+            sheetView<EditText>(R.id.etVideoUrl).setText("http://127.0.0.1:${page.localPort}/watch?v=2")
+            sheetView<View>(R.id.btnAction).performClick()
+            // The user leaves before the answer comes: no parse-failed dialog on the closing screen.
+            main.pause().stop().destroy()
+        }
         idle()
         assertTrue(ShadowDialog.getShownDialogs().none { it is androidx.appcompat.app.AlertDialog })
     }
