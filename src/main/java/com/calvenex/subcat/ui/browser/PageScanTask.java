@@ -36,7 +36,6 @@ public final class PageScanTask implements Runnable {
         BrowserFragment browserFragment = this.fragment;
         switch (kind) {
             case 0: {
-                int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 // hasPendingSniff is set first, even when no dialog can be shown;
                 // ToolbarClickListener's play action returns early while it is true.

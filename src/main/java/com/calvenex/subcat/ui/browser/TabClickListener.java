@@ -36,13 +36,11 @@ public final class TabClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 // Switch to the tab at position; handled after the switch.
-                int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((BrowserFragment) target, "this$0");
                 break;
             }
             case 1: {
                 // Close the tab at position.
-                int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 BrowserFragment browserFragment = (BrowserFragment) target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 ArrayList tabs = browserFragment.tabs;

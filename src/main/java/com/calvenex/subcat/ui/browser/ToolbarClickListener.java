@@ -39,7 +39,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 // Open a new tab.
-                int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 ArrayList tabs = browserFragment.tabs;
                 // Before a tab is added, the active tab records the WebView's current url ("" if
@@ -72,13 +71,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 browserFragment.renderTabs();
                 return;
             }
             case 2: {
-                int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 WebView webView = browserFragment.webView;
                 if (webView == null) {
@@ -100,7 +97,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 WebView webView = browserFragment.webView;
                 if (webView == null) {
@@ -120,7 +116,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 // Reload is issued only while isLoadingPage is true; otherwise the press does
                 // nothing.
@@ -137,7 +132,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 // Home only shows the overlay, leaving the active tab and its stored url
                 // unchanged.
@@ -146,7 +140,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
             }
             case 6: {
                 // Toggle a bookmark for the current page.
-                int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 WebView webView = browserFragment.webView;
                 if (webView == null) {
@@ -213,7 +206,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
             }
             case 7: {
                 // Mobile / desktop mode picker.
-                int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 Context context = browserFragment.getContext();
                 // No picker is shown without a context.
@@ -234,7 +226,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
             }
             default: {
                 // Play the best sniffed source, or scan the page for one.
-                int defaultTabIndex = BrowserFragment.DEFAULT_TAB_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(browserFragment, "this$0");
                 // While hasPendingSniff is true, as PageScanTask kind 0 sets it, the play button
                 // does nothing.

@@ -31,7 +31,6 @@ public final class HomeActionListener implements View.OnClickListener {
         // including a negative one, takes the default branch.
         switch (action) {
             case 0: {
-                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 final boolean loggedIn = homeFragment.getPreferenceManager().isLogin();
                 if (loggedIn) {
@@ -43,7 +42,6 @@ public final class HomeActionListener implements View.OnClickListener {
                 }
             }
             case 1: {
-                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 final boolean loggedIn = homeFragment.getPreferenceManager().isLogin();
                 if (loggedIn) {
@@ -55,7 +53,6 @@ public final class HomeActionListener implements View.OnClickListener {
                 }
             }
             case 2: {
-                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 final boolean loggedIn = homeFragment.getPreferenceManager().isLogin();
                 if (loggedIn) {
@@ -67,13 +64,11 @@ public final class HomeActionListener implements View.OnClickListener {
                 }
             }
             case 3: {
-                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 homeFragment.startActivity(new Intent(homeFragment.requireContext(), HelpActivity.class));
                 break;
             }
             default: {
-                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 final Intent intent = new Intent(homeFragment.requireContext(), WebViewActivity.class);
                 // The default branch hands WebViewActivity a fixed page under the "url" extra.

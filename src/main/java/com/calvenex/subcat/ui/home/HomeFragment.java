@@ -43,7 +43,6 @@ import app.ui.click.ActionClickListener;
 import app.ui.click.NavigateBackListener;
 
 public final class HomeFragment extends Fragment {
-    public static final int DEFAULT_VALUE = 0;
     public final Lazy preferenceManagerLazy = LazyKt.lazy(PreferenceManagerProvider.INSTANCE);
     public final Lazy userRepositoryLazy = LazyKt.lazy(UserRepositoryProvider.INSTANCE);
     public TextView tvPointsValue;

@@ -34,7 +34,6 @@ public final class LanguageDialogListener implements View.OnClickListener {
         Fragment homeFragment = this.homeFragment;
         switch (action) {
             case 0: {
-                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 // In both branches the sheet is dismissed before the intent for the next screen is
@@ -44,7 +43,6 @@ public final class LanguageDialogListener implements View.OnClickListener {
                 break;
             }
             default: {
-                final int defaultValue = HomeFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 Intrinsics.checkNotNullParameter(homeFragment, "this$0");
                 dialog.dismiss();

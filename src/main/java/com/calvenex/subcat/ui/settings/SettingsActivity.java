@@ -27,9 +27,6 @@ import kotlin.LazyKt;
  */
 public final class SettingsActivity extends AppCompatActivity
 {
-	public static final int ZERO = 0;
-	public static final int DEFAULT_VALUE = ZERO, COMPANION_KEY = ZERO;
-	
 	public final Lazy<PreferenceManager> preferenceManager;
 	public final Lazy<UserRepository> userRepository;
 	

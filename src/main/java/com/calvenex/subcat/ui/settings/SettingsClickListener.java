@@ -30,52 +30,35 @@ public final class SettingsClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		SettingsActivity activity;
-		int i;
-        SettingsActivity settingsActivity;
 		switch(action)
 		{
 			case 0:
-                i = SettingsActivity.ZERO;
                 activity = this.activity;
-
 				activity.finish();
 				break;
 			case 1:
-                i = SettingsActivity.ZERO;
                 activity = this.activity;
-
-				settingsActivity = activity;
-				
-				activity.startActivity(new Intent(settingsActivity, AboutActivity.class));
+				activity.startActivity(new Intent(activity, AboutActivity.class));
 				break;
 			case 2: 
-                i = SettingsActivity.ZERO;
                 activity = this.activity;
-
-				settingsActivity = activity;
-				Intent intent = new Intent(settingsActivity, WebViewActivity.class);
+				Intent intent = new Intent(activity, WebViewActivity.class);
 				// The page address is passed under the "url" extra key.
 				intent.putExtra("url", "https://docs.example/as/91");
 				activity.startActivity(intent);
 				break;
 			case 3:
-                i = SettingsActivity.ZERO;
                 activity = this.activity;
-
-				settingsActivity = activity;
-				intent = new Intent(settingsActivity, WebViewActivity.class);
+				intent = new Intent(activity, WebViewActivity.class);
 				intent.putExtra("url", "https://docs.example/as/89");
 				activity.startActivity(intent);
 				break;
 			case 4:
-                i = SettingsActivity.ZERO;
                 activity = this.activity;
-
-				settingsActivity = activity;
-				String msg = settingsActivity.getString(R.string.delete_account_confirm);
+				String msg = activity.getString(R.string.delete_account_confirm);
 				
 				final AlertDialog.Builder dialog =
-					new AlertDialog.Builder(settingsActivity)
+					new AlertDialog.Builder(activity)
 					.setTitle(activity.getString(R.string.delete_account));
 				dialog.setMessage(msg);
 				// Only the confirm button carries an action; cancel passes no listener.
@@ -86,36 +69,23 @@ public final class SettingsClickListener implements View.OnClickListener
 				dialog.show();
 				break;
 			case 5:
-                i = SettingsActivity.ZERO;
                 activity = this.activity;
-
-				settingsActivity = activity;
-				activity.startActivity(new Intent(settingsActivity, AppLanguageActivity.class));
+				activity.startActivity(new Intent(activity, AppLanguageActivity.class));
 				break;
 			case 6:
-                i = SettingsActivity.ZERO;
                 activity = this.activity;
-				settingsActivity = activity;
-				activity.startActivity(new Intent(settingsActivity, TargetLanguageActivity.class));
+				activity.startActivity(new Intent(activity, TargetLanguageActivity.class));
 				break;
 			case 7:
-                i = SettingsActivity.ZERO;
                 activity = this.activity;
-
-				settingsActivity = activity;
-				activity.startActivity(new Intent(settingsActivity, SubtitleSizeActivity.class));
+				activity.startActivity(new Intent(activity, SubtitleSizeActivity.class));
 				break;
 			case 8:
-                i = SettingsActivity.ZERO;
                 activity = this.activity;
-
-				settingsActivity = activity;
-				activity.startActivity(new Intent(settingsActivity, MaxSubtitleLinesActivity.class));
+				activity.startActivity(new Intent(activity, MaxSubtitleLinesActivity.class));
 				break;
 			case 9: 
-                i = SettingsActivity.ZERO;
                 activity = this.activity;
-
 				String[] posNames = new String[]{
 					activity.getString(R.string.subtitle_position_top),
 					activity.getString(R.string.subtitle_position_middle),
@@ -136,17 +106,13 @@ public final class SettingsClickListener implements View.OnClickListener
 			// Code 10 and any unlisted code land here.
 			default:
             // Test network connectivity
-                i = SettingsActivity.ZERO;
                 activity = this.activity;
-                
-				settingsActivity = activity;
-				
 				// The toast is shown on the calling thread before the check starts on a new one.
 				android.widget.Toast.makeText(
-						settingsActivity, 
-						settingsActivity.getString(R.string.testing_network), 
+						activity, 
+						activity.getString(R.string.testing_network), 
 						android.widget.Toast.LENGTH_SHORT).show();
-				new Thread(new NetworkTestTask(24, settingsActivity)).start();
+				new Thread(new NetworkTestTask(24, activity)).start();
 				break;
 		}
 	}

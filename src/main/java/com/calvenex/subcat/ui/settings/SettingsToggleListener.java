@@ -24,25 +24,21 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
 		switch(action)
 		{
 			case 0:
-                int i = SettingsActivity.ZERO;
                 SettingsActivity activity = this.activity;
 
 			    activity.prefs().setAutoClearCache(on);
 				break;
 			case 1:
-				i = SettingsActivity.ZERO;
 				activity = this.activity;
 
 				activity.prefs().setShowSubtitles(on);
 				break;
 			case 2:
-				i = SettingsActivity.ZERO;
 				activity = this.activity;
 
 				activity.prefs().setShowOriginalSubtitles(on);
 				break;
 			default:
-				i = SettingsActivity.ZERO;
 				activity = this.activity;
 
 				activity.prefs().setFilterOnomatopoeia(on);
