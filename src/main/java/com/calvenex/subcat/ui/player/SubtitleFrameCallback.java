@@ -60,27 +60,27 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
                     String translateText = subtitle.getTranslateText();
                     Intrinsics.checkNotNullParameter(text, "original");
                     if (FillerWordDetector.isFillerText(text) || (translateText != null && FillerWordDetector.isFillerText(translateText))) {
-                        TextView textView = playerActivity.tvOriginalSubtitle;
-                        if (textView == null) {
+                        TextView originalLine = playerActivity.tvOriginalSubtitle;
+                        if (originalLine == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitle");
                             throw null;
                         }
-                        textView.setText("");
-                        TextView textView2 = playerActivity.tvTranslatedSubtitle;
-                        if (textView2 == null) {
+                        originalLine.setText("");
+                        TextView translatedLine = playerActivity.tvTranslatedSubtitle;
+                        if (translatedLine == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitle");
                             throw null;
                         }
-                        textView2.setText("");
-                        TextView textView3 = playerActivity.tvOriginalSubtitleExt;
-                        if (textView3 == null) {
+                        translatedLine.setText("");
+                        TextView originalExtLine = playerActivity.tvOriginalSubtitleExt;
+                        if (originalExtLine == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitleExt");
                             throw null;
                         }
-                        textView3.setText("");
-                        TextView textView4 = playerActivity.tvTranslatedSubtitleExt;
-                        if (textView4 != null) {
-                            textView4.setText("");
+                        originalExtLine.setText("");
+                        TextView translatedExtLine = playerActivity.tvTranslatedSubtitleExt;
+                        if (translatedExtLine != null) {
+                            translatedExtLine.setText("");
                             Choreographer.getInstance().postFrameCallback(this);
                             return;
                         } else {
@@ -96,43 +96,43 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
                 if (translateText2 == null) {
                     translateText2 = subtitle.getText();
                 }
-                TextView textView5 = playerActivity.tvOriginalSubtitle;
-                if (textView5 == null) {
+                TextView originalLine = playerActivity.tvOriginalSubtitle;
+                if (originalLine == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitle");
                     throw null;
                 }
-                textView5.setText(text2);
-                TextView textView6 = playerActivity.tvTranslatedSubtitle;
-                if (textView6 == null) {
+                originalLine.setText(text2);
+                TextView translatedLine = playerActivity.tvTranslatedSubtitle;
+                if (translatedLine == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitle");
                     throw null;
                 }
-                textView6.setText(translateText2);
-                TextView textView7 = playerActivity.tvOriginalSubtitleExt;
-                if (textView7 == null) {
+                translatedLine.setText(translateText2);
+                TextView originalExtLine = playerActivity.tvOriginalSubtitleExt;
+                if (originalExtLine == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitleExt");
                     throw null;
                 }
-                textView7.setText(text2);
-                TextView textView8 = playerActivity.tvTranslatedSubtitleExt;
-                if (textView8 == null) {
+                originalExtLine.setText(text2);
+                TextView translatedExtLine = playerActivity.tvTranslatedSubtitleExt;
+                if (translatedExtLine == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitleExt");
                     throw null;
                 }
-                textView8.setText(translateText2);
+                translatedExtLine.setText(translateText2);
             } else {
-                TextView textView9 = playerActivity.tvOriginalSubtitle;
-                if (textView9 == null) {
+                TextView originalLine = playerActivity.tvOriginalSubtitle;
+                if (originalLine == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitle");
                     throw null;
                 }
-                textView9.setText("");
-                TextView textView10 = playerActivity.tvOriginalSubtitleExt;
-                if (textView10 == null) {
+                originalLine.setText("");
+                TextView originalExtLine = playerActivity.tvOriginalSubtitleExt;
+                if (originalExtLine == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitleExt");
                     throw null;
                 }
-                textView10.setText("");
+                originalExtLine.setText("");
                 if (playerActivity.isTranscribing) {
                     SubtitleLoader subtitleLoader = playerActivity.subtitleTranscriber;
                     if (subtitleLoader != null) {
@@ -140,18 +140,18 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
                         int second = (int) (currentPosition / 1000);
                         // Segments are ten seconds long; a loaded segment without a subtitle here is just silence
                         if (subtitleLoader.loadedSegments.contains(second / 10)) {
-                            TextView textView11 = playerActivity.tvTranslatedSubtitle;
-                            if (textView11 == null) {
+                            TextView translatedLine = playerActivity.tvTranslatedSubtitle;
+                            if (translatedLine == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitle");
                                 throw null;
                             }
-                            textView11.setText("");
-                            TextView textView12 = playerActivity.tvTranslatedSubtitleExt;
-                            if (textView12 == null) {
+                            translatedLine.setText("");
+                            TextView translatedExtLine = playerActivity.tvTranslatedSubtitleExt;
+                            if (translatedExtLine == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitleExt");
                                 throw null;
                             }
-                            textView12.setText("");
+                            translatedExtLine.setText("");
                             Choreographer.getInstance().postFrameCallback(this);
                             return;
                         }
@@ -160,32 +160,32 @@ public final class SubtitleFrameCallback implements Choreographer.FrameCallback 
                     // subtitleTranscriber.
                     String string = playerActivity.getString(R.string.subtitle_buffering);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    TextView textView13 = playerActivity.tvTranslatedSubtitle;
-                    if (textView13 == null) {
+                    TextView translatedLine = playerActivity.tvTranslatedSubtitle;
+                    if (translatedLine == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitle");
                         throw null;
                     }
-                    textView13.setText(string);
-                    TextView textView14 = playerActivity.tvTranslatedSubtitleExt;
-                    if (textView14 == null) {
+                    translatedLine.setText(string);
+                    TextView translatedExtLine = playerActivity.tvTranslatedSubtitleExt;
+                    if (translatedExtLine == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitleExt");
                         throw null;
                     }
-                    textView14.setText(string);
+                    translatedExtLine.setText(string);
                 } else {
                     // When not transcribing, a gap between cues shows nothing.
-                    TextView textView15 = playerActivity.tvTranslatedSubtitle;
-                    if (textView15 == null) {
+                    TextView translatedLine = playerActivity.tvTranslatedSubtitle;
+                    if (translatedLine == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitle");
                         throw null;
                     }
-                    textView15.setText("");
-                    TextView textView16 = playerActivity.tvTranslatedSubtitleExt;
-                    if (textView16 == null) {
+                    translatedLine.setText("");
+                    TextView translatedExtLine = playerActivity.tvTranslatedSubtitleExt;
+                    if (translatedExtLine == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedSubtitleExt");
                         throw null;
                     }
-                    textView16.setText("");
+                    translatedExtLine.setText("");
                 }
             }
         }
