@@ -31,14 +31,14 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         int optionMode = this.mode;
-        TextView textView = this.valueView;
+        TextView valueLabel = this.valueView;
         PlayerActivity playerActivity = this.activity;
         switch (optionMode) {
             case 0:
                 Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // The dialog index is stored unchanged as the size value.
                 playerActivity.getPreferenceManager().setSubtitleSize(which);
-                textView.setText(playerActivity.getSubtitleSizeLabel(which));
+                valueLabel.setText(playerActivity.getSubtitleSizeLabel(which));
                 playerActivity.applySubtitleTextSize();
                 dialogInterface.dismiss();
                 return;
@@ -48,21 +48,21 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
                 // lines.
                 int maxLines = which + 1;
                 playerActivity.getPreferenceManager().setMaxSubtitleLines(maxLines);
-                textView.setText(String.valueOf(maxLines));
-                TextView textView2 = playerActivity.tvOriginalSubtitle;
-                if (textView2 != null) {
+                valueLabel.setText(String.valueOf(maxLines));
+                TextView originalLine = playerActivity.tvOriginalSubtitle;
+                if (originalLine != null) {
                     // All four subtitle views get the same limit. A missing view throws before the
                     // dialog is dismissed.
-                    textView2.setMaxLines(maxLines);
-                    TextView textView3 = playerActivity.tvTranslatedSubtitle;
-                    if (textView3 != null) {
-                        textView3.setMaxLines(maxLines);
-                        TextView textView4 = playerActivity.tvOriginalSubtitleExt;
-                        if (textView4 != null) {
-                            textView4.setMaxLines(maxLines);
-                            TextView textView5 = playerActivity.tvTranslatedSubtitleExt;
-                            if (textView5 != null) {
-                                textView5.setMaxLines(maxLines);
+                    originalLine.setMaxLines(maxLines);
+                    TextView translatedLine = playerActivity.tvTranslatedSubtitle;
+                    if (translatedLine != null) {
+                        translatedLine.setMaxLines(maxLines);
+                        TextView originalExtLine = playerActivity.tvOriginalSubtitleExt;
+                        if (originalExtLine != null) {
+                            originalExtLine.setMaxLines(maxLines);
+                            TextView translatedExtLine = playerActivity.tvTranslatedSubtitleExt;
+                            if (translatedExtLine != null) {
+                                translatedExtLine.setMaxLines(maxLines);
                                 dialogInterface.dismiss();
                                 return;
                             }
@@ -84,7 +84,7 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
                 // The old code is read before the new one is saved, so a change can be detected.
                 String targetLanguageCode = playerActivity.getPreferenceManager().getTargetLanguageCode();
                 playerActivity.getPreferenceManager().setTargetLanguageCode(code);
-                textView.setText(playerActivity.getString(((Number) list.get(which).getSecond()).intValue()));
+                valueLabel.setText(playerActivity.getString(((Number) list.get(which).getSecond()).intValue()));
                 // Only a real language change clears subtitles and restarts transcription. Picking
                 // the same language just closes the dialog.
                 if (!Intrinsics.areEqual(code, targetLanguageCode)) {
@@ -95,18 +95,18 @@ public final class SubtitleOptionClickListener implements android.content.Dialog
                         subtitleLoader.targetLanguage = code;
                     }
                     playerActivity.subtitleCues = CollectionsKt.emptyList();
-                    TextView textView6 = playerActivity.tvTranslatedSubtitle;
-                    if (textView6 != null) {
-                        textView6.setText("");
-                        TextView textView7 = playerActivity.tvOriginalSubtitle;
-                        if (textView7 != null) {
-                            textView7.setText("");
-                            TextView textView8 = playerActivity.tvTranslatedSubtitleExt;
-                            if (textView8 != null) {
-                                textView8.setText("");
-                                TextView textView9 = playerActivity.tvOriginalSubtitleExt;
-                                if (textView9 != null) {
-                                    textView9.setText("");
+                    TextView translatedToClear = playerActivity.tvTranslatedSubtitle;
+                    if (translatedToClear != null) {
+                        translatedToClear.setText("");
+                        TextView originalToClear = playerActivity.tvOriginalSubtitle;
+                        if (originalToClear != null) {
+                            originalToClear.setText("");
+                            TextView translatedExtToClear = playerActivity.tvTranslatedSubtitleExt;
+                            if (translatedExtToClear != null) {
+                                translatedExtToClear.setText("");
+                                TextView originalExtToClear = playerActivity.tvOriginalSubtitleExt;
+                                if (originalExtToClear != null) {
+                                    originalExtToClear.setText("");
                                     // The position marker is set to -1 and subtitleMinutes is
                                     // emptied before transcription restarts.
                                     playerActivity.lastPlaybackPosition = -1L;

@@ -32,12 +32,12 @@ public final class SubtitleToggleListener implements android.widget.CompoundButt
                 // The preference is written before the view lookup, so it is kept even if the view
                 // is missing and the call throws.
                 playerActivity.getPreferenceManager().setShowSubtitles(isChecked);
-                View view = playerActivity.subtitleArea;
-                if (view != null) {
+                View subtitleAreaView = playerActivity.subtitleArea;
+                if (subtitleAreaView != null) {
                     if (isChecked) {
                         visibility = 0;
                     }
-                    view.setVisibility(visibility);
+                    subtitleAreaView.setVisibility(visibility);
                     playerActivity.refreshSubtitleArea();
                     return;
                 }
@@ -52,13 +52,13 @@ public final class SubtitleToggleListener implements android.widget.CompoundButt
                 } else {
                     visibility = 8;
                 }
-                View view2 = playerActivity.tvOriginalSubtitle;
-                if (view2 != null) {
+                View originalLine = playerActivity.tvOriginalSubtitle;
+                if (originalLine != null) {
                     // The main and ext original views always share one visibility.
-                    view2.setVisibility(visibility);
-                    View view3 = playerActivity.tvOriginalSubtitleExt;
-                    if (view3 != null) {
-                        view3.setVisibility(visibility);
+                    originalLine.setVisibility(visibility);
+                    View originalExtLine = playerActivity.tvOriginalSubtitleExt;
+                    if (originalExtLine != null) {
+                        originalExtLine.setVisibility(visibility);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("tvOriginalSubtitleExt");
