@@ -24,15 +24,15 @@ public final class GestureController extends GestureDetector.SimpleOnGestureList
         // press.
         playerActivity.speedBeforeFastForward = playerActivity.playbackSpeed;
         playerActivity.setPlaybackSpeed(3.0f);
-        TextView textView = playerActivity.tvFastForward;
-        if (textView == null) {
+        TextView fastForwardText = playerActivity.tvFastForward;
+        if (fastForwardText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvFastForward");
             throw null;
         }
-        textView.setText(playerActivity.getString(R.string.fast_forwarding_3x));
-        TextView textView2 = playerActivity.tvFastForward;
-        if (textView2 != null) {
-            textView2.setVisibility(0);
+        fastForwardText.setText(playerActivity.getString(R.string.fast_forwarding_3x));
+        TextView fastForwardLabel = playerActivity.tvFastForward;
+        if (fastForwardLabel != null) {
+            fastForwardLabel.setVisibility(0);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("tvFastForward");
             throw null;
@@ -47,24 +47,24 @@ public final class GestureController extends GestureDetector.SimpleOnGestureList
         // GONE (8), applied alike to all three views.
         playerActivity.controlsVisible = !playerActivity.controlsVisible;
         int visibility = playerActivity.controlsVisible ? 0 : 8;
-        View view = playerActivity.controlOverlay;
-        if (view == null) {
+        View overlay = playerActivity.controlOverlay;
+        if (overlay == null) {
             Intrinsics.throwUninitializedPropertyAccessException("controlOverlay");
             throw null;
         }
-        view.setVisibility(visibility);
-        View view2 = playerActivity.btnBack;
-        if (view2 == null) {
+        overlay.setVisibility(visibility);
+        View backButton = playerActivity.btnBack;
+        if (backButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnBack");
             throw null;
         }
-        view2.setVisibility(visibility);
-        View view3 = playerActivity.topRightButtons;
-        if (view3 == null) {
+        backButton.setVisibility(visibility);
+        View topRightGroup = playerActivity.topRightButtons;
+        if (topRightGroup == null) {
             Intrinsics.throwUninitializedPropertyAccessException("topRightButtons");
             throw null;
         }
-        view3.setVisibility(visibility);
+        topRightGroup.setVisibility(visibility);
         // Returning true consumes the tap.
         return true;
     }

@@ -44,9 +44,9 @@ public final class PlayerDelayedTask implements Runnable {
                 }
                 return;
             case 1:
-                View view = playerActivity.tvGestureIndicator;
-                if (view != null) {
-                    view.setVisibility(8);
+                View indicatorOnPlay = playerActivity.tvGestureIndicator;
+                if (indicatorOnPlay != null) {
+                    indicatorOnPlay.setVisibility(8);
                     playerActivity.updatePlayPauseIcon();
                     if (!playerActivity.transcriptionStarted) {
                         playerActivity.transcriptionStarted = true;
@@ -58,9 +58,9 @@ public final class PlayerDelayedTask implements Runnable {
                 Intrinsics.throwUninitializedPropertyAccessException("tvGestureIndicator");
                 throw null;
             case 2:
-                View view2 = playerActivity.tvGestureIndicator;
-                if (view2 != null) {
-                    view2.setVisibility(8);
+                View indicatorOnError = playerActivity.tvGestureIndicator;
+                if (indicatorOnError != null) {
+                    indicatorOnError.setVisibility(8);
                     // Duration 1 is Toast.LENGTH_LONG.
                     Toast.makeText(playerActivity, playerActivity.getString(R.string.format_not_supported), 1).show();
                     return;
@@ -70,9 +70,9 @@ public final class PlayerDelayedTask implements Runnable {
             case 3:
                 Intrinsics.checkNotNullParameter(type, "$error");
                 Intrinsics.checkNotNullParameter(playerActivity, "this$0");
-                View view3 = playerActivity.transcriptionSpinner;
-                if (view3 != null) {
-                    view3.setVisibility(8);
+                View spinner = playerActivity.transcriptionSpinner;
+                if (spinner != null) {
+                    spinner.setVisibility(8);
                     // Only the spinner and the flag are reset; the error text in type is not
                     // shown.
                     playerActivity.isTranscribing = false;

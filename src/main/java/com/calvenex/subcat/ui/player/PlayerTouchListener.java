@@ -57,17 +57,17 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
                 playerActivity.isFastForwarding = false;
                 // Speed returns to speedBeforeFastForward, the speed from before the long press.
                 playerActivity.setPlaybackSpeed(playerActivity.speedBeforeFastForward);
-                View view2 = playerActivity.tvFastForward;
-                if (view2 != null) {
-                    view2.setVisibility(8);
+                View fastForwardLabel = playerActivity.tvFastForward;
+                if (fastForwardLabel != null) {
+                    fastForwardLabel.setVisibility(8);
                 } else {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvFastForward");
                     throw null;
                 }
             }
-            View view3 = playerActivity.tvGestureIndicator;
-            if (view3 != null) {
-                view3.setVisibility(8);
+            View gestureIndicator = playerActivity.tvGestureIndicator;
+            if (gestureIndicator != null) {
+                gestureIndicator.setVisibility(8);
                 playerActivity.isVerticalDrag = false;
             } else {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvGestureIndicator");
@@ -99,12 +99,12 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
                     WindowManager.LayoutParams attributes = playerActivity.getWindow().getAttributes();
                     attributes.screenBrightness = newBrightness;
                     playerActivity.getWindow().setAttributes(attributes);
-                    TextView textView = playerActivity.tvGestureIndicator;
-                    if (textView != null) {
-                        textView.setText("☀ " + ((int) (newBrightness * 100)) + "%");
-                        TextView textView2 = playerActivity.tvGestureIndicator;
-                        if (textView2 != null) {
-                            textView2.setVisibility(0);
+                    TextView brightnessText = playerActivity.tvGestureIndicator;
+                    if (brightnessText != null) {
+                        brightnessText.setText("☀ " + ((int) (newBrightness * 100)) + "%");
+                        TextView brightnessIndicator = playerActivity.tvGestureIndicator;
+                        if (brightnessIndicator != null) {
+                            brightnessIndicator.setVisibility(0);
                         } else {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvGestureIndicator");
                             throw null;
@@ -128,12 +128,12 @@ public final class PlayerTouchListener implements android.view.View.OnTouchListe
                             audioManager3.setStreamVolume(3, newVolume, 0);
                             // This uses integer division, so 10 of 15 shows 66%.
                             int volumePercent = (newVolume * 100) / streamMaxVolume;
-                            TextView textView3 = playerActivity.tvGestureIndicator;
-                            if (textView3 != null) {
-                                textView3.setText("🔊 " + volumePercent + "%");
-                                TextView textView4 = playerActivity.tvGestureIndicator;
-                                if (textView4 != null) {
-                                    textView4.setVisibility(0);
+                            TextView volumeText = playerActivity.tvGestureIndicator;
+                            if (volumeText != null) {
+                                volumeText.setText("🔊 " + volumePercent + "%");
+                                TextView volumeIndicator = playerActivity.tvGestureIndicator;
+                                if (volumeIndicator != null) {
+                                    volumeIndicator.setVisibility(0);
                                 } else {
                                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvGestureIndicator");
                                     throw null;
