@@ -91,13 +91,13 @@ public final class SubtitleSettingsClickListener implements android.view.View.On
                 String[] options4 = (String[]) arrayList.toArray(new String[0]);
                 String savedCode = playerActivity.getPreferenceManager().getTargetLanguageCode();
                 // This is a linear search for the saved code by getFirst. No match gives -1.
-                Iterator<Pair<String, Integer>> it3 = languageOptions.iterator();
+                Iterator<Pair<String, Integer>> codeIterator = languageOptions.iterator();
                 int index = 0;
                 while (true) {
-                    if (!it3.hasNext()) {
+                    if (!codeIterator.hasNext()) {
                         index = -1;
                         break;
-                    } else if (Intrinsics.areEqual(it3.next().getFirst(), savedCode)) {
+                    } else if (Intrinsics.areEqual(codeIterator.next().getFirst(), savedCode)) {
                         break;
                     } else {
                         index++;
