@@ -29,9 +29,9 @@ public final class StatusUpdateRunnable implements Runnable {
                 {
                     // Throws if the status view was never bound, so this must run after the views
                     // are found.
-                    TextView textView = activity.tvTaskStatus;
-                    if (textView != null) {
-                        textView.setText(this.status);
+                    TextView statusLabel = activity.tvTaskStatus;
+                    if (statusLabel != null) {
+                        statusLabel.setText(this.status);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTaskStatus");
@@ -44,40 +44,40 @@ public final class StatusUpdateRunnable implements Runnable {
                     // keeps a queued poll from overwriting the failure text.
                     activity.isPollScheduled = false;
                     activity.mainHandler.removeCallbacksAndMessages(null);
-                    View view2 = activity.progressSpinner;
-                    if (view2 == null) {
+                    View spinner = activity.progressSpinner;
+                    if (spinner == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("progressSpinner");
                         throw null;
                     }
-                    view2.setVisibility(View.GONE);
-                    TextView textView2 = activity.tvTaskStatus;
-                    if (textView2 == null) {
+                    spinner.setVisibility(View.GONE);
+                    TextView statusLabel = activity.tvTaskStatus;
+                    if (statusLabel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTaskStatus");
                         throw null;
                     }
-                    textView2.setText(activity.getString(R.string.task_failed));
-                    TextView textView3 = activity.tvTaskStatus;
-                    if (textView3 == null) {
+                    statusLabel.setText(activity.getString(R.string.task_failed));
+                    TextView redStatusLabel = activity.tvTaskStatus;
+                    if (redStatusLabel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTaskStatus");
                         throw null;
                     }
                     // -65536 is 0xFFFF0000, opaque red.
-                    textView3.setTextColor(-65536);
-                    View view3 = activity.tvEstimatedTime;
-                    if (view3 == null) {
+                    redStatusLabel.setTextColor(-65536);
+                    View estimatedTimeLabel = activity.tvEstimatedTime;
+                    if (estimatedTimeLabel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvEstimatedTime");
                         throw null;
                     }
-                    view3.setVisibility(View.GONE);
-                    View view4 = activity.tvTaskResult;
-                    if (view4 == null) {
+                    estimatedTimeLabel.setVisibility(View.GONE);
+                    View resultView = activity.tvTaskResult;
+                    if (resultView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTaskResult");
                         throw null;
                     }
                     // The result view is shown only on failure; the success path hides it.
-                    view4.setVisibility(View.VISIBLE);
-                    TextView textView4 = activity.tvTaskResult;
-                    if (textView4 == null) {
+                    resultView.setVisibility(View.VISIBLE);
+                    TextView resultLabel = activity.tvTaskResult;
+                    if (resultLabel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTaskResult");
                         throw null;
                     }
@@ -86,10 +86,10 @@ public final class StatusUpdateRunnable implements Runnable {
                     if (message == null) {
                         message = activity.getString(R.string.task_failed);
                     }
-                    textView4.setText(message);
-                    TextView textView5 = activity.tvTaskResult;
-                    if (textView5 != null) {
-                        textView5.setTextColor(-65536);
+                    resultLabel.setText(message);
+                    TextView redResultLabel = activity.tvTaskResult;
+                    if (redResultLabel != null) {
+                        redResultLabel.setTextColor(-65536);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTaskResult");
