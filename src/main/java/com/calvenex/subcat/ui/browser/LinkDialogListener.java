@@ -91,20 +91,20 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                     // The new tab becomes active; with three tabs after the add, the index is 2.
                     browserFragment.activeTabIndex = openTabs.size() - 1;
                     browserFragment.renderTabs();
-                    View view = browserFragment.homeOverlay;
-                    if (view == null) {
+                    View overlayToHide = browserFragment.homeOverlay;
+                    if (overlayToHide == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("homeOverlay");
                         throw null;
                     }
                     // 8 is View.GONE and 0 is View.VISIBLE. The home overlay is hidden and the web
                     // view shown before the load starts.
-                    view.setVisibility(8);
-                    View view2 = browserFragment.webView;
-                    if (view2 == null) {
+                    overlayToHide.setVisibility(8);
+                    View shownWebView = browserFragment.webView;
+                    if (shownWebView == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
-                    view2.setVisibility(0);
+                    shownWebView.setVisibility(0);
                     browserFragment.webVisible = true;
                     WebView agentView = browserFragment.webView;
                     if (agentView != null) {
@@ -124,18 +124,18 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                     throw null;
                 }
                 // Index 0 loads the link in the current web view and does not touch the tab list.
-                View view3 = browserFragment.homeOverlay;
-                if (view3 == null) {
+                View overlayToHide = browserFragment.homeOverlay;
+                if (overlayToHide == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("homeOverlay");
                     throw null;
                 }
-                view3.setVisibility(8);
-                View view4 = browserFragment.webView;
-                if (view4 == null) {
+                overlayToHide.setVisibility(8);
+                View shownWebView = browserFragment.webView;
+                if (shownWebView == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
-                view4.setVisibility(0);
+                shownWebView.setVisibility(0);
                 browserFragment.webVisible = true;
                 WebView sameTabView = browserFragment.webView;
                 if (sameTabView != null) {
