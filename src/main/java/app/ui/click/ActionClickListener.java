@@ -60,10 +60,10 @@ public final class ActionClickListener implements View.OnClickListener {
 			    dialog.dismiss();
 			    // Any type other than "url" opens the file picker.
 			    if (Intrinsics.areEqual(type, "url")) {
-				    String str = StringsKt.trim(editText.getText().toString()).toString();
-				    if (str.length() > 0) {
+				    String enteredUrl = StringsKt.trim(editText.getText().toString()).toString();
+				    if (enteredUrl.length() > 0) {
 					    Toast.makeText(fragment.requireContext(), fragment.getString(R.string.loading), 0).show();
-					    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlayVideoCoroutine(str, fragment, null));
+					    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlayVideoCoroutine(enteredUrl, fragment, null));
 				    }
 			    } else {
 				    Intent intent = new Intent("android.intent.action.GET_CONTENT");

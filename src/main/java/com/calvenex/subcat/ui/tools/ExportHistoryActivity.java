@@ -139,7 +139,7 @@ public final class ExportHistoryActivity extends AppCompatActivity {
 
     public static final String displayPath(ExportHistoryActivity activity, String path) {
         File grandparent;
-        // Content URIs keep only the text after the slash index returned by p1. A result of -1
+        // Content URIs keep only the text after the slash index returned by lastIndexOf. A result of -1
         // returns the URI unchanged.
         if (kotlin.text.StringsKt.startsWith(path, "content://", false)) {
             int slashIndex = path.lastIndexOf("/");
